@@ -1,0 +1,5 @@
+package com.garmevan.sdk;
+
+public interface OnHasNotchCallback {
+    void onHasNotchSuccess(Boolean hasNotch);
+}

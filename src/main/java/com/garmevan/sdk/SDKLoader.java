@@ -1,0 +1,372 @@
+package com.garmevan.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.garmevan.sdk.imp.middle.YoFiSdkImp;
+import com.garmevan.sdk.imp.middle.YoFiViewBuilder;
+import com.garmevan.sdk.interfaces.ISDKApi;
+import com.garmevan.sdk.interfaces.IViewBuilder;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+public class SDKLoader {
+	private static final String updateUrl = "http://sdk.example/";
+
+	private static SDKLoader imp = null;
+	
+	private ISDKApi sdk = null;
+	private IViewBuilder builder = null;
+
+	public ISDKApi getSDK(){
+		if (sdk == null) {
+			sdk = new YoFiSdkImp();
+		}
+		return sdk;
+	}
+
+	public IViewBuilder getViewBuilder() {
+		if (builder == null) {
+			builder = new YoFiViewBuilder();
+		}
+		return builder;
+	}
+
+
+	public static SDKLoader instance(){
+		if(imp == null){
+			imp = new SDKLoader();
+		}
+		return imp;
+	}
+
+	/**
+	 * 初始化sdk
+	 */
+	public boolean prepare(final Activity act) {
+		if (!copyJar(act)) {
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * 内存加载sdk
+	 */
+	public boolean initLoad(Activity ac){
+		if(!loadJar(ac)){
+			return false;
+		}
+		return true;
+	}
+
+	private String calMd5(Activity ac, String jarName)
+	{
+		File d = ac.getDir("libs", Context.MODE_PRIVATE);
+		File jarPath = new File( d, jarName);
+		if(!jarPath.exists()){
+			return "0";
+		}
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			FileInputStream fis = new FileInputStream(jarPath);
+			byte[] b = new byte[1024];
+			int len = 0;
+			while ( (len=fis.read(b, 0, b.length)) != -1 ) {
+				md.update(b, 0, len);
+			}
+			fis.close();
+			
+			byte[] buffer = md.digest();
+			BigInteger bi=new BigInteger(1, buffer);
+			return bi.toString(16);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return "0";
+	}
+
+	/**
+	 * 从Assets包复制jar到内卡
+	 */
+	private boolean copyJar(Activity ac){
+		AssetManager jarManager = ac.getAssets();
+		try {
+			File d = ac.getDir("libs", Context.MODE_PRIVATE);
+			File jarPath = new File( d , "pro.jar" );
+			if(!jarPath.exists()){
+				FileOutputStream fos = new FileOutputStream(jarPath);
+				InputStream is = jarManager.open("pro.jar");
+				int lenght = is.available();
+				if (lenght > 0) {
+					byte[] buffer = new byte[lenght];
+					is.read(buffer);
+					fos.write(buffer);
+					is.close();
+				}
+				fos.close();
+				Log.i("sdk loader", "copy pro.jar");
+			}
+			
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+
+	/**
+	 * 加载sdk到内存
+	 */
+	private boolean loadJar(Activity ac) {
+		File d = ac.getDir("libs", Context.MODE_PRIVATE); 
+		File jarPath = new File( d, "pro.jar" );
+		if(!jarPath.exists()){
+			return false;
+		}
+
+		DexClassLoader loader = new DexClassLoader(jarPath.getAbsolutePath(), 
+				 d.getAbsolutePath(), null, ac.getClassLoader());
+
+		Class clsAndroidMain = null;
+		try {
+			if (sdk == null) {
+				clsAndroidMain = loader.loadClass("com.garmevan.sdk.imp.middle.YoFiSdkImp");
+				sdk = (ISDKApi)clsAndroidMain.newInstance();
+			}
+			if (builder == null) {
+				clsAndroidMain = loader.loadClass("com.garmevan.sdk.imp.middle.YoFiViewBuilder");
+				builder = (IViewBuilder)clsAndroidMain.newInstance();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return  false;
+		}
+
+		return true;
+	}
+
+	
+	public void destory(){
+	}
+	
+	  
+	public static class DownloadDialog extends Dialog{
+		private static final int default_width = 280;	//默认宽度
+        private static final int default_height = 120;	//默认高度
+        private ProgressBar pb = null;
+        private TextView tv = null;
+        
+        private int fileSize = 0;			//当前下载文件总大小
+        private int downloadFileSize = 0;	//当前下载文件进度
+        private int fileCount = 0;			//文件总数
+        private int downloadFileCount = 0;	//当前下载文件索引
+        
+        private Callback cb = null;
+		        
+		public DownloadDialog(Context context, final List<String> urls, final List<String> jarNames, Callback cb) {
+            super(context);
+            this.fileCount = urls.size();
+            this.cb = cb;
+            createDialog();
+            new Thread(){
+                @Override
+                public void run() {
+                    for (int i = 0; i < urls.size(); ++i) {
+                        down_file(urls.get(i), jarNames.get(i));
+                    }
+                    sendMsg(3);
+                }
+            }.start();
+		}
+		
+		// 设置对话框
+		private void createDialog(){
+			createView();
+            Window wm = this.getWindow();
+            wm.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+                    WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+            WindowManager.LayoutParams params = wm.getAttributes();
+            float dm = getDensity(getContext());
+            params.y = (int)(10*dm);
+            params.width = (int)(default_width*dm);
+            params.height= (int)(default_height*dm);
+            params.gravity = Gravity.CENTER;
+            wm.setAttributes(params);
+            wm.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            this.setCancelable(false);
+		}
+		
+		// 获取设备密度
+		private float getDensity(Context ctx) {
+		    DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
+		    return metrics.density;
+		}
+		
+		private void createView(){
+			LinearLayout layout = new LinearLayout(getContext());
+			layout.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT));
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setGravity(Gravity.CENTER);
+			tv = new TextView(getContext());
+			LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
+			tv.setLayoutParams(tvParams);
+			tv.setGravity(Gravity.CENTER);
+			tv.setText("正在更新SDK " + 0 + "% " + this.downloadFileCount + "/" + this.fileCount);
+			tv.setTextSize(20);
+			layout.addView(tv);
+			pb = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+			LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			pb.setLayoutParams(pbParams);
+			layout.addView(pb);
+			setContentView(layout);
+		}
+		
+        private void down_file(String url,  String jarName) 
+        {
+            FileOutputStream fos = null;
+            InputStream is = null;
+ 
+            try 
+            {
+                URL ul = new URL( url );
+                URLConnection con = ul.openConnection();
+                con.connect();
+                is = con.getInputStream();
+                fileSize = con.getContentLength();
+                if( fileSize <= 0 ){
+                	throw new RuntimeException("错误的文件长度");
+                }
+                if ( is == null ){
+                	throw new RuntimeException("stream is null");
+                }
+                File d = getContext().getDir("libs", Context.MODE_PRIVATE);
+				File jarPath = new File( d , jarName );
+                
+                fos = new FileOutputStream( jarPath );
+
+                byte[] buf = new byte[1024];
+                int index = 0;
+                downloadFileSize = 0;
+                this.sendMsg(0);
+                
+                while ((index = is.read(buf)) != -1)
+                {
+                    fos.write(buf, 0, index);
+                    this.downloadFileSize += index;
+                    sendMsg(1);
+                }
+                sendMsg(2);
+
+                // the input stream is only closed after a complete download
+                try 
+                {  	
+                    is.close();
+                }catch (Exception e) 
+                {
+                    e.printStackTrace();
+                    sendMsg(-1);
+                }
+            } catch (IOException e) 
+            {
+                e.printStackTrace();
+                sendMsg(-1);
+            } finally 
+            {
+                try 
+                {
+                    if(fos != null)
+                    {
+                    	fos.close();
+                    }
+                } catch (IOException e) 
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private void sendMsg(int flag) 
+        {
+            Message msg = new Message();
+            msg.what = flag;
+            handler.sendMessage(msg);
+        }
+ 
+        private Handler handler = new Handler() 
+        {
+            public void handleMessage(Message msg) 
+            {
+            	if ( Thread.currentThread().isInterrupted() ){
+            		super.handleMessage(msg);
+            		return;
+            	}
+            	
+                switch (msg.what) 
+                {
+	                case 0:
+	                	pb.setMax(fileSize);
+	                case 1:
+	                	pb.setProgress(downloadFileSize);
+	                	int process = 0;
+	                	if ( fileSize > 0 ){
+	                		process = downloadFileSize*100/fileSize; 
+	                	}
+	                	tv.setText("正在更新SDK " + process + "% " + downloadFileCount + "/" + fileCount);
+	                    break;
+	                case 2:
+	                	downloadFileCount++;
+	                	downloadFileSize = 0;
+	                	pb.setProgress(downloadFileSize);
+	                	tv.setText("正在更新SDK " + 0 + "% " + downloadFileCount + "/" + fileCount);
+	                    break;
+	                case 3:
+	                	dismiss();
+	                	cb.onSuccess();
+	                	break;
+	                case -1:
+	                    cb.onFailed(64526);
+                }
+                super.handleMessage(msg);
+            }
+        };
+	}
+	
+	// 下载进度回调
+	public interface Callback{
+		public void onSuccess();
+		public void onFailed(int errorCode);
+	}
+}

@@ -1,0 +1,43 @@
+package com.norretia.juhesdk.app.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.norretia.juhesdk.interfaces.IAppApi;
+
+/**
+ * No-op channel. Nothing is initialised and checkedPermission always returns true.
+ */
+public class NubiaApp implements IAppApi {
+    @Override
+    public void initApp() {
+
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        Log.v("baidu","attachBaseContext");
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+    }
+
+    @Override
+    public void onTerminate() {
+
+    }
+
+    @Override
+    public boolean checkedPermission(Activity activity) {
+        return true;
+    }
+
+    @Override
+    public void loadLib() {
+
+    }
+}

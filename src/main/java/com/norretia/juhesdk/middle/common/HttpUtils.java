@@ -1,0 +1,207 @@
+package com.norretia.juhesdk.middle.common;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.norretia.juhesdk.middle.manager.ConfigManager;
+import com.norretia.juhesdk.sdk.JuheSDK;
+import com.norretia.juhesdk.utils.CommonUtils;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One shared OkHttpClient; every result callback is posted to the main thread.
+ */
+public class HttpUtils {
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static HttpUtils instance;
+    private OkHttpClient mOkHttpClient;
+    private Handler mHandler;
+
+    /**
+     * Created lazily; the second null check inside the lock stops two racing threads from each
+     * building a client.
+     */
+    public static HttpUtils getInstance() {
+        if (instance == null) {
+            synchronized (HttpUtils.class) {
+                if (instance == null) {
+                    instance = new HttpUtils();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private HttpUtils() {
+        // Connect and read give up after 10 s, writing a body after 30 s.
+        mOkHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
+        // OkHttp calls back on its own worker threads; this handler moves results onto the main
+        // looper.
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public void Get(final String url, final MyCallBack back) {
+        requestNetWork(bulidRequestForGet(url), back);
+    }
+
+    public void PostWithFormData(final String url, final Map<String, String> params, final MyCallBack back) {
+        requestNetWork(bulidRequestForPostByForm(url, params), back);
+    }
+
+    public void PostWithJson(final String url, final String json, final MyCallBack back) {
+        requestNetWork(bulidRequestForPostByJson(url, json), back);
+    }
+
+    /**
+     * The JSON body is sent unchanged. It is parsed only to copy accessToken into a header. Text
+     * that fails to parse still goes out, with just clientId.
+     */
+    private Request bulidRequestForPostByJson(String url, String json) {
+        RequestBody body = RequestBody.create(JSON, json);
+        JSONObject o = null;
+        try {
+            o = new JSONObject(json);
+            if (o.has("accessToken")) {
+                return new Request.Builder().url(url)
+                        .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
+                        .addHeader("accessToken", o.getString("accessToken"))
+                        .post(body)
+                        .build();
+            } else {
+                return new Request.Builder().url(url)
+                        .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
+                        .post(body)
+                        .build();
+            }
+        } catch (JSONException e) {
+            Request request = new Request.Builder().url(url)
+                    .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
+                    .post(body)
+                    .build();
+            return request;
+        }
+    }
+
+    /**
+     * A null map gives an empty form. Every form request also carries a baseData header with
+     * device and app details as JSON.
+     */
+    private Request bulidRequestForPostByForm(String url, Map<String, String> params) {
+        FormBody.Builder builder = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                builder.add(p.getKey(), p.getValue());
+            }
+        }
+
+        String baseStr = "";
+        JSONObject baseData = new JSONObject();
+        try {
+            String os_version = android.os.Build.VERSION.RELEASE;
+            String model = android.os.Build.MODEL;
+            String sdk_version = JuheSDK.getChannelSDKVersion();
+            String app_version = CommonUtils.instance().getAppVersionName();
+            String sub_channel = CommonUtils.instance().getGameChannelId();
+            String device_id = CommonUtils.instance().getmDeviceId();
+
+            baseData.put("os", "1");
+            baseData.put("os_version", os_version);
+            baseData.put("sdk_version", sdk_version);
+            baseData.put("device_model", model);
+            baseData.put("app_version", app_version);
+            baseData.put("sub_channel", sub_channel);//渠道
+            baseData.put("device_id", device_id);
+            baseStr = baseData.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody formBody = builder.build();
+        // accessToken stays in the form body as well. The header is added only when the token is
+        // non-empty.
+        String at = params != null ? params.get("accessToken") : null;
+        if (null == at || at.length() <= 0) {
+
+            Request request = new Request.Builder().url(url)
+                    .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
+                    .addHeader("baseData", baseStr)
+                    .post(formBody)
+                    .build();
+            return request;
+        } else {
+            return new Request.Builder().url(url)
+                    .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
+                    .addHeader("accessToken", at)
+                    .addHeader("baseData", baseStr)
+                    .post(formBody)
+                    .build();
+        }
+    }
+
+    /**
+     * GET requests carry no clientId, accessToken or baseData headers.
+     */
+    private Request bulidRequestForGet(String url) {
+        return new Request.Builder().url(url).get().build();
+    }
+
+    /**
+     * onLoadingBefore runs synchronously on the calling thread before the call is queued. Exactly
+     * one of onFailure, onSuccess or onError follows later, on the main thread.
+     */
+    private void requestNetWork(final Request request, final MyCallBack callBack) {
+        callBack.onLoadingBefore(request);
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailure(request, e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                // string() does blocking I/O and closes the body, so it runs here on the worker
+                // thread. onError therefore receives a response whose body is already consumed.
+                final String string = response.body().string();
+                if (response.isSuccessful()) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onSuccess(string);
+                        }
+                    });
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onError(response);
+                        }
+                    });
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,117 @@
+package com.norretia.juhesdk.middle.manager;
+
+import android.content.Context;
+
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.common.WebAPI;
+import com.norretia.juhesdk.middle.data.GameData;
+import com.norretia.juhesdk.middle.data.PayInfo;
+import com.norretia.juhesdk.utils.CommonUtils;
+import com.norretia.juhesdk.web.WebAPICallback;
+
+/**
+ * Static pass-through to WebAPI. The role and stage calls read the app id and channel from
+ * ConfigManager, so its init must have run.
+ */
+public class LittleApiImp {
+
+    public static void juheLogin(int appId, int channelId, String channelToken, Integer deviceType, Integer registerWay, WebAPICallback webAPICallback) {
+        WebAPI.login(appId, channelId, channelToken, deviceType, registerWay, webAPICallback);
+    }
+
+    public static void checkUpdate(int appId, int channelId, String channelAppId, WebAPICallback webAPICallback) {
+        WebAPI.checkUpdate(appId, channelId, channelAppId, webAPICallback);
+    }
+
+    public static void pay(final String channelUserId, final int payId, final double payPrice, final String cpTradeNumber, final int channelId, final WebAPICallback webAPICallback) {
+        WebAPI.pay(channelUserId, payId, payPrice, cpTradeNumber, channelId, webAPICallback);
+    }
+
+    public static void createOrder(final String channelUserId, PayInfo payInfo, final int payId, final int channelId, final String sid, final WebAPICallback webAPICallback) {
+        WebAPI.createOrder(channelUserId, payInfo, payId, channelId, sid, webAPICallback);
+    }
+
+    public static void checkOrder(final int appId, final int channelId, final String sid, final WebAPICallback webAPICallback) {
+        WebAPI.checkOrder(appId, channelId, sid, webAPICallback);
+    }
+
+
+
+    /**
+     * A type matching none of the three SUBMIT_TYPE values sends nothing.
+     */
+    public static void submitGameData(int type, Context mContext, String channelUserId, GameData gameData) {
+
+        if (Constants.SUBMIT_TYPE.CREATE.getValue() == type) {
+            createRole(mContext, channelUserId, gameData);
+        } else if (Constants.SUBMIT_TYPE.LOGIN.getValue() == type) {
+            roleLogin(mContext, channelUserId, gameData);
+        } else if (Constants.SUBMIT_TYPE.LEVELUP.getValue() == type) {
+            roleLevel(mContext, channelUserId, gameData);
+        }
+    }
+
+    public static void createRole(Context mContext, String channelUserId, GameData gameData) {
+
+        int app_id = ConfigManager.instance().getAppId();
+        String imei = CommonUtils.instance().getmDeviceId();
+        // The channel id is sent as cp_app_id.
+        int cp_app_id = ConfigManager.instance().getJuheChannel();
+        WebAPI.createRole(channelUserId, app_id, gameData, cp_app_id, imei);
+
+
+    }
+
+    public static void roleLogin(Context mContext, String channelUserId, GameData gameData) {
+
+        int app_id = ConfigManager.instance().getAppId();
+        String imei = CommonUtils.instance().getmDeviceId();
+        int cp_app_id = ConfigManager.instance().getJuheChannel();
+        // imei comes before cp_app_id here, unlike createRole.
+        WebAPI.roleLogin(channelUserId, app_id, gameData, imei, cp_app_id);
+
+    }
+
+    public static void roleLevel(Context mContext, String channelUserId, GameData gameData) {
+
+        int app_id = ConfigManager.instance().getAppId();
+        String imei = CommonUtils.instance().getmDeviceId();
+        int cp_app_id = ConfigManager.instance().getJuheChannel();
+        WebAPI.roleLevel(channelUserId, app_id, gameData, imei, cp_app_id);
+
+    }
+
+
+    /**
+     * Each stage is sent at most once and only in increasing order. Example: with 3 stored, stage
+     * 2 or 3 returns early, and stage 4 is sent and stored.
+     */
+    public static void sdkStage(Context mContext, int stage, boolean hasImei) {
+        if (stage <= ConfigManager.instance().getSdkStage()) {
+            return;
+        }
+        int app_id = ConfigManager.instance().getAppId();
+        // When hasImei is false, the device id is sent as an empty string.
+        String imei = "";
+        if (hasImei) {
+            imei = CommonUtils.instance().getmDeviceId();
+        }
+        int cp_app_id = ConfigManager.instance().getJuheChannel();
+        WebAPI.sdkStage(stage, CommonUtils.instance().getAppVersionName(), CommonUtils.instance().getAppVersionCode(), CommonUtils.instance().getPackageName(), imei, cp_app_id, app_id);
+
+        // The stored stage advances right after the call is issued; no request result is awaited
+        // here.
+        ConfigManager.instance().setSdkStage(stage);
+    }
+
+
+    /**
+     * There is no stage gate, so every call sends a request.
+     */
+    public static void gameStage( String title) {
+        String imei = CommonUtils.instance().getmDeviceId();
+        int app_id = ConfigManager.instance().getAppId();
+        int cp_app_id = ConfigManager.instance().getJuheChannel();
+        WebAPI.gameStage(title,CommonUtils.instance().getAppVersionName(), CommonUtils.instance().getAppVersionCode(), CommonUtils.instance().getPackageName(), imei, cp_app_id, app_id);
+    }
+}

@@ -1,0 +1,4 @@
+package com.talneto.wdxxrs.ad;
+
+public class TTAdManagerHolder {
+}
