@@ -43,15 +43,18 @@ public interface ISDKApi {
 
     void exitGame();
 
-    void finish();
+    default void finish() {
+    }
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    void onAttachedToWindow();
+    default void onAttachedToWindow() {
+    }
 
     void onBackPressed(Activity activity);
 
-    void onConfigurationChanged(Configuration configuration);
+    default void onConfigurationChanged(Configuration configuration) {
+    }
 
     void onDestroy(Activity activity);
 
@@ -65,18 +68,24 @@ public interface ISDKApi {
 
     void onResume(Activity activity);
 
-    void onSaveInstanceState(Bundle outState);
+    default void onSaveInstanceState(Bundle outState) {
+    }
 
     void onStart(Activity activity);
 
     void onStop(Activity activity);
 
-    void onWindowFocusChanged(boolean hasFocus);
+    default void onWindowFocusChanged(boolean hasFocus) {
+    }
 
     /**
-     * getChannelSDKVersion and getOaid have empty-string fallbacks in ISDKApi$_CC.
+     * getChannelSDKVersion and getOaid fall back to an empty string, as in ISDKApi$_CC.
      */
-    String getChannelSDKVersion();
+    default String getChannelSDKVersion() {
+        return "";
+    }
 
-    String getOaid();
+    default String getOaid() {
+        return "";
+    }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,11 +52,24 @@ public class HttpUtils {
 
     private HttpUtils() {
         // Connect and read give up after 10 s, writing a body after 30 s.
-        mOkHttpClient = new OkHttpClient().newBuilder()
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .build();
+                .writeTimeout(30, TimeUnit.SECONDS);
+        // The system property juhe.server (e.g. http://127.0.0.1:8080) sends every request to
+        // that server, keeping its path and query.
+        final HttpUrl server = HttpUrl.parse(System.getProperty("juhe.server", ""));
+        if (server != null) {
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request r = chain.request();
+                    HttpUrl url = r.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    return chain.proceed(r.newBuilder().url(url).build());
+                }
+            });
+        }
+        mOkHttpClient = builder.build();
         // OkHttp calls back on its own worker threads; this handler moves results onto the main
         // looper.
         mHandler = new Handler(Looper.getMainLooper());

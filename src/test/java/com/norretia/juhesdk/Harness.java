@@ -1,0 +1,123 @@
+package com.norretia.juhesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.middle.manager.ConfigManager;
+import com.norretia.juhesdk.sdk.SDKLoader;
+import com.norretia.juhesdk.utils.CommonUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import juheserver.JuheServer;
+
+/**
+ * Shared by the tests and the demo run: one server stand-in for the JVM with juhe.server pointing
+ * at it, a fresh SDK state per test, the channel choice, and waits that run the main looper.
+ */
+public final class Harness {
+    public static final String APP_KEY = "demo-app-key";
+    private static JuheServer server;
+
+    public static synchronized JuheServer server() {
+        if (server == null) {
+            try {
+                server = new JuheServer(APP_KEY);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            server.start();
+            System.setProperty("juhe.server", server.url());
+        }
+        return server;
+    }
+
+    /**
+     * Clears the SDK's cached singletons; a channel other than null is written into the "Juhe"
+     * preferences as ConfigManager's first run would.
+     */
+    public static void reset(Integer channel) {
+        server().setUpdate(0, "", "");
+        clearStatic(ConfigManager.class, "instance");
+        clearStatic(SDKLoader.class, "imp");
+        clearStatic(CommonUtils.class, "instance");
+        Context app = RuntimeEnvironment.getApplication();
+        if (channel != null) {
+            app.getSharedPreferences("Juhe", Context.MODE_PRIVATE).edit()
+                    .putInt("JUHE_APPID", 1001).putInt("JUHE_CHANNEL", channel)
+                    .putString("JUHE_APPKEY", APP_KEY).putBoolean("JUHE_INITIALIZED", true).commit();
+        }
+        ConfigManager.instance().init(app);
+    }
+
+    private static void clearStatic(Class<?> cls, String name) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launches the splash as the launcher does and returns the intent it starts. */
+    public static Intent runSplash() {
+        ActivityController<JuheSplashActivity> splash = Robolectric.buildActivity(JuheSplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        await("the splash to start the game", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the demo from its splash and waits until init has reported stage 102. */
+    public static <T extends Activity> T startDemo(Class<T> main) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    public static int stages(String path, String stage) {
+        int n = 0;
+        for (Map<String, String> r : server().reports(path)) {
+            if (stage.equals(r.get("stage"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static List<Map<String, String>> reports(String path) {
+        return server().reports(path);
+    }
+}

@@ -1,0 +1,235 @@
+// Stand-in for the SDK maker's server (the hosts in WebAPI), which can't be had here. It serves
+// the SDK's endpoints on 127.0.0.1: it checks each form's sign with CommonUtils.getSign and the
+// app key, keeps accounts, tokens, orders and reports in memory, and answers as WebAPI's callers
+// read. The SDK reaches it when the system property juhe.server names it (see HttpUtils).
+package juheserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norretia.juhesdk.utils.CommonUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class JuheServer {
+    public static final String PREFIX = "/juhe/api/";
+
+    private final String appKey;
+    private final HttpServer http;
+    private final AtomicLong orderSeq = new AtomicLong();
+    /** loginName → password, per channel 0 account */
+    private final Map<String, String> passwords = new HashMap<>();
+    /** loginName → channelUserId */
+    private final Map<String, String> userIds = new HashMap<>();
+    /** access token → channelUserId */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** juheOrderId → the order's fields, with status "0" (created) or "1" (paid) */
+    private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    /** report path (e.g. "v1/report/sdkStage") → the forms received */
+    private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
+    private volatile int updateNeed = 0;
+    private volatile String updateUrl = "";
+    private volatile String updateContent = "";
+
+    public JuheServer(String appKey) throws IOException {
+        this.appKey = appKey;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The address to give the SDK in juhe.server. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** What gameconfig/update answers: need 0 none, 1 optional, 2 forced. */
+    public void setUpdate(int need, String url, String content) {
+        updateNeed = need;
+        updateUrl = url;
+        updateContent = content;
+    }
+
+    /** The orders so far, oldest first, each with its juheOrderId and status. */
+    public synchronized List<Map<String, String>> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    public synchronized List<Map<String, String>> reports(String path) {
+        return new ArrayList<>(reports.getOrDefault(path, Collections.emptyList()));
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JSONObject reply;
+        Map<String, String> form = parseForm(ex.getRequestBody());
+        if (!path.startsWith(PREFIX)) {
+            reply = result(404, "not found");
+        } else if (!CommonUtils.getSign(form, appKey).equals(form.get("sign"))) {
+            reply = result(1001, "sign error");
+        } else {
+            synchronized (this) {
+                reply = route(path.substring(PREFIX.length()), form);
+            }
+        }
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.getIntValue("code") == 404 ? 404 : 200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject route(String path, Map<String, String> form) {
+        if (path.equals("user/getLoginToken")) {
+            return login(form);
+        } else if (path.equals("gameconfig/update")) {
+            JSONObject data = new JSONObject();
+            data.put("need", updateNeed);
+            data.put("url", updateUrl);
+            data.put("content", updateContent);
+            return ok(data);
+        } else if (path.equals("pay/createOrder")) {
+            return createOrder(form);
+        } else if (path.startsWith("pay/callback/")) {
+            return markPaid(form.get("cpOrderId"), form.get("money"));
+        } else if (path.equals("pay/checkOrder")) {
+            JSONArray list = new JSONArray();
+            for (Object id : JSON.parseArray(form.get("juheOrderIds"))) {
+                Map<String, String> order = orders.get(String.valueOf(id));
+                JSONObject item = new JSONObject();
+                item.put("juheOrderId", id);
+                item.put("status", order == null ? 0 : Integer.parseInt(order.get("status")));
+                list.add(item);
+            }
+            return ok(list);
+        } else if (path.equals("sdk/huawei/pay/validate")) {
+            JSONObject purchase = JSON.parseObject(form.get("ext"));
+            JSONObject reply = markPaid(purchase == null ? null : purchase.getString("developerPayload"), null);
+            JSONObject data = new JSONObject();
+            data.put("ext", form.get("ext"));
+            reply.put("data", data);
+            return reply;
+        } else if (path.equals("sdk/rongyao/pay/validate")) {
+            JSONObject purchase = JSON.parseObject(form.get("purchaseProductInfo"));
+            return markPaid(purchase == null ? null : purchase.getString("bizOrderNo"), null);
+        } else if (path.startsWith("v1/report/")) {
+            String at = form.get("accessToken");
+            if (at != null && !tokens.containsKey(at)) {
+                return result(1004, "token invalid");
+            }
+            reports.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
+            return ok(null);
+        }
+        return result(404, "not found");
+    }
+
+    /** Channel 0: a new loginName makes an account; a known one must give its password. */
+    private JSONObject login(Map<String, String> form) {
+        if (!"0".equals(form.get("channelId"))) {
+            return result(1003, "channel not supported");
+        }
+        JSONObject ext = JSON.parseObject(form.get("extension"));
+        String name = ext == null ? null : ext.getString("loginName");
+        String password = ext == null ? null : ext.getString("password");
+        if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+            return result(1002, "账号或密码为空");
+        }
+        if (!passwords.containsKey(name)) {
+            passwords.put(name, password);
+            userIds.put(name, String.valueOf(10000 + userIds.size() + 1));
+        } else if (!passwords.get(name).equals(password)) {
+            return result(1002, "账号或密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userIds.get(name));
+        JSONObject data = new JSONObject();
+        data.put("token", token);
+        data.put("channelUserId", userIds.get(name));
+        data.put("channelUserName", name);
+        return ok(data);
+    }
+
+    private JSONObject createOrder(Map<String, String> form) {
+        if (!tokens.containsKey(form.get("accessToken"))) {
+            return result(1004, "token invalid");
+        }
+        String id = "JH" + System.currentTimeMillis() + orderSeq.incrementAndGet();
+        Map<String, String> order = new HashMap<>(form);
+        order.put("juheOrderId", id);
+        order.put("status", "0");
+        orders.put(id, order);
+        JSONObject data = new JSONObject();
+        data.put("juheOrderId", id);
+        data.put("channelGoodsId", form.get("goodsId"));
+        data.put("payCallbackUrl", url() + PREFIX + "pay/callback/" + form.get("channelId") + "/" + form.get("appId") + "/");
+        data.put("extension", "{}");
+        return ok(data);
+    }
+
+    private JSONObject markPaid(String juheOrderId, String money) {
+        Map<String, String> order = juheOrderId == null ? null : orders.get(juheOrderId);
+        if (order == null) {
+            return result(1005, "order not found");
+        }
+        order.put("status", "1");
+        if (money != null) {
+            order.put("paidMoney", money);
+        }
+        JSONObject reply = result(0, "success");
+        reply.put("juheOrderId", juheOrderId);
+        return reply;
+    }
+
+    private static JSONObject ok(Object data) {
+        JSONObject reply = result(0, "success");
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    private static JSONObject result(int code, String msg) {
+        JSONObject reply = new JSONObject();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        return reply;
+    }
+
+    private static Map<String, String> parseForm(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        in.transferTo(buf);
+        Map<String, String> form = new HashMap<>();
+        for (String pair : buf.toString(StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+}
