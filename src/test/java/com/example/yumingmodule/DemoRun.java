@@ -7,18 +7,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.middle.view.CheckUpdateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
 /**
  * The demo's start command (see README), not a test: starts the server stand-in, launches the
  * splash as the launcher does, follows it to MainActivity, prints what the screen shows and saves
- * a screenshot to target/demo-main.png.
+ * a screenshot to target/demo-main.png. With -Djuhe.update=1 or 2 the server offers an update and
+ * the run shows the prompt instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,9 +30,17 @@ public class DemoRun {
     @Test
     public void run() throws Exception {
         Harness.reset(null);
-        MainActivity main = Harness.startDemo(MainActivity.class);
-        View root = main.getWindow().getDecorView();
-        System.out.println("== " + main.getClass().getName() + " (server " + Harness.server().url() + ")");
+        // -Djuhe.update=1 (optional) or 2 (forced) makes the server offer an update
+        int need = Integer.getInteger("juhe.update", 0);
+        Harness.server().setUpdate(need, "https://download.example/game.apk", "发现新版本，请更新");
+        MainActivity main = need == 0 ? Harness.startDemo(MainActivity.class)
+                : Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
+        if (need != 0) {
+            Harness.await("the update prompt", () -> ShadowDialog.getLatestDialog() instanceof CheckUpdateView);
+        }
+        View root = (need == 0 ? main.getWindow() : ShadowDialog.getLatestDialog().getWindow()).getDecorView();
+        System.out.println("== " + main.getClass().getName() + (need == 0 ? "" : " with the update prompt")
+                + " (server " + Harness.server().url() + ")");
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
