@@ -99,7 +99,8 @@ public class DemoAppTest {
     @Test
     public void splashStartsTheGameAndInitReportsStage102() {
         MainActivity main = Harness.startDemo(MainActivity.class);
-        Map<String, String> stage = Harness.reports("v1/report/sdkStage").get(Harness.reports("v1/report/sdkStage").size() - 1);
+        List<Map<String, String>> stages = Harness.reports("v1/report/sdkStage");
+        Map<String, String> stage = stages.get(stages.size() - 1);
         assertEquals("102", stage.get("stage"));
         assertEquals("1001", stage.get("appId"));
         assertEquals("0", stage.get("channelId"));
