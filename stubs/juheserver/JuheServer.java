@@ -147,12 +147,15 @@ public class JuheServer {
         return result(404, "not found");
     }
 
-    /** Channel 0: a new loginName makes an account; a known one must give its password. */
+    /**
+     * Channel 0: a new loginName makes an account; a known one must give its password. Other
+     * channels: the extension must carry a token the channel's vendor issued (see Vendors).
+     */
     private JSONObject login(Map<String, String> form) {
-        if (!"0".equals(form.get("channelId"))) {
-            return result(1003, "channel not supported");
-        }
         JSONObject ext = JSON.parseObject(form.get("extension"));
+        if (!"0".equals(form.get("channelId"))) {
+            return channelLogin(Integer.parseInt(form.get("channelId")), ext, form);
+        }
         String name = ext == null ? null : ext.getString("loginName");
         String password = ext == null ? null : ext.getString("password");
         if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
@@ -173,6 +176,42 @@ public class JuheServer {
         return ok(data);
     }
 
+    private JSONObject channelLogin(int channel, JSONObject ext, Map<String, String> form) {
+        Vendors.Account account = null;
+        for (Object value : ext == null ? Collections.emptyList() : ext.values()) {
+            if (account == null && value != null) {
+                account = Vendors.account(String.valueOf(value));
+            }
+        }
+        if (account == null) {
+            return result(1002, "渠道token无效");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.uid);
+        JSONObject data = new JSONObject();
+        data.put("token", token);
+        data.put("channelUserId", account.uid);
+        data.put("channelUserName", account.name);
+        loginExtras(channel, account, form, data);
+        return ok(data);
+    }
+
+    /** What a channel's login answer carries beyond the token and the user. */
+    private void loginExtras(int channel, Vendors.Account account, Map<String, String> form, JSONObject data) {
+        switch (channel) {
+            default:
+                break;
+        }
+    }
+
+    /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
+    private String orderExtension(int channel, Map<String, String> order) {
+        switch (channel) {
+            default:
+                return "{}";
+        }
+    }
+
     private JSONObject createOrder(Map<String, String> form) {
         if (!tokens.containsKey(form.get("accessToken"))) {
             return result(1004, "token invalid");
@@ -186,7 +225,7 @@ public class JuheServer {
         data.put("juheOrderId", id);
         data.put("channelGoodsId", form.get("goodsId"));
         data.put("payCallbackUrl", url() + PREFIX + "pay/callback/" + form.get("channelId") + "/" + form.get("appId") + "/");
-        data.put("extension", "{}");
+        data.put("extension", orderExtension(Integer.parseInt(form.get("channelId")), order));
         return ok(data);
     }
 

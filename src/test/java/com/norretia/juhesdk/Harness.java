@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.app.JuHeApplication;
+import com.norretia.juhesdk.interfaces.IAppApi;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
+import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
 
@@ -17,11 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import juheserver.JuheServer;
+import juheserver.Vendors;
 
 /**
  * Shared by the tests and the demo run: one server stand-in for the JVM with juhe.server pointing
@@ -50,6 +56,7 @@ public final class Harness {
      */
     public static void reset(Integer channel) {
         server().setUpdate(0, "", "");
+        Vendors.setPaid(false);
         clearStatic(ConfigManager.class, "instance");
         clearStatic(SDKLoader.class, "imp");
         clearStatic(CommonUtils.class, "instance");
@@ -60,6 +67,60 @@ public final class Harness {
                     .putString("JUHE_APPKEY", APP_KEY).putBoolean("JUHE_INITIALIZED", true).commit();
         }
         ConfigManager.instance().init(app);
+        if (channel != null) {
+            // The channel's app hook, as JuHeApplication.attachBaseContext and onCreate run it
+            IAppApi hook = SDKLoader.instance().getApp(channel);
+            try {
+                Field f = JuHeApplication.class.getDeclaredField("iAppApi");
+                f.setAccessible(true);
+                f.set(app, hook);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            hook.attachBaseContext(app);
+            hook.initApp();
+        }
+    }
+
+    /** Records what the SDK calls back, in order: "success:msg", "failed:code:msg", "login:json", ... */
+    public static final class Recorder implements IFlashCallback, OnLoginCallback {
+        public final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onSuccess(String message) {
+            events.add("success:" + message);
+        }
+
+        @Override
+        public void onFailed(int code, String message) {
+            events.add("failed:" + code + ":" + message);
+        }
+
+        @Override
+        public void onLoginSuccess(String message) {
+            events.add("login:" + message);
+        }
+
+        @Override
+        public void onLoginFailed(int code, String message) {
+            events.add("loginFailed:" + code + ":" + message);
+        }
+
+        @Override
+        public void onLogoutSuccess(String message) {
+            events.add("logout:" + message);
+        }
+
+        @Override
+        public void onHaveNewMessages() {
+            events.add("messages");
+        }
+
+        /** Waits for the next event after the first n and returns it. */
+        public String await(int n) {
+            Harness.await("callback " + (n + 1), () -> events.size() > n);
+            return events.get(n);
+        }
     }
 
     private static void clearStatic(Class<?> cls, String name) {
