@@ -3,13 +3,16 @@ package com.norretia.juhesdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.interfaces.IAppApi;
+import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
@@ -19,6 +22,7 @@ import com.norretia.juhesdk.utils.CommonUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -166,6 +170,29 @@ public final class Harness {
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
+    }
+
+    /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
+    public static void agree() {
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pay request as a game makes one, for the given amount in yuan. */
+    public static PayInfo payInfo(String amount) {
+        PayInfo payInfo = new PayInfo();
+        payInfo.setCpOrderId("cp" + System.nanoTime());
+        payInfo.setAmount(amount);
+        payInfo.setProductId("com.mlbb.zuanshi6");
+        payInfo.setProductName("60钻石");
+        payInfo.setServerId("1");
+        payInfo.setServerName("测试服1");
+        payInfo.setRoleId("1");
+        payInfo.setRoleName("测试1");
+        payInfo.setRoleLevel(10);
+        payInfo.setExtraParam("");
+        return payInfo;
     }
 
     public static int stages(String path, String stage) {
