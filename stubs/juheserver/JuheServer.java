@@ -199,6 +199,19 @@ public class JuheServer {
     /** What a channel's login answer carries beyond the token and the user. */
     private void loginExtras(int channel, Vendors.Account account, Map<String, String> form, JSONObject data) {
         switch (channel) {
+            case 31: {
+                // Qidian: the account as the game knows it, and a token for the game server
+                JSONObject ext = new JSONObject();
+                ext.put("uid", account.uid);
+                ext.put("user_name", account.name);
+                ext.put("nick_name", account.name);
+                Map<String, String> signed = new HashMap<>();
+                signed.put("uid", account.uid);
+                signed.put("token", data.getString("token"));
+                ext.put("sdk_token", CommonUtils.getSign(signed, appKey));
+                data.put("extension", ext.toJSONString());
+                break;
+            }
             default:
                 break;
         }
@@ -207,6 +220,32 @@ public class JuheServer {
     /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
     private String orderExtension(int channel, Map<String, String> order) {
         switch (channel) {
+            case 42: {
+                // DownJoy: the pay dialog's ext and money, signed with the app key
+                JSONObject ext = new JSONObject();
+                ext.put("ext", order.get("juheOrderId"));
+                ext.put("money", order.get("amount"));
+                Map<String, String> signed = new HashMap<>();
+                signed.put("transNo", order.get("juheOrderId"));
+                signed.put("money", order.get("amount"));
+                ext.put("cpSign", CommonUtils.getSign(signed, appKey));
+                return ext.toJSONString();
+            }
+            case 32: {
+                // Umark SDK: the order's goods and money, and the order key signed with the app key
+                JSONObject ext = new JSONObject();
+                Map<String, String> signed = new HashMap<>();
+                signed.put("cpOrderId", order.get("juheOrderId"));
+                signed.put("money", order.get("amount"));
+                ext.put("orderKey", CommonUtils.getSign(signed, appKey));
+                ext.put("cpExpansion", order.get("cpOrderId"));
+                ext.put("currency", "CNY");
+                ext.put("orderDesc", order.get("goodsName"));
+                ext.put("orderTitle", order.get("goodsName"));
+                ext.put("productId", order.get("goodsId"));
+                ext.put("money", order.get("amount"));
+                return ext.toJSONString();
+            }
             default:
                 return "{}";
         }

@@ -172,6 +172,26 @@ public final class Harness {
         return activity;
     }
 
+    /**
+     * Starts the demo from its splash on a channel whose init asks for consent first, agrees, and
+     * waits until init has reported stage 102.
+     */
+    public static <T extends Activity> T startDemoAgreeing(Class<T> main) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        awaitConsent();
+        agree();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    /** Waits until the consent dialog (layout juhexieyi) shows. */
+    public static Dialog awaitConsent() {
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
     public static void agree() {
         Dialog consent = ShadowDialog.getLatestDialog();

@@ -11,8 +11,8 @@ import com.norretia.juhesdk.interfaces.IAppApi;
 import com.morefun.unisdk.UniSDK;
 
 /**
- * Forwards all four application lifecycle events to UniSDK, each with the Application from
- * getContextObject.
+ * Forwards all four application lifecycle events to UniSDK, each with the Application (from
+ * getContextObject once onCreate has set it).
  */
 public class UmarkApp implements IAppApi {
     @Override
@@ -23,8 +23,9 @@ public class UmarkApp implements IAppApi {
 
     @Override
     public void attachBaseContext(Context base) {
-        // Both the application and the base context are passed, application first.
-        UniSDK.getInstance().onApplicationAttachBaseContext((Application) JuHeApplication.getContextObject(), base);
+        // Both the application and the base context are passed, application first; base is the
+        // JuHeApplication itself, as getContextObject is still null at attach time.
+        UniSDK.getInstance().onApplicationAttachBaseContext((Application) base, base);
 
     }
 

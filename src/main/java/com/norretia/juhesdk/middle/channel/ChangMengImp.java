@@ -372,7 +372,7 @@ public class ChangMengImp implements ISDKApi {
         playerMap.put("serverName", data.getServerName());
         playerMap.put("roleId", data.getRoleId());
         playerMap.put("roleName", data.getRoleName());
-        playerMap.put("roleLevel", data.getRoleId());
+        playerMap.put("roleLevel", data.getRoleLevel() + "");
         playerMap.put("roleCreateTime", data.getRoleCreateTime() + "");
         playerMap.put("cpUid", data.getRoleId());
         if (type == Constants.SUBMIT_TYPE.CREATE.getValue()) {

@@ -319,7 +319,8 @@ public class DownJoyImp implements ISDKApi {
             initCb.onSuccess("init success");
         }
         // These three calls run right after initDownjoy is started, without waiting for
-        // onInitComplete, so they rely on downjoy being set by the time they execute.
+        // onInitComplete, on the instance initDownjoy has made.
+        downjoy = Downjoy.getInstance();
         downjoy.showDownjoyIconAfterLogined(true);
         // The logout listener is registered here. It forwards to mLoginCallback, so login must
         // have been called before a logout succeeds.
@@ -399,7 +400,7 @@ public class DownJoyImp implements ISDKApi {
                                         mPayCb.onSuccess("pay success");
                                     } else if (status == 2001) {
                                         Log.d(TAG,"失败支付回调->error:"+data);
-                                        mPayCb.onFailed(code,"支付失败:"+data);
+                                        mPayCb.onFailed(status,"支付失败:"+data);
                                     } else if (status == 2002) {
                                         Log.d(TAG,"取消支付回调->"+data);
                                     }

@@ -118,13 +118,14 @@ public class GpImp implements ISDKApi {
                             if (gpQueryCertResult.mErrCode==0){
                                 if (!gpQueryCertInfo.mHasCertified){
                                     Log.d("GPImp","实名认证4");
-                                    // Only the first uncertified result in this instance sets the
-                                    // flag. Neither branch calls juheLogin or mLoginCallback, so
-                                    // an uncertified player gets no login result from this method.
+                                    // Only the first uncertified result in this instance opens
+                                    // the real-name notice; each one fails the login.
                                     if (!isOpneopenCertWindow) {
                                         isOpneopenCertWindow = true;
                                         Log.d("GPImp","实名认证5");
+                                        JuHeToolUtils.verifiedDialog(mActivity);
                                     }
+                                    mLoginCallback.onLoginFailed(JUHE_RESULT.GP_ERROR.code, JUHE_RESULT.GP_ERROR.msg + ":未实名认证");
                                 }else{
                                     Log.d("GPImp","实名认证3");
                                     juheLogin();

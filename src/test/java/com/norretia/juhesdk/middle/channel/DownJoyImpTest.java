@@ -1,0 +1,92 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.downjoy.Downjoy;
+import com.example.yumingmodule.MainActivity;
+import com.example.yumingmodule.R;
+import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.sdk.JuheSDK;
+import com.norretia.juhesdk.utils.CommonUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import juheserver.Vendors;
+
+/** DownJoy (channel 42) on the demo app, against the DownJoy SDK and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DownJoyImpTest {
+    @Before
+    public void setUp() {
+        Harness.reset(42);
+    }
+
+    private static MainActivity loggedIn(Harness.Recorder login) throws Exception {
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        JuheSDK.login(main, login);
+        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        assertEquals(42, user.getInt("channelId"));
+        assertEquals("downjoy_player", user.getString("userName"));
+        return main;
+    }
+
+    @Test
+    public void consentInitLoginPayAndRoleReport() throws Exception {
+        Harness.Recorder login = new Harness.Recorder();
+        MainActivity main = loggedIn(login);
+        String token = new JSONObject(login.events.get(0).substring("login:".length())).getString("accessToken");
+
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("failed:2001:支付失败:未支付", pay.await(0));
+        Vendors.setPaid(true);
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("success:pay success", pay.await(1));
+        // the dialog got the server's ext, money and cpSign for the order it created
+        List<Map<String, String>> orders = Harness.server().orders();
+        String orderId = orders.get(orders.size() - 1).get("juheOrderId");
+        Map<String, String> signed = new HashMap<>();
+        signed.put("transNo", orderId);
+        signed.put("money", "6");
+        assertEquals(orderId + " 6.0 " + orderId + " " + CommonUtils.getSign(signed, Harness.APP_KEY),
+                Downjoy.payments.get(Downjoy.payments.size() - 1));
+
+        int before = Harness.reports("v1/report/roleLogin").size();
+        main.findViewById(R.id.loginDataBtn).performClick();
+        Harness.await("the role report", () -> Harness.reports("v1/report/roleLogin").size() > before);
+        assertEquals(token, Harness.reports("v1/report/roleLogin").get(before).get("accessToken"));
+        assertEquals("1 1 1 赵云 45", Downjoy.roles.get(Downjoy.roles.size() - 1));
+    }
+
+    @Test
+    public void logoutAndExitGoThroughDownJoy() throws Exception {
+        Harness.Recorder login = new Harness.Recorder();
+        MainActivity main = loggedIn(login);
+        JuheSDK.logout();
+        assertEquals("logout:success", login.await(1));
+        JuheSDK.exitGame();
+        Harness.await("the exit", () -> main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void refusingTheConsentEndsTheGame() {
+        int inits = Harness.stages("v1/report/sdkStage", "102");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
+        Harness.awaitConsent().findViewById(R.id.tv_noagree).performClick();
+        Harness.await("the exit", () -> main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(inits, Harness.stages("v1/report/sdkStage", "102"));
+    }
+}

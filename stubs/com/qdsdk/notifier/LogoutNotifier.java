@@ -1,0 +1,9 @@
+// Stand-in for the Qidian (祈点, qdsdk) channel SDK, which is not served by a public registry:
+// the listener of a logout.
+package com.qdsdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String code, String message);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Umark game SDK (游码 umarksdk), which is not served by a public registry:
+// a role login report.
+package com.umarkgame.umarksdk.bean;
+
+public class RoleLoginParams {
+    public String playerId;
+    public String playerName;
+    public String areaId;
+    public String areaName;
+    public String serverId;
+    public String serverName;
+    public String childChannel;
+    public String eventTime;
+    public String playerLevel;
+    public int isTest;
+}
