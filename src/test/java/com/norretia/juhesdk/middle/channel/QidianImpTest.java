@@ -1,0 +1,105 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.example.yumingmodule.MainActivity;
+import com.example.yumingmodule.R;
+import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.sdk.JuheSDK;
+import com.qdsdk.User;
+import com.qdsdk.entity.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
+
+import juheserver.Vendors;
+
+/** Qidian (channel 31) on the demo app, against the qdsdk and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class QidianImpTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    @Before
+    public void setUp() {
+        Harness.reset(31);
+    }
+
+    @Test
+    public void initLoginWithTheServersAccountPayAndRoleReport() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MainActivity main = Harness.startDemo(MainActivity.class);
+        Harness.Recorder login = new Harness.Recorder();
+        JuheSDK.login(main, login);
+        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        assertEquals(31, user.getInt("channelId"));
+        // the SDK's player now carries the account from the server's login extension
+        UserInfo player = User.getInstance().getUserInfo();
+        assertEquals(user.getString("userId"), player.getUid());
+        assertEquals("qidian_player", player.getUserName());
+        assertEquals("qidian_player", player.getNickName());
+        assertEquals(32, player.getCpToken().length());
+
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("failed:23:祈点返回的错误码:未支付", pay.await(0));
+        Vendors.setPaid(true);
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("success:success", pay.await(1));
+        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
+        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
+        assertEquals("600", charge.amount);
+
+        int before = Harness.reports("v1/report/roleLogin").size();
+        main.findViewById(R.id.loginDataBtn).performClick();
+        Harness.await("the role report", () -> Harness.reports("v1/report/roleLogin").size() > before);
+        assertEquals(user.getString("accessToken"), Harness.reports("v1/report/roleLogin").get(before).get("accessToken"));
+        assertEquals("enter 1 赵云 45 1000001", User.roles.get(User.roles.size() - 1));
+
+        JuheSDK.logout();
+        assertEquals("logout:success", login.await(1));
+    }
+
+    /** Launches the splash without the permissions and checks that it asks for both. */
+    private static JuheSplashActivity splashAsking() {
+        JuheSplashActivity splash = Robolectric.buildActivity(JuheSplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(JuheSplashActivity.REQUEST_PERMISSION_CODE, request.requestCode);
+        assertEquals(2, request.requestedPermissions.length);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        return splash;
+    }
+
+    @Test
+    public void grantedPermissionsStartTheGame() {
+        JuheSplashActivity splash = splashAsking();
+        splash.onRequestPermissionsResult(JuheSplashActivity.REQUEST_PERMISSION_CODE, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent[] next = new Intent[1];
+        Harness.await("the game", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aDeniedPermissionEndsTheProcess() {
+        JuheSplashActivity splash = splashAsking();
+        splash.onRequestPermissionsResult(JuheSplashActivity.REQUEST_PERMISSION_CODE, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}

@@ -1,0 +1,62 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.example.yumingmodule.MainActivity;
+import com.example.yumingmodule.R;
+import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.sdk.JuheSDK;
+import com.umarkgame.umarksdk.UmarkGameSdk;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import juheserver.Vendors;
+
+/** Umark SDK (channel 32) on the demo app, against the umarksdk and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class UmarkSdkImpTest {
+    @Before
+    public void setUp() {
+        Harness.reset(32);
+    }
+
+    @Test
+    public void initLoginPayRoleReportsAndLogout() throws Exception {
+        MainActivity main = Harness.startDemo(MainActivity.class);
+        Harness.Recorder login = new Harness.Recorder();
+        JuheSDK.login(main, login);
+        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        assertEquals(32, user.getInt("channelId"));
+        assertEquals("umarksdk_player", user.getString("userName"));
+
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("failed:25:游码SDK返回的错误码:-1", pay.await(0));
+        Vendors.setPaid(true);
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("success:success", pay.await(1));
+        // the vendor is charged the money of the server's order extension
+        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
+        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
+        assertEquals("6", charge.amount);
+
+        // role create, login and level reach the server and the vendor
+        String[] paths = {"v1/report/createRole", "v1/report/roleLogin", "v1/report/roleLevel"};
+        int[] buttons = {R.id.createBtn, R.id.loginDataBtn, R.id.levelBtn};
+        String[] vendor = {"create 1 赵云 - 1000001", "login 1 赵云 45 1000001", "level 1 赵云 45 1000001"};
+        for (int i = 0; i < 3; i++) {
+            String path = paths[i];
+            int before = Harness.reports(path).size();
+            main.findViewById(buttons[i]).performClick();
+            Harness.await(path, () -> Harness.reports(path).size() > before);
+            assertEquals(vendor[i], UmarkGameSdk.roles.get(UmarkGameSdk.roles.size() - 1));
+        }
+
+        JuheSDK.logout();
+        assertEquals("logout:success", login.await(1));
+    }
+}
