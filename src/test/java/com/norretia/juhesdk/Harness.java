@@ -15,10 +15,13 @@ import com.norretia.juhesdk.interfaces.IAppApi;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -197,6 +200,39 @@ public final class Harness {
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.tv_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through JuheSDK and waits for the result; the recorder gets the later account events too. */
+    public static Recorder login(Activity activity) {
+        Recorder login = new Recorder();
+        JuheSDK.login(activity, login);
+        login.await(0);
+        return login;
+    }
+
+    /** The login JSON a successful login handed the game. */
+    public static JSONObject user(Recorder login) throws JSONException {
+        return new JSONObject(login.events.get(0).substring("login:".length()));
+    }
+
+    /**
+     * Pays through JuheSDK twice, first with the vendor unpaid, then paid, and checks that each
+     * vendor charge is for the order the server has just created; returns the two results.
+     */
+    public static List<String> payUnpaidThenPaid(Activity activity, String amount) {
+        Recorder pay = new Recorder();
+        for (boolean paid : new boolean[]{false, true}) {
+            Vendors.setPaid(paid);
+            JuheSDK.pay(activity, payInfo(amount), pay);
+            pay.await(paid ? 1 : 0);
+            List<Map<String, String>> orders = server().orders();
+            List<Vendors.Charge> charges = Vendors.charges();
+            Vendors.Charge charge = charges.get(charges.size() - 1);
+            if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charge.orderId) || charge.paid != paid) {
+                throw new AssertionError("the vendor charge is not for the server's order: " + charge.orderId);
+            }
+        }
+        return pay.events;
     }
 
     /** A pay request as a game makes one, for the given amount in yuan. */

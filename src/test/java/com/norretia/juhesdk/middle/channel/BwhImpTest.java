@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,21 +38,13 @@ public class BwhImpTest {
         List<Map<String, String>> stages = Harness.reports("v1/report/sdkStage");
         assertEquals("", stages.get(stages.size() - 1).get("deviceId"));
 
-        Harness.Recorder login = new Harness.Recorder();
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
         assertEquals(35, user.getInt("channelId"));
         assertEquals("xiwan_player", user.getString("userName"));
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("failed:-1:未支付", pay.await(0));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:pay success", pay.await(1));
-        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
-        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
-        assertEquals("6", charge.amount);
+        assertEquals(Arrays.asList("failed:-1:未支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
+        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
         int before = Harness.reports("v1/report/createRole").size();
         main.findViewById(R.id.createBtn).performClick();

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.List;
+
 import juheserver.Vendors;
 
 /** NB (channel 36) on the demo app, against the NBSDK and server stand-ins. */
@@ -31,29 +33,23 @@ public class ChangMengImpTest {
         Harness.reset(36);
     }
 
-    private static MainActivity loggedIn(Harness.Recorder login) throws Exception {
-        MainActivity main = Harness.startDemo(MainActivity.class);
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+    private static Harness.Recorder login(MainActivity main) throws Exception {
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
         assertEquals(36, user.getInt("channelId"));
         assertEquals("nb_player", user.getString("userName"));
-        return main;
+        return login;
     }
 
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
-        Harness.Recorder login = new Harness.Recorder();
-        MainActivity main = loggedIn(login);
+        MainActivity main = Harness.startDemo(MainActivity.class);
+        login(main);
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertTrue(pay.await(0), pay.events.get(0).startsWith("failed:36:"));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:success", pay.await(1));
-        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
-        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
-        assertEquals("600", charge.amount);
+        List<String> paid = Harness.payUnpaidThenPaid(main, "6");
+        assertTrue(paid.get(0), paid.get(0).startsWith("failed:36:{") && paid.get(0).contains("msg=未支付"));
+        assertEquals("success:success", paid.get(1));
+        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
         int before = Harness.reports("v1/report/roleLevel").size();
         main.findViewById(R.id.levelBtn).performClick();
@@ -63,8 +59,8 @@ public class ChangMengImpTest {
 
     @Test
     public void logoutAndConfirmedExit() throws Exception {
-        Harness.Recorder login = new Harness.Recorder();
-        MainActivity main = loggedIn(login);
+        MainActivity main = Harness.startDemo(MainActivity.class);
+        Harness.Recorder login = login(main);
         JuheSDK.logout();
         assertEquals("logout:success", login.await(1));
 

@@ -18,11 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import juheserver.Vendors;
 
 /** DownJoy (channel 42) on the demo app, against the DownJoy SDK and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,27 +31,14 @@ public class DownJoyImpTest {
         Harness.reset(42);
     }
 
-    private static MainActivity loggedIn(Harness.Recorder login) throws Exception {
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
-        assertEquals(42, user.getInt("channelId"));
-        assertEquals("downjoy_player", user.getString("userName"));
-        return main;
-    }
-
     @Test
     public void consentInitLoginPayAndRoleReport() throws Exception {
-        Harness.Recorder login = new Harness.Recorder();
-        MainActivity main = loggedIn(login);
-        String token = new JSONObject(login.events.get(0).substring("login:".length())).getString("accessToken");
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        JSONObject user = Harness.user(Harness.login(main));
+        assertEquals(42, user.getInt("channelId"));
+        assertEquals("downjoy_player", user.getString("userName"));
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("failed:2001:支付失败:未支付", pay.await(0));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:pay success", pay.await(1));
+        assertEquals(Arrays.asList("failed:2001:支付失败:未支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         // the dialog got the server's ext, money and cpSign for the order it created
         List<Map<String, String>> orders = Harness.server().orders();
         String orderId = orders.get(orders.size() - 1).get("juheOrderId");
@@ -65,14 +51,14 @@ public class DownJoyImpTest {
         int before = Harness.reports("v1/report/roleLogin").size();
         main.findViewById(R.id.loginDataBtn).performClick();
         Harness.await("the role report", () -> Harness.reports("v1/report/roleLogin").size() > before);
-        assertEquals(token, Harness.reports("v1/report/roleLogin").get(before).get("accessToken"));
+        assertEquals(user.getString("accessToken"), Harness.reports("v1/report/roleLogin").get(before).get("accessToken"));
         assertEquals("1 1 1 赵云 45", Downjoy.roles.get(Downjoy.roles.size() - 1));
     }
 
     @Test
     public void logoutAndExitGoThroughDownJoy() throws Exception {
-        Harness.Recorder login = new Harness.Recorder();
-        MainActivity main = loggedIn(login);
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        Harness.Recorder login = Harness.login(main);
         JuheSDK.logout();
         assertEquals("logout:success", login.await(1));
         JuheSDK.exitGame();

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import juheserver.Vendors;
 
 /** Guopan (channel 27) on the demo app, against the Guopan SDK and server stand-ins. */
@@ -38,21 +40,13 @@ public class GpImpTest {
     @Test
     public void consentInitLoginPayAndRoleReport() throws Exception {
         MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
-        Harness.Recorder login = new Harness.Recorder();
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
         assertEquals(27, user.getInt("channelId"));
         assertEquals("guopan_player", user.getString("userName"));
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("failed:19:果盘返回的错误码:1 | msg:GPPayResult{mErrCode=1}", pay.await(0));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:success", pay.await(1));
-        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
-        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
-        assertEquals("6.0", charge.amount);
+        assertEquals(Arrays.asList("failed:19:果盘返回的错误码:1 | msg:GPPayResult{mErrCode=1}", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        assertEquals("6.0", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
         int before = Harness.reports("v1/report/roleLevel").size();
         main.findViewById(R.id.levelBtn).performClick();

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.Arrays;
+
 import juheserver.Vendors;
 
 /** Qidian (channel 31) on the demo app, against the qdsdk and server stand-ins. */
@@ -43,9 +45,8 @@ public class QidianImpTest {
     public void initLoginWithTheServersAccountPayAndRoleReport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         MainActivity main = Harness.startDemo(MainActivity.class);
-        Harness.Recorder login = new Harness.Recorder();
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
         assertEquals(31, user.getInt("channelId"));
         // the SDK's player now carries the account from the server's login extension
         UserInfo player = User.getInstance().getUserInfo();
@@ -54,15 +55,8 @@ public class QidianImpTest {
         assertEquals("qidian_player", player.getNickName());
         assertEquals(32, player.getCpToken().length());
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("failed:23:祈点返回的错误码:未支付", pay.await(0));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:success", pay.await(1));
-        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
-        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
-        assertEquals("600", charge.amount);
+        assertEquals(Arrays.asList("failed:23:祈点返回的错误码:未支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
         int before = Harness.reports("v1/report/roleLogin").size();
         main.findViewById(R.id.loginDataBtn).performClick();

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import juheserver.Vendors;
 
 /** Umark (channel 30) on the demo app, against the UniSDK and server stand-ins. */
@@ -28,21 +30,13 @@ public class UmarkImpTest {
     @Test
     public void initLoginPayRoleReportsAndAccountChanges() throws Exception {
         MainActivity main = Harness.startDemo(MainActivity.class);
-        Harness.Recorder login = new Harness.Recorder();
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
         assertEquals(30, user.getInt("channelId"));
         assertEquals("umark_player", user.getString("userName"));
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("failed:22:游码返回的错误码:100006 msg:未支付", pay.await(0));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:success", pay.await(1));
-        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
-        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
-        assertEquals("6", charge.amount);
+        assertEquals(Arrays.asList("failed:22:游码返回的错误码:100006 msg:未支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
         // the three role reports reach the server and, as extra data, UniUser
         String[] paths = {"v1/report/createRole", "v1/report/roleLogin", "v1/report/roleLevel"};

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import juheserver.Vendors;
 
 /** Umark SDK (channel 32) on the demo app, against the umarksdk and server stand-ins. */
@@ -27,22 +29,14 @@ public class UmarkSdkImpTest {
     @Test
     public void initLoginPayRoleReportsAndLogout() throws Exception {
         MainActivity main = Harness.startDemo(MainActivity.class);
-        Harness.Recorder login = new Harness.Recorder();
-        JuheSDK.login(main, login);
-        JSONObject user = new JSONObject(login.await(0).substring("login:".length()));
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
         assertEquals(32, user.getInt("channelId"));
         assertEquals("umarksdk_player", user.getString("userName"));
 
-        Harness.Recorder pay = new Harness.Recorder();
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("failed:25:游码SDK返回的错误码:-1", pay.await(0));
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, Harness.payInfo("6"), pay);
-        assertEquals("success:success", pay.await(1));
+        assertEquals(Arrays.asList("failed:25:游码SDK返回的错误码:-1", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         // the vendor is charged the money of the server's order extension
-        Vendors.Charge charge = Vendors.charges().get(Vendors.charges().size() - 1);
-        assertEquals(Harness.server().orders().get(Harness.server().orders().size() - 1).get("juheOrderId"), charge.orderId);
-        assertEquals("6", charge.amount);
+        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
         // role create, login and level reach the server and the vendor
         String[] paths = {"v1/report/createRole", "v1/report/roleLogin", "v1/report/roleLevel"};
