@@ -199,6 +199,13 @@ public class JuheServer {
     /** What a channel's login answer carries beyond the token and the user. */
     private void loginExtras(int channel, Vendors.Account account, Map<String, String> form, JSONObject data) {
         switch (channel) {
+            case 5: {
+                // CoolPay: the Coolpad access token its pay needs, of the account that signed in
+                JSONObject ext = new JSONObject();
+                ext.put("channelAccessToken", account.token);
+                data.put("extension", ext.toJSONString());
+                break;
+            }
             default:
                 break;
         }
@@ -207,9 +214,52 @@ public class JuheServer {
     /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
     private String orderExtension(int channel, Map<String, String> order) {
         switch (channel) {
+            case 6: {
+                // Gionee: the signed order string its GamePayManager pays
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                JSONObject info = new JSONObject();
+                info.put("out_order_no", order.get("juheOrderId"));
+                info.put("total_fee", order.get("amount"));
+                info.put("subject", order.get("goodsName"));
+                info.put("player_id", sent == null ? null : sent.getString("playerId"));
+                info.put("submit_time", order.get("timestamp"));
+                return signed(info);
+            }
+            case 17: {
+                // Black Shark: the sign over the order, its pay window (30 minutes) and notify url
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                long start = Long.parseLong(order.get("timestamp"));
+                JSONObject info = new JSONObject();
+                info.put("app_id", sent.getString("app_id"));
+                info.put("out_trade_no", order.get("juheOrderId"));
+                info.put("total_amount", sent.getString("total_amount"));
+                info.put("uid", sent.getString("uid"));
+                info.put("time_start", String.valueOf(start));
+                info.put("time_expire", String.valueOf(start + 30 * 60 * 1000));
+                info.put("notify_url", url() + PREFIX + "pay/callback/17/" + order.get("appId") + "/");
+                return signed(info);
+            }
+            case 43: {
+                // Samsung: the app's merchant number and the key its pay is checked with
+                Map<String, String> app = new HashMap<>();
+                app.put("appId", order.get("appId"));
+                app.put("channelId", order.get("channelId"));
+                JSONObject info = new JSONObject();
+                info.put("merchNo", "SS" + order.get("appId"));
+                info.put("publicKey", CommonUtils.getSign(app, appKey));
+                return info.toJSONString();
+            }
             default:
                 return "{}";
         }
+    }
+
+    /** The fields as JSON text with their sign (CommonUtils.getSign with the app key) added. */
+    private String signed(JSONObject fields) {
+        Map<String, String> values = new HashMap<>();
+        fields.forEach((k, v) -> values.put(k, v == null ? null : String.valueOf(v)));
+        fields.put("sign", CommonUtils.getSign(values, appKey));
+        return fields.toJSONString();
     }
 
     private JSONObject createOrder(Map<String, String> form) {

@@ -12,13 +12,18 @@ import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.interfaces.IAppApi;
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -170,6 +175,61 @@ public final class Harness {
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
+    }
+
+    /** Starts the demo from its splash, agrees to the channel's consent dialog and waits for init. */
+    public static <T extends Activity> T startDemoAgreeing(Class<T> main) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        agree();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    /** Logs in through JuheSDK as a game does and returns the login JSON it gets. */
+    public static JSONObject login(Activity game) throws JSONException {
+        Recorder recorder = new Recorder();
+        JuheSDK.login(game, recorder);
+        String event = recorder.await(0);
+        if (!event.startsWith("login:")) {
+            throw new AssertionError(event);
+        }
+        return new JSONObject(event.substring("login:".length()));
+    }
+
+    /**
+     * Pays through JuheSDK while the vendor answers unpaid, then paid, and returns the two
+     * results; each time the vendor must have been charged for the order the server just made.
+     */
+    public static List<String> payUnpaidThenPaid(Activity game, String amount) {
+        Recorder recorder = new Recorder();
+        for (boolean paid : new boolean[]{false, true}) {
+            Vendors.setPaid(paid);
+            int orders = server().orders().size();
+            int charges = Vendors.charges().size();
+            JuheSDK.pay(game, payInfo(amount), recorder);
+            recorder.await(paid ? 1 : 0);
+            String charged = Vendors.charges().size() == charges + 1 ? Vendors.charges().get(charges).orderId : null;
+            if (server().orders().size() != orders + 1 || !server().orders().get(orders).get("juheOrderId").equals(charged)) {
+                throw new AssertionError("the vendor was not charged for the new order: " + recorder.events);
+            }
+        }
+        return recorder.events;
+    }
+
+    /** Reports the role's login through JuheSDK and returns the form the server received. */
+    public static Map<String, String> reportRoleLogin() {
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1000001");
+        role.setServerName("三国一区");
+        int before = reports("v1/report/roleLogin").size();
+        JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LOGIN.getValue());
+        await("the role report", () -> reports("v1/report/roleLogin").size() > before);
+        return reports("v1/report/roleLogin").get(before);
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */

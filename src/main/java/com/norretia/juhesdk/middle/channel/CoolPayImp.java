@@ -485,7 +485,8 @@ public class CoolPayImp implements ISDKApi {
     }
 
     /**
-     * These lifecycle methods forward to mAuthCodeApi, which exists only after a successful init.
+     * These lifecycle methods forward to mAuthCodeApi, which exists only after a successful init;
+     * onResume, which the game's first resume reaches before init, skips it until then.
      */
     @Override
     public void onStart(Activity activity) {
@@ -499,7 +500,9 @@ public class CoolPayImp implements ISDKApi {
 
     @Override
     public void onResume(Activity activity) {
-        mAuthCodeApi.activityOnResume();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnResume();
+        }
     }
 
     @Override

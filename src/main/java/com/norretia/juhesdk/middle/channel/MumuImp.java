@@ -262,11 +262,11 @@ public class MumuImp implements ISDKApi {
 
                         double price = Double.parseDouble(payInfo.getAmount());
 
-                        // The amount string is multiplied by 100 and truncated to an int, so "6"
+                        // The amount string is multiplied by 100 and rounded to an int, so "6"
                         // or "6.00" becomes 600. Order, goods and actual price all receive this
                         // same value.
-                        int actualPrice = (int) (price * 100);
-                        int goodsPrice = (int) (price * 100);
+                        int actualPrice = (int) Math.round(price * 100);
+                        int goodsPrice = (int) Math.round(price * 100);
                         PayInfo hubActionPayInfo = new PayInfo();
                         hubActionPayInfo.setGameOrderId(juheOrderId);
                         hubActionPayInfo.setGoodsId(payInfo.getProductId());

@@ -323,7 +323,7 @@ public class NoxImp implements ISDKApi {
                         /**
                          * 订单金额，单位为分
                          */
-                        consumeEntity.setOrderCoin(Long.valueOf(payInfo.getAmount()) * 100);
+                        consumeEntity.setOrderCoin(Math.round(Double.parseDouble(payInfo.getAmount()) * 100));
                         //调用NoxSDKPlatform
                         Log.d(TAG,"调用支付数据1 "+consumeEntity.toString());
                         KSUserRoleEntity userRoleEntity = new KSUserRoleEntity();

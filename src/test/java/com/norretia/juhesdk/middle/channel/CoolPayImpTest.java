@@ -1,0 +1,34 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.example.yumingmodule.MainActivity;
+import com.norretia.juhesdk.Harness;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import juheserver.Vendors;
+
+/**
+ * Channel 5, Coolpad: consent, login by auth code (the server's answer carries the Coolpad access
+ * token the pay SDK checks), pay, role report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoolPayImpTest {
+    @Test
+    public void initLoginPayAndRoleReport() throws Exception {
+        Harness.reset(5);
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        JSONObject login = Harness.login(main);
+        assertEquals("coolpad_player", login.getString("userName"));
+        assertEquals(5, login.getInt("channelId"));
+        assertEquals(Arrays.asList("failed:-1:支付取消", "success:pay success"), Harness.payUnpaidThenPaid(main, "0.01"));
+        assertEquals("1", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
+    }
+}
