@@ -12,6 +12,8 @@ import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.interfaces.IAppApi;
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
@@ -193,6 +195,20 @@ public final class Harness {
         await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Reports the role's login through JuheSDK and returns the form the server received. */
+    public static Map<String, String> reportRoleLogin() {
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1000001");
+        role.setServerName("三国一区");
+        int before = reports("v1/report/roleLogin").size();
+        JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LOGIN.getValue());
+        await("the role report", () -> reports("v1/report/roleLogin").size() > before);
+        return reports("v1/report/roleLogin").get(before);
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
