@@ -207,6 +207,27 @@ public class JuheServer {
     /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
     private String orderExtension(int channel, Map<String, String> order) {
         switch (channel) {
+            case 26: {
+                // YouXiFan: the platform's user and app, the order's amount, role and zone, signed
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                Map<String, String> ext = new HashMap<>();
+                ext.put("uid", tokens.get(order.get("accessToken")));
+                ext.put("appId", sent == null ? "" : sent.getString("appId"));
+                ext.put("amount", order.get("amount"));
+                ext.put("roleId", order.get("roleId"));
+                ext.put("zoneId", order.get("serverId"));
+                ext.put("sign", CommonUtils.getSign(ext, appKey));
+                return JSON.toJSONString(ext);
+            }
+            case 28: {
+                // Xiaoqi: the paying player and a sign over the player, order and price
+                Map<String, String> ext = new HashMap<>();
+                ext.put("game_guid", tokens.get(order.get("accessToken")));
+                ext.put("game_orderid", order.get("juheOrderId"));
+                ext.put("game_price", order.get("amount"));
+                ext.put("game_sign", CommonUtils.getSign(ext, appKey));
+                return JSON.toJSONString(ext);
+            }
             default:
                 return "{}";
         }

@@ -15,6 +15,7 @@ import com.norretia.juhesdk.interfaces.IAppApi;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
@@ -170,6 +171,49 @@ public final class Harness {
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
+    }
+
+    /**
+     * Starts the demo from its splash and answers the channel's consent dialog; after "agree"
+     * waits until init has reported stage 102.
+     */
+    public static <T extends Activity> T startDemo(Class<T> main, boolean agree) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        if (!agree) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_noagree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        }
+        agree();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    /**
+     * A channel's jobs after init, as a game calls them through JuheSDK: login, a pay while the
+     * vendor leaves it unpaid, one after the test sets it paid, then the create-role report.
+     * Returns the callbacks (login, first pay, second pay), then "charged:amount" when the
+     * vendor's last charge is for the server's last order.
+     */
+    public static List<String> loginPayAndReport(Activity main) {
+        Recorder r = new Recorder();
+        JuheSDK.login(main, r);
+        r.await(0);
+        JuheSDK.pay(main, payInfo("6"), r);
+        r.await(1);
+        Vendors.setPaid(true);
+        JuheSDK.pay(main, payInfo("6"), r);
+        r.await(2);
+        List<Vendors.Charge> charges = Vendors.charges();
+        Vendors.Charge paid = charges.get(charges.size() - 1);
+        List<Map<String, String>> orders = server().orders();
+        boolean same = paid.orderId.equals(orders.get(orders.size() - 1).get("juheOrderId"));
+        r.events.add((same ? "charged:" : "charged another order:") + paid.amount);
+        int before = reports("v1/report/createRole").size();
+        main.findViewById(R.id.createBtn).performClick();
+        await("the role report", () -> reports("v1/report/createRole").size() > before);
+        return r.events;
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */

@@ -24,7 +24,7 @@ public class YouXiFanApp implements IAppApi {
     @Override
     public void attachBaseContext(Context base) {
         // base comes first and the application second, the reverse of UniSDK's attach call.
-        YYReleaseSDK.getInstance().onAppAttachBaseContext(base, (Application) JuHeApplication.getContextObject());
+        YYReleaseSDK.getInstance().onAppAttachBaseContext(base, (Application) base);
 
     }
 

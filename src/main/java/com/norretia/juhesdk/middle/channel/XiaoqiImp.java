@@ -383,7 +383,7 @@ public class XiaoqiImp implements ISDKApi {
                                 sdkPayInfo.setGame_orderid(juheOrderId);
                                 // The amount is sent with exactly two decimals, for example 6.0
                                 // becomes "6.00".
-                                String price = String.format("%.2f", payInfo.getAmount());
+                                String price = String.format("%.2f", Double.parseDouble(payInfo.getAmount()));
                                 sdkPayInfo.setGame_price(price);
                                 sdkPayInfo.setNotify_id("-1");
                                 sdkPayInfo.setSubject(payInfo.getProductName());
