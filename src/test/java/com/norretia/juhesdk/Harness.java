@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
@@ -193,13 +195,16 @@ public final class Harness {
     /**
      * A channel's jobs after init, as a game calls them through JuheSDK: login, a pay while the
      * vendor leaves it unpaid, one after the test sets it paid, then the create-role report.
-     * Returns the callbacks (login, first pay, second pay), then "charged:amount" when the
-     * vendor's last charge is for the server's last order.
+     * Returns "login:userId:channelId" from the login JSON, the two pay callbacks, then
+     * "charged:amount" when the vendor's last charge is for the server's last order.
      */
     public static List<String> loginPayAndReport(Activity main) {
         Recorder r = new Recorder();
         JuheSDK.login(main, r);
-        r.await(0);
+        if (r.await(0).startsWith("login:")) {
+            JSONObject login = JSON.parseObject(r.events.get(0).substring("login:".length()));
+            r.events.set(0, "login:" + login.getString("userId") + ":" + login.getIntValue("channelId"));
+        }
         JuheSDK.pay(main, payInfo("6"), r);
         r.await(1);
         Vendors.setPaid(true);

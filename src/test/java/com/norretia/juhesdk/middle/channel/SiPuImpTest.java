@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.example.yumingmodule.MainActivity;
 import com.norretia.juhesdk.Harness;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.Arrays;
 
 import juheserver.Vendors;
 
@@ -20,15 +19,10 @@ import juheserver.Vendors;
 @RunWith(RobolectricTestRunner.class)
 public class SiPuImpTest {
     @Test
-    public void initLoginPayAndRoleReport() throws Exception {
+    public void initLoginPayAndRoleReport() {
         Harness.reset(34);
         MainActivity main = Harness.startDemo(MainActivity.class);
-        List<String> events = Harness.loginPayAndReport(main);
-        JSONObject login = new JSONObject(events.get(0).substring("login:".length()));
-        assertEquals(Vendors.signIn("sipu").uid, login.getString("userId"));
-        assertEquals(34, login.getInt("channelId"));
-        assertEquals("failed:404:支付未完成", events.get(1));
-        assertEquals("success:pay success", events.get(2));
-        assertEquals("charged:6", events.get(3));
+        assertEquals(Arrays.asList("login:" + Vendors.signIn("sipu").uid + ":34", "failed:404:支付未完成",
+                "success:pay success", "charged:6"), Harness.loginPayAndReport(main));
     }
 }

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.example.yumingmodule.MainActivity;
 import com.norretia.juhesdk.Harness;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.List;
+import java.util.Arrays;
 
 import juheserver.Vendors;
 
@@ -22,16 +21,11 @@ import juheserver.Vendors;
 @RunWith(RobolectricTestRunner.class)
 public class XiaoqiImpTest {
     @Test
-    public void initAfterConsentLoginPayAndRoleReport() throws Exception {
+    public void initAfterConsentLoginPayAndRoleReport() {
         Harness.reset(28);
         MainActivity main = Harness.startDemo(MainActivity.class, true);
-        List<String> events = Harness.loginPayAndReport(main);
-        JSONObject login = new JSONObject(events.get(0).substring("login:".length()));
-        assertEquals(Vendors.signIn("xiaoqi").uid, login.getString("userId"));
-        assertEquals(28, login.getInt("channelId"));
-        assertEquals("failed:24:小7返回的错误码:支付未完成", events.get(1));
-        assertEquals("success:success", events.get(2));
-        assertEquals("charged:6.00", events.get(3));
+        assertEquals(Arrays.asList("login:" + Vendors.signIn("xiaoqi").uid + ":28", "failed:24:小7返回的错误码:支付未完成",
+                "success:success", "charged:6.00"), Harness.loginPayAndReport(main));
     }
 
     @Test
