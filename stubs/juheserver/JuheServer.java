@@ -252,15 +252,26 @@ public class JuheServer {
                 info.put("notify_url", url() + PREFIX + "pay/callback/17/" + order.get("appId") + "/");
                 return signed(info);
             }
-            case 43: {
-                // Samsung: the app's merchant number and the key its pay is checked with
-                Map<String, String> app = new HashMap<>();
-                app.put("appId", order.get("appId"));
-                app.put("channelId", order.get("channelId"));
-                JSONObject info = new JSONObject();
-                info.put("merchNo", "SS" + order.get("appId"));
-                info.put("publicKey", CommonUtils.getSign(app, appKey));
-                return info.toJSONString();
+            case 26: {
+                // YouXiFan: the platform's user and app, the order's amount, role and zone, signed
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                Map<String, String> ext = new HashMap<>();
+                ext.put("uid", tokens.get(order.get("accessToken")));
+                ext.put("appId", sent == null ? "" : sent.getString("appId"));
+                ext.put("amount", order.get("amount"));
+                ext.put("roleId", order.get("roleId"));
+                ext.put("zoneId", order.get("serverId"));
+                ext.put("sign", CommonUtils.getSign(ext, appKey));
+                return JSON.toJSONString(ext);
+            }
+            case 28: {
+                // Xiaoqi: the paying player and a sign over the player, order and price
+                Map<String, String> ext = new HashMap<>();
+                ext.put("game_guid", tokens.get(order.get("accessToken")));
+                ext.put("game_orderid", order.get("juheOrderId"));
+                ext.put("game_price", order.get("amount"));
+                ext.put("game_sign", CommonUtils.getSign(ext, appKey));
+                return JSON.toJSONString(ext);
             }
             case 32: {
                 // Umark SDK: the order's goods and money, and the order key signed with the app key
@@ -287,6 +298,16 @@ public class JuheServer {
                 signed.put("money", order.get("amount"));
                 ext.put("cpSign", CommonUtils.getSign(signed, appKey));
                 return ext.toJSONString();
+            }
+            case 43: {
+                // Samsung: the app's merchant number and the key its pay is checked with
+                Map<String, String> app = new HashMap<>();
+                app.put("appId", order.get("appId"));
+                app.put("channelId", order.get("channelId"));
+                JSONObject info = new JSONObject();
+                info.put("merchNo", "SS" + order.get("appId"));
+                info.put("publicKey", CommonUtils.getSign(app, appKey));
+                return info.toJSONString();
             }
             default:
                 return "{}";

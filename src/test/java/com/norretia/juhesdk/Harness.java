@@ -178,13 +178,18 @@ public final class Harness {
     }
 
     /**
-     * Starts the demo from its splash on a channel whose init asks for consent first, agrees, and
+     * Starts the demo from its splash and answers the channel's consent dialog; after "agree"
      * waits until init has reported stage 102.
      */
-    public static <T extends Activity> T startDemoAgreeing(Class<T> main) {
+    public static <T extends Activity> T startDemo(Class<T> main, boolean agree) {
         int before = stages("v1/report/sdkStage", "102");
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         awaitConsent();
+        if (!agree) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_noagree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        }
         agree();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
@@ -209,6 +214,29 @@ public final class Harness {
         JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LOGIN.getValue());
         await("the role report", () -> reports("v1/report/roleLogin").size() > before);
         return reports("v1/report/roleLogin").get(before);
+    }
+
+    /**
+     * A channel's jobs after init, as a game calls them through JuheSDK: login, a pay while the
+     * vendor leaves it unpaid, one after the test sets it paid, then the create-role report.
+     * Returns "login:userId:channelId" from the login JSON, the two pay callbacks, then
+     * "charged:amount" of the vendor's last charge.
+     */
+    public static List<String> loginPayAndReport(Activity main) {
+        List<String> events = new ArrayList<>();
+        try {
+            JSONObject login = user(login(main));
+            events.add("login:" + login.getString("userId") + ":" + login.getInt("channelId"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        events.addAll(payUnpaidThenPaid(main, "6"));
+        List<Vendors.Charge> charges = Vendors.charges();
+        events.add("charged:" + charges.get(charges.size() - 1).amount);
+        int before = reports("v1/report/createRole").size();
+        main.findViewById(R.id.createBtn).performClick();
+        await("the role report", () -> reports("v1/report/createRole").size() > before);
+        return events;
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */

@@ -23,7 +23,7 @@ public class CoolPayImpTest {
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
         Harness.reset(5);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject login = Harness.user(Harness.login(main));
         assertEquals("coolpad_player", login.getString("userName"));
         assertEquals(5, login.getInt("channelId"));

@@ -20,7 +20,7 @@ public class HeiShaImpTest {
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
         Harness.reset(17);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject login = Harness.user(Harness.login(main));
         assertEquals("heisha_player", login.getString("userName"));
         assertEquals(17, login.getInt("channelId"));

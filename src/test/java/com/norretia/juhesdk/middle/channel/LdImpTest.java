@@ -28,7 +28,7 @@ public class LdImpTest {
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
         Harness.reset(24);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject login = Harness.user(Harness.login(main));
         assertEquals("ld_player", login.getString("userName"));
         assertEquals(24, login.getInt("channelId"));

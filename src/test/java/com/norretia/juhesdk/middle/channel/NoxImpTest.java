@@ -20,7 +20,7 @@ public class NoxImpTest {
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
         Harness.reset(25);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject login = Harness.user(Harness.login(main));
         assertEquals("nox_player", login.getString("userName"));
         assertEquals(25, login.getInt("channelId"));

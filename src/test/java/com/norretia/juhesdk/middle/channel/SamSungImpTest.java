@@ -33,7 +33,7 @@ public class SamSungImpTest {
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
         Harness.reset(43);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject login = Harness.user(Harness.login(main));
         assertEquals("samsung_player", login.getString("userName"));
         assertEquals(43, login.getInt("channelId"));
