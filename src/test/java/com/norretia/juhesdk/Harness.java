@@ -18,6 +18,7 @@ import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
+import com.garmevan.sdk.GarmeVanHarness;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import garmevanserver.GarmeVanServer;
 import juheserver.JuheServer;
 import juheserver.Vendors;
 
@@ -39,7 +41,10 @@ import juheserver.Vendors;
  */
 public final class Harness {
     public static final String APP_KEY = "demo-app-key";
+    /** The in-house SDK's app key, its YOFI_APPKEY setting. */
+    public static final String GARMEVAN_KEY = "garmevan-app-key";
     private static JuheServer server;
+    private static GarmeVanServer garmevan;
 
     public static synchronized JuheServer server() {
         if (server == null) {
@@ -50,8 +55,21 @@ public final class Harness {
             }
             server.start();
             System.setProperty("juhe.server", server.url());
+            try {
+                garmevan = new GarmeVanServer(GARMEVAN_KEY);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            garmevan.start();
+            System.setProperty("garmevan.server", garmevan.url());
         }
         return server;
+    }
+
+    /** The in-house SDK's server stand-in, started beside the juhe one. */
+    public static GarmeVanServer garmevan() {
+        server();
+        return garmevan;
     }
 
     /**
@@ -64,6 +82,7 @@ public final class Harness {
         clearStatic(ConfigManager.class, "instance");
         clearStatic(SDKLoader.class, "imp");
         clearStatic(CommonUtils.class, "instance");
+        GarmeVanHarness.reset();
         Context app = RuntimeEnvironment.getApplication();
         if (channel != null) {
             app.getSharedPreferences("Juhe", Context.MODE_PRIVATE).edit()
@@ -127,7 +146,7 @@ public final class Harness {
         }
     }
 
-    private static void clearStatic(Class<?> cls, String name) {
+    public static void clearStatic(Class<?> cls, String name) {
         try {
             Field f = cls.getDeclaredField(name);
             f.setAccessible(true);

@@ -31,7 +31,7 @@ import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.utils.JuHeToolUtils;
 import com.norretia.juhesdk.web.WebAPICallback;
-import com.yofi.sdk.YoFiSDK;
+import com.garmevan.sdk.GarmeVanSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class YoFiImp implements ISDKApi {
     }
 
     private void doLogin(){
-        YoFiSDK.login(mActivity, new com.yofi.sdk.OnLoginCallback() {
+        GarmeVanSDK.login(mActivity, new com.garmevan.sdk.OnLoginCallback() {
             public void onLoginSuccess(String accessKey) {
                 Log.v("yofiImp", accessKey);
                 try {
@@ -219,7 +219,7 @@ public class YoFiImp implements ISDKApi {
         Log.v("yofiImp", "调用了logout");
 
 
-        YoFiSDK.logout();
+        GarmeVanSDK.logout();
         
     }
     
@@ -361,7 +361,7 @@ public class YoFiImp implements ISDKApi {
             isVertical = false;
         }
 
-        YoFiSDK.init(mActivity, isVertical, new com.yofi.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, isVertical, new com.garmevan.sdk.IFlashCallback() {
             @Override
             public void onSuccess(String message) {
                 Log.v("yofiImp", "初始化init成功");
@@ -397,7 +397,7 @@ public class YoFiImp implements ISDKApi {
                         // The channel payment uses the server's juheOrderId as its order id and
                         // the server's channelGoodsId as its product id. The remaining fields come
                         // unchanged from the caller's PayInfo.
-                        com.yofi.sdk.imp.middle.data.PayInfo payInfoYofi = new com.yofi.sdk.imp.middle.data.PayInfo();
+                        com.garmevan.sdk.imp.middle.data.PayInfo payInfoYofi = new com.garmevan.sdk.imp.middle.data.PayInfo();
                         payInfoYofi.setCpOrderId(juheOrderId);
                         payInfoYofi.setAmount(payInfo.getAmount());
                         payInfoYofi.setProductId(channelGoodsId);
@@ -410,7 +410,7 @@ public class YoFiImp implements ISDKApi {
                         payInfoYofi.setExtraParam(payInfo.getExtraParam());
                         
 
-                        YoFiSDK.pay(context,payInfoYofi,new com.yofi.sdk.IFlashCallback() {
+                        GarmeVanSDK.pay(context,payInfoYofi,new com.garmevan.sdk.IFlashCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 payCb.onSuccess("pay success");
@@ -516,7 +516,7 @@ public class YoFiImp implements ISDKApi {
         // Role data goes to the aggregation server first and then, field by field, to the channel
         // SDK.
         LittleApiImp.submitGameData(roleStat, mActivity, mAccessToken, gameData);
-        com.yofi.sdk.imp.middle.data.GameData yofiData = new com.yofi.sdk.imp.middle.data.GameData();
+        com.garmevan.sdk.imp.middle.data.GameData yofiData = new com.garmevan.sdk.imp.middle.data.GameData();
         yofiData.setBattlePoint(gameData.getBattlePoint());
         yofiData.setRoleCreateTime(gameData.getRoleCreateTime());
         yofiData.setRoleId(gameData.getRoleId());
@@ -525,12 +525,12 @@ public class YoFiImp implements ISDKApi {
         yofiData.setServerId(gameData.getServerId());
         yofiData.setServerName(gameData.getServerName());
         yofiData.setVipLevel(gameData.getVipLevel());
-        YoFiSDK.submitGameData(yofiData, roleStat);
+        GarmeVanSDK.submitGameData(yofiData, roleStat);
     }
 
     @Override
     public void getServerState(Activity activity, IFlashCallback cb) {
-        YoFiSDK.getServerState(activity,new com.yofi.sdk.IFlashCallback() {
+        GarmeVanSDK.getServerState(activity,new com.garmevan.sdk.IFlashCallback() {
             @Override
             public void onSuccess(String result) {
                 cb.onSuccess(result);
@@ -557,33 +557,33 @@ public class YoFiImp implements ISDKApi {
 
     @Override
     public void onPause(Activity activity) {
-        YoFiSDK.onPause(activity);
+        GarmeVanSDK.onPause(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-        YoFiSDK.onResume(activity);
+        GarmeVanSDK.onResume(activity);
     }
 
 
     @Override
     public void showContact(String label1, String label2, String value1, String value2) {
-        YoFiSDK.showContact(label1, label2, value1, value2);
+        GarmeVanSDK.showContact(label1, label2, value1, value2);
     }
     
     @Override
     public void showUserCenter() {
-        YoFiSDK.showUserCenter();
+        GarmeVanSDK.showUserCenter();
     }
     
     @Override
     public String getChannelSDKVersion() {
-        return YoFiSDK.getVersion();
+        return GarmeVanSDK.getVersion();
     }
 
     @Override
     public String getOaid() {
-        String s = YoFiSDK.getOaid();
+        String s = GarmeVanSDK.getOaid();
         return s;
     }
 }

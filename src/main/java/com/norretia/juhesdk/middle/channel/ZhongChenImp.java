@@ -30,13 +30,13 @@ import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.utils.JuHeToolUtils;
 import com.norretia.juhesdk.web.WebAPICallback;
-import com.yofi.sdk.YoFiSDK;
+import com.garmevan.sdk.GarmeVanSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ISDKApi adapter that puts YoFiSDK behind a privacy consent gate and exchanges channel logins and
+ * ISDKApi adapter that puts GarmeVanSDK behind a privacy consent gate and exchanges channel logins and
  * orders with the JuHe server.
  */
 public class ZhongChenImp implements ISDKApi {
@@ -196,7 +196,7 @@ public class ZhongChenImp implements ISDKApi {
         }
         // Channel results are rewritten as JuHe results: success always reports "success", and any
         // failure code becomes INIT_ERROR.
-        YoFiSDK.init(mActivity, screenRevert, new com.yofi.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, screenRevert, new com.garmevan.sdk.IFlashCallback() {
 
             @Override
             public void onSuccess(String msg) {
@@ -220,7 +220,7 @@ public class ZhongChenImp implements ISDKApi {
     //触发登录的函数
     @Override
     public void login(final Activity activity, final OnLoginCallback loginCallback) {
-        YoFiSDK.login(activity, new com.yofi.sdk.OnLoginCallback() {
+        GarmeVanSDK.login(activity, new com.garmevan.sdk.OnLoginCallback() {
             @Override
             public void onLoginSuccess(String msg) {
                 Log.v("yofiimp", msg);
@@ -350,7 +350,7 @@ public class ZhongChenImp implements ISDKApi {
     //退出登录
     @Override
     public void logout() {
-        YoFiSDK.logout();
+        GarmeVanSDK.logout();
     }
 
     //触发支付的函数
@@ -375,7 +375,7 @@ public class ZhongChenImp implements ISDKApi {
                         // goods id replaces the product id, so the two orders can be matched.
                         String juhechannelOrder = data.getString("juheOrderId");
                         String channelGoodsId = data.getString("channelGoodsId");
-                        com.yofi.sdk.imp.middle.data.PayInfo payInfo1 = new com.yofi.sdk.imp.middle.data.PayInfo();
+                        com.garmevan.sdk.imp.middle.data.PayInfo payInfo1 = new com.garmevan.sdk.imp.middle.data.PayInfo();
                         payInfo1.setCpOrderId(juhechannelOrder);
                         payInfo1.setAmount(payInfo.getAmount());
                         payInfo1.setProductId(channelGoodsId);
@@ -387,7 +387,7 @@ public class ZhongChenImp implements ISDKApi {
                         payInfo1.setRoleLevel(payInfo.getRoleLevel());
                         payInfo1.setExtraParam(payInfo.getExtraParam());
 
-                        YoFiSDK.pay(context, payInfo1, new com.yofi.sdk.IFlashCallback() {
+                        GarmeVanSDK.pay(context, payInfo1, new com.garmevan.sdk.IFlashCallback() {
 
                             @Override
                             public void onSuccess(String msg) {
@@ -439,7 +439,7 @@ public class ZhongChenImp implements ISDKApi {
         // Reports to the JuHe server first, then copies the role fields into the channel's
         // GameData type with the same dataType.
         LittleApiImp.submitGameData(dataType, mActivity, mAccessToken, juheGameData);
-        com.yofi.sdk.imp.middle.data.GameData data = new com.yofi.sdk.imp.middle.data.GameData();
+        com.garmevan.sdk.imp.middle.data.GameData data = new com.garmevan.sdk.imp.middle.data.GameData();
         data.setBattlePoint(juheGameData.getBattlePoint());
         data.setRoleCreateTime(juheGameData.getRoleCreateTime());
         data.setRoleId(juheGameData.getRoleId());
@@ -449,7 +449,7 @@ public class ZhongChenImp implements ISDKApi {
         data.setServerName(juheGameData.getServerName());
         data.setVipLevel(juheGameData.getVipLevel());
 
-        YoFiSDK.submitGameData(data, dataType);
+        GarmeVanSDK.submitGameData(data, dataType);
 
     }
 
@@ -483,7 +483,7 @@ public class ZhongChenImp implements ISDKApi {
     //渠道获取服务器状态
     @Override
     public void getServerState(Activity activity, IFlashCallback cb) {
-        YoFiSDK.getServerState(activity, new com.yofi.sdk.IFlashCallback() {
+        GarmeVanSDK.getServerState(activity, new com.garmevan.sdk.IFlashCallback() {
             @Override
             public void onSuccess(String s) {
                 cb.onSuccess(s);
@@ -499,7 +499,7 @@ public class ZhongChenImp implements ISDKApi {
 
     @Override
     public void onPause(Activity activity) {
-        YoFiSDK.onPause(activity);
+        GarmeVanSDK.onPause(activity);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class ZhongChenImp implements ISDKApi {
 
     @Override
     public void onResume(Activity activity) {
-        YoFiSDK.onResume(activity);
+        GarmeVanSDK.onResume(activity);
     }
 
     @Override
@@ -571,23 +571,23 @@ public class ZhongChenImp implements ISDKApi {
     //显示渠道客服中心
     @Override
     public void showContact(String str1, String str2, String str3, String str4) {
-        YoFiSDK.showContact(str1, str2, str3, str4);
+        GarmeVanSDK.showContact(str1, str2, str3, str4);
     }
 
     //展示用户中心
     @Override
     public void showUserCenter() {
-        YoFiSDK.showUserCenter();
+        GarmeVanSDK.showUserCenter();
     }
 
     @Override
     public String getOaid() {
-        return YoFiSDK.getOaid();
+        return GarmeVanSDK.getOaid();
     }
 
     @Override
     public String getChannelSDKVersion() {
-        return YoFiSDK.getVersion();
+        return GarmeVanSDK.getVersion();
     }
 
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,7 +41,21 @@ public class HttpUtils {
     //单例模式
     private HttpUtils() {
         // Waits 10 s to connect, 10 s per read and 30 s per write. A timeout ends in onFailure.
-        mOkHttpClient = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+        // The system property garmevan.server (e.g. http://127.0.0.1:8081) sends every request to
+        // that server, keeping its path and query.
+        final HttpUrl server = HttpUrl.parse(System.getProperty("garmevan.server", ""));
+        if (server != null) {
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request r = chain.request();
+                    HttpUrl url = r.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    return chain.proceed(r.newBuilder().url(url).build());
+                }
+            });
+        }
+        mOkHttpClient = builder.build();
         // Main-looper handler, so the result callbacks run on the UI thread.
         mHandler = new Handler(Looper.getMainLooper());
     }

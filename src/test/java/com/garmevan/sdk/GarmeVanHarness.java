@@ -1,0 +1,136 @@
+package com.garmevan.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.garmevan.sdk.activity.YouFeiWebViewActivity;
+import com.garmevan.sdk.cachewebviewlib.utils.ResourceIdUtil;
+import com.garmevan.sdk.imp.middle.YoFiSdkImp;
+import com.garmevan.sdk.imp.middle.common.SQLFunction;
+import com.garmevan.sdk.imp.middle.common.WebAPI;
+import com.garmevan.sdk.imp.middle.manager.UserManager;
+import com.garmevan.sdk.utils.CommonUtils;
+import com.garmevan.sdk.web.WebAPICallback;
+import com.norretia.juhesdk.Harness;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The in-house SDK's side of the tests: a fresh SDK state per test (called from Harness.reset),
+ * a recorder of its callbacks, and the login page played as it talks to the SDK.
+ */
+public final class GarmeVanHarness {
+    private GarmeVanHarness() {
+    }
+
+    public static void reset() {
+        Harness.garmevan().reset();
+        Harness.clearStatic(SDKLoader.class, "imp");
+        Harness.clearStatic(YoFiSdkImp.class, "imp");
+        Harness.clearStatic(UserManager.class, "sharedUserManager");
+        Harness.clearStatic(CommonUtils.class, "instance");
+        SQLFunction.content = null;
+    }
+
+    /** Records what the in-house SDK calls back: "success:data", "failed:code", "login:json", ... */
+    public static final class Events implements IFlashCallback, OnLoginCallback {
+        public final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onSuccess(String data) {
+            events.add("success:" + data);
+        }
+
+        @Override
+        public void onFailed(int failCode) {
+            events.add("failed:" + failCode);
+        }
+
+        @Override
+        public void onLoginSuccess(String obj) {
+            events.add("login:" + obj);
+        }
+
+        @Override
+        public void onLoginFailed(int failCode) {
+            events.add("loginFailed:" + failCode);
+        }
+
+        @Override
+        public void onLogoutSuccess(String obj) {
+            events.add("logout:" + obj);
+        }
+
+        @Override
+        public void onTapTapMomentMessage(boolean haveMsg) {
+            events.add("moment:" + haveMsg);
+        }
+
+        @Override
+        public void onHaveNewMessages() {
+            events.add("messages");
+        }
+
+        public String await(int n) {
+            Harness.await("callback " + (n + 1), () -> events.size() > n);
+            return events.get(n);
+        }
+    }
+
+    /** Creates the activity that from started last, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static WebView webView(YouFeiWebViewActivity page) {
+        return page.findViewById(ResourceIdUtil.getId(page, "wv"));
+    }
+
+    /** The page's bridge call with a callback name, and the reply the SDK gives it (callback's arguments). */
+    public static String reply(YouFeiWebViewActivity page, String method) throws Exception {
+        String callback = "cb" + System.nanoTime();
+        YouFeiWebViewActivity.class.getMethod(method, String.class).invoke(page, "{\"callback\":\"" + callback + "\"}");
+        String start = "javascript:" + callback + "(";
+        Harness.await(method + "'s reply", () -> String.valueOf(shadowOf(webView(page)).getLastLoadedUrl()).startsWith(start));
+        String js = shadowOf(webView(page)).getLastLoadedUrl();
+        return js.substring(start.length(), js.length() - 1);
+    }
+
+    /**
+     * Plays the login page: it asks the SDK for the header, signs the device's guest in at the
+     * server with the header's guest account (player/login), and hands the result to the bridge's
+     * loginSuccess. Returns what the server gave the page.
+     */
+    public static JSONObject playLogin(YouFeiWebViewActivity page) throws Exception {
+        JSONObject header = new JSONObject(reply(page, "getHeader").substring(2));
+        JSONObject[] answer = new JSONObject[1];
+        WebAPI.login(header.getInt("guestLoginType"), header.getString("guestLoginName"), header.getString("guestLoginPassword"),
+                "", "", header.getString("yofiDeviceId"), "", header.getInt("yofiChannelId"), header.getString("yofiPackageName"),
+                header.getString("yofiVersion"), null, null, null, new WebAPICallback() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        throw new AssertionError("player/login: " + code + " " + msg);
+                    }
+                });
+        Harness.await("player/login", () -> answer[0] != null);
+        JSONObject data = answer[0].getJSONObject("data");
+        page.loginSuccess(new JSONObject().put("method", "loginSuccess").put("param", data).toString());
+        return data;
+    }
+}

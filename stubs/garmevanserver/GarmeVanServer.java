@@ -1,0 +1,371 @@
+// Stand-in for the in-house SDK's own server (the gateway hosts in com.garmevan.sdk...WebAPI),
+// which can't be had here. It serves the endpoints the SDK and its login and pay pages use on
+// 127.0.0.1: it checks each form's sign with the SDK's rule (CommonUtils.sign and the app key),
+// keeps accounts, session tokens (an unknown or logged-out token gets 111), orders, the game's
+// state and the reports in memory, and answers as the SDK reads. Each token it issues is
+// registered with juheserver.Vendors, so the juhe server accepts it in a channel login. An order
+// is unpaid until a test's own call pays it (what the cashier page would do). The SDK reaches it
+// when the system property garmevan.server names it (see the SDK's HttpUtils).
+package garmevanserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garmevan.sdk.utils.CommonUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+import juheserver.Vendors;
+
+public class GarmeVanServer {
+    public static final String PREFIX = "/sdk/api/v1/";
+    public static final int TOKEN_EXPIRED = 111;
+    public static final int KICKED = 909;
+
+    /** A player account: login name (phone or the device's guest name), password and profile. */
+    static final class Account {
+        final String userId;
+        final String uuid = UUID.randomUUID().toString();
+        final String loginName;
+        final String password;
+        final int loginType;
+
+        Account(String userId, String loginName, String password, int loginType) {
+            this.userId = userId;
+            this.loginName = loginName;
+            this.password = password;
+            this.loginType = loginType;
+        }
+    }
+
+    private final String appKey;
+    private final HttpServer http;
+    private final AtomicLong seq = new AtomicLong();
+    /** loginName → account */
+    private final Map<String, Account> accounts = new HashMap<>();
+    /** live session token → account */
+    private final Map<String, Account> sessions = new HashMap<>();
+    /** token → the message it was ended with (909) */
+    private final Map<String, String> kicked = new HashMap<>();
+    /** userIds with an unread customer-service reply */
+    private final Set<String> unread = new HashSet<>();
+    /** orderId → the order's fields, with status "0" (created) or "1" (paid) */
+    private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    /** path (e.g. "report/sdkStage") → the forms received */
+    private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private volatile int state = 1;
+    private volatile int heartbeatSecond = 30;
+    private volatile int chatIntervalSecond = 300;
+    private volatile int alipayH5 = 0;
+    private volatile int sandbox = 0;
+    private volatile int updateNeed = 0;
+    private volatile int updateType = 0;
+    private volatile String updateUrl = "";
+    private volatile String updateContent = "";
+
+    public GarmeVanServer(String appKey) throws IOException {
+        this.appKey = appKey;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    /** The address to give the SDK in garmevan.server. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Back to a server with no update, the game open (state 1), the native cashier and 30 s beats. */
+    public synchronized void reset() {
+        setUpdate(0, 0, "", "");
+        state = 1;
+        heartbeatSecond = 30;
+        chatIntervalSecond = 300;
+        alipayH5 = 0;
+        sandbox = 0;
+    }
+
+    /** What gameConfig/update answers: need 0 none, 1 optional, 2 forced; updateType 1 updates in TapTap. */
+    public void setUpdate(int need, int type, String url, String content) {
+        updateNeed = need;
+        updateType = type;
+        updateUrl = url;
+        updateContent = content;
+    }
+
+    /** What gameConfig/getState answers. */
+    public void setState(int value) {
+        state = value;
+    }
+
+    /** The heartbeat interval and the chat poll interval, in seconds, that the server hands out. */
+    public void setIntervals(int heartbeat, int chat) {
+        heartbeatSecond = heartbeat;
+        chatIntervalSecond = chat;
+    }
+
+    /** How new orders are paid: the H5 cashier (alipayH5 1) or the native picker, with a sandbox row. */
+    public void setCashier(int h5, int sandboxRow) {
+        alipayH5 = h5;
+        sandbox = sandboxRow;
+    }
+
+    /** Ends a session from the server side: its next heartbeat gets 909 with this message. */
+    public synchronized void kick(String token, String message) {
+        if (sessions.remove(token) != null) {
+            kicked.put(token, message);
+        }
+    }
+
+    /** Ends a session as expired: its next call gets 111. */
+    public synchronized void expire(String token) {
+        sessions.remove(token);
+    }
+
+    /** A customer-service reply waits for this player (querySession answers readFlag 0). */
+    public synchronized void replyTo(String userId) {
+        unread.add(userId);
+    }
+
+    /** Pays an order, as the cashier page does when the player pays. */
+    public synchronized void pay(String orderId) {
+        orders.get(orderId).put("status", "1");
+    }
+
+    public synchronized List<Map<String, String>> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, Collections.emptyList()));
+    }
+
+    public synchronized boolean isLive(String token) {
+        return sessions.containsKey(token);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> form = parseForm(ex.getRequestBody());
+        JSONObject reply;
+        if (!path.startsWith(PREFIX)) {
+            reply = result(404, "not found");
+        } else {
+            path = path.substring(PREFIX.length());
+            if (path.equals("pay/unifiedCheck")) {
+                form = parseQuery(ex.getRequestURI().getRawQuery());
+            } else if (!path.equals("pay/alipayApp") && !CommonUtils.sign(form, appKey).equals(form.get("sign"))) {
+                path = null;
+            }
+            synchronized (this) {
+                reply = path == null ? result(1001, "sign error") : route(path, form);
+                if (path != null) {
+                    received.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
+                }
+            }
+        }
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.getIntValue("code") == 404 ? 404 : 200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject route(String path, Map<String, String> form) {
+        switch (path) {
+            case "player/register":
+                return register(form);
+            case "player/login":
+                return login(form);
+            case "gameConfig/update": {
+                JSONObject data = new JSONObject();
+                data.put("need", updateNeed);
+                data.put("url", updateUrl);
+                data.put("content", updateContent);
+                data.put("updateType", updateType);
+                return ok(data);
+            }
+            case "gameConfig/getState": {
+                JSONObject data = new JSONObject();
+                data.put("state", state);
+                return ok(data);
+            }
+            case "gameConfig/init": {
+                JSONObject data = new JSONObject();
+                data.put("wsHeartbeatIntervalSecond", 10);
+                data.put("chatIntervalSecond", chatIntervalSecond);
+                return ok(data);
+            }
+            case "pay/unifiedCheck": {
+                Map<String, String> order = orders.get(form.get("orderId"));
+                return order == null ? result(1005, "order not found") : ok(Integer.parseInt(order.get("status")));
+            }
+            case "pay/alipayApp": {
+                Map<String, String> order = orders.get(form.get("orderId"));
+                return order == null ? result(1005, "order not found")
+                        : ok("out_trade_no=" + form.get("orderId") + "&total_amount=" + order.get("amount"));
+            }
+            default:
+                break;
+        }
+        // The rest act for a player: the token must be live, and a report or an order may also
+        // come from no player at all (an empty token).
+        String token = form.get("accessToken");
+        boolean anonymous = token == null || token.isEmpty();
+        Account account = anonymous ? null : sessions.get(token);
+        if (account == null && !(anonymous && (path.startsWith("report/") || path.equals("pay/createOrder")))) {
+            String message = token == null ? null : kicked.remove(token);
+            return message != null ? result(KICKED, message) : result(TOKEN_EXPIRED, "登录已过期");
+        }
+        switch (path) {
+            case "playerCenter/loginOut":
+                sessions.remove(token);
+                return ok(null);
+            case "playerCenter/heartbeat": {
+                JSONObject data = new JSONObject();
+                data.put("intervalSecond", heartbeatSecond);
+                return ok(data);
+            }
+            case "playerCenter/chat/querySession": {
+                JSONObject data = new JSONObject();
+                data.put("readFlag", unread.remove(account.userId) ? 0 : 1);
+                return ok(data);
+            }
+            case "playerCenter/message/query": {
+                JSONObject data = new JSONObject();
+                data.put("list", new JSONArray());
+                return ok(data);
+            }
+            case "pay/createOrder":
+                return createOrder(form);
+            default:
+                return path.startsWith("report/") ? ok(null) : result(404, "not found");
+        }
+    }
+
+    private JSONObject register(Map<String, String> form) {
+        String phone = form.get("phone");
+        String password = form.get("password");
+        if (phone == null || phone.isEmpty() || password == null || password.isEmpty()) {
+            return result(1002, "手机号或密码为空");
+        }
+        if (accounts.containsKey(phone)) {
+            return result(1003, "该手机号已注册");
+        }
+        Account account = new Account(String.valueOf(30000 + accounts.size() + 1), phone, password, 1);
+        accounts.put(phone, account);
+        return session(account, true);
+    }
+
+    /** loginType 1 is a phone account and must exist; any other type signs the device's guest in, made on first use. */
+    private JSONObject login(Map<String, String> form) {
+        String name = form.get("loginName");
+        String password = form.get("password");
+        int type = Integer.parseInt(form.getOrDefault("loginType", "1"));
+        if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+            return result(1002, "账号或密码为空");
+        }
+        Account account = accounts.get(name);
+        boolean created = false;
+        if (account == null && type != 1) {
+            account = new Account(String.valueOf(30000 + accounts.size() + 1), name, password, 0);
+            accounts.put(name, account);
+            created = true;
+        }
+        if (account == null || !account.password.equals(password)) {
+            return result(1002, "账号或密码错误");
+        }
+        return session(account, created);
+    }
+
+    private JSONObject session(Account account, boolean created) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        Vendors.register("garmevan", account.userId, account.loginName, token);
+        JSONObject data = new JSONObject();
+        data.put("accessToken", token);
+        data.put("userId", account.userId);
+        data.put("uuid", account.uuid);
+        data.put("nickname", account.loginName);
+        data.put("loginType", account.loginType);
+        data.put("phone", account.loginType == 1 ? account.loginName : "");
+        data.put("age", "20");
+        data.put("isRegGame", created ? 1 : 0);
+        return ok(data);
+    }
+
+    private JSONObject createOrder(Map<String, String> form) {
+        String amount = form.get("amount");
+        try {
+            if (amount == null || Double.parseDouble(amount) <= 0) {
+                return result(1006, "金额错误");
+            }
+        } catch (NumberFormatException e) {
+            return result(1006, "金额错误");
+        }
+        String id = "GV" + System.currentTimeMillis() + seq.incrementAndGet();
+        Map<String, String> order = new HashMap<>(form);
+        order.put("orderId", id);
+        order.put("status", "0");
+        orders.put(id, order);
+        JSONObject data = new JSONObject();
+        data.put("orderId", id);
+        data.put("alipayH5", alipayH5);
+        data.put("isSandbox", sandbox);
+        return ok(data);
+    }
+
+    private static JSONObject ok(Object data) {
+        JSONObject reply = result(0, "success");
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    private static JSONObject result(int code, String msg) {
+        JSONObject reply = new JSONObject();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        return reply;
+    }
+
+    private static Map<String, String> parseForm(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        in.transferTo(buf);
+        return parseQuery(buf.toString(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> parseQuery(String text) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+}
