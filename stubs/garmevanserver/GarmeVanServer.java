@@ -95,8 +95,12 @@ public class GarmeVanServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Back to a server with no update, the game open (state 1), the native cashier and 30 s beats. */
+    /**
+     * Back to a server with no update, the game open (state 1), the native cashier and 30 s
+     * beats, and nothing received yet; accounts and orders stay.
+     */
     public synchronized void reset() {
+        received.clear();
         setUpdate(0, 0, "", "");
         state = 1;
         heartbeatSecond = 30;

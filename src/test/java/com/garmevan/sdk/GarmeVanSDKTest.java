@@ -11,6 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.game.GameReportHelper;
+import com.garmevan.sdk.activity.ContainerActivity;
+import com.garmevan.sdk.activity.WebPayView;
+import com.garmevan.sdk.cachewebviewlib.utils.ResourceIdUtil;
+import com.garmevan.sdk.imp.middle.data.GameData;
+import com.garmevan.sdk.imp.middle.data.PayInfo;
+import com.garmevan.sdk.imp.middle.dialog.FloatDialog;
+import com.garmevan.sdk.imp.middle.dialog.LoadingDialog;
 
 import com.garmevan.sdk.activity.YouFeiWebViewActivity;
 import com.norretia.juhesdk.Harness;
@@ -21,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
 
 import garmevanserver.GarmeVanServer;
 
@@ -80,5 +101,231 @@ public class GarmeVanSDKTest {
         assertTrue(page.isFinishing());
         Harness.await("heartbeat and session poll", () -> server.received("playerCenter/heartbeat").size() == 1
                 && server.received("playerCenter/chat/querySession").size() == 1 && count("report/sdkStage", "stage", "80") == 1);
+    }
+
+    /** Init and a guest login played through the page; returns what the server gave the page. */
+    private JSONObject loggedIn() throws Exception {
+        GarmeVanSDK.init(game, true, events);
+        GarmeVanSDK.login(game, events);
+        JSONObject data = playLogin(next(game, YouFeiWebViewActivity.class));
+        events.await(1);
+        Harness.await("the session poll", () -> server.received("playerCenter/chat/querySession").size() == 1);
+        events.events.clear();
+        return data;
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static PayInfo payInfo(String amount) {
+        PayInfo p = new PayInfo();
+        p.setCpOrderId("cp" + System.nanoTime());
+        p.setAmount(amount);
+        p.setProductId("gems60");
+        p.setProductName("60钻石");
+        p.setServerId("1");
+        p.setServerName("测试服1");
+        p.setRoleId("7");
+        p.setRoleName("赵云");
+        p.setRoleLevel(10);
+        p.setExtraParam("");
+        return p;
+    }
+
+    /** Pays through the SDK and returns the order the server made; the picker or cashier is next. */
+    private Map<String, String> order(String amount) {
+        int before = server.orders().size();
+        GarmeVanSDK.pay(game, payInfo(amount), events);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Harness.await("the order", () -> server.orders().size() > before && shadowOf(game).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return server.orders().get(before);
+    }
+
+    private static View view(Activity a, String id) {
+        return a.findViewById(ResourceIdUtil.getId(a, id));
+    }
+
+    @Test
+    public void theUpdateGateParksLoginUntilThePromptIsCancelled() {
+        server.setUpdate(1, 0, "https://download.example/game.apk", "新版本1.1");
+        GarmeVanSDK.init(game, true, events);
+        Harness.await("the update prompt", () -> shadowOf(game).peekNextStartedActivity() != null);
+        ContainerActivity prompt = next(game, ContainerActivity.class);
+        assertEquals("新版本1.1", ((TextView) view(prompt, "tv_content")).getText().toString());
+        GarmeVanSDK.login(game, events);
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        view(prompt, "btn_ok").performClick();
+        assertEquals("https://release.gateway.example/sdk/api/v1/h5/download?url=https://download.example/game.apk",
+                shadowOf(prompt).getNextStartedActivity().getDataString());
+        view(prompt, "btn_cancel").performClick();
+        assertTrue(prompt.isFinishing());
+        next(game, YouFeiWebViewActivity.class);
+    }
+
+    @Test
+    public void aForcedUpdateHasNoCancelAndTapTapUpdatesGoToTheStore() {
+        server.setUpdate(2, 1, "https://download.example/game.apk", "");
+        GarmeVanSDK.init(game, true, events);
+        Harness.await("the update prompt", () -> shadowOf(game).peekNextStartedActivity() != null);
+        ContainerActivity prompt = next(game, ContainerActivity.class);
+        assertEquals(View.GONE, view(prompt, "btn_cancel").getVisibility());
+        assertEquals(View.VISIBLE, view(prompt, "btn_sure").getVisibility());
+        view(prompt, "btn_sure").performClick();
+        assertEquals("taptap://taptap.com/app?package=com.example.yumingmodule", shadowOf(prompt).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theNativePickerPaysThroughTheCashierPage() throws Exception {
+        loggedIn();
+        server.setCashier(0, 1);
+        Map<String, String> order = order("6.00");
+        assertEquals("60钻石", order.get("goodsName"));
+        ContainerActivity picker = next(game, ContainerActivity.class);
+        assertEquals(View.VISIBLE, view(picker, "layout_sandbox").getVisibility());
+        assertEquals("6.00", ((TextView) view(picker, "tx_amount")).getText().toString());
+        view(picker, "radio_wechat").performClick();
+        view(picker, "btn_pay").performClick();
+        assertTrue(picker.isFinishing());
+        WebPayView cashier = next(picker, WebPayView.class);
+        WebView page = (WebView) view(cashier, "wv_pay");
+        assertEquals("https://gateway.example/sdk/api/v1/pay/h5?orderId=" + order.get("orderId") + "&payChannelId=2",
+                shadowOf(page).getLastLoadedUrl());
+        server.pay(order.get("orderId"));
+        cashier.payResult("{\"code\":0,\"data\":{\"amount\":\"6.00\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        view(cashier, "btn_close").performClick();
+        assertEquals("success:pay success", events.events.get(0));
+        assertTrue(GameReportHelper.events().contains("purchase:6"));
+    }
+
+    @Test
+    public void closingTheCashierWithoutAResultCancelsAndAFailedResultFails() throws Exception {
+        loggedIn();
+        server.setCashier(1, 0);
+        Map<String, String> order = order("6.00");
+        WebPayView cashier = next(game, WebPayView.class);
+        assertEquals("https://gateway.example/sdk/api/v1/pay/h5/index?orderId=" + order.get("orderId"),
+                shadowOf((WebView) view(cashier, "wv_pay")).getLastLoadedUrl());
+        view(cashier, "btn_close").performClick();
+        assertEquals("failed:0", events.events.get(0));
+        Harness.await("the order check", () -> server.received("pay/unifiedCheck").size() == 1);
+
+        order("6.00");
+        cashier = next(game, WebPayView.class);
+        cashier.payResult("{\"code\":1,\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        view(cashier, "btn_close").performClick();
+        assertEquals("failed:-1", events.events.get(1));
+    }
+
+    @Test
+    public void aPaymentMadeOutsideThePageIsFoundByTheOrderCheckOnClose() throws Exception {
+        loggedIn();
+        Map<String, String> order = order("6.00");
+        ContainerActivity picker = next(game, ContainerActivity.class);
+        view(picker, "radio_wechat").performClick();
+        view(picker, "btn_pay").performClick();
+        WebPayView cashier = next(picker, WebPayView.class);
+        server.pay(order.get("orderId"));
+        int purchases = GameReportHelper.events().size();
+        view(cashier, "btn_close").performClick();
+        assertEquals("failed:0", events.events.get(0));
+        Harness.await("the purchase report", () -> server.received("report/clientLog").size() == 1);
+        assertEquals("purchase:6", GameReportHelper.events().get(purchases));
+    }
+
+    @Test
+    public void thePickerCancelsOnCloseAndAsksForAlipay() throws Exception {
+        loggedIn();
+        order("6.00");
+        ContainerActivity picker = next(game, ContainerActivity.class);
+        assertEquals(View.GONE, view(picker, "layout_sandbox").getVisibility());
+        view(picker, "btn_pay").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+        view(picker, "wypay_bt_close").performClick();
+        assertEquals("failed:0", events.events.get(0));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndAnEndedSessionLogsOutAsType2() throws Exception {
+        JSONObject data = loggedIn();
+        GarmeVanSDK.logout();
+        assertTrue(events.await(0).startsWith("logout:{"));
+        assertFalse(server.isLive(data.getString("accessToken")));
+        GarmeVanSDK.logout();
+        assertEquals("logout:{\"type\":\"2\"}", events.await(1));
+    }
+
+    @Test
+    public void anExpiredOrKickedSessionEndsAtTheNextHeartbeat() throws Exception {
+        JSONObject data = loggedIn();
+        server.expire(data.getString("accessToken"));
+        idleFor(30);
+        assertEquals("logout:{\"type\":\"2\"}", events.await(0));
+        Harness.await("the alert", () -> "会话已过期，请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
+
+        setUp();
+        events.events.clear();
+        data = loggedIn();
+        server.kick(data.getString("accessToken"), "账号已在其他设备登录");
+        idleFor(30);
+        assertEquals("logout:{\"type\":\"2\"}", events.await(0));
+        Harness.await("the alert", () -> "账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theSessionPollTellsOfNewMessages() throws Exception {
+        JSONObject data = loggedIn();
+        server.replyTo(data.getString("userId"));
+        idleFor(300);
+        assertEquals("messages", events.await(0));
+    }
+
+    @Test
+    public void stateRoleReportsStagesAndTheRest() throws Exception {
+        JSONObject data = loggedIn();
+        server.setState(2);
+        GarmeVanSDK.getServerState(game, events);
+        assertEquals("success:{\"code\":0,\"state\":2}", events.await(0));
+
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1");
+        role.setServerName("三国1区");
+        for (int type = 1; type <= 3; type++) {
+            GarmeVanSDK.submitGameData(role, type);
+        }
+        for (String path : new String[]{"report/createRole", "report/roleLogin", "report/roleLevel"}) {
+            Harness.await(path, () -> server.received(path).size() == 1);
+            assertEquals(data.getString("accessToken"), server.received(path).get(0).get("accessToken"));
+            assertEquals("45", server.received(path).get(0).get("roleLevel"));
+        }
+
+        GarmeVanSDK.gameStage(5);
+        GarmeVanSDK.gameStage(3);
+        GarmeVanSDK.gameStage(5);
+        GarmeVanSDK.gameStage(7);
+        Harness.await("stage 7", () -> count("report/gameStage", "stage", "7") == 1);
+        assertEquals(1, count("report/gameStage", "stage", "5"));
+        assertEquals(2, server.received("report/gameStage").size());
+
+        Dialog floatButton = ShadowDialog.getLatestDialog();
+        assertTrue(floatButton instanceof FloatDialog && floatButton.isShowing());
+        ((ViewGroup) floatButton.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        YouFeiWebViewActivity user = next(game, YouFeiWebViewActivity.class);
+        assertEquals("https://cdn.sdk.example/sdkvue/#/user", shadowOf(webView(user)).getLastLoadedUrl());
+
+        assertEquals("2.1.5", GarmeVanSDK.getVersion());
+        GarmeVanSDK.onResume(game);
+        assertEquals(game, AppLog.resumed());
+        GarmeVanSDK.onPause(game);
+        assertEquals(null, AppLog.resumed());
     }
 }

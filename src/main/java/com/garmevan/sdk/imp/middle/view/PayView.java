@@ -241,6 +241,7 @@ public class PayView implements IContainerView, OnClickListener {
 		Bundle bundle = new Bundle();
 		intent.setClass(activity, WebPayView.class);
 		bundle.putString("APP_ORDER_ID",  orderId);
+		bundle.putString("APP_ORDER_AMOUNT", payInfo.getAmount());
 		bundle.putBoolean("BOTH_H5", false);
 		bundle.putInt("PAY_TYPE", PAY_TYPE.WECHAT.getValue());
 		intent.putExtras(bundle);
@@ -253,6 +254,7 @@ public class PayView implements IContainerView, OnClickListener {
 		Bundle bundle = new Bundle();
 		intent.setClass(activity, WebPayView.class);
 		bundle.putString("APP_ORDER_ID",  orderId);
+		bundle.putString("APP_ORDER_AMOUNT", payInfo.getAmount());
 		bundle.putBoolean("BOTH_H5", false);
 		bundle.putInt("PAY_TYPE", PAY_TYPE.SANDBOX.getValue());
 		intent.putExtras(bundle);
