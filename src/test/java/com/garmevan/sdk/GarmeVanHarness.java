@@ -3,9 +3,14 @@ package com.garmevan.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.example.yumingmodule.MainActivity;
+import com.garmevan.sdk.activity.ContainerActivity;
+import com.garmevan.sdk.activity.WebPayView;
 import com.garmevan.sdk.activity.YouFeiWebViewActivity;
 import com.garmevan.sdk.cachewebviewlib.utils.ResourceIdUtil;
 import com.garmevan.sdk.imp.middle.YoFiSdkImp;
@@ -15,12 +20,18 @@ import com.garmevan.sdk.imp.middle.manager.UserManager;
 import com.garmevan.sdk.utils.CommonUtils;
 import com.garmevan.sdk.web.WebAPICallback;
 import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.sdk.JuheSDK;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import garmevanserver.GarmeVanServer;
 
 /**
  * The in-house SDK's side of the tests: a fresh SDK state per test (called from Harness.reset),
@@ -132,5 +143,51 @@ public final class GarmeVanHarness {
         JSONObject data = answer[0].getJSONObject("data");
         page.loginSuccess(new JSONObject().put("method", "loginSuccess").put("param", data).toString());
         return data;
+    }
+
+    /** The demo's main activity started on the channel Harness.reset chose, once its init is done. */
+    public static MainActivity demo() {
+        int before = Harness.stages("v1/report/sdkStage", "102");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
+        return main;
+    }
+
+    /** Logs in through JuheSDK, playing the in-house login page; returns the game's login JSON. */
+    public static JSONObject channelLogin(MainActivity main, Harness.Recorder rec) throws Exception {
+        int n = rec.events.size();
+        JuheSDK.login(main, rec);
+        playLogin(next(main, YouFeiWebViewActivity.class));
+        String login = rec.await(n);
+        if (!login.startsWith("login:")) {
+            throw new AssertionError(login);
+        }
+        return new JSONObject(login.substring("login:".length()));
+    }
+
+    /**
+     * After a pay call: the in-house order, paid on the WeChat cashier page from the native
+     * picker, and the cashier closed. Returns the in-house order.
+     */
+    public static Map<String, String> payOnCashier(Activity game, int ordersBefore) {
+        GarmeVanServer server = Harness.garmevan();
+        Harness.await("the in-house order", () -> server.orders().size() > ordersBefore && shadowOf(game).peekNextStartedActivity() != null);
+        Map<String, String> order = server.orders().get(ordersBefore);
+        ContainerActivity picker = next(game, ContainerActivity.class);
+        picker.findViewById(ResourceIdUtil.getId(picker, "radio_wechat")).performClick();
+        picker.findViewById(ResourceIdUtil.getId(picker, "btn_pay")).performClick();
+        WebPayView cashier = next(picker, WebPayView.class);
+        server.pay(order.get("orderId"));
+        cashier.payResult("{\"code\":0,\"data\":{\"amount\":\"" + order.get("amount") + "\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        cashier.findViewById(ResourceIdUtil.getId(cashier, "btn_close")).performClick();
+        return order;
+    }
+
+    /** Launches the splash, waits for the consent dialog and returns it, with the splash. */
+    public static Dialog consent(Activity[] splash) {
+        splash[0] = Robolectric.buildActivity(JuheSplashActivity.class).setup().get();
+        Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }
