@@ -1,5 +1,7 @@
 package com.garmevan.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,17 +23,21 @@ import com.garmevan.sdk.utils.CommonUtils;
 import com.garmevan.sdk.web.WebAPICallback;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.sdk.JuheSDK;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import garmevanserver.GarmeVanServer;
+import juheserver.Vendors;
 
 /**
  * The in-house SDK's side of the tests: a fresh SDK state per test (called from Harness.reset),
@@ -189,5 +195,47 @@ public final class GarmeVanHarness {
         splash[0] = Robolectric.buildActivity(JuheSplashActivity.class).setup().get();
         Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The jobs of a channel that wraps the in-house SDK, through JuheSDK: login through the
+     * in-house page and the juhe server, a paid order on the cashier, a role report to both
+     * servers, and logout, which reaches the game logoutDelayMs after the in-house SDK's.
+     * Returns the game's login JSON.
+     */
+    public static JSONObject channelJobs(MainActivity main, int logoutDelayMs) throws Exception {
+        Harness.Recorder rec = new Harness.Recorder();
+        JSONObject login = channelLogin(main, rec);
+        String inHouseToken = YoFiSdkImp.instance().getAccessToken();
+        assertEquals(Vendors.account(inHouseToken).uid, login.getString("userId"));
+
+        GarmeVanServer server = Harness.garmevan();
+        int before = server.orders().size();
+        JuheSDK.pay(main, Harness.payInfo("6"), rec);
+        Map<String, String> order = payOnCashier(main, before);
+        assertEquals("success:pay success", rec.await(1));
+        List<Map<String, String>> juheOrders = Harness.server().orders();
+        assertEquals(juheOrders.get(juheOrders.size() - 1).get("juheOrderId"), order.get("cpOrderId"));
+        assertEquals(inHouseToken, order.get("accessToken"));
+
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1");
+        role.setServerName("三国1区");
+        JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.CREATE.getValue());
+        Harness.await("both role reports", () -> !Harness.reports("v1/report/createRole").isEmpty()
+                && !server.received("report/createRole").isEmpty());
+        List<Map<String, String>> juheRoles = Harness.reports("v1/report/createRole");
+        assertEquals(login.getString("accessToken"), juheRoles.get(juheRoles.size() - 1).get("accessToken"));
+        assertEquals(inHouseToken, server.received("report/createRole").get(0).get("accessToken"));
+
+        JuheSDK.logout();
+        Harness.await("the in-house logout", () -> main.getSharedPreferences("YoFiSdk", Activity.MODE_PRIVATE).getBoolean("logout", false));
+        assertFalse(server.isLive(inHouseToken));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(logoutDelayMs));
+        assertEquals("logout:success", rec.await(2));
+        return login;
     }
 }
