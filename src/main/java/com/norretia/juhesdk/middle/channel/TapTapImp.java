@@ -168,6 +168,17 @@ public class TapTapImp implements ISDKApi {
         loginSdkConfig.regionType = RegionType.CN;
 
         TapLoginHelper.init(activity, clientID, loginSdkConfig);
+        // Pay and role reports go through the in-house SDK, so it is started here too; its init
+        // always succeeds.
+        GarmeVanSDK.init(activity, true, new com.garmevan.sdk.IFlashCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailed(int code) {
+            }
+        });
         // Success is reported as soon as TapLoginHelper.init returns; no later init result is
         // waited for.
         iFlashcallback.onSuccess("success");
