@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.app.Dialog;
@@ -44,6 +46,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import garmevanserver.GarmeVanServer;
+import juheserver.Vendors;
 
 /**
  * The in-house SDK as a game calls it (GarmeVanSDK), against its server stand-in.
@@ -327,5 +330,34 @@ public class GarmeVanSDKTest {
         assertEquals(game, AppLog.resumed());
         GarmeVanSDK.onPause(game);
         assertEquals(null, AppLog.resumed());
+    }
+
+    @Test
+    public void theLoginPageBridgeAnswersThePage() throws Exception {
+        GarmeVanSDK.init(game, true, events);
+        GarmeVanSDK.login(game, events);
+        YouFeiWebViewActivity page = next(game, YouFeiWebViewActivity.class);
+        assertEquals("1", GarmeVanHarness.reply(page, "getPasteData"));
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("code", "INVITE42"));
+        assertEquals("0,{\"content\":\"INVITE42\"}", GarmeVanHarness.reply(page, "getPasteData"));
+        JSONObject tap = new JSONObject(new JSONObject(GarmeVanHarness.reply(page, "taptapLogin").substring(2)).getString("code"));
+        assertEquals("taptap_player", Vendors.account(tap.getString("access_token")).name);
+        page.sdkMaidian("{\"method\":\"sdkMaidian\",\"param\":60}");
+        Harness.await("stage 60", () -> count("report/sdkStage", "stage", "60") == 1);
+        page.closeWebView("{\"method\":\"closeWebView\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        GarmeVanSDK.login(game, events);
+        playLogin(next(game, YouFeiWebViewActivity.class));
+        events.await(1);
+        GarmeVanSDK.showUserCenter();
+        YouFeiWebViewActivity user = next(game, YouFeiWebViewActivity.class);
+        user.logout("{\"method\":\"logout\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("logout:", events.events.get(2));
+        assertTrue(user.isFinishing());
+        assertTrue(game.getSharedPreferences("YoFiSdk", Context.MODE_PRIVATE).getBoolean("logout", false));
     }
 }
