@@ -117,8 +117,12 @@ public class GarmeVanSDKTest {
         return data;
     }
 
-    private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** Lets the SDK's timers run, the given seconds at a time, until the SDK has called back n times. */
+    private void timersUntil(int n, int seconds) {
+        Harness.await("callback " + n, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            return events.events.size() >= n;
+        });
     }
 
     private static PayInfo payInfo(String amount) {
@@ -268,7 +272,7 @@ public class GarmeVanSDKTest {
     public void anExpiredOrKickedSessionEndsAtTheNextHeartbeat() throws Exception {
         JSONObject data = loggedIn();
         server.expire(data.getString("accessToken"));
-        idleFor(30);
+        timersUntil(1, 30);
         assertEquals("logout:{\"type\":\"2\"}", events.await(0));
         Harness.await("the alert", () -> "会话已过期，请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -276,7 +280,7 @@ public class GarmeVanSDKTest {
         events.events.clear();
         data = loggedIn();
         server.kick(data.getString("accessToken"), "账号已在其他设备登录");
-        idleFor(30);
+        timersUntil(1, 30);
         assertEquals("logout:{\"type\":\"2\"}", events.await(0));
         Harness.await("the alert", () -> "账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -285,7 +289,7 @@ public class GarmeVanSDKTest {
     public void theSessionPollTellsOfNewMessages() throws Exception {
         JSONObject data = loggedIn();
         server.replyTo(data.getString("userId"));
-        idleFor(300);
+        timersUntil(1, 300);
         assertEquals("messages", events.await(0));
     }
 
