@@ -16,6 +16,7 @@ import com.garmevan.sdk.activity.WebPayView;
 import com.garmevan.sdk.activity.YouFeiWebViewActivity;
 import com.garmevan.sdk.cachewebviewlib.utils.ResourceIdUtil;
 import com.garmevan.sdk.imp.middle.YoFiSdkImp;
+import com.garmevan.sdk.imp.middle.common.HttpUtils;
 import com.garmevan.sdk.imp.middle.common.SQLFunction;
 import com.garmevan.sdk.imp.middle.common.WebAPI;
 import com.garmevan.sdk.imp.middle.manager.UserManager;
@@ -31,12 +32,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import garmevanserver.GarmeVanServer;
+import okhttp3.OkHttpClient;
 import juheserver.Vendors;
 
 /**
@@ -50,7 +53,18 @@ public final class GarmeVanHarness {
     public static void reset() {
         Harness.garmevan().reset();
         Harness.clearStatic(SDKLoader.class, "imp");
-        Harness.clearStatic(YoFiSdkImp.class, "imp");
+        // The last test's requests are cancelled and its SDK stays the instance until a new one is
+        // made, its loops told to stop, so the replies still on their way find it and end there
+        try {
+            Field client = HttpUtils.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            ((OkHttpClient) client.get(HttpUtils.getInstance())).dispatcher().cancelAll();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (YoFiSdkImp.instance() != null) {
+            YoFiSdkImp.instance().setLoginOut(true);
+        }
         Harness.clearStatic(UserManager.class, "sharedUserManager");
         Harness.clearStatic(CommonUtils.class, "instance");
         SQLFunction.content = null;

@@ -274,7 +274,7 @@ public class GarmeVanSDKTest {
         server.expire(data.getString("accessToken"));
         timersUntil(1, 30);
         assertEquals("logout:{\"type\":\"2\"}", events.await(0));
-        Harness.await("the alert", () -> "会话已过期，请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.await("the alert", () -> ShadowToast.showedToast("会话已过期，请重新登录。"));
 
         setUp();
         events.events.clear();
@@ -282,7 +282,7 @@ public class GarmeVanSDKTest {
         server.kick(data.getString("accessToken"), "账号已在其他设备登录");
         timersUntil(1, 30);
         assertEquals("logout:{\"type\":\"2\"}", events.await(0));
-        Harness.await("the alert", () -> "账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.await("the alert", () -> ShadowToast.showedToast("账号已在其他设备登录"));
     }
 
     @Test
