@@ -134,7 +134,7 @@ public class GarmeVanServer {
         sandbox = sandboxRow;
     }
 
-    /** Ends a session from the server side: its next heartbeat gets 909 with this message. */
+    /** Ends a session from the server side: its heartbeats get 909 with this message, other calls 111. */
     public synchronized void kick(String token, String message) {
         if (sessions.remove(token) != null) {
             kicked.put(token, message);
@@ -239,7 +239,7 @@ public class GarmeVanServer {
         boolean anonymous = token == null || token.isEmpty();
         Account account = anonymous ? null : sessions.get(token);
         if (account == null && !(anonymous && (path.startsWith("report/") || path.equals("pay/createOrder")))) {
-            String message = token == null ? null : kicked.remove(token);
+            String message = path.equals("playerCenter/heartbeat") ? kicked.get(token) : null;
             return message != null ? result(KICKED, message) : result(TOKEN_EXPIRED, "登录已过期");
         }
         switch (path) {
