@@ -701,7 +701,7 @@ public class Html5WebViewActivity extends Activity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "javascript:" + jsCallback + "(0,YoFiSDK)";
+                    String url = "javascript:" + jsCallback + "(0,'YoFiSDK')";
                     webView.loadUrl(url);
                 }
             });

@@ -42,7 +42,11 @@ public class MyApplication extends JuHeApplication {
             //腾讯X5内核加载失败，初始腾讯X5
             Log.i("TBS_X5", "新安装");
             // The preinstallStaticTbs result is only logged here; nothing branches on it.
-            Log.i("TBS_X5", "initX5() init result---->" + QbSdk.preinstallStaticTbs(getApplicationContext()));
+            try {
+                Log.i("TBS_X5", "initX5() init result---->" + QbSdk.preinstallStaticTbs(getApplicationContext()));
+            } catch (IllegalStateException e) { // a TBS SDK without static mode: the system WebView serves
+                Log.i("TBS_X5", "initX5() init result---->" + e.getMessage());
+            }
         }
     }
 

@@ -50,7 +50,7 @@ public class DemoRun {
         System.out.println("screenshot: target/demo-main.png");
     }
 
-    private static void print(View v) {
+    public static void print(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

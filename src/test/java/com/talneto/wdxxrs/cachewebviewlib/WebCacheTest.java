@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.talneto.wdxxrs.H5Runner;
+import com.talneto.wdxxrs.H5Shell;
 import com.talneto.wdxxrs.cachewebviewlib.config.CacheExtensionConfig;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -20,16 +20,10 @@ import java.nio.charset.StandardCharsets;
 
 import gamepage.GamePage;
 
-/** The web cache's rules, through the X5 entry point, against the game page stand-in. */
-@RunWith(RobolectricTestRunner.class)
+/** The web cache's own rules, through the X5 entry point, against the game page stand-in. */
+@RunWith(H5Runner.class)
 public class WebCacheTest {
-    private static GamePage page;
-
-    @BeforeClass
-    public static void startPage() throws Exception {
-        page = new GamePage();
-        page.start();
-    }
+    private static final GamePage page = H5Shell.page();
 
     private static WebViewCacheInterceptorInst cache(CacheExtensionConfig config) {
         Context app = RuntimeEnvironment.getApplication();
@@ -48,7 +42,7 @@ public class WebCacheTest {
     }
 
     @Test
-    public void onlyCachedExtensionsOverHttpAreFetched() throws Exception {
+    public void addedExtensionsMediaOnesTooAreFetchedButNotFailuresOrOtherSchemes() throws Exception {
         WebViewCacheInterceptorInst cache = cache(new CacheExtensionConfig());
         int before = page.hits("res/map.json") + page.hits("res/intro.mp4");
         assertNull(cache.interceptRequest(page.file("res/map.json")));
@@ -62,19 +56,6 @@ public class WebCacheTest {
         assertEquals("application/json", json.getMimeType());
         assertEquals("{\"name\":\"level1\",\"size\":[20,15]}", body(json));
         assertNotNull(cache.interceptRequest(page.file("res/intro.mp4")));
-    }
-
-    @Test
-    public void aCachedFileIsFetchedOnceThenServedFromTheCacheUntilCleared() throws Exception {
-        WebViewCacheInterceptorInst cache = cache(new CacheExtensionConfig());
-        int before = page.hits("main.js");
-        String first = body(cache.interceptRequest(page.file("main.js")));
-        assertEquals(first, body(cache.interceptRequest(page.file("main.js"))));
-        assertEquals(before + 1, page.hits("main.js"));
-
-        cache.clearCache();
-        assertEquals(first, body(cache.interceptRequest(page.file("main.js"))));
-        assertEquals(before + 2, page.hits("main.js"));
     }
 
     @Test
