@@ -12,13 +12,18 @@ import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.interfaces.IAppApi;
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -172,11 +177,78 @@ public final class Harness {
         return activity;
     }
 
+    /**
+     * Starts the demo from its splash on a channel whose init asks for consent first, agrees, and
+     * waits until init has reported stage 102.
+     */
+    public static <T extends Activity> T startDemoAgreeing(Class<T> main) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        awaitConsent();
+        agree();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    /** Waits until the consent dialog (layout juhexieyi) shows. */
+    public static Dialog awaitConsent() {
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Reports the role's login through JuheSDK and returns the form the server received. */
+    public static Map<String, String> reportRoleLogin() {
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1000001");
+        role.setServerName("三国一区");
+        int before = reports("v1/report/roleLogin").size();
+        JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LOGIN.getValue());
+        await("the role report", () -> reports("v1/report/roleLogin").size() > before);
+        return reports("v1/report/roleLogin").get(before);
+    }
+
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
     public static void agree() {
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.tv_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through JuheSDK and waits for the result; the recorder gets the later account events too. */
+    public static Recorder login(Activity activity) {
+        Recorder login = new Recorder();
+        JuheSDK.login(activity, login);
+        login.await(0);
+        return login;
+    }
+
+    /** The login JSON a successful login handed the game. */
+    public static JSONObject user(Recorder login) throws JSONException {
+        return new JSONObject(login.events.get(0).substring("login:".length()));
+    }
+
+    /**
+     * Pays through JuheSDK twice, first with the vendor unpaid, then paid, and checks that each
+     * vendor charge is for the order the server has just created; returns the two results.
+     */
+    public static List<String> payUnpaidThenPaid(Activity activity, String amount) {
+        Recorder pay = new Recorder();
+        for (boolean paid : new boolean[]{false, true}) {
+            Vendors.setPaid(paid);
+            JuheSDK.pay(activity, payInfo(amount), pay);
+            pay.await(paid ? 1 : 0);
+            List<Map<String, String>> orders = server().orders();
+            List<Vendors.Charge> charges = Vendors.charges();
+            Vendors.Charge charge = charges.get(charges.size() - 1);
+            if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charge.orderId) || charge.paid != paid) {
+                throw new AssertionError("the vendor charge is not for the server's order: " + charge.orderId);
+            }
+        }
+        return pay.events;
     }
 
     /** A pay request as a game makes one, for the given amount in yuan. */
