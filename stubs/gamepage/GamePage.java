@@ -1,6 +1,7 @@
 // Stand-in for the H5 game's own server (what YOFI_GAME_URL names), which can't be had here: it
-// serves a static page and the files it loads on 127.0.0.1, with headers that forbid caching,
-// and counts the requests per path so runs and tests see what reached the network.
+// serves a static page and the files it loads, and a download page with the game's package (what
+// the in-house SDK's DownloadView is given as DOWNLOAD_URL), on 127.0.0.1, with headers that
+// forbid caching, and counts the requests per path so runs and tests see what reached the network.
 package gamepage;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +26,11 @@ public class GamePage {
                     + "window.onload=function(){fetch('res/map.json').then(function(r){return r.json();}).then(function(m){\n"
                     + "  log('map '+m.name);yofi.startGame(JSON.stringify({callback:'onCall',param:{}}));});};\n"},
             "/res/map.json", new String[]{"application/json", "{\"name\":\"level1\",\"size\":[20,15]}"},
-            "/res/intro.mp4", new String[]{"video/mp4", "\u0000\u0000\u0000\u0018ftypmp42"});
+            "/res/intro.mp4", new String[]{"video/mp4", "\u0000\u0000\u0000\u0018ftypmp42"},
+            // the game's download page (the in-house SDK's DOWNLOAD_URL) and the package it offers
+            "/download.html", new String[]{"text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head>"
+                    + "<body><a href=\"game.apk\" download>下载游戏</a></body></html>"},
+            "/game.apk", new String[]{"application/vnd.android.package-archive", "PK\u0003\u0004game-1.1".repeat(4096)});
 
     private final HttpServer http;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();

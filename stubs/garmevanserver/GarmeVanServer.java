@@ -1,8 +1,9 @@
 // Stand-in for the in-house SDK's own server (the gateway hosts in com.garmevan.sdk...WebAPI),
 // which can't be had here. It serves the endpoints the SDK and its login and pay pages use on
 // 127.0.0.1: it checks each form's sign with the SDK's rule (CommonUtils.sign and the app key),
-// keeps accounts, session tokens (an unknown or logged-out token gets 111), orders, the game's
-// state and the reports in memory, and answers as the SDK reads. Each token it issues is
+// keeps accounts, session tokens (an unknown or logged-out token gets 111), phone bindings
+// checked by the SMS code it sent, customer-service conversations, orders, the game's state and
+// the reports in memory, and answers as the SDK reads. Each token it issues is
 // registered with juheserver.Vendors, so the juhe server accepts it in a channel login. An order
 // is unpaid until a test's own call pays it (what the cashier page would do). The SDK reaches it
 // when the system property garmevan.server names it (see the SDK's HttpUtils).
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 
 import juheserver.Vendors;
@@ -46,14 +48,35 @@ public class GarmeVanServer {
         final String loginName;
         final String password;
         final int loginType;
+        /** The phone bound to the account ("" for a guest until one is bound). */
+        String phone;
 
         Account(String userId, String loginName, String password, int loginType) {
             this.userId = userId;
             this.loginName = loginName;
             this.password = password;
             this.loginType = loginType;
+            this.phone = loginType == 1 ? loginName : "";
         }
     }
+
+    /** A customer-service conversation: its player and its messages. */
+    static final class Chat {
+        final long id;
+        final String userId;
+        final List<JSONObject> messages = new ArrayList<>();
+        /** When the service ended it (the end message's time); 0 while open. */
+        long closeTime;
+        Map<String, String> rating;
+
+        Chat(long id, String userId) {
+            this.id = id;
+            this.userId = userId;
+        }
+    }
+
+    /** Message types as the SDK reads them (its Constants.MESSAGE_TYPE and MESSAGE_CONTENT_TYPE). */
+    public static final int SEND = 0, RECEIVE = 1, END = 99, TEXT = 0, PIC = 1;
 
     private final String appKey;
     private final HttpServer http;
@@ -66,6 +89,12 @@ public class GarmeVanServer {
     private final Map<String, String> kicked = new HashMap<>();
     /** userIds with an unread customer-service reply */
     private final Set<String> unread = new HashSet<>();
+    /** phone → the SMS code last sent to it */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** channelId → the customer-service contact line gameConfig/contact hands out */
+    private final Map<String, String> contacts = new HashMap<>();
+    /** contentId → conversation */
+    private final Map<Long, Chat> chats = new LinkedHashMap<>();
     /** orderId → the order's fields, with status "0" (created) or "1" (paid) */
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     /** path (e.g. "report/sdkStage") → the forms received */
@@ -151,6 +180,34 @@ public class GarmeVanServer {
         unread.add(userId);
     }
 
+    /** The contact line the game's customer service gives for this channel. */
+    public synchronized void setContact(int channelId, String text) {
+        contacts.put(String.valueOf(channelId), text);
+    }
+
+    /** The SMS code sent to this phone, as the player reads it. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /**
+     * The customer service answers in the player's open conversation: a text or a picture's
+     * address (PIC), or END, which closes it; the player then has an unread reply.
+     */
+    public synchronized void serviceSays(String userId, int contentType, String content) {
+        for (Chat chat : chats.values()) {
+            if (chat.userId.equals(userId) && chat.closeTime == 0) {
+                JSONObject m = message(chat, contentType == END ? END : RECEIVE, contentType, content);
+                if (contentType == END) {
+                    chat.closeTime = m.getLongValue("createTime");
+                }
+                unread.add(userId);
+                return;
+            }
+        }
+        throw new IllegalStateException("no open conversation for " + userId);
+    }
+
     /** Pays an order, as the cashier page does when the player pays. */
     public synchronized void pay(String orderId) {
         orders.get(orderId).put("status", "1");
@@ -210,6 +267,19 @@ public class GarmeVanServer {
                 data.put("updateType", updateType);
                 return ok(data);
             }
+            case "gameConfig/contact": {
+                JSONObject data = new JSONObject();
+                data.put("content", contacts.getOrDefault(form.get("channelId"), ""));
+                return ok(data);
+            }
+            case "sms/send": {
+                String phone = form.get("phone");
+                if (phone == null || !phone.matches("1\\d{10}")) {
+                    return result(1002, "手机号格式错误");
+                }
+                smsCodes.put(phone, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+                return ok(null);
+            }
             case "gameConfig/getState": {
                 JSONObject data = new JSONObject();
                 data.put("state", state);
@@ -256,11 +326,25 @@ public class GarmeVanServer {
                 data.put("readFlag", unread.remove(account.userId) ? 0 : 1);
                 return ok(data);
             }
-            case "playerCenter/message/query": {
-                JSONObject data = new JSONObject();
-                data.put("list", new JSONArray());
-                return ok(data);
+            case "playerCenter/updatePhone":
+                return bindPhone(account, form);
+            case "playerCenter/message/personalData": {
+                Chat chat = null;
+                for (Chat c : chats.values()) {
+                    if (c.userId.equals(account.userId) && c.closeTime == 0) {
+                        chat = c;
+                    }
+                }
+                if (chat == null) {
+                    chat = new Chat(seq.incrementAndGet(), account.userId);
+                    chats.put(chat.id, chat);
+                }
+                return ok(message(chat, SEND, TEXT, form.get("content")));
             }
+            case "playerCenter/message/send":
+            case "playerCenter/message/query":
+            case "playerCenter/chat/evaluate":
+                return chat(account, path, form);
             case "pay/createOrder":
                 return createOrder(form);
             default:
@@ -313,10 +397,73 @@ public class GarmeVanServer {
         data.put("uuid", account.uuid);
         data.put("nickname", account.loginName);
         data.put("loginType", account.loginType);
-        data.put("phone", account.loginType == 1 ? account.loginName : "");
+        data.put("phone", account.phone);
         data.put("age", "20");
         data.put("isRegGame", created ? 1 : 0);
         return ok(data);
+    }
+
+    /** Binds the phone the SMS code was sent to, unless another account holds it. */
+    private JSONObject bindPhone(Account account, Map<String, String> form) {
+        String phone = form.get("phone");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(form.get("smsCode"))) {
+            return result(1004, "验证码错误");
+        }
+        for (Account other : accounts.values()) {
+            if (other != account && phone.equals(other.phone)) {
+                return result(1003, "该手机号已绑定其他账号");
+            }
+        }
+        smsCodes.remove(phone);
+        account.phone = phone;
+        JSONObject data = new JSONObject();
+        data.put("phone", phone);
+        return ok(data);
+    }
+
+    /** A message, a query or a rating in one of the player's conversations. */
+    private JSONObject chat(Account account, String path, Map<String, String> form) {
+        if (path.equals("playerCenter/chat/evaluate")) {
+            for (Chat c : chats.values()) {
+                if (c.userId.equals(account.userId) && c.rating == null && String.valueOf(c.closeTime).equals(form.get("closeTime"))) {
+                    c.rating = form;
+                    return ok(null);
+                }
+            }
+            return result(1008, "没有待评价的会话");
+        }
+        Chat chat = chats.get(Long.valueOf(form.getOrDefault("contentId", "0")));
+        if (chat == null || !chat.userId.equals(account.userId)) {
+            return result(1007, "会话不存在");
+        }
+        if (path.equals("playerCenter/message/send")) {
+            return chat.closeTime != 0 ? result(1008, "会话已结束")
+                    : ok(message(chat, SEND, Integer.parseInt(form.get("msgType")), form.get("content")));
+        }
+        long maxId = Long.parseLong(form.getOrDefault("maxId", "0"));
+        JSONArray list = new JSONArray();
+        for (JSONObject m : chat.messages) {
+            if (m.getLongValue("msgId") > maxId) {
+                list.add(m);
+            }
+        }
+        unread.remove(account.userId);
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        return ok(data);
+    }
+
+    private JSONObject message(Chat chat, int type, int contentType, String content) {
+        JSONObject m = new JSONObject();
+        m.put("msgId", seq.incrementAndGet());
+        m.put("contentId", chat.id);
+        m.put("type", type);
+        m.put("msgType", contentType);
+        m.put("content", content);
+        m.put("createTime", System.currentTimeMillis());
+        chat.messages.add(m);
+        return m;
     }
 
     private JSONObject createOrder(Map<String, String> form) {
