@@ -207,6 +207,43 @@ public class JuheServer {
     /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
     private String orderExtension(int channel, Map<String, String> order) {
         switch (channel) {
+            case 10: { // YSDK: the zone and the goods token URL its buyGoods charges
+                JSONObject ext = new JSONObject();
+                ext.put("zoneId", order.get("serverId"));
+                ext.put("goodsTokenUrl", "ysdk://goods?orderId=" + order.get("juheOrderId") + "&amount=" + order.get("amount")
+                        + "&sign=" + CommonUtils.getSign(order, appKey));
+                return ext.toJSONString();
+            }
+            case 11: { // UC: the sign over what its pay sends with the order
+                Map<String, String> signed = new HashMap<>();
+                JSON.parseObject(order.get("extension")).forEach((k, v) -> signed.put(k, String.valueOf(v)));
+                signed.put("cpOrderId", order.get("juheOrderId"));
+                JSONObject ext = new JSONObject();
+                ext.put("sign", CommonUtils.getSign(signed, appKey));
+                return ext.toJSONString();
+            }
+            case 15: { // Bilibili: the order its pay takes, signed over the fee and the order
+                Map<String, String> signed = new HashMap<>();
+                JSON.parseObject(order.get("extension")).forEach((k, v) -> signed.put(k, String.valueOf(v)));
+                signed.put("out_trade_no", order.get("juheOrderId"));
+                signed.put("notify_url", url() + PREFIX + "pay/callback/" + channel + "/" + order.get("appId") + "/");
+                JSONObject ext = new JSONObject();
+                ext.put("out_trade_no", signed.get("out_trade_no"));
+                ext.put("extension_info", order.get("extraParam"));
+                ext.put("notify_url", signed.get("notify_url"));
+                ext.put("order_sign", CommonUtils.getSign(signed, appKey));
+                return ext.toJSONString();
+            }
+            case 18: { // nubia: the order's sign and time for its doPay
+                Map<String, String> signed = new HashMap<>();
+                JSON.parseObject(order.get("extension")).forEach((k, v) -> signed.put(k, String.valueOf(v)));
+                signed.put("cp_order_id", order.get("juheOrderId"));
+                signed.put("data_timestamp", String.valueOf(Long.parseLong(order.get("timestamp")) / 1000));
+                JSONObject ext = new JSONObject();
+                ext.put("cp_order_sign", CommonUtils.getSign(signed, appKey));
+                ext.put("data_timestamp", signed.get("data_timestamp"));
+                return ext.toJSONString();
+            }
             default:
                 return "{}";
         }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
@@ -15,6 +17,7 @@ import com.norretia.juhesdk.interfaces.IAppApi;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
@@ -127,6 +130,17 @@ public final class Harness {
         }
     }
 
+    /** A static field of a stand-in, such as a listener the game registered for the vendor's own events. */
+    public static Object readStatic(Class<?> cls, String name) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void clearStatic(Class<?> cls, String name) {
         try {
             Field f = cls.getDeclaredField(name);
@@ -170,6 +184,54 @@ public final class Harness {
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
+    }
+
+    /** As startDemo, for a channel whose init first shows the consent dialog: agrees to it. */
+    public static <T extends Activity> T startDemoAndAgree(Class<T> main) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        agree();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    /** Clicks the demo's role button (e.g. R.id.loginDataBtn) and returns the report the server got at path. */
+    public static Map<String, String> roleReport(Activity main, int button, String path) {
+        int before = reports(path).size();
+        main.findViewById(button).performClick();
+        await(path, () -> reports(path).size() > before);
+        return reports(path).get(before);
+    }
+
+    /** The login data the SDK handed to the game in the recorder's event n, which must be a login. */
+    public static JSONObject loginData(Recorder rec, int n) {
+        String event = rec.await(n);
+        if (!event.startsWith("login:")) {
+            throw new AssertionError("not a login: " + event);
+        }
+        return JSON.parseObject(event.substring("login:".length()));
+    }
+
+    /** Pays through JuheSDK while the vendor leaves it unpaid, then once it is paid; the two results. */
+    public static String[] payUnpaidThenPaid(Activity main, Recorder rec, String amount) {
+        int n = rec.events.size();
+        JuheSDK.pay(main, payInfo(amount), rec);
+        String unpaid = rec.await(n);
+        Vendors.setPaid(true);
+        JuheSDK.pay(main, payInfo(amount), rec);
+        return new String[]{unpaid, rec.await(n + 1)};
+    }
+
+    /** The server's newest order. */
+    public static Map<String, String> lastOrder() {
+        List<Map<String, String>> orders = server().orders();
+        return orders.get(orders.size() - 1);
+    }
+
+    /** The newest charge a vendor stand-in made. */
+    public static Vendors.Charge lastCharge() {
+        List<Vendors.Charge> charges = Vendors.charges();
+        return charges.get(charges.size() - 1);
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */

@@ -203,7 +203,6 @@ public class G360Imp implements ISDKApi {
                 Matrix.setActivity(activity, mSDKCallback, false);
             }
         });
-        initFlashCallback.onSuccess("init success");
     }
 
     @Override
@@ -316,7 +315,7 @@ public class G360Imp implements ISDKApi {
         }
         // The event type is picked from submitType, and any value not matched yields "无".
         String type = Constants.SUBMIT_TYPE.CREATE.getValue() == submitType ? "createRole" :
-                Constants.SUBMIT_TYPE.LOGIN.getValue() == submitType ? "creaenterServerteRole" :
+                Constants.SUBMIT_TYPE.LOGIN.getValue() == submitType ? "enterServer" :
                         Constants.SUBMIT_TYPE.LEVELUP.getValue() == submitType ? "levelUp" : "无";
         HashMap<String, String> extension = new HashMap<>();
         extension.put("type", type);

@@ -353,7 +353,7 @@ public class NubiaImp implements ISDKApi {
 
     @Override
     public void submitGameData(GameData gameData, int i) {
-
+        LittleApiImp.submitGameData(i, mActivity, mAccessToken, gameData);
     }
 
     @Override

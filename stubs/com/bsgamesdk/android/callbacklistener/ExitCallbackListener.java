@@ -1,0 +1,6 @@
+// Stand-in for the Bilibili game SDK: told when the player leaves the game.
+package com.bsgamesdk.android.callbacklistener;
+
+public interface ExitCallbackListener {
+    void onExit();
+}
