@@ -2,7 +2,7 @@
 // signs the player in at the vendor (juheserver.Vendors, "4399"), keeps that login until logout,
 // charges through Vendors.pay (unpaid fails the recharge) and answers on the main looper as the SDK
 // does once its own screens are done; it shows none of them. Init fails without a game key, and
-// reports the account still signed in, if any.
+// reports the account still signed in, if any. The game's server is kept in server.
 package cn.m4399.operate;
 
 import android.app.Activity;
@@ -34,6 +34,8 @@ public class OperateCenter {
 
     private static final OperateCenter instance = new OperateCenter();
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The server the game last said the player is on. */
+    public String server;
     private OperateConfig config;
     private User user;
 
@@ -84,6 +86,7 @@ public class OperateCenter {
     }
 
     public void setServer(String serverId) {
+        server = serverId;
     }
 
     public void shouldQuitGame(Activity activity, OnQuitGameListener listener) {

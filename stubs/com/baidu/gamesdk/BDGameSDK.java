@@ -3,7 +3,7 @@
 // is the cancel code -30), and answers on the main looper as the SDK does once its own screens are
 // done; it shows none of them (splash, floating window, exit). The listeners for the SDK's own
 // events (account switch from the floating window, session invalid, anti-addiction) are kept for
-// those events.
+// those events, and the role data reported to the vendor in roles.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -14,9 +14,14 @@ import android.os.Looper;
 
 import com.baidu.platformsdk.PayOrderInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import juheserver.Vendors;
 
 public class BDGameSDK {
+    /** The role data the game reported, oldest first. */
+    public static final List<String> roles = new ArrayList<>();
     private static Vendors.Account account;
     private static IResponse<Void> changeAccountListener;
     private static IResponse<Void> sessionInvalidListener;
@@ -82,6 +87,7 @@ public class BDGameSDK {
     }
 
     public static void reportUserData(String data) {
+        roles.add(data);
     }
 
     public static void gameExit(Activity activity, OnGameExitListener listener) {

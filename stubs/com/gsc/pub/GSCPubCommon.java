@@ -1,8 +1,8 @@
 // Stand-in for the Bilibili game SDK (GSCPubCommon), which is not served by a public registry. It
 // signs the player in at the vendor (juheserver.Vendors, "bili"), charges the order it is given
 // through Vendors.pay (unpaid is the cancel error 1000), and answers on the main looper as the SDK
-// does once its own screens are done; it shows none of them. Role reports and the heartbeat go to
-// the vendor's servers, which are not here.
+// does once its own screens are done; it shows none of them. Role reports are kept in roles; the
+// heartbeat goes to the vendor's servers, which are not here.
 package com.gsc.pub;
 
 import android.app.Activity;
@@ -18,10 +18,15 @@ import com.bsgamesdk.android.callbacklistener.ExitCallbackListener;
 import com.bsgamesdk.android.callbacklistener.InitCallbackListener;
 import com.bsgamesdk.android.callbacklistener.OrderCallbackListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import juheserver.Vendors;
 
 public class GSCPubCommon {
     private static final GSCPubCommon instance = new GSCPubCommon();
+    /** The zones and roles the game reported, oldest first. */
+    public static final List<String> roles = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private AccountCallBackListener accountListener;
 
@@ -76,9 +81,11 @@ public class GSCPubCommon {
     }
 
     public void notifyZone(String serverId, String serverName, String roleId, String roleName) {
+        roles.add("zone " + serverId + " " + serverName + " " + roleId + " " + roleName);
     }
 
     public void createRole(String roleName, String roleId) {
+        roles.add("role " + roleId + " " + roleName);
     }
 
     public void exit(ExitCallbackListener listener) {

@@ -3,7 +3,8 @@
 // different accounts) and notifies the user listener; buyGoods charges the order named by the
 // goods token URL the game's server issued (orderId, amount) through Vendors.pay, unpaid being
 // payState 1 (cancelled). Answers come on the main looper, as the SDK's own screens (none shown
-// here) end. The anti-addiction listener is kept for the notices the vendor's servers send.
+// here) end. The anti-addiction listener is kept for the notices the vendor's servers send, the
+// reported roles in roles.
 package com.tencent.ysdk.api;
 
 import android.content.Intent;
@@ -21,11 +22,15 @@ import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import juheserver.Vendors;
 
 public class YSDKApi {
+    /** The roles the game reported, oldest first. */
+    public static final List<String> roles = new ArrayList<>();
     private static UserListener userListener;
     private static AntiAddictListener antiAddictListener;
     private static UserLoginRet record;
@@ -107,6 +112,7 @@ public class YSDKApi {
 
     public static void reportGameRoleInfo(String zoneId, String zoneName, String roleId, String roleName,
                                           long fight, int level, long createTime, Map<String, String> extra) {
+        roles.add(zoneId + " " + zoneName + " " + roleId + " " + roleName + " " + level);
     }
 
     public static String getVersion() {

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
@@ -22,6 +20,8 @@ import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -186,40 +186,64 @@ public final class Harness {
         return activity;
     }
 
-    /** As startDemo, for a channel whose init first shows the consent dialog: agrees to it. */
-    public static <T extends Activity> T startDemoAndAgree(Class<T> main) {
+    /**
+     * Starts the demo from its splash on a channel whose init asks for consent first, agrees, and
+     * waits until init has reported stage 102.
+     */
+    public static <T extends Activity> T startDemoAgreeing(Class<T> main) {
         int before = stages("v1/report/sdkStage", "102");
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        awaitConsent();
         agree();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
     }
 
-    /** Clicks the demo's role button (e.g. R.id.loginDataBtn) and returns the report the server got at path. */
-    public static Map<String, String> roleReport(Activity main, int button, String path) {
-        int before = reports(path).size();
-        main.findViewById(button).performClick();
-        await(path, () -> reports(path).size() > before);
-        return reports(path).get(before);
+    /** Waits until the consent dialog (layout juhexieyi) shows. */
+    public static Dialog awaitConsent() {
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
-    /** The login data the SDK handed to the game in the recorder's event n, which must be a login. */
-    public static JSONObject loginData(Recorder rec, int n) {
-        String event = rec.await(n);
-        if (!event.startsWith("login:")) {
-            throw new AssertionError("not a login: " + event);
+    /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
+    public static void agree() {
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through JuheSDK and waits for the result; the recorder gets the later account events too. */
+    public static Recorder login(Activity activity) {
+        Recorder login = new Recorder();
+        JuheSDK.login(activity, login);
+        login.await(0);
+        return login;
+    }
+
+    /** The login JSON a successful login handed the game. */
+    public static JSONObject user(Recorder login) throws JSONException {
+        return new JSONObject(login.events.get(0).substring("login:".length()));
+    }
+
+    /**
+     * Pays through JuheSDK twice, first with the vendor unpaid, then paid, and checks that each
+     * vendor charge is for the order the server has just created; returns the two results.
+     */
+    public static List<String> payUnpaidThenPaid(Activity activity, String amount) {
+        Recorder pay = new Recorder();
+        for (boolean paid : new boolean[]{false, true}) {
+            Vendors.setPaid(paid);
+            JuheSDK.pay(activity, payInfo(amount), pay);
+            pay.await(paid ? 1 : 0);
+            List<Map<String, String>> orders = server().orders();
+            List<Vendors.Charge> charges = Vendors.charges();
+            Vendors.Charge charge = charges.get(charges.size() - 1);
+            if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charge.orderId) || charge.paid != paid) {
+                throw new AssertionError("the vendor charge is not for the server's order: " + charge.orderId);
+            }
         }
-        return JSON.parseObject(event.substring("login:".length()));
-    }
-
-    /** Pays through JuheSDK while the vendor leaves it unpaid, then once it is paid; the two results. */
-    public static String[] payUnpaidThenPaid(Activity main, Recorder rec, String amount) {
-        int n = rec.events.size();
-        JuheSDK.pay(main, payInfo(amount), rec);
-        String unpaid = rec.await(n);
-        Vendors.setPaid(true);
-        JuheSDK.pay(main, payInfo(amount), rec);
-        return new String[]{unpaid, rec.await(n + 1)};
+        return pay.events;
     }
 
     /** The server's newest order. */
@@ -234,11 +258,12 @@ public final class Harness {
         return charges.get(charges.size() - 1);
     }
 
-    /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
-    public static void agree() {
-        Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(R.id.tv_agree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Clicks the demo's role button (e.g. R.id.loginDataBtn) and returns the report the server got at path. */
+    public static Map<String, String> roleReport(Activity main, int button, String path) {
+        int before = reports(path).size();
+        main.findViewById(button).performClick();
+        await(path, () -> reports(path).size() > before);
+        return reports(path).get(before);
     }
 
     /** A pay request as a game makes one, for the given amount in yuan. */

@@ -1,7 +1,8 @@
 // Stand-in for the Qihoo 360 game SDK (Matrix), which is not served by a public registry. A
 // function the game asks for (login 257, pay 1025, exit 2050) starts the SDK's ContainerActivity
 // with the game's intent, which runs it and hands its result to the callback. setActivity ends the
-// SDK's init with event 2091. Lifecycle calls and the role statistics need no work here.
+// SDK's init with event 2091. The role statistics are kept in events; lifecycle calls need no work
+// here.
 package com.qihoo.gamecenter.sdk.matrix;
 
 import android.app.Activity;
@@ -15,9 +16,14 @@ import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.protocols.CPCallBackMgr;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class Matrix {
+    /** The statistics events the game reported, oldest first. */
+    public static final List<HashMap<String, String>> events = new ArrayList<>();
+
     public static void initInApplication(Application application) {
     }
 
@@ -35,6 +41,7 @@ public class Matrix {
     }
 
     public static void statEventInfo(Context context, HashMap<String, String> event) {
+        events.add(event);
     }
 
     public static void onStart(Activity activity) {

@@ -1,22 +1,20 @@
 package com.norretia.juhesdk.middle.channel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.MainActivity;
 import com.example.yumingmodule.R;
+import com.gsc.pub.GSCPubCommon;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Map;
-
-import juheserver.Vendors;
 
 /**
  * Channel 15 (Bilibili) on the demo app: init with the BILI_* settings after the consent dialog,
@@ -25,30 +23,29 @@ import juheserver.Vendors;
 @RunWith(RobolectricTestRunner.class)
 public class BiliImpTest {
     @Test
-    public void initLoginPayTheServersOrderReportLogoutAndExit() {
+    public void initLoginPayTheServersOrderReportLogoutAndExit() throws Exception {
         Harness.reset(15);
-        MainActivity main = Harness.startDemoAndAgree(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = Harness.loginData(rec, 0);
-        assertEquals("bili_player", login.getString("userName"));
-        assertEquals(15, login.getIntValue("channelId"));
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
+        assertEquals("bili_player", user.getString("userName"));
+        assertEquals(15, user.getInt("channelId"));
 
-        assertArrayEquals(new String[]{"failed:7:取消了支付", "success:success"}, Harness.payUnpaidThenPaid(main, rec, "6"));
+        assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         Map<String, String> order = Harness.lastOrder();
-        JSONObject sent = JSON.parseObject(order.get("extension"));
-        assertEquals(600, sent.getIntValue("total_fee"));
-        assertEquals(6000, sent.getIntValue("game_money"));
-        assertEquals(login.getString("userId"), sent.getString("uid"));
+        JSONObject sent = new JSONObject(order.get("extension"));
+        assertEquals(600, sent.getInt("total_fee"));
+        assertEquals(6000, sent.getInt("game_money"));
+        assertEquals(user.getString("userId"), sent.getString("uid"));
         assertEquals(main.getString(R.string.BILI_SERVERID), sent.getString("serverId"));
-        Vendors.Charge charge = Harness.lastCharge();
-        assertEquals(order.get("juheOrderId"), charge.orderId);
-        assertEquals("600", charge.amount);
+        assertEquals("600", Harness.lastCharge().amount);
 
-        assertEquals(login.getString("accessToken"),
+        assertEquals(user.getString("accessToken"),
                 Harness.roleReport(main, R.id.createBtn, "v1/report/createRole").get("accessToken"));
+        assertEquals(Arrays.asList("role 1 赵云", "zone 1 " + main.getString(R.string.BILI_SERVERNAME) + " 1 赵云"),
+                GSCPubCommon.roles.subList(GSCPubCommon.roles.size() - 2, GSCPubCommon.roles.size()));
         JuheSDK.logout();
-        assertEquals("logout:success", rec.await(3));
+        assertEquals("logout:success", login.await(1));
         JuheSDK.exitGame();
         Harness.await("the exit", main::isFinishing);
     }

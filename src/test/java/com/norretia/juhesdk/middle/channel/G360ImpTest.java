@@ -7,17 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.MainActivity;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 import juheserver.Vendors;
 
@@ -37,14 +40,15 @@ public class G360ImpTest {
     }
 
     @Test
-    public void initLoginPayInTheContainerReportAndExit() {
+    public void initLoginPayInTheContainerReportAndExit() throws Exception {
         Harness.reset(12);
         MainActivity main = Harness.startDemo(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
         JuheSDK.login(main, rec);
         assertEquals(257, container(main).getInt("function_code"));
-        JSONObject login = Harness.loginData(rec, 0);
-        assertEquals("360_player", login.getString("userName"));
+        rec.await(0);
+        JSONObject user = Harness.user(rec);
+        assertEquals("360_player", user.getString("userName"));
 
         JuheSDK.pay(main, Harness.payInfo("6"), rec);
         Bundle pay = container(main);
@@ -53,15 +57,18 @@ public class G360ImpTest {
         assertEquals("com.mlbb.zuanshi6", pay.getString("product_id"));
         assertEquals(Harness.server().url() + "/juhe/api/pay/callback/12/1001/", pay.getString("notify_uri"));
         assertEquals(main.getString(R.string.app_name), pay.getString("app_name"));
-        assertEquals(login.getString("userId"), pay.getString("qihoo_user_id"));
+        assertEquals(user.getString("userId"), pay.getString("qihoo_user_id"));
         assertEquals("failed:1:支付未完成", rec.await(1));
         Vendors.setPaid(true);
         JuheSDK.pay(main, Harness.payInfo("6"), rec);
         container(main);
         assertEquals("success:pay success", rec.await(2));
 
-        assertEquals(login.getString("accessToken"),
-                Harness.roleReport(main, R.id.createBtn, "v1/report/createRole").get("accessToken"));
+        assertEquals(user.getString("accessToken"),
+                Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+        Map<String, String> event = Matrix.events.get(Matrix.events.size() - 1);
+        assertEquals("enterServer", event.get("type"));
+        assertEquals("1000001", event.get("zoneid"));
 
         JuheSDK.exitGame();
         assertEquals(2050, container(main).getInt("function_code"));

@@ -1,17 +1,20 @@
 package com.norretia.juhesdk.middle.channel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSONObject;
+import cn.m4399.operate.OperateCenter;
+
 import com.example.yumingmodule.MainActivity;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * Channel 16 (4399) on the demo app: init with G4399_APPKEY and ORIENTATION after the consent
@@ -20,24 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class G4399ImpTest {
     @Test
-    public void initLoginRechargeReportSwitchAndExit() {
+    public void initLoginRechargeReportSwitchAndExit() throws Exception {
         Harness.reset(16);
-        MainActivity main = Harness.startDemoAndAgree(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = Harness.loginData(rec, 0);
-        assertEquals("4399_player", login.getString("userName"));
-        assertEquals(16, login.getIntValue("channelId"));
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
+        assertEquals("4399_player", user.getString("userName"));
+        assertEquals(16, user.getInt("channelId"));
 
-        assertArrayEquals(new String[]{"failed:14:4399返回的错误码:1 | msg:充值未完成", "success:success"},
-                Harness.payUnpaidThenPaid(main, rec, "6"));
-        assertEquals(Harness.lastOrder().get("juheOrderId"), Harness.lastCharge().orderId);
+        assertEquals(Arrays.asList("failed:14:4399返回的错误码:1 | msg:充值未完成", "success:success"),
+                Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("6", Harness.lastCharge().amount);
 
-        assertEquals(login.getString("accessToken"),
+        assertEquals(user.getString("accessToken"),
                 Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+        assertEquals("1000001", OperateCenter.getInstance().server);
         JuheSDK.switchAccount(main);
-        assertEquals("logout:success", rec.await(3));
+        assertEquals("logout:success", login.await(1));
         JuheSDK.exitGame();
         Harness.await("the exit", main::isFinishing);
     }

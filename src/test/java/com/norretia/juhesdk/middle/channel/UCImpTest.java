@@ -1,43 +1,38 @@
 package com.norretia.juhesdk.middle.channel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.MainActivity;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
+import java.util.Arrays;
 
 /** Channel 11 (UC) on the demo app, with the UC SDK stand-in answering through its events. */
 @RunWith(RobolectricTestRunner.class)
 public class UCImpTest {
     @Test
-    public void initLoginPayReportLogoutAndExit() {
+    public void initLoginPayReportLogoutAndExit() throws Exception {
         Harness.reset(11);
         MainActivity main = Harness.startDemo(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = Harness.loginData(rec, 0);
-        assertEquals("uc_player", login.getString("userName"));
-        assertEquals(11, login.getIntValue("channelId"));
+        Harness.Recorder login = Harness.login(main);
+        JSONObject user = Harness.user(login);
+        assertEquals("uc_player", user.getString("userName"));
+        assertEquals(11, user.getInt("channelId"));
 
-        assertArrayEquals(new String[]{"failed:7:取消了支付", "success:success"}, Harness.payUnpaidThenPaid(main, rec, "6"));
-        Map<String, String> order = Harness.lastOrder();
-        assertEquals(login.getString("userId"), JSON.parseObject(order.get("extension")).getString("accountId"));
-        assertEquals(order.get("juheOrderId"), Harness.lastCharge().orderId);
+        assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        assertEquals(user.getString("userId"), new JSONObject(Harness.lastOrder().get("extension")).getString("accountId"));
 
-        assertEquals(login.getString("accessToken"),
+        assertEquals(user.getString("accessToken"),
                 Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
         JuheSDK.logout();
-        assertEquals("logout:", rec.await(3));
+        assertEquals("logout:", login.await(1));
         JuheSDK.exitGame();
         Harness.await("the exit", main::isFinishing);
     }

@@ -1,6 +1,5 @@
 package com.norretia.juhesdk.middle.channel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.example.yumingmodule.MainActivity;
 import com.example.yumingmodule.R;
 import com.norretia.juhesdk.Harness;
@@ -21,12 +18,13 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
+import java.util.Arrays;
 
 /**
  * Channel 10 (Tencent YSDK) on the demo app: init with isSandbox after the consent dialog, login
@@ -35,41 +33,40 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class YSDKImpTest {
     /** Logs in through the picker, tapping the given image, and returns the login data. */
-    private static JSONObject login(MainActivity main, Harness.Recorder rec, int image) {
+    private static JSONObject login(MainActivity main, Harness.Recorder rec, int image) throws Exception {
         int n = rec.events.size();
         JuheSDK.login(main, rec);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof YsdkLoginView);
         picker.findViewById(image).performClick();
-        JSONObject login = Harness.loginData(rec, n);
+        JSONObject login = new JSONObject(rec.await(n).substring("login:".length()));
         assertFalse(picker.isShowing());
         return login;
     }
 
     @Test
-    public void initLoginWithQqPayWithTheGoodsIconAndReport() {
+    public void initLoginWithQqPayWithTheGoodsIconAndReport() throws Exception {
         Harness.reset(10);
-        MainActivity main = Harness.startDemoAndAgree(MainActivity.class);
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
         JSONObject login = login(main, rec, R.id.iv_qq);
         assertEquals("ysdk-qq_player", login.getString("userName"));
-        assertEquals(10, login.getIntValue("channelId"));
+        assertEquals(10, login.getInt("channelId"));
 
-        assertArrayEquals(new String[]{"failed:1:用户取消支付", "success:success"}, Harness.payUnpaidThenPaid(main, rec, "6"));
-        Map<String, String> order = Harness.lastOrder();
-        JSONObject sent = JSON.parseObject(order.get("extension"));
+        assertEquals(Arrays.asList("failed:1:用户取消支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        JSONObject sent = new JSONObject(Harness.lastOrder().get("extension"));
         assertEquals(main.getString(R.string.isSandbox), sent.getString("isSandbox"));
         assertEquals("ysdk-qq", sent.getString("pf"));
-        assertEquals(order.get("juheOrderId"), Harness.lastCharge().orderId);
 
         assertEquals(login.getString("accessToken"),
                 Harness.roleReport(main, R.id.levelBtn, "v1/report/roleLevel").get("accessToken"));
+        assertEquals("1000001 三国一区 1 赵云 45", YSDKApi.roles.get(YSDKApi.roles.size() - 1));
     }
 
     @Test
-    public void weChatSignsInItsOwnAccountAndAModalNoticeEndsTheSession() {
+    public void weChatSignsInItsOwnAccountAndAModalNoticeEndsTheSession() throws Exception {
         Harness.reset(10);
-        MainActivity main = Harness.startDemoAndAgree(MainActivity.class);
+        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
         String qq = login(main, rec, R.id.iv_qq).getString("userId");
         JuheSDK.logout();
