@@ -199,6 +199,13 @@ public class JuheServer {
     /** What a channel's login answer carries beyond the token and the user. */
     private void loginExtras(int channel, Vendors.Account account, Map<String, String> form, JSONObject data) {
         switch (channel) {
+            case 5: {
+                // CoolPay: the Coolpad access token its pay needs, of the account that signed in
+                JSONObject ext = new JSONObject();
+                ext.put("channelAccessToken", account.token);
+                data.put("extension", ext.toJSONString());
+                break;
+            }
             case 31: {
                 // Qidian: the account as the game knows it, and a token for the game server
                 JSONObject ext = new JSONObject();
@@ -220,6 +227,17 @@ public class JuheServer {
     /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
     private String orderExtension(int channel, Map<String, String> order) {
         switch (channel) {
+            case 6: {
+                // Gionee: the signed order string its GamePayManager pays
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                JSONObject info = new JSONObject();
+                info.put("out_order_no", order.get("juheOrderId"));
+                info.put("total_fee", order.get("amount"));
+                info.put("subject", order.get("goodsName"));
+                info.put("player_id", sent == null ? null : sent.getString("playerId"));
+                info.put("submit_time", order.get("timestamp"));
+                return signed(info);
+            }
             case 10: { // YSDK: the zone and the goods token URL its buyGoods charges
                 JSONObject ext = new JSONObject();
                 ext.put("zoneId", order.get("serverId"));
@@ -228,12 +246,9 @@ public class JuheServer {
                 return ext.toJSONString();
             }
             case 11: { // UC: the sign over what its pay sends with the order
-                Map<String, String> signed = new HashMap<>();
-                JSON.parseObject(order.get("extension")).forEach((k, v) -> signed.put(k, String.valueOf(v)));
-                signed.put("cpOrderId", order.get("juheOrderId"));
-                JSONObject ext = new JSONObject();
-                ext.put("sign", CommonUtils.getSign(signed, appKey));
-                return ext.toJSONString();
+                JSONObject info = JSON.parseObject(order.get("extension"));
+                info.put("cpOrderId", order.get("juheOrderId"));
+                return signed(info);
             }
             case 15: { // Bilibili: the order its pay takes, signed over the fee and the order
                 Map<String, String> signed = new HashMap<>();
@@ -247,6 +262,20 @@ public class JuheServer {
                 ext.put("order_sign", CommonUtils.getSign(signed, appKey));
                 return ext.toJSONString();
             }
+            case 17: {
+                // Black Shark: the sign over the order, its pay window (30 minutes) and notify url
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                long start = Long.parseLong(order.get("timestamp"));
+                JSONObject info = new JSONObject();
+                info.put("app_id", sent.getString("app_id"));
+                info.put("out_trade_no", order.get("juheOrderId"));
+                info.put("total_amount", sent.getString("total_amount"));
+                info.put("uid", sent.getString("uid"));
+                info.put("time_start", String.valueOf(start));
+                info.put("time_expire", String.valueOf(start + 30 * 60 * 1000));
+                info.put("notify_url", url() + PREFIX + "pay/callback/17/" + order.get("appId") + "/");
+                return signed(info);
+            }
             case 18: { // nubia: the order's sign and time for its doPay
                 Map<String, String> signed = new HashMap<>();
                 JSON.parseObject(order.get("extension")).forEach((k, v) -> signed.put(k, String.valueOf(v)));
@@ -257,16 +286,26 @@ public class JuheServer {
                 ext.put("data_timestamp", signed.get("data_timestamp"));
                 return ext.toJSONString();
             }
-            case 42: {
-                // DownJoy: the pay dialog's ext and money, signed with the app key
-                JSONObject ext = new JSONObject();
-                ext.put("ext", order.get("juheOrderId"));
-                ext.put("money", order.get("amount"));
-                Map<String, String> signed = new HashMap<>();
-                signed.put("transNo", order.get("juheOrderId"));
-                signed.put("money", order.get("amount"));
-                ext.put("cpSign", CommonUtils.getSign(signed, appKey));
-                return ext.toJSONString();
+            case 26: {
+                // YouXiFan: the platform's user and app, the order's amount, role and zone, signed
+                JSONObject sent = JSON.parseObject(order.get("extension"));
+                Map<String, String> ext = new HashMap<>();
+                ext.put("uid", tokens.get(order.get("accessToken")));
+                ext.put("appId", sent == null ? "" : sent.getString("appId"));
+                ext.put("amount", order.get("amount"));
+                ext.put("roleId", order.get("roleId"));
+                ext.put("zoneId", order.get("serverId"));
+                ext.put("sign", CommonUtils.getSign(ext, appKey));
+                return JSON.toJSONString(ext);
+            }
+            case 28: {
+                // Xiaoqi: the paying player and a sign over the player, order and price
+                Map<String, String> ext = new HashMap<>();
+                ext.put("game_guid", tokens.get(order.get("accessToken")));
+                ext.put("game_orderid", order.get("juheOrderId"));
+                ext.put("game_price", order.get("amount"));
+                ext.put("game_sign", CommonUtils.getSign(ext, appKey));
+                return JSON.toJSONString(ext);
             }
             case 32: {
                 // Umark SDK: the order's goods and money, and the order key signed with the app key
@@ -283,9 +322,38 @@ public class JuheServer {
                 ext.put("money", order.get("amount"));
                 return ext.toJSONString();
             }
+            case 42: {
+                // DownJoy: the pay dialog's ext and money, signed with the app key
+                JSONObject ext = new JSONObject();
+                ext.put("ext", order.get("juheOrderId"));
+                ext.put("money", order.get("amount"));
+                Map<String, String> signed = new HashMap<>();
+                signed.put("transNo", order.get("juheOrderId"));
+                signed.put("money", order.get("amount"));
+                ext.put("cpSign", CommonUtils.getSign(signed, appKey));
+                return ext.toJSONString();
+            }
+            case 43: {
+                // Samsung: the app's merchant number and the key its pay is checked with
+                Map<String, String> app = new HashMap<>();
+                app.put("appId", order.get("appId"));
+                app.put("channelId", order.get("channelId"));
+                JSONObject info = new JSONObject();
+                info.put("merchNo", "SS" + order.get("appId"));
+                info.put("publicKey", CommonUtils.getSign(app, appKey));
+                return info.toJSONString();
+            }
             default:
                 return "{}";
         }
+    }
+
+    /** The fields as JSON text with their sign (CommonUtils.getSign with the app key) added. */
+    private String signed(JSONObject fields) {
+        Map<String, String> values = new HashMap<>();
+        fields.forEach((k, v) -> values.put(k, v == null ? null : String.valueOf(v)));
+        fields.put("sign", CommonUtils.getSign(values, appKey));
+        return fields.toJSONString();
     }
 
     private JSONObject createOrder(Map<String, String> form) {

@@ -12,6 +12,8 @@ import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.interfaces.IAppApi;
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
@@ -187,13 +189,18 @@ public final class Harness {
     }
 
     /**
-     * Starts the demo from its splash on a channel whose init asks for consent first, agrees, and
+     * Starts the demo from its splash and answers the channel's consent dialog; after "agree"
      * waits until init has reported stage 102.
      */
-    public static <T extends Activity> T startDemoAgreeing(Class<T> main) {
+    public static <T extends Activity> T startDemo(Class<T> main, boolean agree) {
         int before = stages("v1/report/sdkStage", "102");
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         awaitConsent();
+        if (!agree) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_noagree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        }
         agree();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
@@ -204,6 +211,43 @@ public final class Harness {
         await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Reports the role's login through JuheSDK and returns the form the server received. */
+    public static Map<String, String> reportRoleLogin() {
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1000001");
+        role.setServerName("三国一区");
+        int before = reports("v1/report/roleLogin").size();
+        JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LOGIN.getValue());
+        await("the role report", () -> reports("v1/report/roleLogin").size() > before);
+        return reports("v1/report/roleLogin").get(before);
+    }
+
+    /**
+     * A channel's jobs after init, as a game calls them through JuheSDK: login, a pay while the
+     * vendor leaves it unpaid, one after the test sets it paid, then the create-role report.
+     * Returns "login:userId:channelId" from the login JSON, the two pay callbacks, then
+     * "charged:amount" of the vendor's last charge.
+     */
+    public static List<String> loginPayAndReport(Activity main) {
+        List<String> events = new ArrayList<>();
+        try {
+            JSONObject login = user(login(main));
+            events.add("login:" + login.getString("userId") + ":" + login.getInt("channelId"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        events.addAll(payUnpaidThenPaid(main, "6"));
+        List<Vendors.Charge> charges = Vendors.charges();
+        events.add("charged:" + charges.get(charges.size() - 1).amount);
+        int before = reports("v1/report/createRole").size();
+        main.findViewById(R.id.createBtn).performClick();
+        await("the role report", () -> reports("v1/report/createRole").size() > before);
+        return events;
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
@@ -256,14 +300,6 @@ public final class Harness {
     public static Vendors.Charge lastCharge() {
         List<Vendors.Charge> charges = Vendors.charges();
         return charges.get(charges.size() - 1);
-    }
-
-    /** Clicks the demo's role button (e.g. R.id.loginDataBtn) and returns the report the server got at path. */
-    public static Map<String, String> roleReport(Activity main, int button, String path) {
-        int before = reports(path).size();
-        main.findViewById(button).performClick();
-        await(path, () -> reports(path).size() > before);
-        return reports(path).get(before);
     }
 
     /** A pay request as a game makes one, for the given amount in yuan. */

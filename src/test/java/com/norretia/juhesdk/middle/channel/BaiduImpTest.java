@@ -44,7 +44,7 @@ public class BaiduImpTest {
 
     @Test
     public void initLoginPayReportAndExit() throws Exception {
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject user = Harness.user(Harness.login(main));
         assertEquals("baidu_player", user.getString("userName"));
         assertEquals(13, user.getInt("channelId"));
@@ -53,10 +53,10 @@ public class BaiduImpTest {
         assertEquals("600", Harness.lastCharge().amount);
 
         assertEquals(user.getString("accessToken"),
-                Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+                Harness.reportRoleLogin().get("accessToken"));
         JSONObject role = new JSONObject(BDGameSDK.roles.get(BDGameSDK.roles.size() - 1));
         assertEquals("赵云", role.getString("nick"));
-        assertEquals(1000, role.getLong("power"));
+        assertEquals("1000001", role.getString("server"));
         JuheSDK.exitGame();
         Harness.await("the exit", main::isFinishing);
     }
@@ -64,7 +64,7 @@ public class BaiduImpTest {
     @SuppressWarnings("unchecked")
     @Test
     public void floatingWindowSwitchLogsOutThenInAndAnInvalidSessionLogsOut() throws Exception {
-        Harness.Recorder login = Harness.login(Harness.startDemoAgreeing(MainActivity.class));
+        Harness.Recorder login = Harness.login(Harness.startDemo(MainActivity.class, true));
         String first = Harness.user(login).getString("accessToken");
         ((IResponse<Void>) Harness.readStatic(BDGameSDK.class, "changeAccountListener")).onResponse(0, "", null);
         assertEquals("logout:success", login.await(1));

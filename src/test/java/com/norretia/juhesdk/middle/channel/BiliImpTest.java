@@ -25,7 +25,7 @@ public class BiliImpTest {
     @Test
     public void initLoginPayTheServersOrderReportLogoutAndExit() throws Exception {
         Harness.reset(15);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder login = Harness.login(main);
         JSONObject user = Harness.user(login);
         assertEquals("bili_player", user.getString("userName"));
@@ -41,9 +41,9 @@ public class BiliImpTest {
         assertEquals("600", Harness.lastCharge().amount);
 
         assertEquals(user.getString("accessToken"),
-                Harness.roleReport(main, R.id.createBtn, "v1/report/createRole").get("accessToken"));
-        assertEquals(Arrays.asList("role 1 赵云", "zone 1 " + main.getString(R.string.BILI_SERVERNAME) + " 1 赵云"),
-                GSCPubCommon.roles.subList(GSCPubCommon.roles.size() - 2, GSCPubCommon.roles.size()));
+                Harness.reportRoleLogin().get("accessToken"));
+        assertEquals("zone 1 " + main.getString(R.string.BILI_SERVERNAME) + " 7 赵云",
+                GSCPubCommon.roles.get(GSCPubCommon.roles.size() - 1));
         JuheSDK.logout();
         assertEquals("logout:success", login.await(1));
         JuheSDK.exitGame();

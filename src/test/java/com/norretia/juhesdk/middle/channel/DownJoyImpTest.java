@@ -33,7 +33,7 @@ public class DownJoyImpTest {
 
     @Test
     public void consentInitLoginPayAndRoleReport() throws Exception {
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         JSONObject user = Harness.user(Harness.login(main));
         assertEquals(42, user.getInt("channelId"));
         assertEquals("downjoy_player", user.getString("userName"));
@@ -57,7 +57,7 @@ public class DownJoyImpTest {
 
     @Test
     public void logoutAndExitGoThroughDownJoy() throws Exception {
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder login = Harness.login(main);
         JuheSDK.logout();
         assertEquals("logout:success", login.await(1));

@@ -65,7 +65,7 @@ public class G360ImpTest {
         assertEquals("success:pay success", rec.await(2));
 
         assertEquals(user.getString("accessToken"),
-                Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+                Harness.reportRoleLogin().get("accessToken"));
         Map<String, String> event = Matrix.events.get(Matrix.events.size() - 1);
         assertEquals("enterServer", event.get("type"));
         assertEquals("1000001", event.get("zoneid"));

@@ -25,7 +25,7 @@ public class G4399ImpTest {
     @Test
     public void initLoginRechargeReportSwitchAndExit() throws Exception {
         Harness.reset(16);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder login = Harness.login(main);
         JSONObject user = Harness.user(login);
         assertEquals("4399_player", user.getString("userName"));
@@ -36,7 +36,7 @@ public class G4399ImpTest {
         assertEquals("6", Harness.lastCharge().amount);
 
         assertEquals(user.getString("accessToken"),
-                Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+                Harness.reportRoleLogin().get("accessToken"));
         assertEquals("1000001", OperateCenter.getInstance().server);
         JuheSDK.switchAccount(main);
         assertEquals("logout:success", login.await(1));

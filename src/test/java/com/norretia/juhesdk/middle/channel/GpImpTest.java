@@ -39,7 +39,7 @@ public class GpImpTest {
 
     @Test
     public void consentInitLoginPayAndRoleReport() throws Exception {
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder login = Harness.login(main);
         JSONObject user = Harness.user(login);
         assertEquals(27, user.getInt("channelId"));
@@ -62,7 +62,7 @@ public class GpImpTest {
 
     @Test
     public void anUncertifiedPlayerIsToldAndNotLoggedIn() throws Exception {
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         GPApiFactory.setCertified(false);
         int logins = Harness.stages("v1/report/sdkStage", "500");
         Harness.Recorder login = new Harness.Recorder();

@@ -31,7 +31,7 @@ public class NubiaImpTest {
     @Test
     public void initLoginAfterTheStoragePermissionPayReportSwitchAndExit() throws Exception {
         Harness.reset(18);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder refused = new Harness.Recorder();
         JuheSDK.login(main, refused);
         Harness.await("the permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
@@ -51,7 +51,7 @@ public class NubiaImpTest {
         assertEquals("6.00", new JSONObject(Harness.lastOrder().get("extension")).getString("amount"));
 
         assertEquals(user.getString("accessToken"),
-                Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+                Harness.reportRoleLogin().get("accessToken"));
         JuheSDK.switchAccount(main);
         assertEquals("logout:success", login.await(1));
         assertEquals("nubia_player", new JSONObject(login.await(2).substring("login:".length())).getString("userName"));

@@ -30,7 +30,7 @@ public class UCImpTest {
         assertEquals(user.getString("userId"), new JSONObject(Harness.lastOrder().get("extension")).getString("accountId"));
 
         assertEquals(user.getString("accessToken"),
-                Harness.roleReport(main, R.id.loginDataBtn, "v1/report/roleLogin").get("accessToken"));
+                Harness.reportRoleLogin().get("accessToken"));
         JuheSDK.logout();
         assertEquals("logout:", login.await(1));
         JuheSDK.exitGame();

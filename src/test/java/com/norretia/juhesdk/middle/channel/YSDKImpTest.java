@@ -47,7 +47,7 @@ public class YSDKImpTest {
     @Test
     public void initLoginWithQqPayWithTheGoodsIconAndReport() throws Exception {
         Harness.reset(10);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder rec = new Harness.Recorder();
         JSONObject login = login(main, rec, R.id.iv_qq);
         assertEquals("ysdk-qq_player", login.getString("userName"));
@@ -59,14 +59,14 @@ public class YSDKImpTest {
         assertEquals("ysdk-qq", sent.getString("pf"));
 
         assertEquals(login.getString("accessToken"),
-                Harness.roleReport(main, R.id.levelBtn, "v1/report/roleLevel").get("accessToken"));
-        assertEquals("1000001 三国一区 1 赵云 45", YSDKApi.roles.get(YSDKApi.roles.size() - 1));
+                Harness.reportRoleLogin().get("accessToken"));
+        assertEquals("1000001 三国一区 7 赵云 45", YSDKApi.roles.get(YSDKApi.roles.size() - 1));
     }
 
     @Test
     public void weChatSignsInItsOwnAccountAndAModalNoticeEndsTheSession() throws Exception {
         Harness.reset(10);
-        MainActivity main = Harness.startDemoAgreeing(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         Harness.Recorder rec = new Harness.Recorder();
         String qq = login(main, rec, R.id.iv_qq).getString("userId");
         JuheSDK.logout();
