@@ -151,6 +151,17 @@ public final class Harness {
         }
     }
 
+    /** A static field of a stand-in, such as a listener the game registered for the vendor's own events. */
+    public static Object readStatic(Class<?> cls, String name) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void clearStatic(Class<?> cls, String name) {
         try {
             Field f = cls.getDeclaredField(name);
@@ -296,6 +307,18 @@ public final class Harness {
             }
         }
         return pay.events;
+    }
+
+    /** The server's newest order. */
+    public static Map<String, String> lastOrder() {
+        List<Map<String, String>> orders = server().orders();
+        return orders.get(orders.size() - 1);
+    }
+
+    /** The newest charge a vendor stand-in made. */
+    public static Vendors.Charge lastCharge() {
+        List<Vendors.Charge> charges = Vendors.charges();
+        return charges.get(charges.size() - 1);
     }
 
     /** A pay request as a game makes one, for the given amount in yuan. */
