@@ -141,7 +141,8 @@ public class ChatView implements IContainerView {
         WebAPI.queryMessage(YoFiSdkImp.instance().getAccessToken(), contentId, SQLFunction.MAX_MSG_ID, new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                if (result.optInt("code", -1) != 0) {
+                // A chat closed meanwhile leaves the messages to the next one
+                if (result.optInt("code", -1) != 0 || activity.isFinishing()) {
                     return;
                 }
                 JSONArray list = result.optJSONObject("data").optJSONArray("list");
