@@ -1,0 +1,34 @@
+// Stand-in for the Honor joint SDK's init parameters (see GCJointSdk), made with its Builder.
+package com.hihonor.gamecenter.gcjointsdk.sdk;
+
+public class AppParams {
+    /** Called when the player's allowed play time is used up. */
+    public interface AntiAddictionCallback {
+        void onExit();
+    }
+
+    String appId;
+    AntiAddictionCallback antiAddictionCallback;
+
+    public static class Builder {
+        private final AppParams params = new AppParams();
+
+        public Builder setAppId(String appId) {
+            params.appId = appId;
+            return this;
+        }
+
+        public Builder setEnableLog(boolean enableLog) {
+            return this;
+        }
+
+        public Builder setAntiAddictionCallback(AntiAddictionCallback callback) {
+            params.antiAddictionCallback = callback;
+            return this;
+        }
+
+        public AppParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Honor IAP owned-purchases query (see com.hihonor.iap.sdk.IapClient).
+package com.hihonor.iap.sdk.bean;
+
+public class OwnedPurchasesReq {
+    private String continuationToken;
+
+    public void setContinuationToken(String continuationToken) {
+        this.continuationToken = continuationToken;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Huawei HMS owned-purchases query (see com.huawei.hms.iap.IapClient).
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+    private int priceType;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+}
