@@ -18,6 +18,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,6 +51,8 @@ public class JuheServer {
     private volatile int updateNeed = 0;
     private volatile String updateUrl = "";
     private volatile String updateContent = "";
+    /** The server's clock: the curfew for minors and the holiday list follow it. */
+    private volatile Clock clock = Clock.systemDefaultZone();
 
     public JuheServer(String appKey) throws IOException {
         this.appKey = appKey;
@@ -71,6 +78,11 @@ public class JuheServer {
         updateNeed = need;
         updateUrl = url;
         updateContent = content;
+    }
+
+    /** Sets the server's clock; null sets it back to the system's. */
+    public void setClock(Clock clock) {
+        this.clock = clock == null ? Clock.systemDefaultZone() : clock;
     }
 
     /** The orders so far, oldest first, each with its juheOrderId and status. */
@@ -105,6 +117,7 @@ public class JuheServer {
 
     private JSONObject route(String path, Map<String, String> form) {
         if (path.equals("user/getLoginToken")) {
+            reports.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
             return login(form);
         } else if (path.equals("gameconfig/update")) {
             JSONObject data = new JSONObject();
@@ -120,6 +133,10 @@ public class JuheServer {
             JSONArray list = new JSONArray();
             for (Object id : JSON.parseArray(form.get("juheOrderIds"))) {
                 Map<String, String> order = orders.get(String.valueOf(id));
+                if (order != null && vendorPaid(String.valueOf(id))) {
+                    // the vendor's server has told of the payment
+                    order.put("status", "1");
+                }
                 JSONObject item = new JSONObject();
                 item.put("juheOrderId", id);
                 item.put("status", order == null ? 0 : Integer.parseInt(order.get("status")));
@@ -192,21 +209,80 @@ public class JuheServer {
         data.put("token", token);
         data.put("channelUserId", account.uid);
         data.put("channelUserName", account.name);
-        loginExtras(channel, account, form, data);
-        return ok(data);
+        JSONObject refusal = loginExtras(channel, account, form, data);
+        return refusal != null ? refusal : ok(data);
     }
 
-    /** What a channel's login answer carries beyond the token and the user. */
-    private void loginExtras(int channel, Vendors.Account account, Map<String, String> form, JSONObject data) {
+    /** What a channel's login answer carries beyond the token and the user; a refusal instead, or null. */
+    private JSONObject loginExtras(int channel, Vendors.Account account, Map<String, String> form, JSONObject data) {
         switch (channel) {
+            case 9:
+                // Minors may not play from 22:00 to 08:00; their daily play time is longer on holidays
+                int hour = LocalTime.now(clock).getHour();
+                if ("0".equals(form.get("isAdult")) && (hour >= 22 || hour < 8)) {
+                    return result(903, "每日22点00分至次日8点00分不能登录游戏");
+                }
+                data.put("holidays", holidays(LocalDate.now(clock)));
+                break;
             default:
                 break;
         }
+        return null;
+    }
+
+    /** The rest days of this month and the next, as yyyyMMdd numbers. */
+    private static JSONArray holidays(LocalDate today) {
+        JSONArray days = new JSONArray();
+        LocalDate end = today.withDayOfMonth(1).plusMonths(2);
+        for (LocalDate d = today.withDayOfMonth(1); d.isBefore(end); d = d.plusDays(1)) {
+            if (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
+                days.add(Integer.parseInt(d.format(DateTimeFormatter.BASIC_ISO_DATE)));
+            }
+        }
+        return days;
+    }
+
+    private static boolean vendorPaid(String orderId) {
+        for (Vendors.Charge c : Vendors.charges()) {
+            if (c.paid && orderId.equals(c.orderId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The createOrder answer's extension: what the channel's pay hands its vendor, from the order. */
     private String orderExtension(int channel, Map<String, String> order) {
         switch (channel) {
+            case 4: {
+                JSONObject asked = JSON.parseObject(order.get("extension"));
+                JSONObject ext = new JSONObject();
+                Map<String, String> fields = new HashMap<>();
+                fields.put("appId", asked.getString("appId"));
+                fields.put("cpOrderNumber", order.get("juheOrderId"));
+                fields.put("orderAmount", asked.getString("orderAmount"));
+                fields.put("productName", asked.getString("productName"));
+                fields.put("productDesc", asked.getString("productDesc"));
+                ext.put("vivoSignature", CommonUtils.getSign(fields, appKey));
+                return ext.toJSONString();
+            }
+            case 8: {
+                JSONObject asked = JSON.parseObject(order.get("extension"));
+                JSONObject ext = new JSONObject();
+                Map<String, String> fields = new HashMap<>();
+                for (String k : asked.keySet()) {
+                    fields.put(k, asked.getString(k));
+                }
+                fields.put("cp_order_id", order.get("juheOrderId"));
+                fields.put("create_time", String.valueOf(clock.millis()));
+                fields.put("user_info", order.get("roleId"));
+                ext.put("sign_type", "md5");
+                ext.put("sign", CommonUtils.getSign(fields, appKey));
+                ext.put("user_info", fields.get("user_info"));
+                ext.put("create_time", Long.parseLong(fields.get("create_time")));
+                ext.put("pay_type", asked.getIntValue("pay_type"));
+                return ext.toJSONString();
+            }
             default:
                 return "{}";
         }

@@ -15,6 +15,7 @@ import com.norretia.juhesdk.interfaces.IAppApi;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
+import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
@@ -22,6 +23,7 @@ import com.norretia.juhesdk.utils.CommonUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -170,6 +172,72 @@ public final class Harness {
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
+    }
+
+    /** Starts the demo from its splash, agrees to the channel's consent dialog and waits for init (stage 102). */
+    public static <T extends Activity> T startDemoAgreed(Class<T> main) {
+        int before = stages("v1/report/sdkStage", "102");
+        T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        agree();
+        await("init", () -> stages("v1/report/sdkStage", "102") > before);
+        return activity;
+    }
+
+    /**
+     * Runs the vendor page (a stand-in activity) that the SDK started for a result from the game's
+     * activity, and hands its result back to that activity as Android does.
+     */
+    public static void finishVendorPage(Activity main) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await("the vendor page", () -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        Intent intent = started[0].intent;
+        Activity page;
+        try {
+            page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(main).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /**
+     * Pays as a game does while the vendor answers unpaid, then once the test has set it paid;
+     * vendorPage (or null) finishes the vendor's own page after each request. Returns the two
+     * results the recorder got.
+     */
+    public static String[] payUnpaidThenPaid(Activity main, Recorder rec, String amount, Runnable vendorPage) {
+        String[] results = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Vendors.setPaid(i == 1);
+            int n = rec.events.size();
+            JuheSDK.pay(main, payInfo(amount), rec);
+            if (vendorPage != null) {
+                vendorPage.run();
+            }
+            results[i] = rec.await(n);
+        }
+        List<Map<String, String>> orders = server().orders();
+        List<Vendors.Charge> charges = Vendors.charges();
+        if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charges.get(charges.size() - 1).orderId)) {
+            throw new AssertionError("the vendor was not charged for the server's order");
+        }
+        return results;
+    }
+
+    /** Clicks the demo's "create role" button and returns the report the server stand-in got. */
+    public static Map<String, String> createRole(Activity main) {
+        int before = reports("v1/report/createRole").size();
+        main.findViewById(R.id.createBtn).performClick();
+        await("the role report", () -> reports("v1/report/createRole").size() > before);
+        return reports("v1/report/createRole").get(before);
+    }
+
+    /** The latest login request the server stand-in got. */
+    public static Map<String, String> lastLogin() {
+        List<Map<String, String>> logins = reports("user/getLoginToken");
+        return logins.get(logins.size() - 1);
     }
 
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
