@@ -503,10 +503,11 @@ public class HonorImp implements ISDKApi {
                     String purchaseProductInfo = result.getPurchaseProductInfo();
                     try {
                         PurchaseProductInfo productInfo = JsonUtil.parse(purchaseProductInfo, PurchaseProductInfo.class);
-                        // A purchase state of 0 is logged as paid. Delivery is confirmed by the
+                        // A purchase state of 0 is reported as paid. Delivery is confirmed by the
                         // server, not here.
                         if (productInfo.getPurchaseState() == 0) {
                             Log.d(TAG, "onActivityResult: 支付成功 " + productInfo.toString());
+                            mpayCallback.onSuccess("success");
                         }
 
                     } catch (Throwable e) {

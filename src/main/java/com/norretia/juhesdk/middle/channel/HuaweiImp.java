@@ -511,6 +511,7 @@ public class HuaweiImp implements ISDKApi {
 
 												}
 											});
+											builder.show();
 											return;
 										}
 										mActivity.runOnUiThread(new Runnable() {

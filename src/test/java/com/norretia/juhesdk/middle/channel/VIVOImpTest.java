@@ -1,0 +1,94 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.example.yumingmodule.MainActivity;
+import com.example.yumingmodule.R;
+import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.sdk.JuheSDK;
+import com.vivo.unionsdk.open.VivoPayInfo;
+import com.vivo.unionsdk.open.VivoRoleInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import juheserver.Vendors;
+
+/**
+ * vivo (channel 4) on the demo app: its consent text, vivo sign-in, pay with the server's signature,
+ * role reports, and the paid orders the game never heard of, settled at the next login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VIVOImpTest {
+    @Before
+    public void setUp() {
+        Harness.reset(4);
+    }
+
+    private static JSONObject login(MainActivity main, Harness.Recorder rec) throws Exception {
+        JuheSDK.login(main, rec);
+        String event = rec.await(rec.events.size());
+        return new JSONObject(event.substring("login:".length()));
+    }
+
+    @Test
+    public void consentTextThenLoginPayAndRoleReport() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
+        Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) consent.findViewById(R.id.juhetv)).getText().toString().contains("用户协议与隐私政策"));
+        int before = Harness.stages("v1/report/sdkStage", "102");
+        Harness.agree();
+        Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
+
+        Harness.Recorder rec = new Harness.Recorder();
+        JSONObject login = login(main, rec);
+        assertEquals(4, login.getInt("channelId"));
+        String token = new JSONObject(Harness.lastLogin().get("extension")).getString("authToken");
+        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+
+        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
+        assertEquals("failed:-1:取消支付", paid[0]);
+        assertEquals("success:pay success", paid[1]);
+        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertTrue(VivoUnionSDK.unfinishedOrders(login.getString("userId")).isEmpty());
+
+        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        List<VivoRoleInfo> roles = VivoUnionSDK.roles;
+        assertEquals("赵云", roles.get(roles.size() - 1).roleName);
+    }
+
+    @Test
+    public void aPaidOrderTheGameNeverHeardOfIsSettledAtTheNextLogin() throws Exception {
+        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        Harness.Recorder rec = new Harness.Recorder();
+        String uid = login(main, rec).getString("userId");
+        // an order the player pays at vivo after the game has gone (its result never reaches it)
+        JuheSDK.pay(main, Harness.payInfo("6"), rec);
+        rec.await(rec.events.size());
+        List<Map<String, String>> orders = Harness.server().orders();
+        String order = orders.get(orders.size() - 1).get("juheOrderId");
+        Vendors.setPaid(true);
+        VivoUnionSDK.payV2(main, new VivoPayInfo.Builder().setCpOrderNo(order).setOrderAmount("600").setExtUid(uid).build(),
+                (code, info) -> { });
+        Harness.await("the vivo charge", () -> VivoUnionSDK.unfinishedOrders(uid).size() == 1);
+        assertEquals("0", Harness.server().orders().get(orders.size() - 1).get("status"));
+
+        login(main, rec);
+        Harness.await("the missed order", () -> VivoUnionSDK.unfinishedOrders(uid).isEmpty());
+        assertEquals("1", Harness.server().orders().get(orders.size() - 1).get("status"));
+    }
+}
