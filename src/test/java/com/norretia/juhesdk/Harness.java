@@ -186,11 +186,13 @@ public final class Harness {
 
     /**
      * Runs the vendor page (a stand-in activity) that the SDK started for a result from the game's
-     * activity, and hands its result back to that activity as Android does.
+     * activity and, when handBack, hands its result back to that activity as Android does.
      */
-    public static void finishVendorPage(Activity main) {
+    public static void finishVendorPage(Activity main, boolean handBack) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        await("the vendor page", () -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        // plain starts (such as the splash's) are logged with request code -1; they are passed over
+        await("the vendor page", () -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null
+                && started[0].requestCode >= 0);
         Intent intent = started[0].intent;
         Activity page;
         try {
@@ -199,7 +201,9 @@ public final class Harness {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(main).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        if (handBack) {
+            shadowOf(main).callOnActivityResult(started[0].requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        }
     }
 
     /**

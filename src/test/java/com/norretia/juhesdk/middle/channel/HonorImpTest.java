@@ -1,0 +1,57 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.example.yumingmodule.MainActivity;
+import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.sdk.JuheSDK;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import juheserver.Vendors;
+
+/**
+ * Honor (channel 38) on the demo app: consent, the joint SDK's sign-in at init, pay in Honor's
+ * checkout (activity result 100001), role report, and the owned purchases checked by the server at
+ * the next init.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HonorImpTest {
+    @Before
+    public void setUp() {
+        Harness.reset(38);
+    }
+
+    @Test
+    public void initLoginPayRoleReportAndPurchaseCheck() throws Exception {
+        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        Harness.Recorder rec = new Harness.Recorder();
+        JuheSDK.login(main, rec);
+        JSONObject login = new JSONObject(rec.await(0).substring("login:".length()));
+        assertEquals(38, login.getInt("channelId"));
+        String token = new JSONObject(Harness.lastLogin().get("extension")).getString("unionToken");
+        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+
+        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", () -> Harness.finishVendorPage(main, true));
+        assertEquals("failed:-1:支付失败", paid[0]);
+        assertEquals("success:success", paid[1]);
+
+        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+
+        // the next start hands the purchase to the server, which checks it and marks the order paid
+        List<Map<String, String>> orders = Harness.server().orders();
+        int last = orders.size() - 1;
+        assertEquals("0", orders.get(last).get("status"));
+        Harness.reset(38);
+        JuheSDK.init(main, rec);
+        assertEquals("success:success", rec.await(3));
+        Harness.await("the purchase check", () -> "1".equals(Harness.server().orders().get(last).get("status")));
+    }
+}
