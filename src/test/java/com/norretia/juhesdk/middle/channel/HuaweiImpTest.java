@@ -1,0 +1,116 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.example.yumingmodule.MainActivity;
+import com.huawei.hms.jos.games.Games;
+import com.huawei.hms.jos.games.PlayersClient;
+import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.sdk.JuheSDK;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.List;
+import java.util.Map;
+
+import juheserver.Vendors;
+
+/**
+ * Huawei (channel 9) on the demo app: consent, HMS sign-in (activity result 8888), pay in the HMS
+ * checkout (6666) checked by the server, owned purchases replayed at the next init, role report,
+ * and the adult flag with the server's night curfew for minors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HuaweiImpTest {
+    @Before
+    public void setUp() {
+        Harness.reset(9);
+    }
+
+    @After
+    public void tearDown() {
+        PlayersClient.adult = true;
+        Harness.server().setClock(null);
+    }
+
+    private static String login(MainActivity main, Harness.Recorder rec) {
+        int n = rec.events.size();
+        JuheSDK.login(main, rec);
+        Harness.finishVendorPage(main, true);
+        return rec.await(n);
+    }
+
+    @Test
+    public void initLoginPayAndRoleReport() throws Exception {
+        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        assertTrue(Games.getBuoyClient(main).showing);
+        Harness.Recorder rec = new Harness.Recorder();
+        JSONObject login = new JSONObject(login(main, rec).substring("login:".length()));
+        assertEquals(9, login.getInt("channelId"));
+        Map<String, String> sent = Harness.lastLogin();
+        assertEquals("1", sent.get("isAdult"));
+        String token = new JSONObject(sent.get("extension")).getString("accessToken");
+        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+
+        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", () -> Harness.finishVendorPage(main, true));
+        assertEquals("failed:7:取消了支付", paid[0]);
+        assertEquals("success:success", paid[1]);
+        List<Map<String, String>> orders = Harness.server().orders();
+        assertEquals("1", orders.get(orders.size() - 1).get("status"));
+
+        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+    }
+
+    @Test
+    public void aPurchaseWhoseResultWasLostIsCheckedAtTheNextInit() {
+        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        Harness.Recorder rec = new Harness.Recorder();
+        login(main, rec);
+        Vendors.setPaid(true);
+        JuheSDK.pay(main, Harness.payInfo("6"), rec);
+        Harness.finishVendorPage(main, false);
+        List<Map<String, String>> orders = Harness.server().orders();
+        int last = orders.size() - 1;
+        assertEquals("0", orders.get(last).get("status"));
+
+        Harness.reset(9);
+        JuheSDK.init(main, rec);
+        assertEquals("success:init success", rec.await(1));
+        Harness.await("the purchase check", () -> "1".equals(Harness.server().orders().get(last).get("status")));
+    }
+
+    @Test
+    public void minorsAreKeptOutAtNight() {
+        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        PlayersClient.adult = false;
+        Harness.Recorder rec = new Harness.Recorder();
+        ZoneId zone = ZoneId.systemDefault();
+        Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 10, 0).atZone(zone).toInstant(), zone));
+        // the player's real-name answer arrives after the first login has gone out
+        assertTrue(login(main, rec).startsWith("login:"));
+        assertTrue(login(main, rec).startsWith("login:"));
+        assertEquals("0", Harness.lastLogin().get("isAdult"));
+
+        Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 23, 0).atZone(zone).toInstant(), zone));
+        JuheSDK.login(main, rec);
+        Harness.finishVendorPage(main, true);
+        Harness.await("the curfew notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(shadowOf(notice).getMessage().toString().contains("每日22点00分至次日8点00分不能登录游戏"));
+        assertEquals(2, rec.events.size());
+    }
+}
