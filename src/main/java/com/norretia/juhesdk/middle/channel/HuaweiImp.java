@@ -881,6 +881,7 @@ public class HuaweiImp implements ISDKApi {
 					loginCallback.onLogoutSuccess("success");
 				}
 			});
+			mActivity.runOnUiThread(builder::show);
 			return;
 		}
 		calendar.set(year, month, day, 22, 0, 0);
@@ -897,6 +898,7 @@ public class HuaweiImp implements ISDKApi {
 					loginCallback.onLogoutSuccess("success");
 				}
 			});
+			mActivity.runOnUiThread(builder::show);
 			return;
 		}
 		if (this.transactionId == null) {
@@ -922,6 +924,7 @@ public class HuaweiImp implements ISDKApi {
 										loginCallback.onLogoutSuccess("success");
 									}
 								});
+								mActivity.runOnUiThread(builder::show);
 								return;
 							}
 						}

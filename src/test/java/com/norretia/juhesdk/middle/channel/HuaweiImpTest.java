@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.example.yumingmodule.MainActivity;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.PlayersClient;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
+import com.norretia.juhesdk.sdk.SDKLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
@@ -31,7 +35,7 @@ import juheserver.Vendors;
 /**
  * Huawei (channel 9) on the demo app: consent, HMS sign-in (activity result 8888), pay in the HMS
  * checkout (6666) checked by the server, owned purchases replayed at the next init, role report,
- * and the adult flag with the server's night curfew for minors.
+ * the adult flag with the server's night curfew for minors, and the play-time limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiImpTest {
@@ -112,5 +116,23 @@ public class HuaweiImpTest {
         assertTrue(notice.isShowing());
         assertTrue(shadowOf(notice).getMessage().toString().contains("每日22点00分至次日8点00分不能登录游戏"));
         assertEquals(2, rec.events.size());
+    }
+
+    @Test
+    public void aMinorPastThePlayTimeLimitIsLoggedOut() throws Exception {
+        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        PlayersClient.adult = false;
+        Harness.Recorder rec = new Harness.Recorder();
+        login(main, rec);
+        login(main, rec);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(200));
+        // what the login's 15-minute timer runs: 200 minutes is past the limit of any day, and
+        // between 22:00 and 08:00 every minor is sent away
+        Method check = HuaweiImp.class.getDeclaredMethod("queryPlayerExtraInfo");
+        check.setAccessible(true);
+        check.invoke(SDKLoader.instance().getSDK());
+        Harness.await("the play-time notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("logout:success", rec.await(2));
     }
 }
