@@ -11,32 +11,12 @@ public class VivoPayInfo {
     private String vivoSignature;
     private String extUid;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getCpOrderNo() {
         return cpOrderNo;
     }
 
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
-
     public String getOrderAmount() {
         return orderAmount;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public String getVivoSignature() {
-        return vivoSignature;
     }
 
     public String getExtUid() {

@@ -20,6 +20,8 @@ import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.sdk.SDKLoader;
 import com.norretia.juhesdk.utils.CommonUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -236,6 +238,30 @@ public final class Harness {
         main.findViewById(R.id.createBtn).performClick();
         await("the role report", () -> reports("v1/report/createRole").size() > before);
         return reports("v1/report/createRole").get(before);
+    }
+
+    /**
+     * Logs in as a game does and returns the login JSON; vendorPage (or null) finishes the vendor's
+     * sign-in page. The login must name the channel and the user of the vendor account whose token
+     * the request's extension carries under tokenKey.
+     */
+    public static JSONObject login(Activity main, Recorder rec, int channel, String tokenKey, Runnable vendorPage)
+            throws JSONException {
+        int n = rec.events.size();
+        JuheSDK.login(main, rec);
+        if (vendorPage != null) {
+            vendorPage.run();
+        }
+        String event = rec.await(n);
+        if (!event.startsWith("login:")) {
+            throw new AssertionError(event);
+        }
+        JSONObject login = new JSONObject(event.substring("login:".length()));
+        Vendors.Account account = Vendors.account(new JSONObject(lastLogin().get("extension")).getString(tokenKey));
+        if (login.getInt("channelId") != channel || account == null || !account.uid.equals(login.getString("userId"))) {
+            throw new AssertionError("not the vendor's account on channel " + channel + ": " + login);
+        }
+        return login;
     }
 
     /** The latest login request the server stand-in got. */

@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import juheserver.Vendors;
-
 /**
  * Honor (channel 38) on the demo app: consent, the joint SDK's sign-in at init, pay in Honor's
  * checkout (activity result 100001), role report, and the owned purchases checked by the server at
@@ -33,11 +31,7 @@ public class HonorImpTest {
     public void initLoginPayRoleReportAndPurchaseCheck() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = new JSONObject(rec.await(0).substring("login:".length()));
-        assertEquals(38, login.getInt("channelId"));
-        String token = new JSONObject(Harness.lastLogin().get("extension")).getString("unionToken");
-        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+        JSONObject login = Harness.login(main, rec, 38, "unionToken", null);
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", () -> Harness.finishVendorPage(main, true));
         assertEquals("failed:-1:支付失败", paid[0]);

@@ -50,11 +50,8 @@ public class HuaweiImpTest {
         Harness.server().setClock(null);
     }
 
-    private static String login(MainActivity main, Harness.Recorder rec) {
-        int n = rec.events.size();
-        JuheSDK.login(main, rec);
-        Harness.finishVendorPage(main, true);
-        return rec.await(n);
+    private static JSONObject login(MainActivity main, Harness.Recorder rec) throws Exception {
+        return Harness.login(main, rec, 9, "accessToken", () -> Harness.finishVendorPage(main, true));
     }
 
     @Test
@@ -62,12 +59,8 @@ public class HuaweiImpTest {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         assertTrue(Games.getBuoyClient(main).showing);
         Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = new JSONObject(login(main, rec).substring("login:".length()));
-        assertEquals(9, login.getInt("channelId"));
-        Map<String, String> sent = Harness.lastLogin();
-        assertEquals("1", sent.get("isAdult"));
-        String token = new JSONObject(sent.get("extension")).getString("accessToken");
-        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+        JSONObject login = login(main, rec);
+        assertEquals("1", Harness.lastLogin().get("isAdult"));
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", () -> Harness.finishVendorPage(main, true));
         assertEquals("failed:7:取消了支付", paid[0]);
@@ -79,7 +72,7 @@ public class HuaweiImpTest {
     }
 
     @Test
-    public void aPurchaseWhoseResultWasLostIsCheckedAtTheNextInit() {
+    public void aPurchaseWhoseResultWasLostIsCheckedAtTheNextInit() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
         login(main, rec);
@@ -97,15 +90,15 @@ public class HuaweiImpTest {
     }
 
     @Test
-    public void minorsAreKeptOutAtNight() {
+    public void minorsAreKeptOutAtNight() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         PlayersClient.adult = false;
         Harness.Recorder rec = new Harness.Recorder();
         ZoneId zone = ZoneId.systemDefault();
         Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 10, 0).atZone(zone).toInstant(), zone));
         // the player's real-name answer arrives after the first login has gone out
-        assertTrue(login(main, rec).startsWith("login:"));
-        assertTrue(login(main, rec).startsWith("login:"));
+        login(main, rec);
+        login(main, rec);
         assertEquals("0", Harness.lastLogin().get("isAdult"));
 
         Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 23, 0).atZone(zone).toInstant(), zone));

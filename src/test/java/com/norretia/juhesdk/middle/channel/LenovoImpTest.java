@@ -40,11 +40,7 @@ public class LenovoImpTest {
     public void initLoginPayAndRoleReport() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = new JSONObject(rec.await(0).substring("login:".length()));
-        assertEquals(7, login.getInt("channelId"));
-        String lpsust = new JSONObject(Harness.lastLogin().get("extension")).getString("lpsust");
-        assertEquals(Vendors.account(lpsust).uid, login.getString("userId"));
+        JSONObject login = Harness.login(main, rec, 7, "lpsust", null);
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
         assertEquals("failed:1002:支付失败", paid[0]);

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import juheserver.Vendors;
-
 /**
  * Meizu (channel 8) on the demo app: consent, Meizu sign-in, pay with the server's signed order,
  * role reports, logout through Meizu.
@@ -34,11 +32,7 @@ public class MeizuImpTest {
     public void initLoginPayRoleReportAndLogout() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = new JSONObject(rec.await(0).substring("login:".length()));
-        assertEquals(8, login.getInt("channelId"));
-        String session = new JSONObject(Harness.lastLogin().get("extension")).getString("sessionId");
-        assertEquals(Vendors.account(session).uid, login.getString("userId"));
+        JSONObject login = Harness.login(main, rec, 8, "sessionId", null);
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
         assertEquals("failed:1:支付失败", paid[0]);

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import juheserver.Vendors;
-
 /**
  * Xiaomi (channel 14) on the demo app: the splash waits for the channel's splash, then consent,
  * Xiaomi sign-in, pay, role report.
@@ -52,11 +50,7 @@ public class MiImpTest {
         Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
 
         Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = new JSONObject(rec.await(0).substring("login:".length()));
-        assertEquals(14, login.getInt("channelId"));
-        String session = new JSONObject(Harness.lastLogin().get("extension")).getString("session");
-        assertEquals(Vendors.account(session).uid, login.getString("userId"));
+        JSONObject login = Harness.login(main, rec, 14, "session", null);
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "0.01", null);
         assertEquals("failed:7:取消了支付", paid[0]);

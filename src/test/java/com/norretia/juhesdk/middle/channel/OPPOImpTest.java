@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.Map;
 
 import juheserver.Vendors;
 
@@ -45,14 +44,9 @@ public class OPPOImpTest {
     public void initLoginPayAndRoleReport() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        JSONObject login = new JSONObject(rec.await(0).substring("login:".length()));
-        assertEquals(3, login.getInt("channelId"));
-        Map<String, String> sent = Harness.lastLogin();
-        assertEquals("1", sent.get("isAdult"));
-        assertEquals("18", sent.get("age"));
-        String token = new JSONObject(sent.get("extension")).getString("token");
-        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+        JSONObject login = Harness.login(main, rec, 3, "token", null);
+        assertEquals("1", Harness.lastLogin().get("isAdult"));
+        assertEquals("18", Harness.lastLogin().get("age"));
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
         assertTrue(paid[0].startsWith("failed:"));

@@ -38,12 +38,6 @@ public class VIVOImpTest {
         Harness.reset(4);
     }
 
-    private static JSONObject login(MainActivity main, Harness.Recorder rec) throws Exception {
-        JuheSDK.login(main, rec);
-        String event = rec.await(rec.events.size());
-        return new JSONObject(event.substring("login:".length()));
-    }
-
     @Test
     public void consentTextThenLoginPayAndRoleReport() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
@@ -55,10 +49,7 @@ public class VIVOImpTest {
         Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
 
         Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = login(main, rec);
-        assertEquals(4, login.getInt("channelId"));
-        String token = new JSONObject(Harness.lastLogin().get("extension")).getString("authToken");
-        assertEquals(Vendors.account(token).uid, login.getString("userId"));
+        JSONObject login = Harness.login(main, rec, 4, "authToken", null);
 
         String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
         assertEquals("failed:-1:取消支付", paid[0]);
@@ -75,7 +66,7 @@ public class VIVOImpTest {
     public void aPaidOrderTheGameNeverHeardOfIsSettledAtTheNextLogin() throws Exception {
         MainActivity main = Harness.startDemoAgreed(MainActivity.class);
         Harness.Recorder rec = new Harness.Recorder();
-        String uid = login(main, rec).getString("userId");
+        String uid = Harness.login(main, rec, 4, "authToken", null).getString("userId");
         // an order the player pays at vivo after the game has gone (its result never reaches it)
         JuheSDK.pay(main, Harness.payInfo("6"), rec);
         rec.await(rec.events.size());
@@ -87,7 +78,7 @@ public class VIVOImpTest {
         Harness.await("the vivo charge", () -> VivoUnionSDK.unfinishedOrders(uid).size() == 1);
         assertEquals("0", Harness.server().orders().get(orders.size() - 1).get("status"));
 
-        login(main, rec);
+        Harness.login(main, rec, 4, "authToken", null);
         Harness.await("the missed order", () -> VivoUnionSDK.unfinishedOrders(uid).isEmpty());
         assertEquals("1", Harness.server().orders().get(orders.size() - 1).get("status"));
     }
