@@ -12,6 +12,8 @@ import com.example.yumingmodule.R;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.interfaces.IAppApi;
+import com.norretia.juhesdk.middle.common.Constants;
+import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.sdk.IFlashCallback;
@@ -176,14 +178,66 @@ public final class Harness {
         return activity;
     }
 
-    /** Starts the demo from its splash, agrees to the channel's consent dialog and waits for init (stage 102). */
-    public static <T extends Activity> T startDemoAgreed(Class<T> main) {
+    /**
+     * Starts the demo from its splash and answers the channel's consent dialog; after "agree"
+     * waits until init has reported stage 102.
+     */
+    public static <T extends Activity> T startDemo(Class<T> main, boolean agree) {
         int before = stages("v1/report/sdkStage", "102");
         T activity = Robolectric.buildActivity(main, runSplash()).setup().get();
-        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        awaitConsent();
+        if (!agree) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_noagree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        }
         agree();
         await("init", () -> stages("v1/report/sdkStage", "102") > before);
         return activity;
+    }
+
+    /** Waits until the consent dialog (layout juhexieyi) shows. */
+    public static Dialog awaitConsent() {
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Reports the role's login through JuheSDK and returns the form the server received. */
+    public static Map<String, String> reportRoleLogin() {
+        GameData role = new GameData();
+        role.setRoleId("7");
+        role.setRoleName("赵云");
+        role.setRoleLevel(45);
+        role.setServerId("1000001");
+        role.setServerName("三国一区");
+        int before = reports("v1/report/roleLogin").size();
+        JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LOGIN.getValue());
+        await("the role report", () -> reports("v1/report/roleLogin").size() > before);
+        return reports("v1/report/roleLogin").get(before);
+    }
+
+    /**
+     * A channel's jobs after init, as a game calls them through JuheSDK: login, a pay while the
+     * vendor leaves it unpaid, one after the test sets it paid, then the create-role report.
+     * Returns "login:userId:channelId" from the login JSON, the two pay callbacks, then
+     * "charged:amount" of the vendor's last charge.
+     */
+    public static List<String> loginPayAndReport(Activity main) {
+        List<String> events = new ArrayList<>();
+        try {
+            JSONObject login = user(login(main));
+            events.add("login:" + login.getString("userId") + ":" + login.getInt("channelId"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        events.addAll(payUnpaidThenPaid(main, "6"));
+        List<Vendors.Charge> charges = Vendors.charges();
+        events.add("charged:" + charges.get(charges.size() - 1).amount);
+        int before = reports("v1/report/createRole").size();
+        main.findViewById(R.id.createBtn).performClick();
+        await("the role report", () -> reports("v1/report/createRole").size() > before);
+        return events;
     }
 
     /**
@@ -208,62 +262,6 @@ public final class Harness {
         }
     }
 
-    /**
-     * Pays as a game does while the vendor answers unpaid, then once the test has set it paid;
-     * vendorPage (or null) finishes the vendor's own page after each request. Returns the two
-     * results the recorder got.
-     */
-    public static String[] payUnpaidThenPaid(Activity main, Recorder rec, String amount, Runnable vendorPage) {
-        String[] results = new String[2];
-        for (int i = 0; i < 2; i++) {
-            Vendors.setPaid(i == 1);
-            int n = rec.events.size();
-            JuheSDK.pay(main, payInfo(amount), rec);
-            if (vendorPage != null) {
-                vendorPage.run();
-            }
-            results[i] = rec.await(n);
-        }
-        List<Map<String, String>> orders = server().orders();
-        List<Vendors.Charge> charges = Vendors.charges();
-        if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charges.get(charges.size() - 1).orderId)) {
-            throw new AssertionError("the vendor was not charged for the server's order");
-        }
-        return results;
-    }
-
-    /** Clicks the demo's "create role" button and returns the report the server stand-in got. */
-    public static Map<String, String> createRole(Activity main) {
-        int before = reports("v1/report/createRole").size();
-        main.findViewById(R.id.createBtn).performClick();
-        await("the role report", () -> reports("v1/report/createRole").size() > before);
-        return reports("v1/report/createRole").get(before);
-    }
-
-    /**
-     * Logs in as a game does and returns the login JSON; vendorPage (or null) finishes the vendor's
-     * sign-in page. The login must name the channel and the user of the vendor account whose token
-     * the request's extension carries under tokenKey.
-     */
-    public static JSONObject login(Activity main, Recorder rec, int channel, String tokenKey, Runnable vendorPage)
-            throws JSONException {
-        int n = rec.events.size();
-        JuheSDK.login(main, rec);
-        if (vendorPage != null) {
-            vendorPage.run();
-        }
-        String event = rec.await(n);
-        if (!event.startsWith("login:")) {
-            throw new AssertionError(event);
-        }
-        JSONObject login = new JSONObject(event.substring("login:".length()));
-        Vendors.Account account = Vendors.account(new JSONObject(lastLogin().get("extension")).getString(tokenKey));
-        if (login.getInt("channelId") != channel || account == null || !account.uid.equals(login.getString("userId"))) {
-            throw new AssertionError("not the vendor's account on channel " + channel + ": " + login);
-        }
-        return login;
-    }
-
     /** The latest login request the server stand-in got. */
     public static Map<String, String> lastLogin() {
         List<Map<String, String>> logins = reports("user/getLoginToken");
@@ -275,6 +273,55 @@ public final class Harness {
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.tv_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through JuheSDK and waits for the result; the recorder gets the later account events too. */
+    public static Recorder login(Activity activity) {
+        return login(activity, null);
+    }
+
+    /** The same, with the vendor's own sign-in page (or null) finished after the request. */
+    public static Recorder login(Activity activity, Runnable vendorPage) {
+        Recorder login = new Recorder();
+        JuheSDK.login(activity, login);
+        if (vendorPage != null) {
+            vendorPage.run();
+        }
+        login.await(0);
+        return login;
+    }
+
+    /** The login JSON a successful login handed the game. */
+    public static JSONObject user(Recorder login) throws JSONException {
+        return new JSONObject(login.events.get(0).substring("login:".length()));
+    }
+
+    /**
+     * Pays through JuheSDK twice, first with the vendor unpaid, then paid, and checks that each
+     * vendor charge is for the order the server has just created; returns the two results.
+     */
+    public static List<String> payUnpaidThenPaid(Activity activity, String amount) {
+        return payUnpaidThenPaid(activity, amount, null);
+    }
+
+    /** The same, with the vendor's own checkout page (or null) finished after each request. */
+    public static List<String> payUnpaidThenPaid(Activity activity, String amount, Runnable vendorPage) {
+        Recorder pay = new Recorder();
+        for (boolean paid : new boolean[]{false, true}) {
+            Vendors.setPaid(paid);
+            JuheSDK.pay(activity, payInfo(amount), pay);
+            if (vendorPage != null) {
+                vendorPage.run();
+            }
+            pay.await(paid ? 1 : 0);
+            List<Map<String, String>> orders = server().orders();
+            List<Vendors.Charge> charges = Vendors.charges();
+            Vendors.Charge charge = charges.get(charges.size() - 1);
+            if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charge.orderId) || charge.paid != paid) {
+                throw new AssertionError("the vendor charge is not for the server's order: " + charge.orderId);
+            }
+        }
+        return pay.events;
     }
 
     /** A pay request as a game makes one, for the given amount in yuan. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -29,23 +30,22 @@ public class HonorImpTest {
 
     @Test
     public void initLoginPayRoleReportAndPurchaseCheck() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = Harness.login(main, rec, 38, "unionToken", null);
-
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", () -> Harness.finishVendorPage(main, true));
-        assertEquals("failed:-1:支付失败", paid[0]);
-        assertEquals("success:success", paid[1]);
-
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        JSONObject login = Harness.user(Harness.login(main));
+        assertEquals("honor_player", login.getString("userName"));
+        assertEquals(38, login.getInt("channelId"));
+        assertEquals(Arrays.asList("failed:-1:支付失败", "success:success"),
+                Harness.payUnpaidThenPaid(main, "6", () -> Harness.finishVendorPage(main, true)));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
 
         // the next start hands the purchase to the server, which checks it and marks the order paid
         List<Map<String, String>> orders = Harness.server().orders();
         int last = orders.size() - 1;
         assertEquals("0", orders.get(last).get("status"));
         Harness.reset(38);
-        JuheSDK.init(main, rec);
-        assertEquals("success:success", rec.await(3));
+        Harness.Recorder init = new Harness.Recorder();
+        JuheSDK.init(main, init);
+        assertEquals("success:success", init.await(0));
         Harness.await("the purchase check", () -> "1".equals(Harness.server().orders().get(last).get("status")));
     }
 }

@@ -27,6 +27,7 @@ import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -50,32 +51,31 @@ public class HuaweiImpTest {
         Harness.server().setClock(null);
     }
 
-    private static JSONObject login(MainActivity main, Harness.Recorder rec) throws Exception {
-        return Harness.login(main, rec, 9, "accessToken", () -> Harness.finishVendorPage(main, true));
+    private static Harness.Recorder login(MainActivity main) {
+        return Harness.login(main, () -> Harness.finishVendorPage(main, true));
     }
 
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         assertTrue(Games.getBuoyClient(main).showing);
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = login(main, rec);
+        JSONObject login = Harness.user(login(main));
+        assertEquals("huawei_player", login.getString("userName"));
+        assertEquals(9, login.getInt("channelId"));
         assertEquals("1", Harness.lastLogin().get("isAdult"));
-
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", () -> Harness.finishVendorPage(main, true));
-        assertEquals("failed:7:取消了支付", paid[0]);
-        assertEquals("success:success", paid[1]);
+        assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"),
+                Harness.payUnpaidThenPaid(main, "6", () -> Harness.finishVendorPage(main, true)));
         List<Map<String, String>> orders = Harness.server().orders();
         assertEquals("1", orders.get(orders.size() - 1).get("status"));
 
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 
     @Test
-    public void aPurchaseWhoseResultWasLostIsCheckedAtTheNextInit() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+    public void aPurchaseWhoseResultWasLostIsCheckedAtTheNextInit() {
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        login(main);
         Harness.Recorder rec = new Harness.Recorder();
-        login(main, rec);
         Vendors.setPaid(true);
         JuheSDK.pay(main, Harness.payInfo("6"), rec);
         Harness.finishVendorPage(main, false);
@@ -85,39 +85,38 @@ public class HuaweiImpTest {
 
         Harness.reset(9);
         JuheSDK.init(main, rec);
-        assertEquals("success:init success", rec.await(1));
+        assertEquals("success:init success", rec.await(0));
         Harness.await("the purchase check", () -> "1".equals(Harness.server().orders().get(last).get("status")));
     }
 
     @Test
-    public void minorsAreKeptOutAtNight() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+    public void minorsAreKeptOutAtNight() {
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         PlayersClient.adult = false;
-        Harness.Recorder rec = new Harness.Recorder();
         ZoneId zone = ZoneId.systemDefault();
         Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 10, 0).atZone(zone).toInstant(), zone));
         // the player's real-name answer arrives after the first login has gone out
-        login(main, rec);
-        login(main, rec);
+        login(main);
+        login(main);
         assertEquals("0", Harness.lastLogin().get("isAdult"));
 
         Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 23, 0).atZone(zone).toInstant(), zone));
+        Harness.Recorder rec = new Harness.Recorder();
         JuheSDK.login(main, rec);
         Harness.finishVendorPage(main, true);
         Harness.await("the curfew notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         assertTrue(shadowOf(notice).getMessage().toString().contains("每日22点00分至次日8点00分不能登录游戏"));
-        assertEquals(2, rec.events.size());
+        assertTrue(rec.events.isEmpty());
     }
 
     @Test
     public void aMinorPastThePlayTimeLimitIsLoggedOut() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         PlayersClient.adult = false;
-        Harness.Recorder rec = new Harness.Recorder();
-        login(main, rec);
-        login(main, rec);
+        login(main);
+        Harness.Recorder rec = login(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(200));
         // what the login's 15-minute timer runs: 200 minutes is past the limit of any day, and
         // between 22:00 and 08:00 every minor is sent away
@@ -126,6 +125,6 @@ public class HuaweiImpTest {
         check.invoke(SDKLoader.instance().getSDK());
         Harness.await("the play-time notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("logout:success", rec.await(2));
+        assertEquals("logout:success", rec.await(1));
     }
 }

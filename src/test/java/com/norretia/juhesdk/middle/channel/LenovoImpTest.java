@@ -2,12 +2,10 @@ package com.norretia.juhesdk.middle.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.example.yumingmodule.MainActivity;
 import com.lenovo.lsf.gamesdk.LenovoGameApi;
 import com.norretia.juhesdk.Harness;
-import com.norretia.juhesdk.sdk.JuheSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import juheserver.Vendors;
@@ -38,32 +37,26 @@ public class LenovoImpTest {
 
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = Harness.login(main, rec, 7, "lpsust", null);
-
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
-        assertEquals("failed:1002:支付失败", paid[0]);
-        assertEquals("success:success", paid[1]);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        JSONObject login = Harness.user(Harness.login(main));
+        assertEquals("lenovo_player", login.getString("userName"));
+        assertEquals(7, login.getInt("channelId"));
+        assertEquals(Arrays.asList("failed:1002:支付失败", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
-
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 
     @Test
     public void theRealNameStepSendsTheAgeOrNothing() {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         LenovoGameApi.realNameAge = 15;
-        JuheSDK.login(main, rec);
-        assertTrue(rec.await(0).startsWith("login:"));
+        Harness.login(main);
         Map<String, String> sent = Harness.lastLogin();
         assertEquals("0", sent.get("isAdult"));
         assertEquals("15", sent.get("age"));
 
         LenovoGameApi.realNameAge = null;
-        JuheSDK.login(main, rec);
-        assertTrue(rec.await(1).startsWith("login:"));
+        Harness.login(main);
         assertFalse(Harness.lastLogin().containsKey("isAdult"));
         assertFalse(Harness.lastLogin().containsKey("age"));
     }

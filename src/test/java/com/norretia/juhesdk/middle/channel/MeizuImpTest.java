@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,22 +31,21 @@ public class MeizuImpTest {
 
     @Test
     public void initLoginPayRoleReportAndLogout() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = Harness.login(main, rec, 8, "sessionId", null);
-
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
-        assertEquals("failed:1:支付失败", paid[0]);
-        assertEquals("success:pay success", paid[1]);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        Harness.Recorder rec = Harness.login(main);
+        JSONObject login = Harness.user(rec);
+        assertEquals("meizu_player", login.getString("userName"));
+        assertEquals(8, login.getInt("channelId"));
+        assertEquals(Arrays.asList("failed:1:支付失败", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         JSONObject asked = new JSONObject(Harness.server().orders().get(Harness.server().orders().size() - 1).get("extension"));
         assertEquals(login.getString("userId"), asked.getString("uid"));
         assertEquals("6", asked.getString("total_price"));
 
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         List<Bundle> roles = MzGameCenterPlatform.roles;
         assertEquals("赵云", roles.get(roles.size() - 1).getString("role_name"));
 
         JuheSDK.logout();
-        assertEquals("logout:", rec.await(3));
+        assertEquals("logout:", rec.await(1));
     }
 }

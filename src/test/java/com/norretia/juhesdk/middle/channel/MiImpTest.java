@@ -19,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Xiaomi (channel 14) on the demo app: the splash waits for the channel's splash, then consent,
@@ -45,18 +45,15 @@ public class MiImpTest {
 
         int before = Harness.stages("v1/report/sdkStage", "102");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, game).setup().get();
-        Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Harness.awaitConsent();
         Harness.agree();
         Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
 
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = Harness.login(main, rec, 14, "session", null);
-
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "0.01", null);
-        assertEquals("failed:7:取消了支付", paid[0]);
-        assertEquals("success:success", paid[1]);
-
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        JSONObject login = Harness.user(Harness.login(main));
+        assertEquals("xiaomi_player", login.getString("userName"));
+        assertEquals(14, login.getInt("channelId"));
+        assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "0.01"));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         assertEquals("stand-in", JuheSDK.getChannelSDKVersion());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import juheserver.Vendors;
@@ -42,41 +43,38 @@ public class OPPOImpTest {
 
     @Test
     public void initLoginPayAndRoleReport() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = Harness.login(main, rec, 3, "token", null);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        JSONObject login = Harness.user(Harness.login(main));
+        assertEquals("oppo_player", login.getString("userName"));
+        assertEquals(3, login.getInt("channelId"));
         assertEquals("1", Harness.lastLogin().get("isAdult"));
         assertEquals("18", Harness.lastLogin().get("age"));
 
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
-        assertTrue(paid[0].startsWith("failed:"));
-        assertEquals("success:pay success", paid[1]);
-        List<Vendors.Charge> charges = Vendors.charges();
-        assertEquals("600", charges.get(charges.size() - 1).amount);
+        assertEquals(Arrays.asList("failed:1004:支付取消", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
+        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
 
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         List<ReportUserGameInfoParam> roles = GameCenterSDK.getInstance().roles;
         assertEquals("赵云", roles.get(roles.size() - 1).roleName);
     }
 
     @Test
     public void minorsSendTheirAgeAndUnverifiedPlayersAreAskedToVerify() {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         GameCenterSDK.realNameAge = 16;
-        Harness.Recorder rec = new Harness.Recorder();
-        JuheSDK.login(main, rec);
-        assertTrue(rec.await(0).startsWith("login:"));
+        Harness.login(main);
         assertEquals("0", Harness.lastLogin().get("isAdult"));
         assertEquals("16", Harness.lastLogin().get("age"));
 
         GameCenterSDK.realNameAge = null;
         int logins = Harness.reports("user/getLoginToken").size();
+        Harness.Recorder rec = new Harness.Recorder();
         JuheSDK.login(main, rec);
         Harness.await("the verification prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertEquals("请先完成实名认证后再进入游戏", shadowOf(prompt).getMessage());
         assertEquals(logins, Harness.reports("user/getLoginToken").size());
-        assertEquals(1, rec.events.size());
+        assertTrue(rec.events.isEmpty());
     }
 }

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -41,32 +41,29 @@ public class VIVOImpTest {
     @Test
     public void consentTextThenLoginPayAndRoleReport() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
-        Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog consent = ShadowDialog.getLatestDialog();
+        Dialog consent = Harness.awaitConsent();
         assertTrue(((TextView) consent.findViewById(R.id.juhetv)).getText().toString().contains("用户协议与隐私政策"));
         int before = Harness.stages("v1/report/sdkStage", "102");
         Harness.agree();
         Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
 
-        Harness.Recorder rec = new Harness.Recorder();
-        JSONObject login = Harness.login(main, rec, 4, "authToken", null);
-
-        String[] paid = Harness.payUnpaidThenPaid(main, rec, "6", null);
-        assertEquals("failed:-1:取消支付", paid[0]);
-        assertEquals("success:pay success", paid[1]);
+        JSONObject login = Harness.user(Harness.login(main));
+        assertEquals("vivo_player", login.getString("userName"));
+        assertEquals(4, login.getInt("channelId"));
+        assertEquals(Arrays.asList("failed:-1:取消支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
         assertTrue(VivoUnionSDK.unfinishedOrders(login.getString("userId")).isEmpty());
 
-        assertEquals(login.getString("accessToken"), Harness.createRole(main).get("accessToken"));
+        assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         List<VivoRoleInfo> roles = VivoUnionSDK.roles;
         assertEquals("赵云", roles.get(roles.size() - 1).roleName);
     }
 
     @Test
     public void aPaidOrderTheGameNeverHeardOfIsSettledAtTheNextLogin() throws Exception {
-        MainActivity main = Harness.startDemoAgreed(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        String uid = Harness.user(Harness.login(main)).getString("userId");
         Harness.Recorder rec = new Harness.Recorder();
-        String uid = Harness.login(main, rec, 4, "authToken", null).getString("userId");
         // an order the player pays at vivo after the game has gone (its result never reaches it)
         JuheSDK.pay(main, Harness.payInfo("6"), rec);
         rec.await(rec.events.size());
@@ -78,7 +75,7 @@ public class VIVOImpTest {
         Harness.await("the vivo charge", () -> VivoUnionSDK.unfinishedOrders(uid).size() == 1);
         assertEquals("0", Harness.server().orders().get(orders.size() - 1).get("status"));
 
-        Harness.login(main, rec, 4, "authToken", null);
+        Harness.login(main);
         Harness.await("the missed order", () -> VivoUnionSDK.unfinishedOrders(uid).isEmpty());
         assertEquals("1", Harness.server().orders().get(orders.size() - 1).get("status"));
     }

@@ -1,0 +1,38 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.example.yumingmodule.MainActivity;
+import com.norretia.juhesdk.Harness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Arrays;
+
+import juheserver.Vendors;
+
+/**
+ * Channel 44 (WuFun) on the demo app, against the WuFun SDK stand-in and the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WuFanImpTest {
+    @Test
+    public void initAfterConsentLoginPayAndRoleReport() {
+        Harness.reset(44);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        assertEquals(Arrays.asList("login:" + Vendors.signIn("wufun").uid + ":44", "failed:11:pay fail",
+                "success:pay success", "charged:600"), Harness.loginPayAndReport(main));
+    }
+
+    @Test
+    public void refusingTheConsentEndsTheGame() {
+        Harness.reset(44);
+        MainActivity main = Harness.startDemo(MainActivity.class, false);
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}

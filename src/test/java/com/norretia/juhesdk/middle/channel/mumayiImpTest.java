@@ -1,0 +1,38 @@
+package com.norretia.juhesdk.middle.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.example.yumingmodule.MainActivity;
+import com.norretia.juhesdk.Harness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Arrays;
+
+import juheserver.Vendors;
+
+/**
+ * Channel 41 (Mumayi) on the demo app, against the Mumayi SDK stand-in and the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class mumayiImpTest {
+    @Test
+    public void initAfterConsentLoginPayAndRoleReport() {
+        Harness.reset(41);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        assertEquals(Arrays.asList("login:" + Vendors.signIn("mumayi").uid + ":41", "failed:0:支付失败:支付未完成",
+                "success:pay success", "charged:6"), Harness.loginPayAndReport(main));
+    }
+
+    @Test
+    public void refusingTheConsentEndsTheGame() {
+        Harness.reset(41);
+        MainActivity main = Harness.startDemo(MainActivity.class, false);
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}
