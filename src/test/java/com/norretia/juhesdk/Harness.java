@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -269,6 +270,34 @@ public final class Harness {
         return events;
     }
 
+    /**
+     * Runs the vendor page (a stand-in activity) that the SDK started for a result from the game's
+     * activity and, when handBack, hands its result back to that activity as Android does.
+     */
+    public static void finishVendorPage(Activity main, boolean handBack) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        // plain starts (such as the splash's) are logged with request code -1; they are passed over
+        await("the vendor page", () -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null
+                && started[0].requestCode >= 0);
+        Intent intent = started[0].intent;
+        Activity page;
+        try {
+            page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (handBack) {
+            shadowOf(main).callOnActivityResult(started[0].requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        }
+    }
+
+    /** The latest login request the server stand-in got. */
+    public static Map<String, String> lastLogin() {
+        List<Map<String, String>> logins = reports("user/getLoginToken");
+        return logins.get(logins.size() - 1);
+    }
+
     /** Clicks "agree" on the consent dialog (layout juhexieyi) that is showing. */
     public static void agree() {
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -278,8 +307,16 @@ public final class Harness {
 
     /** Logs in through JuheSDK and waits for the result; the recorder gets the later account events too. */
     public static Recorder login(Activity activity) {
+        return login(activity, null);
+    }
+
+    /** The same, with the vendor's own sign-in page (or null) finished after the request. */
+    public static Recorder login(Activity activity, Runnable vendorPage) {
         Recorder login = new Recorder();
         JuheSDK.login(activity, login);
+        if (vendorPage != null) {
+            vendorPage.run();
+        }
         login.await(0);
         return login;
     }
@@ -294,10 +331,18 @@ public final class Harness {
      * vendor charge is for the order the server has just created; returns the two results.
      */
     public static List<String> payUnpaidThenPaid(Activity activity, String amount) {
+        return payUnpaidThenPaid(activity, amount, null);
+    }
+
+    /** The same, with the vendor's own checkout page (or null) finished after each request. */
+    public static List<String> payUnpaidThenPaid(Activity activity, String amount, Runnable vendorPage) {
         Recorder pay = new Recorder();
         for (boolean paid : new boolean[]{false, true}) {
             Vendors.setPaid(paid);
             JuheSDK.pay(activity, payInfo(amount), pay);
+            if (vendorPage != null) {
+                vendorPage.run();
+            }
             pay.await(paid ? 1 : 0);
             List<Map<String, String>> orders = server().orders();
             List<Vendors.Charge> charges = Vendors.charges();

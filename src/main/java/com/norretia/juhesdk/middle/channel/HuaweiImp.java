@@ -511,6 +511,7 @@ public class HuaweiImp implements ISDKApi {
 
 												}
 											});
+											builder.show();
 											return;
 										}
 										mActivity.runOnUiThread(new Runnable() {
@@ -880,6 +881,7 @@ public class HuaweiImp implements ISDKApi {
 					loginCallback.onLogoutSuccess("success");
 				}
 			});
+			mActivity.runOnUiThread(builder::show);
 			return;
 		}
 		calendar.set(year, month, day, 22, 0, 0);
@@ -896,6 +898,7 @@ public class HuaweiImp implements ISDKApi {
 					loginCallback.onLogoutSuccess("success");
 				}
 			});
+			mActivity.runOnUiThread(builder::show);
 			return;
 		}
 		if (this.transactionId == null) {
@@ -921,6 +924,7 @@ public class HuaweiImp implements ISDKApi {
 										loginCallback.onLogoutSuccess("success");
 									}
 								});
+								mActivity.runOnUiThread(builder::show);
 								return;
 							}
 						}
