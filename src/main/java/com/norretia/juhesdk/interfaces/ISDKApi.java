@@ -79,7 +79,7 @@ public interface ISDKApi {
     }
 
     /**
-     * getChannelSDKVersion and getOaid fall back to an empty string, as in ISDKApi$_CC.
+     * getChannelSDKVersion and getOaid have empty-string fallbacks in ISDKApi$_CC.
      */
     default String getChannelSDKVersion() {
         return "";
