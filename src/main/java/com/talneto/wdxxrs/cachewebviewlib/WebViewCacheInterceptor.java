@@ -68,7 +68,7 @@ public class WebViewCacheInterceptor {
 
     /**
      * The resource at url, from the assets, the cache or the server; null when the WebView should
-     * load it itself: not http(s), an extension not cached or a media one, or a failure.
+     * load it itself: not http(s), an extension not cached, or a failure.
      */
     public Response fetch(String url) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
@@ -76,7 +76,7 @@ public class WebViewCacheInterceptor {
             return null;
         }
         String ext = extension(httpUrl);
-        if (config.isMedia(ext) || !config.canCache(ext)) {
+        if (!config.canCache(ext)) {
             return null;
         }
         Request.Builder builder = new Request.Builder().url(httpUrl).header(KEY_CACHE, "" + cacheType.ordinal());

@@ -6,29 +6,21 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * 缓存后缀配置: which file extensions the web cache fetches and keeps. Media files (streamed by
- * the player, often in ranges) are left to the WebView unless added here.
+ * 缓存后缀配置: which file extensions the web cache fetches and keeps. Others, media files (streamed
+ * by the player, often in ranges) among them, are left to the WebView unless added here.
  */
 public class CacheExtensionConfig {
     private final Set<String> cached = new HashSet<>(Arrays.asList("html", "htm", "js", "css", "png", "jpg",
             "jpeg", "gif", "webp", "bmp", "ico", "svg", "woff", "woff2", "otf", "eot", "txt", "xml"));
-    private final Set<String> media = new HashSet<>(Arrays.asList("mp4", "mp3", "ogg", "wav", "avi", "wmv",
-            "flv", "rmvb", "3gp", "webm", "m3u8"));
 
     /** Caches files with this extension ("json" or ".json"), a media one too. */
     public CacheExtensionConfig addExtension(String extension) {
-        String ext = clean(extension);
-        cached.add(ext);
-        media.remove(ext);
+        cached.add(clean(extension));
         return this;
     }
 
     public boolean canCache(String extension) {
         return cached.contains(clean(extension));
-    }
-
-    public boolean isMedia(String extension) {
-        return media.contains(clean(extension));
     }
 
     public boolean isHtml(String extension) {
