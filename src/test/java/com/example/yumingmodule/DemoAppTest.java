@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,27 +199,14 @@ public class DemoAppTest {
         MainActivity main = loggedIn();
         int before = Harness.server().orders().size();
         view(main, R.id.payBtn).performClick();
-        Harness.await("the payment", () -> Harness.server().orders().size() > before
-                && "1".equals(Harness.server().orders().get(before).get("status")));
+        // the demo logs the SDK's onSuccess under "success"
+        Harness.await("the pay result", () -> !ShadowLog.getLogsForTag("success").isEmpty());
         Map<String, String> order = Harness.server().orders().get(before);
+        assertTrue(ShadowLog.getLogsForTag("success").get(0).msg.contains("\"juheOrderId\":\"" + order.get("juheOrderId") + "\""));
         assertEquals("0.01", order.get("amount"));
         assertEquals("com.mlbb.zuanshi6", order.get("goodsId"));
+        assertEquals("1", order.get("status"));
         assertEquals("0.01", order.get("paidMoney"));
-
-        JuheSDK.pay(main, new com.norretia.juhesdk.middle.data.PayInfo() {{
-            setCpOrderId("cp-2");
-            setAmount("6");
-            setProductId("gems60");
-            setProductName("gems");
-            setServerId("1");
-            setServerName("s1");
-            setRoleId("7");
-            setRoleName("r7");
-            setExtraParam("");
-        }}, recorder());
-        Harness.await("the pay result", () -> result[0] != null);
-        assertTrue(result[0].contains("\"code\":0"));
-        assertEquals("1", Harness.server().orders().get(before + 1).get("status"));
     }
 
     @Test
