@@ -262,8 +262,7 @@ public final class Harness {
             throw new AssertionError(e);
         }
         events.addAll(payUnpaidThenPaid(main, "6"));
-        List<Vendors.Charge> charges = Vendors.charges();
-        events.add("charged:" + charges.get(charges.size() - 1).amount);
+        events.add("charged:" + lastCharge().amount);
         int before = reports("v1/report/createRole").size();
         main.findViewById(R.id.createBtn).performClick();
         await("the role report", () -> reports("v1/report/createRole").size() > before);
@@ -344,10 +343,8 @@ public final class Harness {
                 vendorPage.run();
             }
             pay.await(paid ? 1 : 0);
-            List<Map<String, String>> orders = server().orders();
-            List<Vendors.Charge> charges = Vendors.charges();
-            Vendors.Charge charge = charges.get(charges.size() - 1);
-            if (!orders.get(orders.size() - 1).get("juheOrderId").equals(charge.orderId) || charge.paid != paid) {
+            Vendors.Charge charge = lastCharge();
+            if (!lastOrder().get("juheOrderId").equals(charge.orderId) || charge.paid != paid) {
                 throw new AssertionError("the vendor charge is not for the server's order: " + charge.orderId);
             }
         }
