@@ -173,9 +173,9 @@ public class DemoAppTest {
             assertEquals(View.VISIBLE, view(main, id).getVisibility());
         }
         assertEquals(View.GONE, view(main, R.id.loginBtn).getVisibility());
-        // the stage reports are sent without waiting for an answer
-        Harness.await("stage 500", () -> Harness.stages("v1/report/sdkStage", "500") == succeeded + 1);
-        assertEquals(started + 1, Harness.stages("v1/report/sdkStage", "200"));
+        // the stage reports are sent without waiting for an answer, each on its own
+        Harness.await("stages 200 and 500", () -> Harness.stages("v1/report/sdkStage", "200") == started + 1
+                && Harness.stages("v1/report/sdkStage", "500") == succeeded + 1);
     }
 
     @Test
