@@ -34,7 +34,7 @@ public class IapClient {
         Intent checkout = new Intent(context, PayActivity.class)
                 .putExtra(PayActivity.PRODUCT_ID, req.getProductId())
                 .putExtra(PayActivity.PAYLOAD, req.getDeveloperPayload());
-        return Task.done(new PurchaseIntentResult(new Status(0, checkout)));
+        return Task.done(new PurchaseIntentResult(new Status(checkout)));
     }
 
     public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {

@@ -1,5 +1,5 @@
 // Stand-in for the Huawei HMS game SDK's init: it succeeds once the app hook has handed over the
-// application, and keeps the anti-addiction callback.
+// application.
 package com.huawei.hms.jos;
 
 import com.huawei.hmf.tasks.Task;
@@ -7,13 +7,10 @@ import com.huawei.hms.api.HuaweiMobileServicesUtil;
 import com.huawei.hms.common.ApiException;
 
 public class JosAppsClient {
-    public static AntiAddictionCallback antiAddictionCallback;
-
     public Task<Void> init(AppParams params) {
         if (HuaweiMobileServicesUtil.getApplication() == null) {
             return Task.failed(new ApiException(907135000, "application not set"));
         }
-        antiAddictionCallback = params.antiAddictionCallback;
         return Task.done(null);
     }
 }

@@ -8,7 +8,6 @@ public class AppParams {
     }
 
     String appId;
-    AntiAddictionCallback antiAddictionCallback;
 
     public static class Builder {
         private final AppParams params = new AppParams();
@@ -23,7 +22,6 @@ public class AppParams {
         }
 
         public Builder setAntiAddictionCallback(AntiAddictionCallback callback) {
-            params.antiAddictionCallback = callback;
             return this;
         }
 

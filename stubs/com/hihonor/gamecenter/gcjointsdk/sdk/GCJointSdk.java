@@ -15,7 +15,6 @@ import juheserver.Vendors;
 
 public class GCJointSdk {
     private static Application application;
-    public static AppParams.AntiAddictionCallback antiAddictionCallback;
 
     public static void setApplication(Application app) {
         application = app;
@@ -27,7 +26,6 @@ public class GCJointSdk {
                 callback.onFailure(207001, "init failed: application or app id missing");
                 return;
             }
-            antiAddictionCallback = params.antiAddictionCallback;
             Vendors.Account a = Vendors.signIn("honor");
             JSONObject json = new JSONObject();
             json.put("openid", a.uid);

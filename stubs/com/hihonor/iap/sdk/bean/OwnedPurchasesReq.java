@@ -2,9 +2,6 @@
 package com.hihonor.iap.sdk.bean;
 
 public class OwnedPurchasesReq {
-    private String continuationToken;
-
     public void setContinuationToken(String continuationToken) {
-        this.continuationToken = continuationToken;
     }
 }

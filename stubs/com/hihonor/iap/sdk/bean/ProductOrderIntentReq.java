@@ -2,12 +2,10 @@
 package com.hihonor.iap.sdk.bean;
 
 public class ProductOrderIntentReq {
-    private int productType;
     private String productId;
     private String bizOrderNo;
 
     public void setProductType(int productType) {
-        this.productType = productType;
     }
 
     public String getProductId() {

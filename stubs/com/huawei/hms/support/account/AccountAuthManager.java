@@ -29,7 +29,7 @@ public class AccountAuthManager {
             return Task.failed(new ApiException(SIGN_IN_CANCELLED, "sign in cancelled"));
         }
         signedIn = a;
-        return Task.done(new AuthAccount(a.uid, a.name));
+        return Task.done(new AuthAccount());
     }
 
     /** The account of the latest sign-in, or null. */

@@ -1,5 +1,5 @@
-// Stand-in for the Huawei HMS SDK's status: a code and, where the user must act, the intent of the
-// HMS page to start for a result.
+// Stand-in for the Huawei HMS SDK's status: where the user must act, the intent of the HMS page to
+// start for a result.
 package com.huawei.hms.support.api.client;
 
 import android.app.Activity;
@@ -7,16 +7,10 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public class Status {
-    private final int statusCode;
     private final Intent resolution;
 
-    public Status(int statusCode, Intent resolution) {
-        this.statusCode = statusCode;
+    public Status(Intent resolution) {
         this.resolution = resolution;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     public boolean hasResolution() {

@@ -9,7 +9,7 @@ public class IapApiException extends ApiException {
 
     public IapApiException(int statusCode, String message) {
         super(statusCode, message);
-        status = new Status(statusCode, null);
+        status = new Status(null);
     }
 
     public Status getStatus() {
