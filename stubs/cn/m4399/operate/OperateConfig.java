@@ -10,7 +10,6 @@ public class OperateConfig {
     public enum PopWinPosition { POS_LEFT }
 
     String gameKey;
-    int orientation;
 
     public static class Builder {
         private final OperateConfig config = new OperateConfig();
@@ -28,7 +27,6 @@ public class OperateConfig {
         }
 
         public Builder setOrientation(int orientation) {
-            config.orientation = orientation;
             return this;
         }
 

@@ -2,8 +2,8 @@
 // the player in at the vendor (juheserver.Vendors, "baidu"), charges through Vendors.pay (unpaid
 // is the cancel code -30), and answers on the main looper as the SDK does once its own screens are
 // done; it shows none of them (splash, floating window, exit). The listeners for the SDK's own
-// events (account switch from the floating window, session invalid, anti-addiction) are kept for
-// those events, and the role data reported to the vendor in roles.
+// events (account switch from the floating window, session invalid) are kept for those events,
+// and the role data reported to the vendor in roles.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -25,7 +25,6 @@ public class BDGameSDK {
     private static Vendors.Account account;
     private static IResponse<Void> changeAccountListener;
     private static IResponse<Void> sessionInvalidListener;
-    private static IResponse<Long> antiAddictionListener;
 
     private static <T> void answer(IResponse<T> response, int code, String desc, T data) {
         new Handler(Looper.getMainLooper()).post(() -> response.onResponse(code, desc, data));
@@ -67,7 +66,6 @@ public class BDGameSDK {
     }
 
     public static void setAntiAddictionListener(IResponse<Long> listener) {
-        antiAddictionListener = listener;
     }
 
     public static void forceCloseDialog(Activity activity) {

@@ -28,7 +28,6 @@ public class GSCPubCommon {
     /** The zones and roles the game reported, oldest first. */
     public static final List<String> roles = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private AccountCallBackListener accountListener;
 
     public static void applicationAttach(Application application) {
     }
@@ -58,7 +57,6 @@ public class GSCPubCommon {
     }
 
     public void setAccountListener(AccountCallBackListener listener) {
-        accountListener = listener;
     }
 
     public void startHeart(Activity activity) {

@@ -25,7 +25,6 @@ public class GameSdk {
     private static Vendors.Account account;
     private static String session;
     private static CallbackListener<Bundle> logoutListener;
-    private static CallbackListener<Bundle> findPwdListener;
 
     private static <T> void answer(CallbackListener<T> listener, int code, T data) {
         new Handler(Looper.getMainLooper()).post(() -> listener.callback(code, data));
@@ -43,7 +42,6 @@ public class GameSdk {
     }
 
     public static void setFindPwdSuccessListener(CallbackListener<Bundle> listener) {
-        findPwdListener = listener;
     }
 
     public static boolean isLogined() {

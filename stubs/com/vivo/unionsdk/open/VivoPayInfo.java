@@ -2,13 +2,8 @@
 package com.vivo.unionsdk.open;
 
 public class VivoPayInfo {
-    private String appId;
     private String cpOrderNo;
-    private String notifyUrl;
     private String orderAmount;
-    private String productDesc;
-    private String productName;
-    private String vivoSignature;
     private String extUid;
 
     public String getCpOrderNo() {
@@ -27,7 +22,6 @@ public class VivoPayInfo {
         private final VivoPayInfo info = new VivoPayInfo();
 
         public Builder setAppId(String v) {
-            info.appId = v;
             return this;
         }
 
@@ -37,7 +31,6 @@ public class VivoPayInfo {
         }
 
         public Builder setNotifyUrl(String v) {
-            info.notifyUrl = v;
             return this;
         }
 
@@ -47,17 +40,14 @@ public class VivoPayInfo {
         }
 
         public Builder setProductDesc(String v) {
-            info.productDesc = v;
             return this;
         }
 
         public Builder setProductName(String v) {
-            info.productName = v;
             return this;
         }
 
         public Builder setVivoSignature(String v) {
-            info.vivoSignature = v;
             return this;
         }
 

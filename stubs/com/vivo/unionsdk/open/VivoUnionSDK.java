@@ -27,7 +27,6 @@ public class VivoUnionSDK {
     private static boolean privacyPassed;
     private static VivoAccountCallback accountCallback;
     private static MissOrderEventHandler missOrderHandler;
-    private static Vendors.Account account;
     private static long transSeq;
     /** The role reports received, newest last. */
     public static final List<VivoRoleInfo> roles = new ArrayList<>();
@@ -59,7 +58,7 @@ public class VivoUnionSDK {
                 accountCallback.onVivoAccountLoginCancel();
                 return;
             }
-            account = Vendors.signIn("vivo");
+            Vendors.Account account = Vendors.signIn("vivo");
             accountCallback.onVivoAccountLogin(account.name, account.uid, account.token);
         });
     }

@@ -3,7 +3,6 @@ package cn.nubia.nbgame.sdk.entities;
 
 public class AppInfo {
     private int appId;
-    private String appKey;
 
     public void setAppId(int appId) {
         this.appId = appId;
@@ -14,7 +13,6 @@ public class AppInfo {
     }
 
     public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 
     public void setOrientation(int orientation) {
