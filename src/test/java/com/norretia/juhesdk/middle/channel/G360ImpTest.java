@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.example.yumingmodule.MainActivity;
 import com.example.yumingmodule.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import juheserver.Vendors;
@@ -43,6 +45,13 @@ public class G360ImpTest {
     public void initLoginPayInTheContainerReportAndExit() throws Exception {
         Harness.reset(12);
         MainActivity main = Harness.startDemo(MainActivity.class);
+        // init answers once, on the SDK's event 2091
+        Harness.Recorder init = new Harness.Recorder();
+        JuheSDK.init(main, init);
+        init.await(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("success:init success"), init.events);
+
         Harness.Recorder rec = new Harness.Recorder();
         JuheSDK.login(main, rec);
         assertEquals(257, container(main).getInt("function_code"));

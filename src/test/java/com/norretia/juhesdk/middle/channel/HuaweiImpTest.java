@@ -115,7 +115,6 @@ public class HuaweiImpTest {
     public void aMinorPastThePlayTimeLimitIsLoggedOut() throws Exception {
         MainActivity main = Harness.startDemo(MainActivity.class, true);
         PlayersClient.adult = false;
-        login(main);
         Harness.Recorder rec = login(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(200));
         // what the login's 15-minute timer runs: 200 minutes is past the limit of any day, and

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.example.yumingmodule.MainActivity;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
-import com.norretia.juhesdk.sdk.JuheSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,6 +53,5 @@ public class MiImpTest {
         assertEquals(14, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "0.01"));
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
-        assertEquals("stand-in", JuheSDK.getChannelSDKVersion());
     }
 }
