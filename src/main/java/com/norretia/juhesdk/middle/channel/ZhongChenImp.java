@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ISDKApi adapter that puts GarmeVanSDK behind a privacy consent gate and exchanges channel logins and
+ * ISDKApi adapter that puts YoFiSDK behind a privacy consent gate and exchanges channel logins and
  * orders with the JuHe server.
  */
 public class ZhongChenImp implements ISDKApi {
