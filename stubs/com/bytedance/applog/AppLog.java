@@ -1,24 +1,20 @@
 // Stand-in for ByteDance's AppLog analytics SDK (the in-house SDK's Toutiao reports): it keeps
-// the config it was started with and the pages' resume/pause; nothing is sent anywhere.
+// the page resumed and not yet paused; nothing is sent anywhere.
 package com.bytedance.applog;
 
 import android.app.Activity;
 import android.content.Context;
 
 public final class AppLog {
-    private static InitConfig config;
-    private static boolean encryptAndCompress;
     private static Activity resumed;
 
     private AppLog() {
     }
 
     public static void setEncryptAndCompress(boolean value) {
-        encryptAndCompress = value;
     }
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
     }
 
     public static void onResume(Activity activity) {

@@ -1,4 +1,4 @@
-// Stand-in for TapTap's in-game community (moments): opening it is recorded, and a notification
+// Stand-in for TapTap's in-game community (moments): opening it shows nothing, and a notification
 // fetch answers 20000 with the number of unread notices, which this stand-in has none of.
 package com.tapsdk.moment;
 
@@ -12,7 +12,6 @@ public final class TapMoment {
     }
 
     private static TapMomentCallback callback;
-    private static int openedOrientation = -1;
 
     private TapMoment() {
     }
@@ -25,7 +24,6 @@ public final class TapMoment {
     }
 
     public static void open(int orientation) {
-        openedOrientation = orientation;
     }
 
     public static void fetchNotification() {

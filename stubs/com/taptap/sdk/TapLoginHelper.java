@@ -22,7 +22,6 @@ public final class TapLoginHelper {
 
     private static String clientId;
     private static TapLoginResultCallback callback;
-    private static Vendors.Account current;
 
     private TapLoginHelper() {
     }
@@ -41,7 +40,7 @@ public final class TapLoginHelper {
             new Handler(Looper.getMainLooper()).post(() -> cb.onLoginError(new AccountGlobalError(400, "client id missing")));
             return;
         }
-        current = Vendors.signIn("taptap");
+        Vendors.Account current = Vendors.signIn("taptap");
         final AccessToken token = new AccessToken();
         token.access_token = current.token;
         token.kid = current.uid;
@@ -50,6 +49,5 @@ public final class TapLoginHelper {
     }
 
     public static void logout() {
-        current = null;
     }
 }
