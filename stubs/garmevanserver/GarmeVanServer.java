@@ -9,18 +9,20 @@
 // when the system property garmevan.server names it (see the SDK's HttpUtils).
 package garmevanserver;
 
+import static juheserver.JuheServer.ok;
+import static juheserver.JuheServer.parseForm;
+import static juheserver.JuheServer.parseQuery;
+import static juheserver.JuheServer.result;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmevan.sdk.utils.CommonUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,8 +102,6 @@ public class GarmeVanServer {
     /** path (e.g. "report/sdkStage") → the forms received */
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private volatile int state = 1;
-    private volatile int heartbeatSecond = 30;
-    private volatile int chatIntervalSecond = 300;
     private volatile int alipayH5 = 0;
     private volatile int sandbox = 0;
     private volatile int updateNeed = 0;
@@ -125,15 +125,13 @@ public class GarmeVanServer {
     }
 
     /**
-     * Back to a server with no update, the game open (state 1), the native cashier and 30 s
-     * beats, and nothing received yet; accounts and orders stay.
+     * Back to a server with no update, the game open (state 1) and the native cashier, and nothing
+     * received yet; accounts and orders stay.
      */
     public synchronized void reset() {
         received.clear();
         setUpdate(0, 0, "", "");
         state = 1;
-        heartbeatSecond = 30;
-        chatIntervalSecond = 300;
         alipayH5 = 0;
         sandbox = 0;
     }
@@ -149,12 +147,6 @@ public class GarmeVanServer {
     /** What gameConfig/getState answers. */
     public void setState(int value) {
         state = value;
-    }
-
-    /** The heartbeat interval and the chat poll interval, in seconds, that the server hands out. */
-    public void setIntervals(int heartbeat, int chat) {
-        heartbeatSecond = heartbeat;
-        chatIntervalSecond = chat;
     }
 
     /** How new orders are paid: the H5 cashier (alipayH5 1) or the native picker, with a sandbox row. */
@@ -288,7 +280,7 @@ public class GarmeVanServer {
             case "gameConfig/init": {
                 JSONObject data = new JSONObject();
                 data.put("wsHeartbeatIntervalSecond", 10);
-                data.put("chatIntervalSecond", chatIntervalSecond);
+                data.put("chatIntervalSecond", 300);
                 return ok(data);
             }
             case "pay/unifiedCheck": {
@@ -318,7 +310,7 @@ public class GarmeVanServer {
                 return ok(null);
             case "playerCenter/heartbeat": {
                 JSONObject data = new JSONObject();
-                data.put("intervalSecond", heartbeatSecond);
+                data.put("intervalSecond", 30);
                 return ok(data);
             }
             case "playerCenter/chat/querySession": {
@@ -485,38 +477,5 @@ public class GarmeVanServer {
         data.put("alipayH5", alipayH5);
         data.put("isSandbox", sandbox);
         return ok(data);
-    }
-
-    private static JSONObject ok(Object data) {
-        JSONObject reply = result(0, "success");
-        if (data != null) {
-            reply.put("data", data);
-        }
-        return reply;
-    }
-
-    private static JSONObject result(int code, String msg) {
-        JSONObject reply = new JSONObject();
-        reply.put("code", code);
-        reply.put("msg", msg);
-        return reply;
-    }
-
-    private static Map<String, String> parseForm(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        in.transferTo(buf);
-        return parseQuery(buf.toString(StandardCharsets.UTF_8));
-    }
-
-    private static Map<String, String> parseQuery(String text) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 }

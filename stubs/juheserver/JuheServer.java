@@ -463,7 +463,7 @@ public class JuheServer {
         return reply;
     }
 
-    private static JSONObject ok(Object data) {
+    public static JSONObject ok(Object data) {
         JSONObject reply = result(0, "success");
         if (data != null) {
             reply.put("data", data);
@@ -471,18 +471,23 @@ public class JuheServer {
         return reply;
     }
 
-    private static JSONObject result(int code, String msg) {
+    public static JSONObject result(int code, String msg) {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
         reply.put("msg", msg);
         return reply;
     }
 
-    private static Map<String, String> parseForm(InputStream in) throws IOException {
+    public static Map<String, String> parseForm(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         in.transferTo(buf);
+        return parseQuery(buf.toString(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of a form body or a URL query (null for none). */
+    public static Map<String, String> parseQuery(String text) {
         Map<String, String> form = new HashMap<>();
-        for (String pair : buf.toString(StandardCharsets.UTF_8).split("&")) {
+        for (String pair : text == null ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
