@@ -30,7 +30,6 @@ import com.norretia.juhesdk.sdk.JuheSDK;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -207,8 +206,7 @@ public final class GarmeVanHarness {
     /** Launches the splash, waits for the consent dialog and returns it, with the splash. */
     public static Dialog consent(Activity[] splash) {
         splash[0] = Robolectric.buildActivity(JuheSplashActivity.class).setup().get();
-        Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return Harness.awaitConsent();
     }
 
     /**

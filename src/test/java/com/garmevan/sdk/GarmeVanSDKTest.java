@@ -66,7 +66,7 @@ public class GarmeVanSDKTest {
 
     private int count(String path, String key, String value) {
         int n = 0;
-        for (java.util.Map<String, String> f : server.received(path)) {
+        for (Map<String, String> f : server.received(path)) {
             if (value.equals(f.get(key))) {
                 n++;
             }

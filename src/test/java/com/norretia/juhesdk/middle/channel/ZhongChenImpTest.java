@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The in-house SDK's channel 23 through JuheSDK: the consent its init asks for, then the jobs of
@@ -28,7 +27,7 @@ public class ZhongChenImpTest {
     public void consentAtInitThenLoginPayRoleReportsAndLogout() throws Exception {
         int before = Harness.stages("v1/report/sdkStage", "102");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Harness.awaitConsent();
         Harness.agree();
         Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
         assertTrue(GarmeVanHarness.channelJobs(main, 1000).getString("userName").length() > 0);
