@@ -201,11 +201,12 @@ public class GarmeVanSDKTest {
         assertEquals("https://gateway.example/sdk/api/v1/pay/h5?orderId=" + order.get("orderId") + "&payChannelId=2",
                 shadowOf(page).getLastLoadedUrl());
         server.pay(order.get("orderId"));
+        int purchases = GameReportHelper.events().size();
         cashier.payResult("{\"code\":0,\"data\":{\"amount\":\"6.00\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         view(cashier, "btn_close").performClick();
         assertEquals("success:pay success", events.events.get(0));
-        assertTrue(GameReportHelper.events().contains("purchase:6"));
+        assertEquals("purchase:6", GameReportHelper.events().get(purchases));
     }
 
     @Test
