@@ -1,5 +1,5 @@
 // Stand-in for the Qidian (祈点, qdsdk) channel SDK, which is not served by a public registry:
-// holds the game's notifiers and the screen orientation; it has no exit dialog of its own.
+// holds the game's notifiers; it has no exit dialog of its own.
 package com.qdsdk;
 
 import com.qdsdk.notifier.ExitNotifier;
@@ -11,11 +11,9 @@ import com.qdsdk.notifier.SwitchAccountNotifier;
 
 public class QDSDK {
     private static final QDSDK instance = new QDSDK();
-    boolean landscape;
     InitNotifier initNotifier;
     LoginNotifier loginNotifier;
     LogoutNotifier logoutNotifier;
-    SwitchAccountNotifier switchAccountNotifier;
     PayNotifier payNotifier;
     ExitNotifier exitNotifier;
 
@@ -24,7 +22,6 @@ public class QDSDK {
     }
 
     public void setIsLandScape(boolean landscape) {
-        this.landscape = landscape;
     }
 
     public QDSDK setInitNotifier(InitNotifier notifier) {
@@ -43,7 +40,6 @@ public class QDSDK {
     }
 
     public QDSDK setSwitchAccountNotifier(SwitchAccountNotifier notifier) {
-        switchAccountNotifier = notifier;
         return this;
     }
 

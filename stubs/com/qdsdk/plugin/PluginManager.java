@@ -6,14 +6,12 @@ import android.app.Application;
 
 public class PluginManager {
     private static final PluginManager instance = new PluginManager();
-    private Application application;
 
     public static PluginManager getInstance() {
         return instance;
     }
 
     public void init(Application application) {
-        this.application = application;
     }
 
     public void readPlugin(PluginNode node, Object[] args) {

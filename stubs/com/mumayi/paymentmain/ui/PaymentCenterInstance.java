@@ -1,7 +1,8 @@
 // Stand-in for the Mumayi channel SDK's payment centre (com.mumayi.paymentmain), which no public
 // registry serves. It keeps the app key and the callbacks; sign-in goes to the vendor accounts of
 // juheserver.Vendors and needs the app key. Answers are posted to the main looper, as the SDK
-// answers later. The player's stored account and the float permission have nothing to do here.
+// answers later. Test mode, the real-name check, the paying role's details, the player's stored
+// account and the float permission have nothing to do here.
 package com.mumayi.paymentmain.ui;
 
 import android.app.Activity;
@@ -19,14 +20,9 @@ import juheserver.Vendors;
 public class PaymentCenterInstance {
     private static PaymentCenterInstance instance;
     private String appKey;
-    private boolean testMode;
-    private String userArea;
-    private String userName;
-    private int userLevel;
     ILoginCallback loginCallback;
     ILogoutCallback logoutCallback;
     ITradeCallback tradeCallback;
-    IVerificationCallback verificationCallback;
 
     public static synchronized PaymentCenterInstance getInstance(Activity activity) {
         if (instance == null) {
@@ -40,7 +36,6 @@ public class PaymentCenterInstance {
     }
 
     public void setTestMode(boolean testMode) {
-        this.testMode = testMode;
     }
 
     public void initial(String appKey, String share) {
@@ -52,7 +47,6 @@ public class PaymentCenterInstance {
     }
 
     public void setVerificationCallback(IVerificationCallback callback) {
-        verificationCallback = callback;
     }
 
     public void setTradeCallback(ITradeCallback callback) {
@@ -88,15 +82,12 @@ public class PaymentCenterInstance {
     }
 
     public void setUserArea(String userArea) {
-        this.userArea = userArea;
     }
 
     public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public void setUserLevel(int userLevel) {
-        this.userLevel = userLevel;
     }
 
     public void finish() {
