@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /** Channel 6, Gionee: init, login, pay with the server's order string, role report. */
 @RunWith(RobolectricTestRunner.class)
 public class AmigoPlayImpTest {
@@ -25,7 +23,7 @@ public class AmigoPlayImpTest {
         assertEquals("gionee_player", login.getString("userName"));
         assertEquals(6, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:11:支付取消", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("6", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 }

@@ -21,8 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import juheserver.Vendors;
-
 /** Xiwan (channel 35) on the demo app, against the XwSDK and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BwhImpTest {
@@ -44,7 +42,7 @@ public class BwhImpTest {
         assertEquals("xiwan_player", user.getString("userName"));
 
         assertEquals(Arrays.asList("failed:-1:未支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("6", Harness.lastCharge().amount);
 
         int before = Harness.reports("v1/report/createRole").size();
         main.findViewById(R.id.createBtn).performClick();

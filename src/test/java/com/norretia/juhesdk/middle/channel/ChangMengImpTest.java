@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 
-import juheserver.Vendors;
-
 /** NB (channel 36) on the demo app, against the NBSDK and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangMengImpTest {
@@ -49,7 +47,7 @@ public class ChangMengImpTest {
         List<String> paid = Harness.payUnpaidThenPaid(main, "6");
         assertTrue(paid.get(0), paid.get(0).startsWith("failed:36:{") && paid.get(0).contains("msg=未支付"));
         assertEquals("success:success", paid.get(1));
-        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("600", Harness.lastCharge().amount);
 
         int before = Harness.reports("v1/report/roleLevel").size();
         main.findViewById(R.id.levelBtn).performClick();

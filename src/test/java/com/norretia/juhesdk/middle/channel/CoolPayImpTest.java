@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /**
  * Channel 5, Coolpad: consent, login by auth code (the server's answer carries the Coolpad access
  * token the pay SDK checks), pay, role report.
@@ -28,7 +26,7 @@ public class CoolPayImpTest {
         assertEquals("coolpad_player", login.getString("userName"));
         assertEquals(5, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:-1:支付取消", "success:pay success"), Harness.payUnpaidThenPaid(main, "0.01"));
-        assertEquals("1", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("1", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 }

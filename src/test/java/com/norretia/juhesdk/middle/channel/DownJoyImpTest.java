@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.downjoy.Downjoy;
 import com.example.yumingmodule.MainActivity;
-import com.example.yumingmodule.R;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
 import com.norretia.juhesdk.utils.CommonUtils;
@@ -14,13 +13,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** DownJoy (channel 42) on the demo app, against the DownJoy SDK and server stand-ins. */
@@ -40,19 +37,15 @@ public class DownJoyImpTest {
 
         assertEquals(Arrays.asList("failed:2001:支付失败:未支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         // the dialog got the server's ext, money and cpSign for the order it created
-        List<Map<String, String>> orders = Harness.server().orders();
-        String orderId = orders.get(orders.size() - 1).get("juheOrderId");
+        String orderId = Harness.lastOrder().get("juheOrderId");
         Map<String, String> signed = new HashMap<>();
         signed.put("transNo", orderId);
         signed.put("money", "6");
         assertEquals(orderId + " 6.0 " + orderId + " " + CommonUtils.getSign(signed, Harness.APP_KEY),
                 Downjoy.payments.get(Downjoy.payments.size() - 1));
 
-        int before = Harness.reports("v1/report/roleLogin").size();
-        main.findViewById(R.id.loginDataBtn).performClick();
-        Harness.await("the role report", () -> Harness.reports("v1/report/roleLogin").size() > before);
-        assertEquals(user.getString("accessToken"), Harness.reports("v1/report/roleLogin").get(before).get("accessToken"));
-        assertEquals("1 1 1 赵云 45", Downjoy.roles.get(Downjoy.roles.size() - 1));
+        assertEquals(user.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
+        assertEquals("1 1 7 赵云 45", Downjoy.roles.get(Downjoy.roles.size() - 1));
     }
 
     @Test
@@ -69,9 +62,8 @@ public class DownJoyImpTest {
     @Test
     public void refusingTheConsentEndsTheGame() {
         int inits = Harness.stages("v1/report/sdkStage", "102");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
-        Harness.awaitConsent().findViewById(R.id.tv_noagree).performClick();
-        Harness.await("the exit", () -> main.isFinishing());
+        MainActivity main = Harness.startDemo(MainActivity.class, false);
+        assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals(inits, Harness.stages("v1/report/sdkStage", "102"));
     }

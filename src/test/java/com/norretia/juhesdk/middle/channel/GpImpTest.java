@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /** Guopan (channel 27) on the demo app, against the Guopan SDK and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GpImpTest {
@@ -46,7 +44,7 @@ public class GpImpTest {
         assertEquals("guopan_player", user.getString("userName"));
 
         assertEquals(Arrays.asList("failed:19:果盘返回的错误码:1 | msg:GPPayResult{mErrCode=1}", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("6.0", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("6.0", Harness.lastCharge().amount);
 
         int before = Harness.reports("v1/report/roleLevel").size();
         main.findViewById(R.id.levelBtn).performClick();

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /** Channel 17, Black Shark: consent, login, pay with the server's signed extension, role report. */
 @RunWith(RobolectricTestRunner.class)
 public class HeiShaImpTest {
@@ -25,7 +23,7 @@ public class HeiShaImpTest {
         assertEquals("heisha_player", login.getString("userName"));
         assertEquals(17, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("600", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 }

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /**
  * Channel 24, LD: consent, the vendor's user-empowerment step, init, login, pay, role report; the
  * float view follows pause and resume.
@@ -33,7 +31,7 @@ public class LdImpTest {
         assertEquals("ld_player", login.getString("userName"));
         assertEquals(24, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:20:雷电返回的错误码:支付取消", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("600", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
 
         JuheSDK.onPause(main);

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /**
  * Channel 19, MuMu: the vendor's splash leads to the game, login, pay (the price in fen rounded),
  * role report; the vendor's quit ends the game.
@@ -31,7 +29,7 @@ public class MumuImpTest {
         assertEquals("mumu_player", login.getString("userName"));
         assertEquals(19, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:1:支付取消", "success:success"), Harness.payUnpaidThenPaid(main, "19.9"));
-        assertEquals("1990", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("1990", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         JuheSDK.onDestroy(main);
     }

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /** Channel 25, Nox: consent and vendor init, login, pay of a decimal amount, role report. */
 @RunWith(RobolectricTestRunner.class)
 public class NoxImpTest {
@@ -25,7 +23,7 @@ public class NoxImpTest {
         assertEquals("nox_player", login.getString("userName"));
         assertEquals(25, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:18:夜神返回的错误码:1 | msg:支付取消", "success:success"), Harness.payUnpaidThenPaid(main, "6.00"));
-        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("600", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 }

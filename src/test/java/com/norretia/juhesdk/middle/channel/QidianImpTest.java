@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.example.yumingmodule.MainActivity;
-import com.example.yumingmodule.R;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
 import com.norretia.juhesdk.sdk.JuheSDK;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
-
-import juheserver.Vendors;
 
 /** Qidian (channel 31) on the demo app, against the qdsdk and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +53,10 @@ public class QidianImpTest {
         assertEquals(32, player.getCpToken().length());
 
         assertEquals(Arrays.asList("failed:23:祈点返回的错误码:未支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("600", Harness.lastCharge().amount);
 
-        int before = Harness.reports("v1/report/roleLogin").size();
-        main.findViewById(R.id.loginDataBtn).performClick();
-        Harness.await("the role report", () -> Harness.reports("v1/report/roleLogin").size() > before);
-        assertEquals(user.getString("accessToken"), Harness.reports("v1/report/roleLogin").get(before).get("accessToken"));
-        assertEquals("enter 1 赵云 45 1000001", User.roles.get(User.roles.size() - 1));
+        assertEquals(user.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
+        assertEquals("enter 7 赵云 45 1000001", User.roles.get(User.roles.size() - 1));
 
         JuheSDK.logout();
         assertEquals("logout:success", login.await(1));

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /** Umark (channel 30) on the demo app, against the UniSDK and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UmarkImpTest {
@@ -36,7 +34,7 @@ public class UmarkImpTest {
         assertEquals("umark_player", user.getString("userName"));
 
         assertEquals(Arrays.asList("failed:22:游码返回的错误码:100006 msg:未支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("6", Harness.lastCharge().amount);
 
         // the three role reports reach the server and, as extra data, UniUser
         String[] paths = {"v1/report/createRole", "v1/report/roleLogin", "v1/report/roleLevel"};

@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import juheserver.Vendors;
-
 /** Umark SDK (channel 32) on the demo app, against the umarksdk and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UmarkSdkImpTest {
@@ -36,7 +34,7 @@ public class UmarkSdkImpTest {
 
         assertEquals(Arrays.asList("failed:25:游码SDK返回的错误码:-1", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         // the vendor is charged the money of the server's order extension
-        assertEquals("6", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("6", Harness.lastCharge().amount);
 
         // role create, login and level reach the server and the vendor
         String[] paths = {"v1/report/createRole", "v1/report/roleLogin", "v1/report/roleLevel"};
