@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -47,7 +46,7 @@ public class LdImpTest {
         LdSdkManger.userAgrees = false;
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
-            Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+            Harness.awaitConsent();
             Harness.agree();
             Harness.await("the game to close", main::isFinishing);
         } finally {
