@@ -13,11 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-
-import juheserver.Vendors;
 
 /**
  * Channel 24, LD: consent, the vendor's user-empowerment step, init, login, pay, role report; the
@@ -33,7 +30,7 @@ public class LdImpTest {
         assertEquals("ld_player", login.getString("userName"));
         assertEquals(24, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:20:雷电返回的错误码:支付取消", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
-        assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("600", Harness.lastCharge().amount);
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
 
         JuheSDK.onPause(main);
@@ -49,7 +46,7 @@ public class LdImpTest {
         LdSdkManger.userAgrees = false;
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.runSplash()).setup().get();
-            Harness.await("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+            Harness.awaitConsent();
             Harness.agree();
             Harness.await("the game to close", main::isFinishing);
         } finally {
