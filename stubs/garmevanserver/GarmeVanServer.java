@@ -5,7 +5,8 @@
 // checked by the SMS code it sent, customer-service conversations, orders, the game's state and
 // the reports in memory, and answers as the SDK reads. Each token it issues is
 // registered with juheserver.Vendors, so the juhe server accepts it in a channel login. An order
-// is unpaid until a test's own call pays it (what the cashier page would do). The SDK reaches it
+// is unpaid until a test's own call pays it (what the cashier page would do) or its vendor (the
+// Alipay app, at juheserver.Vendors) was paid for it. The SDK reaches it
 // when the system property garmevan.server names it (see the SDK's HttpUtils).
 package garmevanserver;
 
@@ -13,6 +14,7 @@ import static juheserver.JuheServer.ok;
 import static juheserver.JuheServer.parseForm;
 import static juheserver.JuheServer.parseQuery;
 import static juheserver.JuheServer.result;
+import static juheserver.JuheServer.vendorPaid;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -285,7 +287,8 @@ public class GarmeVanServer {
             }
             case "pay/unifiedCheck": {
                 Map<String, String> order = orders.get(form.get("orderId"));
-                return order == null ? result(1005, "order not found") : ok(Integer.parseInt(order.get("status")));
+                return order == null ? result(1005, "order not found")
+                        : ok(vendorPaid(form.get("orderId")) ? 1 : Integer.parseInt(order.get("status")));
             }
             case "pay/alipayApp": {
                 Map<String, String> order = orders.get(form.get("orderId"));

@@ -262,7 +262,7 @@ public class JuheServer {
         return days;
     }
 
-    private static boolean vendorPaid(String orderId) {
+    public static boolean vendorPaid(String orderId) {
         for (Vendors.Charge c : Vendors.charges()) {
             if (c.paid && orderId.equals(c.orderId)) {
                 return true;

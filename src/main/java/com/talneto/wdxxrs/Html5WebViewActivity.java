@@ -282,8 +282,7 @@ public class Html5WebViewActivity extends Activity {
         WebViewCacheInterceptorInst.getInstance().initAssetsData();
         if (this.getIntent() != null) {
             long now = System.currentTimeMillis() / 1000;
-            String s = ToolUtils.getMetaDataFromAppication(this, "YOFI_GAME_URL") + "&channelid=" + this.getResources().getString(
-                    this.getResources().getIdentifier("yofi_game_channel", "string", getPackageName()));
+            String s = ToolUtils.getMetaDataFromAppication(this, "YOFI_GAME_URL");
             if (s != null) {
                 String htmlUrl = null;
                 if(s.indexOf("?")!=-1){
@@ -291,6 +290,8 @@ public class Html5WebViewActivity extends Activity {
                 }else{
                      htmlUrl = s + "?round=" + now;
                 }
+                htmlUrl = htmlUrl + "&channelid=" + this.getResources().getString(
+                        this.getResources().getIdentifier("yofi_game_channel", "string", getPackageName()));
                 String version = ToolUtils.getAppVersionName(this);
                 if (version != null && version.length() > 0) {
                     htmlUrl = htmlUrl + "&version=" + version;

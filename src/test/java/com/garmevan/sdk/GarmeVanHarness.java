@@ -203,6 +203,20 @@ public final class GarmeVanHarness {
         return order;
     }
 
+    /**
+     * The forms the in-house server stand-in received at path whose key has the given value: what
+     * a test waits on, so that a request an earlier test left on its way can't stand in for it.
+     */
+    public static List<Map<String, String>> received(String path, String key, String value) {
+        List<Map<String, String>> forms = new ArrayList<>();
+        for (Map<String, String> f : Harness.garmevan().received(path)) {
+            if (value.equals(f.get(key))) {
+                forms.add(f);
+            }
+        }
+        return forms;
+    }
+
     /** Launches the splash, waits for the consent dialog and returns it, with the splash. */
     public static Dialog consent(Activity[] splash) {
         splash[0] = Robolectric.buildActivity(JuheSplashActivity.class).setup().get();
@@ -238,10 +252,9 @@ public final class GarmeVanHarness {
         role.setServerName("三国1区");
         JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.CREATE.getValue());
         Harness.await("both role reports", () -> !Harness.reports("v1/report/createRole").isEmpty()
-                && !server.received("report/createRole").isEmpty());
+                && !received("report/createRole", "accessToken", inHouseToken).isEmpty());
         List<Map<String, String>> juheRoles = Harness.reports("v1/report/createRole");
         assertEquals(login.getString("accessToken"), juheRoles.get(juheRoles.size() - 1).get("accessToken"));
-        assertEquals(inHouseToken, server.received("report/createRole").get(0).get("accessToken"));
 
         JuheSDK.logout();
         Harness.await("the in-house logout", () -> main.getSharedPreferences("YoFiSdk", Activity.MODE_PRIVATE).getBoolean("logout", false));

@@ -2,6 +2,7 @@ package com.garmevan.sdk;
 
 import static com.garmevan.sdk.GarmeVanHarness.next;
 import static com.garmevan.sdk.GarmeVanHarness.playLogin;
+import static com.garmevan.sdk.GarmeVanHarness.received;
 import static com.garmevan.sdk.GarmeVanHarness.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,12 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,13 +70,7 @@ public class GarmeVanSDKTest {
     }
 
     private int count(String path, String key, String value) {
-        int n = 0;
-        for (Map<String, String> f : server.received(path)) {
-            if (value.equals(f.get(key))) {
-                n++;
-            }
-        }
-        return n;
+        return received(path, key, value).size();
     }
 
     @Test
@@ -102,8 +101,9 @@ public class GarmeVanSDKTest {
         assertEquals(data.getString("uuid"), login.getString("uuid"));
         assertTrue(login.getBoolean("isGuest"));
         assertTrue(page.isFinishing());
-        Harness.await("heartbeat and session poll", () -> server.received("playerCenter/heartbeat").size() == 1
-                && server.received("playerCenter/chat/querySession").size() == 1 && count("report/sdkStage", "stage", "80") == 1);
+        String token = data.getString("accessToken");
+        Harness.await("heartbeat and session poll", () -> count("playerCenter/heartbeat", "accessToken", token) == 1
+                && count("playerCenter/chat/querySession", "accessToken", token) == 1 && count("report/sdkStage", "stage", "80") == 1);
     }
 
     /** Init and a guest login played through the page; returns what the server gave the page. */
@@ -112,7 +112,8 @@ public class GarmeVanSDKTest {
         GarmeVanSDK.login(game, events);
         JSONObject data = playLogin(next(game, YouFeiWebViewActivity.class));
         events.await(1);
-        Harness.await("the session poll", () -> server.received("playerCenter/chat/querySession").size() == 1);
+        String token = data.getString("accessToken");
+        Harness.await("the session poll", () -> count("playerCenter/chat/querySession", "accessToken", token) == 1);
         events.events.clear();
         return data;
     }
@@ -219,7 +220,7 @@ public class GarmeVanSDKTest {
                 shadowOf((WebView) view(cashier, "wv_pay")).getLastLoadedUrl());
         view(cashier, "btn_close").performClick();
         assertEquals("failed:0", events.events.get(0));
-        Harness.await("the order check", () -> server.received("pay/unifiedCheck").size() == 1);
+        Harness.await("the order check", () -> count("pay/unifiedCheck", "orderId", order.get("orderId")) == 1);
 
         order("6.00");
         cashier = next(game, WebPayView.class);
@@ -241,7 +242,8 @@ public class GarmeVanSDKTest {
         int purchases = GameReportHelper.events().size();
         view(cashier, "btn_close").performClick();
         assertEquals("failed:0", events.events.get(0));
-        Harness.await("the purchase report", () -> server.received("report/clientLog").size() == 1);
+        Harness.await("the purchase report", () -> server.received("report/clientLog").stream()
+                .anyMatch(f -> f.get("content").contains(order.get("orderId"))));
         assertEquals("purchase:6", GameReportHelper.events().get(purchases));
     }
 
@@ -257,6 +259,30 @@ public class GarmeVanSDKTest {
         view(picker, "wypay_bt_close").performClick();
         assertEquals("failed:0", events.events.get(0));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theAlipayAppPaysTheOrderThePickerHandsIt() throws Exception {
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.example.alipay";
+        alipay.activityInfo.name = "PayActivity";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        loggedIn();
+        String orderId = order("18.88").get("orderId");
+        ContainerActivity picker = next(game, ContainerActivity.class);
+        int charges = Vendors.charges().size();
+        view(picker, "btn_pay").performClick();
+        Harness.await("the unpaid charge", () -> Vendors.charges().size() == charges + 1);
+        assertEquals(orderId + " 18.88", Harness.lastCharge().orderId + " " + Harness.lastCharge().amount);
+        assertFalse(picker.isFinishing());
+
+        Vendors.setPaid(true);
+        int purchases = GameReportHelper.events().size();
+        view(picker, "btn_pay").performClick();
+        Harness.await("the paid charge", picker::isFinishing);
+        assertEquals("[success:pay success]", events.events.toString());
+        assertEquals("purchase:18", GameReportHelper.events().get(purchases));
     }
 
     @Test
@@ -296,7 +322,7 @@ public class GarmeVanSDKTest {
 
     @Test
     public void stateRoleReportsStagesAndTheRest() throws Exception {
-        JSONObject data = loggedIn();
+        String token = loggedIn().getString("accessToken");
         server.setState(2);
         GarmeVanSDK.getServerState(game, events);
         assertEquals("success:{\"code\":0,\"state\":2}", events.await(0));
@@ -311,9 +337,8 @@ public class GarmeVanSDKTest {
             GarmeVanSDK.submitGameData(role, type);
         }
         for (String path : new String[]{"report/createRole", "report/roleLogin", "report/roleLevel"}) {
-            Harness.await(path, () -> server.received(path).size() == 1);
-            assertEquals(data.getString("accessToken"), server.received(path).get(0).get("accessToken"));
-            assertEquals("45", server.received(path).get(0).get("roleLevel"));
+            Harness.await(path, () -> count(path, "accessToken", token) == 1);
+            assertEquals("45", received(path, "accessToken", token).get(0).get("roleLevel"));
         }
 
         GarmeVanSDK.gameStage(5);

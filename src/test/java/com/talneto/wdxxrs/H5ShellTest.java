@@ -84,7 +84,7 @@ public class H5ShellTest {
         Html5WebViewActivity main = H5Shell.start();
         assertSame(main, H5Shell.yofi(main));
         String url = H5Shell.Loads.urls.get(0);
-        assertTrue(url, url.matches("\\Q" + H5Shell.page().url() + "\\E&channelid=0&round=\\d+&version=1\\.0\\.0"));
+        assertTrue(url, url.matches("\\Q" + H5Shell.page().url() + "\\E&round=\\d+&channelid=0&version=1\\.0\\.0"));
         assertTrue(ShadowLog.getLogsForTag("TopOnSDK").get(0).msg.startsWith("topsdkversion= "));
         assertEquals(2, ShadowLog.getLogsForTag("TBS_X5").size());
         assertNotNull(((ImageView) view(main, R.id.bgImageView)).getDrawable());
@@ -92,6 +92,19 @@ public class H5ShellTest {
         int before = H5Shell.page().hits("index.html");
         assertTrue(body(H5Shell.request(main, url)).contains("<script src=\"main.js\"></script>"));
         assertEquals(before + 1, H5Shell.page().hits("index.html"));
+    }
+
+    @Test
+    public void aGameUrlWithoutAQueryGetsOne() throws Exception {
+        H5Shell.prepare();
+        String page = H5Shell.page().url().replace("?gameid=1", "");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("YOFI_GAME_URL", page);
+        Html5WebViewActivity main = Harness.startDemo(Html5WebViewActivity.class);
+        String url = H5Shell.Loads.urls.get(0);
+        assertTrue(url, url.matches("\\Q" + page + "\\E\\?round=\\d+&channelid=0&version=1\\.0\\.0"));
+        assertTrue(body(H5Shell.request(main, url)).contains("<script src=\"main.js\"></script>"));
     }
 
     @Test

@@ -57,8 +57,7 @@ public class TapTapImpTest {
         role.setServerId("1");
         role.setServerName("三国1区");
         JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.LEVELUP.getValue());
-        Harness.await("the role report", () -> !server.received("report/roleLevel").isEmpty());
-        assertEquals("46", server.received("report/roleLevel").get(0).get("roleLevel"));
-        assertTrue(server.received("report/roleLevel").get(0).get("accessToken").isEmpty());
+        Harness.await("the role report", () -> !GarmeVanHarness.received("report/roleLevel", "roleLevel", "46").isEmpty());
+        assertTrue(GarmeVanHarness.received("report/roleLevel", "roleLevel", "46").get(0).get("accessToken").isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garmevan.sdk.activity.ContainerActivity;
 import com.garmevan.sdk.activity.WebPayView;
 import com.garmevan.sdk.imp.middle.YoFiSdkImp;
@@ -207,6 +208,7 @@ public class PayView implements IContainerView, OnClickListener {
 						public void run() {
 							Message msg = new Message();
 							msg.what = 1;
+							msg.obj = new PayTask(activity).payV2(result.optString("data"), true);
 							mHandler.sendMessage(msg);
 						}
 					};
