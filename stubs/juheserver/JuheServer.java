@@ -53,6 +53,8 @@ public class JuheServer {
     private volatile String updateContent = "";
     /** The server's clock: the curfew for minors and the holiday list follow it. */
     private volatile Clock clock = Clock.systemDefaultZone();
+    /** path → a reply a test set for that path's next request only */
+    private final Map<String, JSONObject> nextReplies = new HashMap<>();
 
     public JuheServer(String appKey) throws IOException {
         this.appKey = appKey;
@@ -83,6 +85,11 @@ public class JuheServer {
     /** Sets the server's clock; null sets it back to the system's. */
     public void setClock(Clock clock) {
         this.clock = clock == null ? Clock.systemDefaultZone() : clock;
+    }
+
+    /** Answers the next request on path (e.g. "pay/createOrder") with reply, once; a test's own call. */
+    public synchronized void answerNext(String path, JSONObject reply) {
+        nextReplies.put(path, reply);
     }
 
     /** The orders so far, oldest first, each with its juheOrderId and status. */
@@ -116,6 +123,9 @@ public class JuheServer {
     }
 
     private JSONObject route(String path, Map<String, String> form) {
+        if (nextReplies.containsKey(path)) {
+            return nextReplies.remove(path);
+        }
         if (path.equals("user/getLoginToken")) {
             reports.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
             return login(form);

@@ -354,6 +354,17 @@ public final class Harness {
         return pay.events;
     }
 
+    /**
+     * Pays once while the server answers createOrder with code 0 and an empty data object; returns
+     * the pay callback's first event.
+     */
+    public static String payOnAnEmptyOrder(Activity activity) {
+        server().answerNext("pay/createOrder", JuheServer.ok(new com.alibaba.fastjson.JSONObject()));
+        Recorder pay = new Recorder();
+        JuheSDK.pay(activity, payInfo("6"), pay);
+        return pay.await(0);
+    }
+
     /** The server's newest order. */
     public static Map<String, String> lastOrder() {
         List<Map<String, String>> orders = server().orders();

@@ -565,6 +565,7 @@ public class BaiduImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

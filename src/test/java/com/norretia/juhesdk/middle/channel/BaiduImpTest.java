@@ -51,6 +51,7 @@ public class BaiduImpTest {
 
         assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(user.getString("accessToken"),
                 Harness.reportRoleLogin().get("accessToken"));
