@@ -26,9 +26,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -55,6 +57,8 @@ public class JuheServer {
     private volatile Clock clock = Clock.systemDefaultZone();
     /** path → a reply a test set for that path's next request only */
     private final Map<String, JSONObject> nextReplies = new HashMap<>();
+    /** paths whose next reply a test set to break off halfway through its body */
+    private final Set<String> cutNext = new HashSet<>();
 
     public JuheServer(String appKey) throws IOException {
         this.appKey = appKey;
@@ -92,6 +96,11 @@ public class JuheServer {
         nextReplies.put(path, reply);
     }
 
+    /** Breaks the next reply on path off halfway through its body, once; a test's own call. */
+    public synchronized void cutNext(String path) {
+        cutNext.add(path);
+    }
+
     /** The orders so far, oldest first, each with its juheOrderId and status. */
     public synchronized List<Map<String, String>> orders() {
         return new ArrayList<>(orders.values());
@@ -104,6 +113,7 @@ public class JuheServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         JSONObject reply;
+        boolean cut;
         Map<String, String> form = parseForm(ex.getRequestBody());
         if (!path.startsWith(PREFIX)) {
             reply = result(404, "not found");
@@ -114,11 +124,14 @@ public class JuheServer {
                 reply = route(path.substring(PREFIX.length()), form);
             }
         }
+        synchronized (this) {
+            cut = cutNext.remove(path.substring(Math.min(PREFIX.length(), path.length())));
+        }
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.getIntValue("code") == 404 ? 404 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            out.write(body, 0, cut ? body.length / 2 : body.length);
         }
     }
 

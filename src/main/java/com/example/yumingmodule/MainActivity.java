@@ -155,11 +155,11 @@ public class MainActivity extends Activity {
 
         logoutBtn = (Button)findViewById(R.id.logoutBtn);
         logoutBtn.setVisibility(View.GONE);
-        // This resets the UI only. No SDK call is made here, unlike the SDK-driven
-        // onLogoutSuccess.
+        // Logs the SDK out, then resets the UI as the SDK-driven onLogoutSuccess does.
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                JuheSDK.logout();
                 logoutBtn.setVisibility(View.GONE);
                 loginBtn.setVisibility(View.VISIBLE);
                 payBtn.setVisibility(View.GONE);
@@ -348,15 +348,15 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Back asks the SDK to exit the game. Returning true for every key means no key event reaches
-     * the Activity's default handling.
+     * Back asks the SDK to exit the game; other keys get the Activity's default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             JuheSDK.exitGame();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

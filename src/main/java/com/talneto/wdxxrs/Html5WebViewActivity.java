@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -164,6 +165,12 @@ public class Html5WebViewActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                // only the game's own host gets this view and its bridge; other links open outside
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(
+                        ToolUtils.getMetaDataFromAppication(Html5WebViewActivity.this, "YOFI_GAME_URL"))).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 WebViewCacheInterceptorInst.getInstance().loadUrl(Html5WebViewActivity.this.webView, url);
                 return true;
             }

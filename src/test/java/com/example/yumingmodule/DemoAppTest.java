@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.middle.manager.ConfigManager;
 import com.norretia.juhesdk.middle.view.CheckUpdateView;
 import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.JuheSDK;
@@ -111,6 +112,12 @@ public class DemoAppTest {
     }
 
     @Test
+    public void initGoesOnWhenTheUpdateAnswerBreaksOff() {
+        Harness.server().cutNext("gameconfig/update");
+        Harness.startDemo(MainActivity.class);
+    }
+
+    @Test
     public void splashWithoutTargetStaysWithAToast() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ComponentName splash = new ComponentName(app, JuheSplashActivity.class);
@@ -159,6 +166,23 @@ public class DemoAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         JuheSDK.init(main, recorder());
         assertEquals(SDKError.ERR_NETWORK + ":初始化失败", result[1]);
+    }
+
+    @Test
+    public void initFailsWhenTheChannelSdkCannotBeLoaded() {
+        // channel 39's SDK class is not in this build
+        RuntimeEnvironment.getApplication().getSharedPreferences("Juhe", Context.MODE_PRIVATE).edit()
+                .putInt("JUHE_CHANNEL", 39).commit();
+        Harness.clearStatic(ConfigManager.class, "instance");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+            JuheSDK.init(main, recorder());
+            Harness.await("init", () -> result[1] != null);
+            assertEquals(SDKError.ERR_NULL_SDK + ":初始化失败", result[1]);
+        } finally {
+            // the next test's application reads the channel from the settings again
+            Harness.clearStatic(ConfigManager.class, "instance");
+        }
     }
 
     @Test
@@ -253,6 +277,9 @@ public class DemoAppTest {
         assertEquals(View.VISIBLE, view(main, R.id.loginBtn).getVisibility());
         assertEquals(View.GONE, view(main, R.id.payBtn).getVisibility());
         assertEquals("", text(main, R.id.nameTextView));
+        // other keys, such as volume, are left to the system
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -92,6 +92,17 @@ public class H5ShellTest {
         int before = H5Shell.page().hits("index.html");
         assertTrue(body(H5Shell.request(main, url)).contains("<script src=\"main.js\"></script>"));
         assertEquals(before + 1, H5Shell.page().hits("index.html"));
+
+        // a link on the game's host stays in the view; another host's opens outside it
+        android.webkit.WebView view = H5Shell.systemView(main);
+        String own = H5Shell.page().url().replace("index.html", "notice.html");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own);
+        assertTrue(H5Shell.Loads.urls.contains(own));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/pay");
+        assertFalse(H5Shell.Loads.urls.contains("https://example.com/pay"));
+        Intent out = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://example.com/pay", out.getDataString());
     }
 
     @Test

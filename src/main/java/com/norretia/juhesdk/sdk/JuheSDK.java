@@ -151,6 +151,10 @@ public class JuheSDK {
     private static void extractedInit(Activity activity, IFlashCallback callback, Bundle savedInstanceState, int channelId) {
         // channel 35 does not fetch the unique device id
         boolean finalNeedDetUniqueID = channelId != 35;
+        if (null == SDKLoader.instance().getSDK()) {
+            callback.onFailed(SDKError.ERR_NULL_SDK, "初始化失败");
+            return;
+        }
         SDKLoader.instance().getSDK().init(activity, new IFlashCallback() {
             public void onSuccess(String message) {
                 if (finalNeedDetUniqueID) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class HttpUtils {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
     private OkHttpClient mOkHttpClient;
     private Handler mHandler;
 
@@ -199,8 +199,15 @@ public class HttpUtils {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // string() does blocking I/O and closes the body, so it runs here on the worker
-                // thread. onError therefore receives a response whose body is already consumed.
-                final String string = response.body().string();
+                // thread. onError therefore receives a response whose body is already consumed; a
+                // read that breaks off is reported as a failure.
+                final String string;
+                try {
+                    string = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     mHandler.post(new Runnable() {
                         @Override
