@@ -21,6 +21,10 @@ import juheserver.Vendors;
 public class YJSDKHelper {
     private static YJLoginListener loginListener;
     private static Vendors.Account user;
+    /** Set by a test: the next sign-in fails with this message. */
+    public static String loginFails;
+    /** Set by a test: the next anti-addiction query refuses the player with this message. */
+    public static String queryFails;
 
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -32,6 +36,12 @@ public class YJSDKHelper {
 
     public static void login(Activity activity, YJLoginListener listener) {
         loginListener = listener;
+        if (loginFails != null) {
+            String msg = loginFails;
+            loginFails = null;
+            post(() -> listener.loginFail(msg));
+            return;
+        }
         user = Vendors.signIn("yehua");
         YJUserInfo info = new YJUserInfo();
         info.user_id = Long.parseLong(user.uid);
@@ -40,9 +50,15 @@ public class YJSDKHelper {
         post(() -> listener.loginSuccess(info));
     }
 
-    /** 0 when a player is signed in, 1 when none is. */
+    /** 0 when a player is signed in, 1 when none is or a test refuses them. */
     public static void antiAddictionQuery(Activity activity, YJInfoListener listener) {
         boolean signedIn = user != null;
+        String refused = queryFails;
+        queryFails = null;
+        if (refused != null) {
+            post(() -> listener.onCallBack(1, refused));
+            return;
+        }
         post(() -> listener.onCallBack(signedIn ? 0 : 1, signedIn ? "已实名" : "未登录"));
     }
 

@@ -21,10 +21,13 @@ import java.util.List;
 import juheserver.Vendors;
 
 public class MzGameCenterPlatform {
-    /** Result codes: 0 done, -1 logged out, 1 failed; 1 confirms the exit. */
+    /** Result codes: 0 done, -1 logged out, 1 failed, 2 cancelled by the player; 1 confirms the exit. */
     public static final int CODE_OK = 0;
     public static final int CODE_LOGOUT = -1;
     public static final int CODE_FAILED = 1;
+    public static final int CODE_CANCEL = 2;
+    /** Set by a test: the player closes the next checkout without paying. */
+    public static boolean cancels;
     /** The role reports received, newest last. */
     public static final List<Bundle> roles = new ArrayList<>();
     private static String appId;
@@ -56,6 +59,11 @@ public class MzGameCenterPlatform {
     }
 
     public static void payOnline(Activity activity, Bundle buyInfo, MzPayListener listener) {
+        if (cancels) {
+            cancels = false;
+            later(() -> listener.onPayResult(CODE_CANCEL, buyInfo, "取消支付"));
+            return;
+        }
         boolean paid = Vendors.pay("meizu", buyInfo.getString("cp_order_id"), buyInfo.getString("total_price"));
         later(() -> listener.onPayResult(paid ? CODE_OK : CODE_FAILED, buyInfo, paid ? "支付成功" : "支付失败"));
     }

@@ -169,7 +169,7 @@ public class AmigoPlayImp implements ISDKApi {
         apiKey = juHeString;
         if (juHeString == null) {
             JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
-            callback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            callback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         // Set only after the key check passes. Pay, toasts and exitGame all use this Activity.

@@ -323,6 +323,7 @@ public class ChangMengImp implements ISDKApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

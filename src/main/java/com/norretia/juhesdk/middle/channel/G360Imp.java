@@ -183,7 +183,7 @@ public class G360Imp implements ISDKApi {
         // stored. The other methods that use them then have nothing to work with.
         if (orientation == null) {
             JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
-            initFlashCallback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            initFlashCallback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         // "0" selects landscape, and any other non-null value selects portrait. The same flag is
@@ -275,6 +275,7 @@ public class G360Imp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

@@ -233,7 +233,7 @@ public class LenovoImp implements ISDKApi {
         // activity, so the later steps that read mActivity have nothing to use.
         if (lenovoAppId==null||lenovoAppkey==null){
             JuHeToolUtils.juHeToast(activity,"请配置渠道参数！");
-            lenovoInitCallback.onFailed(JUHE_RESULT.JINLI_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
+            lenovoInitCallback.onFailed(JUHE_RESULT.INIT_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         iFlashInitCallback=lenovoInitCallback;

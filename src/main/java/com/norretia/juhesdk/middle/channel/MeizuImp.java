@@ -98,7 +98,7 @@ public class MeizuImp implements ISDKApi {
         // activity or init callback is stored.
         if(appId == null || appKey == null){
             JuHeToolUtils.juHeToast(mActivity,"请配置渠道参数！");
-            iFlashInitCallback.onFailed(JUHE_RESULT.JINLI_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
+            iFlashInitCallback.onFailed(JUHE_RESULT.INIT_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         this.iFlashInitCallback = iFlashInitCallback;
@@ -395,13 +395,14 @@ public class MeizuImp implements ISDKApi {
         @Override
         public void onPayResult(int code, Bundle info, String msg) {
 
-            // Code 0 reports success and other codes report failure. Code 2 produces no callback
-            // at all, so the caller hears nothing for that result.
+            // Code 0 reports success, code 2 (cancelled by the player) PAY_CANCEL, and other codes
+            // report failure.
             switch (code) {
                 case 0:
                     iFlashPayCallback.onSuccess("pay success");
                     break;
                 case 2:
+                    iFlashPayCallback.onFailed(JUHE_RESULT.PAY_CANCEL.code, JUHE_RESULT.PAY_CANCEL.msg);
                     break;
                 default:
                     iFlashPayCallback.onFailed(code, msg);

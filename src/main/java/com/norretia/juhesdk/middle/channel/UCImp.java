@@ -107,7 +107,7 @@ public class UCImp implements ISDKApi {
 
         } else {
             JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
-            iFlashcallback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            iFlashcallback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
         }
 
     }

@@ -282,6 +282,7 @@ public class UmarkImp implements ISDKApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
 				}
 			}
 			@Override

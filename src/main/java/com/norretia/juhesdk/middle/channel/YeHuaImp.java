@@ -75,8 +75,8 @@ public class YeHuaImp implements ISDKApi {
         @Override
         public void loginSuccess(YJUserInfo yjLoginInfo) {
             mUserinfo=yjLoginInfo;
-            // Login finishes only when the anti-addiction query returns code 0; any other code is
-            // only logged and loginCallback is never called.
+            // Login finishes only when the anti-addiction query returns code 0; any other code
+            // fails the login with YEHUA_ERROR.
             YJSDKHelper.antiAddictionQuery(mActivity, new YJInfoListener() {
                 @Override
                 public void onCallBack(int code, String msg) {
@@ -85,6 +85,7 @@ public class YeHuaImp implements ISDKApi {
                         yehuaLogin();
                     }else{
                         Log.e(TAG, "实名认证失败：" + msg);
+                        mLoginCallback.onLoginFailed(JUHE_RESULT.YEHUA_ERROR.code, JUHE_RESULT.YEHUA_ERROR.msg + ":" + msg);
                     }
                 }
             });
@@ -183,6 +184,7 @@ public class YeHuaImp implements ISDKApi {
         @Override
         public void loginFail(String msg) {
             Log.e(TAG, "登陆失败 : "+msg);
+            mLoginCallback.onLoginFailed(JUHE_RESULT.YEHUA_ERROR.code, JUHE_RESULT.YEHUA_ERROR.msg + ":" + msg);
         }
 
         @Override
@@ -319,6 +321,7 @@ public class YeHuaImp implements ISDKApi {
 
                 }catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

@@ -51,7 +51,7 @@ public class YouXiFanImp implements ISDKApi {
 
     private SharedPreferences sp;
 
-    private GameData gameData;
+    private GameData gameData = new GameData();
 
     /**
      * One listener serves every YYReleaseSDK call, so results land in whichever init, login or pay
@@ -209,8 +209,7 @@ public class YouXiFanImp implements ISDKApi {
 
     @Override
     public void logout() {
-        // Built before posting, from gameData as it is now; submitGameData must already have set
-        // gameData.
+        // Built before posting, from gameData as it is now; empty before the first role report.
         GameInfo info = getGameInfo();
         Log.d(TAG, "logout: 调用logout 1");
         mActivity.runOnUiThread(new Runnable() {
@@ -302,8 +301,7 @@ public class YouXiFanImp implements ISDKApi {
                         // extension is a JSON string inside data and is parsed a second time here.
                         JSONObject extension = new JSONObject(extensionOri);
                         // uid and appId are read only so that a missing key throws; every parse
-                        // error ends in the catch below, which only prints it and calls neither
-                        // callback.
+                        // error ends in the catch below, which reports JSON_EXCEPTION.
                         extension.getString("uid");
                         String sign = extension.getString("sign");
 
@@ -358,6 +356,7 @@ public class YouXiFanImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finalICallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 
@@ -483,7 +482,8 @@ public class YouXiFanImp implements ISDKApi {
 
 
     /**
-     * Zone id is always "1" and the server name doubles as zone name; gameData must be non-null.
+     * Zone id is always "1" and the server name doubles as zone name; before the first role report
+     * gameData is empty.
      */
     private GameInfo getGameInfo() {
         GameInfo info = new GameInfo();

@@ -483,6 +483,7 @@ public class g233Imp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iFlashCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
 
             }

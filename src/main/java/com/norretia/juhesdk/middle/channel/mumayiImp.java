@@ -139,8 +139,8 @@ public class mumayiImp implements ISDKApi{
                    JSONObject json = new JSONObject(loginResult);
                    String loginState = json.getString("login_state");
                    // Only a login_state of "success" goes on to the server login. Any other value
-                   // returns without calling mLoginCallback. A missing field throws and is only
-                   // logged.
+                   // returns without calling mLoginCallback. A missing field throws and is reported
+                   // as JSON_EXCEPTION.
                    if (loginState != null && loginState.equals("success")) {
                        String uid = json.getString("uid");
                        String  token = json.getString("token");
@@ -218,6 +218,7 @@ public class mumayiImp implements ISDKApi{
                }catch (JSONException e){
                    Log.d(TAG,"解析登陆回调异常"+e.toString());
                    e.printStackTrace();
+                   mLoginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                }
             }
 
@@ -439,6 +440,7 @@ public class mumayiImp implements ISDKApi{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCb.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

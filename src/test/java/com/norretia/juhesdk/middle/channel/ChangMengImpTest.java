@@ -48,6 +48,7 @@ public class ChangMengImpTest {
         assertTrue(paid.get(0), paid.get(0).startsWith("failed:36:{") && paid.get(0).contains("msg=未支付"));
         assertEquals("success:success", paid.get(1));
         assertEquals("600", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         int before = Harness.reports("v1/report/roleLevel").size();
         main.findViewById(R.id.levelBtn).performClick();

@@ -40,6 +40,10 @@ public class MeizuImpTest {
         JSONObject asked = new JSONObject(Harness.server().orders().get(Harness.server().orders().size() - 1).get("extension"));
         assertEquals(login.getString("userId"), asked.getString("uid"));
         assertEquals("6", asked.getString("total_price"));
+        MzGameCenterPlatform.cancels = true;
+        Harness.Recorder cancelled = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), cancelled);
+        assertEquals("failed:7:取消了支付", cancelled.await(0));
 
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         List<Bundle> roles = MzGameCenterPlatform.roles;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.yumingmodule.MainActivity;
 import com.norretia.juhesdk.Harness;
+import com.sdk.helper.YJSDKHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,16 @@ public class YeHuaImpTest {
         MainActivity main = Harness.startDemo(MainActivity.class, true);
         assertEquals(Arrays.asList("login:" + Vendors.signIn("yehua").uid + ":33", "failed:26:夜画返回的错误码:支付未完成",
                 "success:success", "charged:600"), Harness.loginPayAndReport(main));
+    }
+
+    @Test
+    public void aFailedSignInOrARefusedPlayerFailsTheLogin() {
+        Harness.reset(33);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        YJSDKHelper.loginFails = "网络异常";
+        assertEquals("loginFailed:26:夜画返回的错误码:网络异常", Harness.login(main).events.get(0));
+        YJSDKHelper.queryFails = "未实名";
+        assertEquals("loginFailed:26:夜画返回的错误码:未实名", Harness.login(main).events.get(0));
     }
 
     @Test

@@ -34,7 +34,9 @@ public class YoFiImpTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash[0]).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), Harness.runSplash().getComponent().getClassName());
 
-        JSONObject login = GarmeVanHarness.channelJobs(GarmeVanHarness.demo(), 0);
+        MainActivity main = GarmeVanHarness.demo();
+        JSONObject login = GarmeVanHarness.channelJobs(main, 0);
         assertEquals(1, login.getInt("channelId"));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
     }
 }

@@ -52,7 +52,9 @@ public class YuMingImpTest {
 
     @Test
     public void loginPayRoleReportsAndLogout() throws Exception {
-        JSONObject login = GarmeVanHarness.channelJobs(GarmeVanHarness.demo(), 1000);
+        MainActivity main = GarmeVanHarness.demo();
+        JSONObject login = GarmeVanHarness.channelJobs(main, 1000);
         assertEquals(22, login.getInt("channelId"));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
     }
 }

@@ -1,5 +1,6 @@
 package com.norretia.juhesdk.middle.channel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.yumingmodule.MainActivity;
@@ -31,5 +32,6 @@ public class ZhongChenImpTest {
         Harness.agree();
         Harness.await("init", () -> Harness.stages("v1/report/sdkStage", "102") > before);
         assertTrue(GarmeVanHarness.channelJobs(main, 1000).getString("userName").length() > 0);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
     }
 }

@@ -26,6 +26,7 @@ public class g233ImpTest {
         MainActivity main = Harness.startDemo(MainActivity.class, true);
         assertEquals(Arrays.asList("login:" + Vendors.signIn("233").uid + ":40", "failed:1:支付失败:支付未完成",
                 "success:pay success", "charged:600"), Harness.loginPayAndReport(main));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
     }
 
     @Test

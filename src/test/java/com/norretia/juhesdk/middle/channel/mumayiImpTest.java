@@ -26,6 +26,7 @@ public class mumayiImpTest {
         MainActivity main = Harness.startDemo(MainActivity.class, true);
         assertEquals(Arrays.asList("login:" + Vendors.signIn("mumayi").uid + ":41", "failed:0:支付失败:支付未完成",
                 "success:pay success", "charged:6"), Harness.loginPayAndReport(main));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
     }
 
     @Test
