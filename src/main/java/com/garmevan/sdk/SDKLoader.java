@@ -126,16 +126,16 @@ public class SDKLoader {
 			File d = ac.getDir("libs", Context.MODE_PRIVATE);
 			File jarPath = new File( d , "pro.jar" );
 			if(!jarPath.exists()){
-				FileOutputStream fos = new FileOutputStream(jarPath);
-				InputStream is = jarManager.open("pro.jar");
-				int lenght = is.available();
-				if (lenght > 0) {
-					byte[] buffer = new byte[lenght];
-					is.read(buffer);
-					fos.write(buffer);
-					is.close();
+				try (InputStream is = jarManager.open("pro.jar"); FileOutputStream fos = new FileOutputStream(jarPath)) {
+					byte[] buffer = new byte[1024];
+					int lenght;
+					while ((lenght = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, lenght);
+					}
+				} catch (IOException e) {
+					jarPath.delete();
+					throw e;
 				}
-				fos.close();
 				Log.i("sdk loader", "copy pro.jar");
 			}
 			
@@ -205,7 +205,9 @@ public class SDKLoader {
                 @Override
                 public void run() {
                     for (int i = 0; i < urls.size(); ++i) {
-                        down_file(urls.get(i), jarNames.get(i));
+                        if (!down_file(urls.get(i), jarNames.get(i))) {
+                            return;
+                        }
                     }
                     sendMsg(3);
                 }
@@ -254,7 +256,7 @@ public class SDKLoader {
 			setContentView(layout);
 		}
 		
-        private void down_file(String url,  String jarName) 
+        private boolean down_file(String url,  String jarName) 
         {
             FileOutputStream fos = null;
             InputStream is = null;
@@ -267,10 +269,10 @@ public class SDKLoader {
                 is = con.getInputStream();
                 fileSize = con.getContentLength();
                 if( fileSize <= 0 ){
-                	throw new RuntimeException("错误的文件长度");
+                	throw new IOException("错误的文件长度");
                 }
                 if ( is == null ){
-                	throw new RuntimeException("stream is null");
+                	throw new IOException("stream is null");
                 }
                 File d = getContext().getDir("libs", Context.MODE_PRIVATE);
 				File jarPath = new File( d , jarName );
@@ -290,7 +292,7 @@ public class SDKLoader {
                 }
                 sendMsg(2);
 
-                // the input stream is only closed after a complete download
+                // after a failed download the input stream is closed in finally
                 try 
                 {  	
                     is.close();
@@ -298,11 +300,13 @@ public class SDKLoader {
                 {
                     e.printStackTrace();
                     sendMsg(-1);
+                    return false;
                 }
             } catch (IOException e) 
             {
                 e.printStackTrace();
                 sendMsg(-1);
+                return false;
             } finally 
             {
                 try 
@@ -311,11 +315,16 @@ public class SDKLoader {
                     {
                     	fos.close();
                     }
+                    if(is != null)
+                    {
+                    	is.close();
+                    }
                 } catch (IOException e) 
                 {
                     e.printStackTrace();
                 }
             }
+            return true;
         }
 
         private void sendMsg(int flag) 
@@ -348,8 +357,7 @@ public class SDKLoader {
 	                    break;
 	                case 2:
 	                	downloadFileCount++;
-	                	downloadFileSize = 0;
-	                	pb.setProgress(downloadFileSize);
+	                	pb.setProgress(0);
 	                	tv.setText("正在更新SDK " + 0 + "% " + downloadFileCount + "/" + fileCount);
 	                    break;
 	                case 3:
@@ -357,6 +365,7 @@ public class SDKLoader {
 	                	cb.onSuccess();
 	                	break;
 	                case -1:
+	                	dismiss();
 	                    cb.onFailed(64526);
                 }
                 super.handleMessage(msg);

@@ -38,6 +38,7 @@ import com.garmevan.sdk.imp.middle.dialog.ServiceDialog;
 import com.garmevan.sdk.web.WebAPICallback;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.sdk.JuheSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.talneto.wdxxrs.H5Shell;
 
 import org.json.JSONObject;
@@ -51,8 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -253,6 +260,8 @@ public class GarmeVanScreensTest {
         DownloadView download = Robolectric.buildActivity(DownloadView.class, intent).setup().get();
         WebView page = (WebView) view(download, "wv_download");
         assertEquals(site.file("download.html"), shadowOf(page).getLastLoadedUrl());
+        // A dead link fails: nothing is opened and the page stays for the next tap
+        shadowOf(page).getDownloadListener().onDownloadStart(site.file("old.apk"), "", "", "application/vnd.android.package-archive", 0);
         // The page's link, as the WebView hands it on
         shadowOf(page).getDownloadListener().onDownloadStart(site.file("game.apk"), "", "", "application/vnd.android.package-archive", 49152);
         Harness.await("the download", download::isFinishing);
@@ -264,6 +273,57 @@ public class GarmeVanScreensTest {
         assertEquals("content://com.example.yumingmodule.fileprovider/download/game.apk", open.getDataString());
         try (InputStream in = game.getContentResolver().openInputStream(open.getData())) {
             assertEquals(49152, in.readAllBytes().length);
+        }
+        assertEquals(null, shadowOf(download).getNextStartedActivity());
+    }
+
+    /** Runs the SDK's update dialog over these links until its worker ends; what its callback heard. */
+    private static List<String> updateSdk(Activity game, String... urls) throws InterruptedException {
+        List<String> heard = new ArrayList<>();
+        SDKLoader.DownloadDialog dialog = new SDKLoader.DownloadDialog(game, Arrays.asList(urls), Collections.nCopies(urls.length, "pro.jar"),
+                new SDKLoader.Callback() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                heard.add("failed:" + errorCode);
+            }
+        });
+        dialog.show();
+        Harness.await("the update", () -> !heard.isEmpty());
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker.getClass().getEnclosingClass() == SDKLoader.DownloadDialog.class) {
+                worker.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        return heard;
+    }
+
+    @Test
+    public void theSdkUpdateAnswersOnceAndClosesItsDialogWhenADownloadFails() throws Exception {
+        Activity game = game(new GarmeVanHarness.Events());
+        GamePage site = H5Shell.page();
+        assertEquals(Arrays.asList("success"), updateSdk(game, site.file("game.apk")));
+        // The first of two parts is missing on the server: one failure, no success after it
+        assertEquals(Arrays.asList("failed:64526"), updateSdk(game, site.file("pro.jar"), site.file("game.apk")));
+        // A server that sends the jar without a length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write("PK\u0003\u0004".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        chunked.start();
+        try {
+            assertEquals(Arrays.asList("failed:64526"), updateSdk(game, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/pro.jar"));
+        } finally {
+            chunked.stop(0);
         }
     }
 }

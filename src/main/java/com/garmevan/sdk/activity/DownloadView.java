@@ -142,11 +142,15 @@ protected void onResume() {
                 while((len = inputStream.read(bytes)) != -1 ){
                     out.write(bytes,0,len);
                     count += len;
-                    publishProgress((int) ((count / (float) totalLen) * 100));
+                    if (totalLen > 0) {
+                        publishProgress((int) ((count / (float) totalLen) * 100));
+                    }
                 }
                 inputStream.close();
             } catch (IOException e) {
                 Log.e("DownloadTask",e.toString());
+                //下载失败不打开文件, 页面留待重试
+                cancel(false);
             }finally {
                 if (urlConnection != null){
                     urlConnection.disconnect();

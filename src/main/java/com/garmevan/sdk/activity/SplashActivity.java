@@ -59,6 +59,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
             InputStream inputStream = assetManager.open(splashPath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             iv.setImageBitmap(bitmap);
+            inputStream.close();
         } catch (Exception e){
         }
         targetClassName = getMetaDataStringFromActivity("YoFiGame.MainActivity.Path", "empty");

@@ -88,14 +88,14 @@ public class CheckUpdateView implements IContainerView {
     }
 
     /**
-     * The debug flag picks the test or release gateway. url is appended as-is, e.g. "a.apk" gives
-     * ".../download?url=a.apk".
+     * The debug flag picks the test or release gateway. url is appended encoded, keeping ':' and
+     * '/', e.g. "a.apk" gives ".../download?url=a.apk" and "a.apk?v=2" ".../download?url=a.apk%3Fv%3D2".
      */
     private void beginDownd() {
         String downloadUrl = YoFiSdkImp.instance().getIsDebug()
                 ? "https://sdktest.gateway.example/sdk/api/v1/h5/download" : "https://release.gateway.example/sdk/api/v1/h5/download";
         downloadUrl+= "?url=";
-        downloadUrl+= url;
+        downloadUrl+= Uri.encode(url, ":/");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
