@@ -21,6 +21,8 @@ import juheserver.Vendors;
 public class GameCenterSDK {
     /** The account's real-name age as OPPO knows it; null when the player has not verified. */
     public static Integer realNameAge = 18;
+    /** The code the real-name query fails with when realNameAge is null; a test may set another. */
+    public static int unverifiedCode = 1013;
     private static final GameCenterSDK instance = new GameCenterSDK();
     private static String appSecret;
     private Vendors.Account account;
@@ -64,7 +66,7 @@ public class GameCenterSDK {
         Integer age = realNameAge;
         later(() -> {
             if (age == null) {
-                callback.onFailure("未实名认证", 1013);
+                callback.onFailure("未实名认证", unverifiedCode);
             } else {
                 callback.onSuccess(String.valueOf(age));
             }

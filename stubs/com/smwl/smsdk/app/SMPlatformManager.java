@@ -20,6 +20,8 @@ import juheserver.Vendors;
 
 public class SMPlatformManager {
     private static final SMPlatformManager instance = new SMPlatformManager();
+    /** Set by a test: an unpaid order answers as the player's cancel rather than a failure. */
+    public static boolean cancels;
     private SMLoginListener loginListener;
     private Vendors.Account user;
 
@@ -59,6 +61,8 @@ public class SMPlatformManager {
             post(() -> listener.onPayFailed("用户不一致"));
         } else if (Vendors.pay("xiaoqi", info.getGame_orderid(), info.getGame_price())) {
             post(() -> listener.onPaySuccess(info.getGame_orderid()));
+        } else if (cancels) {
+            post(() -> listener.onPayCancell(info.getGame_orderid()));
         } else {
             post(() -> listener.onPayFailed("支付未完成"));
         }

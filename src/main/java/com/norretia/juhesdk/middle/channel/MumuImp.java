@@ -296,6 +296,7 @@ public class MumuImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iFlashCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
 
             }

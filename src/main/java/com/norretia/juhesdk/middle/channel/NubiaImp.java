@@ -36,6 +36,7 @@ import com.norretia.juhesdk.utils.JuHeToolUtils;
 import com.norretia.juhesdk.web.WebAPICallback;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -367,7 +368,7 @@ public class NubiaImp implements ISDKApi {
         // "0.1" becomes "0.10". A non-numeric amount throws NumberFormatException before any order
         // is created.
         double price = Double.parseDouble(payInfo.getAmount());
-        final String priceStr = String.format("%.2f", price);
+        final String priceStr = String.format(Locale.US, "%.2f", price);
 
         JSONObject params = new JSONObject();
         try {
@@ -418,7 +419,7 @@ public class NubiaImp implements ISDKApi {
                         params.put("data_timestamp", dataTimestamp);
 
                         // context must be an Activity. A ClassCastException here lands in the
-                        // catch below, which only logs it.
+                        // catch below, which reports JSON_EXCEPTION.
                         GameSdk.doPay(((Activity) context), params, new CallbackListener<String>() {
 
                             @Override
@@ -457,6 +458,7 @@ public class NubiaImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

@@ -70,12 +70,14 @@ public class OPPOImp implements ISDKApi {
 
             @Override
             public void onFailure(String s, int i) {
-                // Only these two failure codes are handled. 1012 logs in without age data, and
-                // 1013 shows the verification dialog.
+                // 1012 logs in without age data, 1013 shows the verification dialog, and any
+                // other code fails the login.
                 if (i == 1012) {
                     juHeLogin(0, 0, 1);
                 } else if (i == 1013) {
                     JuHeToolUtils.verifiedDialog(mActivity);
+                } else {
+                    loginCallback.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, s);
                 }
             }
         });
@@ -270,7 +272,7 @@ public class OPPOImp implements ISDKApi {
                             String appSecret = JuHeToolUtils.getJuHeString("OppoAppSecret");
                             if (appSecret == null) {
                                 JuHeToolUtils.juHeToast(mActivity, "请配置渠道参数！");
-                                initCallBack.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+                                initCallBack.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
                             } else {
                                 // The dialog is dismissed only when the secret is present. Without
                                 // it, the dialog stays open after the toast.
@@ -362,7 +364,7 @@ public class OPPOImp implements ISDKApi {
             String appSecret = JuHeToolUtils.getJuHeString("OppoAppSecret");
             if (appSecret == null) {
                 JuHeToolUtils.juHeToast(mActivity, "请配置渠道参数！");
-                initCallBack.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+                initCallBack.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
                 return;
             }
             GameCenterSDK.init(appSecret, activity);
@@ -437,6 +439,7 @@ public class OPPOImp implements ISDKApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cb.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
         });

@@ -275,12 +275,13 @@ public class SamSungImp implements ISDKApi {
                         // Uses the same apply number as login.
                         String strPJID = JuHeToolUtils.getJuHeString("SAMSUNG_APPLY_NO"); // 项目ID
 
-                        // Values go in unescaped, so none may contain a double quote or backslash.
-                        // amount is not quoted and must already be numeric text such as 6 or 6.00.
+                        // The product name is quoted as JSON; the other values go in unescaped, so
+                        // none may contain a double quote or backslash. amount is not quoted and
+                        // must already be numeric text such as 6 or 6.00.
                         // All placeholders are %s, so the locale does not change the values.
                         String strJsonPayParam = String.format(Locale.getDefault(),
-                                "{\"uId\":\"%s\",\"goodNo\":\"%s\",\"goodName\":\"%s\",\"applyNo\":\"%s\",\"merchNo\":\"%s\",\"packageName\":\"%s\",\"publicKey\":\"%s\",\"tranNo\":\"%s\",\"amount\":%s, \"transmit\":\"%s\", \"sourceGood\":\"%s\"}",
-                                mUserID, channelGoodsId,strProductName, strPJID, strMerchNo, strPkgName, strPublicKey, strTranNo, strAmount, strTransmit, strSourceGood);
+                                "{\"uId\":\"%s\",\"goodNo\":\"%s\",\"goodName\":%s,\"applyNo\":\"%s\",\"merchNo\":\"%s\",\"packageName\":\"%s\",\"publicKey\":\"%s\",\"tranNo\":\"%s\",\"amount\":%s, \"transmit\":\"%s\", \"sourceGood\":\"%s\"}",
+                                mUserID, channelGoodsId, JSONObject.quote(strProductName), strPJID, strMerchNo, strPkgName, strPublicKey, strTranNo, strAmount, strTransmit, strSourceGood);
 
                         Log.d(TAG, strJsonPayParam);
                         int iRet = mSA.pay(mActivity, strJsonPayParam, new IAccountListener() {
@@ -337,6 +338,7 @@ public class SamSungImp implements ISDKApi {
                     }
                 } catch (Exception e ) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

@@ -265,6 +265,7 @@ public class TapTapImp implements ISDKApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iFlashcallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

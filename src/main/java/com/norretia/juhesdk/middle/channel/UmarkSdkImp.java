@@ -89,7 +89,7 @@ public class UmarkSdkImp implements ISDKApi {
         String orientation = JuHeToolUtils.getOrientation();
         if (orientation == null || appid == null || channel == null){
             JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
-            callback.onFailed(JUHE_RESULT.JINLI_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
+            callback.onFailed(JUHE_RESULT.INIT_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
 
@@ -130,8 +130,8 @@ public class UmarkSdkImp implements ISDKApi {
                         //渠道支付参数
                         final String extension = data.getString("extension");
                         // "extension" is a JSON string nested inside data and is parsed a second
-                        // time. Any missing key here ends in the catch below, which only prints
-                        // the stack trace.
+                        // time. Any missing key here ends in the catch below, which reports
+                        // JSON_EXCEPTION.
                         JSONObject extensionJson = new JSONObject(extension);
 
                         String orderKey = extensionJson.getString("orderKey");
@@ -175,6 +175,7 @@ public class UmarkSdkImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 
@@ -456,9 +457,9 @@ public class UmarkSdkImp implements ISDKApi {
         @Override
         public void onFailed(String s) {
             Log.d("UmarkSDKChannel","onLoginFailed.msg:" + s);
-            // Every channel login failure is reported under the JSON_EXCEPTION code, with the
+            // Every channel login failure is reported under the UMARKSDK_ERROR code, with the
             // channel's message.
-            mLoginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code,s);
+            mLoginCallback.onLoginFailed(JUHE_RESULT.UMARKSDK_ERROR.code,s);
         }
     };
 

@@ -172,7 +172,7 @@ public class VIVOImp implements ISDKApi {
         // Only null is rejected here; an empty id passes through.
         if(vivoAppId == null){
             JuHeToolUtils.juHeToast(app, "请配置渠道参数！");
-            iFlashCallback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            iFlashCallback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
 
@@ -374,6 +374,7 @@ public class VIVOImp implements ISDKApi {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        iFlashCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                     }
                 }
 

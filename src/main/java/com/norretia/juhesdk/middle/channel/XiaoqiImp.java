@@ -38,6 +38,8 @@ import com.smwl.smsdk.bean.SMUserInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 小七折扣SDK
  */
@@ -383,7 +385,7 @@ public class XiaoqiImp implements ISDKApi {
                                 sdkPayInfo.setGame_orderid(juheOrderId);
                                 // The amount is sent with exactly two decimals, for example 6.0
                                 // becomes "6.00".
-                                String price = String.format("%.2f", Double.parseDouble(payInfo.getAmount()));
+                                String price = String.format(Locale.US, "%.2f", Double.parseDouble(payInfo.getAmount()));
                                 sdkPayInfo.setGame_price(price);
                                 sdkPayInfo.setNotify_id("-1");
                                 sdkPayInfo.setSubject(payInfo.getProductName());
@@ -396,6 +398,7 @@ public class XiaoqiImp implements ISDKApi {
 
                                     @Override
                                     public void onPayCancell(Object o) {
+                                        payCallback.onFailed(JUHE_RESULT.PAY_CANCEL.code, JUHE_RESULT.PAY_CANCEL.msg);
                                     }
 
                                     @Override
@@ -419,6 +422,7 @@ public class XiaoqiImp implements ISDKApi {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                         }
                     }
 

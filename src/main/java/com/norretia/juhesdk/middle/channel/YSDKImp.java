@@ -127,7 +127,7 @@ public class YSDKImp implements ISDKApi {
         // Missing channel params stop init here, before mActivity and initCallback are stored.
         if (isSandbox==null) {
             JuHeToolUtils.juHeToast(context, "请配置渠道参数！");
-            callback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            callback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         mActivity = context;
@@ -297,6 +297,7 @@ public class YSDKImp implements ISDKApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

@@ -31,6 +31,7 @@ public class LdImpTest {
         assertEquals(24, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:20:雷电返回的错误码:支付取消", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
 
         JuheSDK.onPause(main);

@@ -30,6 +30,7 @@ public class MumuImpTest {
         assertEquals(19, login.getInt("channelId"));
         assertEquals(Arrays.asList("failed:1:支付取消", "success:success"), Harness.payUnpaidThenPaid(main, "19.9"));
         assertEquals("1990", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         JuheSDK.onDestroy(main);
     }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Channel 18 (nubia) on the demo app: init with NUBIA_APPID and NUBIA_APPKEY after the consent
@@ -47,8 +48,15 @@ public class NubiaImpTest {
         assertEquals("nubia_player", user.getString("userName"));
         assertEquals(18, user.getInt("channelId"));
 
-        assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+        try {
+            assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("6.00", new JSONObject(Harness.lastOrder().get("extension")).getString("amount"));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(user.getString("accessToken"),
                 Harness.reportRoleLogin().get("accessToken"));

@@ -39,6 +39,7 @@ public class OPPOImpTest {
     @After
     public void tearDown() {
         GameCenterSDK.realNameAge = 18;
+        GameCenterSDK.unverifiedCode = 1013;
     }
 
     @Test
@@ -52,6 +53,7 @@ public class OPPOImpTest {
 
         assertEquals(Arrays.asList("failed:1004:支付取消", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         List<ReportUserGameInfoParam> roles = GameCenterSDK.getInstance().roles;
@@ -76,5 +78,15 @@ public class OPPOImpTest {
         assertEquals("请先完成实名认证后再进入游戏", shadowOf(prompt).getMessage());
         assertEquals(logins, Harness.reports("user/getLoginToken").size());
         assertTrue(rec.events.isEmpty());
+    }
+
+    @Test
+    public void aRealNameQueryFailingOtherwiseFailsTheLogin() {
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
+        GameCenterSDK.realNameAge = null;
+        GameCenterSDK.unverifiedCode = 1010;
+        Harness.Recorder rec = new Harness.Recorder();
+        JuheSDK.login(main, rec);
+        assertEquals("loginFailed:5:未实名认证", rec.await(0));
     }
 }

@@ -34,6 +34,7 @@ public class SamSungImpTest {
         assertEquals(Arrays.asList("failed:-1:Pay failed(UserCancel):支付取消, tranNo:"
                 + orders.get(orders.size() - 2).get("juheOrderId") + ", transmit:", "success:pay success"), results);
         assertEquals("0.01", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
 

@@ -49,6 +49,7 @@ public class TapTapImpTest {
         assertEquals("success:pay success", rec.await(1));
         List<Map<String, String>> juheOrders = Harness.server().orders();
         assertEquals(juheOrders.get(juheOrders.size() - 1).get("juheOrderId"), order.get("cpOrderId"));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         GameData role = new GameData();
         role.setRoleId("7");

@@ -35,6 +35,7 @@ public class UmarkSdkImpTest {
         assertEquals(Arrays.asList("failed:25:游码SDK返回的错误码:-1", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         // the vendor is charged the money of the server's order extension
         assertEquals("6", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         // role create, login and level reach the server and the vendor
         String[] paths = {"v1/report/createRole", "v1/report/roleLogin", "v1/report/roleLevel"};

@@ -53,6 +53,7 @@ public class VIVOImpTest {
         assertEquals(Arrays.asList("failed:-1:取消支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Vendors.charges().get(Vendors.charges().size() - 1).amount);
         assertTrue(VivoUnionSDK.unfinishedOrders(login.getString("userId")).isEmpty());
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         List<VivoRoleInfo> roles = VivoUnionSDK.roles;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.yumingmodule.MainActivity;
 import com.norretia.juhesdk.Harness;
+import com.norretia.juhesdk.sdk.JuheSDK;
+import com.smwl.smsdk.app.SMPlatformManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import juheserver.Vendors;
 
@@ -24,8 +27,25 @@ public class XiaoqiImpTest {
     public void initAfterConsentLoginPayAndRoleReport() {
         Harness.reset(28);
         MainActivity main = Harness.startDemo(MainActivity.class, true);
-        assertEquals(Arrays.asList("login:" + Vendors.signIn("xiaoqi").uid + ":28", "failed:24:小7返回的错误码:支付未完成",
-                "success:success", "charged:6.00"), Harness.loginPayAndReport(main));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+        try {
+            assertEquals(Arrays.asList("login:" + Vendors.signIn("xiaoqi").uid + ":28", "failed:24:小7返回的错误码:支付未完成",
+                    "success:success", "charged:6.00"), Harness.loginPayAndReport(main));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
+
+        Vendors.setPaid(false);
+        SMPlatformManager.cancels = true;
+        try {
+            Harness.Recorder pay = new Harness.Recorder();
+            JuheSDK.pay(main, Harness.payInfo("6"), pay);
+            assertEquals("failed:7:取消了支付", pay.await(0));
+        } finally {
+            SMPlatformManager.cancels = false;
+        }
     }
 
     @Test

@@ -57,6 +57,7 @@ public class YSDKImpTest {
         JSONObject sent = new JSONObject(Harness.lastOrder().get("extension"));
         assertEquals(main.getString(R.string.isSandbox), sent.getString("isSandbox"));
         assertEquals("ysdk-qq", sent.getString("pf"));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(login.getString("accessToken"),
                 Harness.reportRoleLogin().get("accessToken"));
