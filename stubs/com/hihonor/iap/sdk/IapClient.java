@@ -22,6 +22,8 @@ import java.util.Map;
 public class IapClient {
     /** purchaseToken → the owned purchase (PurchaseProductInfo JSON), for this install's account */
     private static final Map<String, String> owned = new LinkedHashMap<>();
+    /** the store's error code for the next product order intents, set by a test (0: none) */
+    public static int intentError;
     private final Context context;
 
     IapClient(Context context) {
@@ -37,6 +39,9 @@ public class IapClient {
     }
 
     public Task<ProductOrderIntentResult> createProductOrderIntent(ProductOrderIntentReq req) {
+        if (intentError != 0) {
+            return Task.failed(new ApiException(intentError, "order intent refused"));
+        }
         Intent checkout = new Intent(context, PayActivity.class)
                 .putExtra(PayActivity.PRODUCT_ID, req.getProductId())
                 .putExtra(PayActivity.BIZ_ORDER_NO, req.getBizOrderNo());

@@ -24,6 +24,8 @@ import java.util.Map;
 public class IapClient {
     /** purchaseToken → the owned purchase's data (JSON), for this install's account */
     private static final Map<String, String> owned = new LinkedHashMap<>();
+    /** the store's error code for the next purchase intents, set by a test (0: none) */
+    public static int intentError;
     private final Context context;
 
     IapClient(Context context) {
@@ -31,6 +33,9 @@ public class IapClient {
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
+        if (intentError != 0) {
+            return Task.failed(new IapApiException(intentError, "purchase intent refused"));
+        }
         Intent checkout = new Intent(context, PayActivity.class)
                 .putExtra(PayActivity.PRODUCT_ID, req.getProductId())
                 .putExtra(PayActivity.PAYLOAD, req.getDeveloperPayload());

@@ -19,6 +19,8 @@ public class PayActivity extends Activity {
     static final String RETURN_CODE = "returnCode";
     static final String PURCHASE_DATA = "inAppPurchaseData";
     static final String SIGNATURE = "inAppDataSignature";
+    /** a failure code the checkout answers instead of charging, set by a test (0: none) */
+    public static int failure;
 
     static String sign(String data) {
         return Integer.toHexString(data.hashCode());
@@ -29,7 +31,9 @@ public class PayActivity extends Activity {
         super.onCreate(savedInstanceState);
         String productId = getIntent().getStringExtra(PRODUCT_ID);
         String payload = getIntent().getStringExtra(PAYLOAD);
-        if (!Vendors.pay("huawei", payload, productId)) {
+        if (failure != 0) {
+            setResult(RESULT_CANCELED, new Intent().putExtra(RETURN_CODE, failure));
+        } else if (!Vendors.pay("huawei", payload, productId)) {
             setResult(RESULT_CANCELED, new Intent().putExtra(RETURN_CODE, 60000));
         } else {
             String token = UUID.randomUUID().toString();

@@ -15,6 +15,8 @@ import juheserver.Vendors;
 
 public class GCJointSdk {
     private static Application application;
+    /** a test may leave the head picture out of init's answer, as for an account without one */
+    public static boolean noHeadPicture;
 
     public static void setApplication(Application app) {
         application = app;
@@ -33,7 +35,9 @@ public class GCJointSdk {
             json.put("token", a.token);
             json.put("isAdult", "1");
             json.put("displayName", a.name);
-            json.put("headPictureURL", "");
+            if (!noHeadPicture) {
+                json.put("headPictureURL", "");
+            }
             callback.onSuccess(json.toJSONString());
         });
     }

@@ -289,6 +289,7 @@ public class HonorImp implements ISDKApi {
                                         });
                                     });
                         } catch (JSONException e) {
+                            initCb.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                         }
                     }
 
@@ -371,7 +372,10 @@ public class HonorImp implements ISDKApi {
                                                     }
                                                 }
                                         )
-                                        .addOnFailureListener(e -> Log.d(TAG, String.format("createProductOrderIntent %d %s", e.errorCode, e.message)));
+                                        .addOnFailureListener(e -> {
+                                            Log.d(TAG, String.format("createProductOrderIntent %d %s", e.errorCode, e.message));
+                                            iFlashCallback.onFailed(e.errorCode, e.message);
+                                        });
                             } else {
                                 String msg = result.getString("msg");
                                 mActivity.runOnUiThread(new Runnable() {
@@ -385,6 +389,7 @@ public class HonorImp implements ISDKApi {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            iFlashCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                         }
                     }
 
@@ -432,6 +437,7 @@ public class HonorImp implements ISDKApi {
                             String msg = result.getString("msg");
                             if (code == 0) {
                                 Log.d(TAG, "doValidateHonor Success code=" + code + " msg=" + msg);
+                                beginConsume(mActivity, JsonUtil.parse(purchaseData, PurchaseProductInfo.class));
                             }
                         } catch (Exception e) {
                         }
@@ -503,11 +509,12 @@ public class HonorImp implements ISDKApi {
                     String purchaseProductInfo = result.getPurchaseProductInfo();
                     try {
                         PurchaseProductInfo productInfo = JsonUtil.parse(purchaseProductInfo, PurchaseProductInfo.class);
-                        // A purchase state of 0 is reported as paid. Delivery is confirmed by the
-                        // server, not here.
+                        // A purchase state of 0 is reported as paid and handed to the server, which
+                        // confirms delivery; the purchase is consumed once it has.
                         if (productInfo.getPurchaseState() == 0) {
                             Log.d(TAG, "onActivityResult: 支付成功 " + productInfo.toString());
                             mpayCallback.onSuccess("success");
+                            doValidate(purchaseProductInfo);
                         }
 
                     } catch (Throwable e) {

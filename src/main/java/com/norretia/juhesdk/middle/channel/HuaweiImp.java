@@ -113,6 +113,7 @@ public class HuaweiImp implements ISDKApi {
 	 * Day numbers from the server login, compared with CommonUtils.getCurrentDay().
 	 */
 	Set  <Integer>holidays=new HashSet<>();
+	Timer timer;
 	private int channelId = 9;
 	private boolean hasInit =false;
 
@@ -254,6 +255,7 @@ public class HuaweiImp implements ISDKApi {
 												// 启动收银台，支付结果在onActivityResult中返回。
 												status.startResolutionForResult((Activity) context, PAY_CODE);
 											} catch (IntentSender.SendIntentException exp) {
+												payCallback.onFailed(JUHE_RESULT.HUAWEI_ERROR.code, JUHE_RESULT.HUAWEI_ERROR.msg);
 											}
 										}
 									}
@@ -265,6 +267,7 @@ public class HuaweiImp implements ISDKApi {
 											IapApiException apiException = (IapApiException) e;
 											Status status = apiException.getStatus();
 											int returnCode = apiException.getStatusCode();
+											payCallback.onFailed(JUHE_RESULT.HUAWEI_ERROR.code, JUHE_RESULT.HUAWEI_ERROR.msg + returnCode);
 										}
 									}
 								});
@@ -283,6 +286,7 @@ public class HuaweiImp implements ISDKApi {
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
 				}
 			}
 			@Override
@@ -413,6 +417,101 @@ public class HuaweiImp implements ISDKApi {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// The server login waits for the real-name answer below, or for its failure.
+						Runnable serverLogin = new Runnable() {
+							@Override
+							public void run() {
+								int isadult = isAdult ? 1 : 0;
+								LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), object.toString(), isadult, null, new WebAPICallback() {
+									@Override
+									public void onSuccess(JSONObject result) {
+										JSONObject returnObj = new JSONObject();
+										try {
+											int code = result.getInt("code");
+											String msg = result.getString("msg");
+											Log.v("JuheSdkImp", msg);
+											if (code == 0) {
+												JSONObject data = result.getJSONObject("data");
+												// The token is optional. Without it, accessToken keeps its
+												// previous value.
+												if (data.has("token")) {
+													HuaweiImp.this.accessToken = data.getString("token");
+												}
+
+												// Days are only added, never removed, so repeated logins
+												// merge lists; the set drops duplicates.
+												if (data.has("holidays")) {
+													JSONArray holidayArray = data.getJSONArray("holidays");
+													for (int i = 0; i < holidayArray.length(); i++) {
+														int holiday = holidayArray.getInt(i);
+														holidays.add(holiday);
+													}
+												}
+
+												// A missing field throws JSONException and is reported as
+												// JSON_EXCEPTION.
+												String channelUsername = data.getString("channelUserName");
+												String channelUserId = data.getString("channelUserId");
+												JuHeLoginData joyData = new JuHeLoginData();
+												joyData.setAccessToken(HuaweiImp.this.accessToken);
+												joyData.setCode(code);
+												joyData.setUserId(channelUserId);
+												joyData.setUserName(channelUsername);
+												joyData.setMsg(msg);
+												joyData.setChannelId(channelId);
+												loginCallback.onLoginSuccess(JSON.toJSONString(joyData));
+												// Starts a play session right away so transactionId exists
+												// before the first timer run.
+												submitEvent("GAMEBEGIN");
+												// re-check play time limits every 15 minutes
+												if (timer != null) timer.cancel();
+												timer = new Timer();
+												TimerTask task = new TimerTask() {
+													@Override
+													public void run() {
+														queryPlayerExtraInfo();
+													}
+												};
+												// 15 * 60 * 1000 = 900000 ms, used both as the first delay
+												// and as the period. Each successful login replaces the previous
+												// login's Timer.
+												timer.schedule(task, 15 * 60 * 1000, 15 * 60 * 1000);
+											}else {
+												// This server code shows the curfew notice and fails the login.
+												if(code==JUHE_RESULT.SERVER_ERROR_CODE_903.code){
+													AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+													builder.setTitle("提示");
+													builder.setMessage("您的账号已被纳入防沉迷系统，每日游戏时间为1.5小时（3小时），每日22点00分至次日8点00分不能登录游戏，请合理安排游戏时间。");
+													builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+														@Override
+														public void onClick(DialogInterface dialog, int which) {
+
+														}
+													});
+													builder.show();
+													loginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR_CODE_903.code, JUHE_RESULT.SERVER_ERROR_CODE_903.msg);
+													return;
+												}
+												mActivity.runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														JuHeToolUtils.juHeToast(mActivity,msg);
+													}
+												});
+												loginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, msg);
+											}
+										} catch (JSONException e) {
+											e.printStackTrace();
+											loginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code,JUHE_RESULT.JSON_EXCEPTION.msg);
+										}
+									}
+									@Override
+									public void onFailure(int code, String msg) {
+										loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+									}
+								});
+							}
+						};
 						// A null transactionId queries without a session. Only a result that is
 						// not adult sets isAdult to false; nothing here sets it back to true.
 						playersClient.getPlayerExtraInfo(null)
@@ -425,7 +524,7 @@ public class HuaweiImp implements ISDKApi {
 										isAdult = false;
 									}
 								}
-
+								serverLogin.run();
 						}
 				})
 								.addOnFailureListener(new OnFailureListener() {
@@ -443,95 +542,9 @@ public class HuaweiImp implements ISDKApi {
 											} else if (rtnMessage.equals("7006")) {
 											}
 										}
+										serverLogin.run();
 									}
 								});
-						int isadult = isAdult ? 1 : 0;
-						LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), object.toString(), isadult, null, new WebAPICallback() {
-							@Override
-							public void onSuccess(JSONObject result) {
-								JSONObject returnObj = new JSONObject();
-								try {
-									int code = result.getInt("code");
-									String msg = result.getString("msg");
-									Log.v("JuheSdkImp", msg);
-									if (code == 0) {
-										JSONObject data = result.getJSONObject("data");
-										// The token is optional. Without it, accessToken keeps its
-										// previous value.
-										if (data.has("token")) {
-											HuaweiImp.this.accessToken = data.getString("token");
-										}
-
-										// Days are only added, never removed, so repeated logins
-										// merge lists; the set drops duplicates.
-										if (data.has("holidays")) {
-											JSONArray holidayArray = data.getJSONArray("holidays");
-											for (int i = 0; i < holidayArray.length(); i++) {
-												int holiday = holidayArray.getInt(i);
-												holidays.add(holiday);
-											}
-										}
-
-										// A missing field throws JSONException and is reported as
-										// JSON_EXCEPTION.
-										String channelUsername = data.getString("channelUserName");
-										String channelUserId = data.getString("channelUserId");
-										JuHeLoginData joyData = new JuHeLoginData();
-										joyData.setAccessToken(HuaweiImp.this.accessToken);
-										joyData.setCode(code);
-										joyData.setUserId(channelUserId);
-										joyData.setUserName(channelUsername);
-										joyData.setMsg(msg);
-										joyData.setChannelId(channelId);
-										loginCallback.onLoginSuccess(JSON.toJSONString(joyData));
-										// Starts a play session right away so transactionId exists
-										// before the first timer run.
-										submitEvent("GAMEBEGIN");
-										// re-check play time limits every 15 minutes
-										Timer timer = new Timer();
-										TimerTask task = new TimerTask() {
-											@Override
-											public void run() {
-												queryPlayerExtraInfo();
-											}
-										};
-										// 15 * 60 * 1000 = 900000 ms, used both as the first delay
-										// and as the period. A new Timer is created on each
-										// successful login.
-										timer.schedule(task, 15 * 60 * 1000, 15 * 60 * 1000);
-									}else {
-										// This server code returns without calling loginCallback.
-										if(code==JUHE_RESULT.SERVER_ERROR_CODE_903.code){
-											AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-											builder.setTitle("提示");
-											builder.setMessage("您的账号已被纳入防沉迷系统，每日游戏时间为1.5小时（3小时），每日22点00分至次日8点00分不能登录游戏，请合理安排游戏时间。");
-											builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-												@Override
-												public void onClick(DialogInterface dialog, int which) {
-
-												}
-											});
-											builder.show();
-											return;
-										}
-										mActivity.runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												JuHeToolUtils.juHeToast(mActivity,msg);
-											}
-										});
-										loginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, msg);
-									}
-								} catch (JSONException e) {
-									e.printStackTrace();
-									loginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code,JUHE_RESULT.JSON_EXCEPTION.msg);
-								}
-							}
-							@Override
-							public void onFailure(int code, String msg) {
-								loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
-							}
-						});
 					}
 				}).addOnFailureListener(new OnFailureListener() {
 					@Override
@@ -566,7 +579,7 @@ public class HuaweiImp implements ISDKApi {
 			PurchaseResultInfo purchaseResultInfo = Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(data);
 
 			// Code 0 is validated. -1 and 60051 re-query owned purchases and validate those still
-			// in purchased state. Any other code reports nothing to payCallback.
+			// in purchased state. Any other code is reported to payCallback as a Huawei error.
 			switch (purchaseResultInfo.getReturnCode()) {
 				case 60000:
 					//付款取消
@@ -582,6 +595,7 @@ public class HuaweiImp implements ISDKApi {
 					doValidate(inAppPurchaseData);
 					break;
 				default:
+					payCallback.onFailed(JUHE_RESULT.HUAWEI_ERROR.code, JUHE_RESULT.HUAWEI_ERROR.msg + purchaseResultInfo.getReturnCode());
 					break;
 			}
 		}

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.example.yumingmodule.MainActivity;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.PayActivity;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.PlayersClient;
 import com.norretia.juhesdk.Harness;
@@ -35,8 +37,9 @@ import juheserver.Vendors;
 
 /**
  * Huawei (channel 9) on the demo app: consent, HMS sign-in (activity result 8888), pay in the HMS
- * checkout (6666) checked by the server, owned purchases replayed at the next init, role report,
- * the adult flag with the server's night curfew for minors, and the play-time limit.
+ * checkout (6666) checked by the server, a purchase the store refuses and one the checkout fails,
+ * owned purchases replayed at the next init, role report, the adult flag with the server's night
+ * curfew for minors, and the play-time limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiImpTest {
@@ -48,6 +51,8 @@ public class HuaweiImpTest {
     @After
     public void tearDown() {
         PlayersClient.adult = true;
+        IapClient.intentError = 0;
+        PayActivity.failure = 0;
         Harness.server().setClock(null);
     }
 
@@ -67,6 +72,17 @@ public class HuaweiImpTest {
                 Harness.payUnpaidThenPaid(main, "6", () -> Harness.finishVendorPage(main, true)));
         List<Map<String, String>> orders = Harness.server().orders();
         assertEquals("1", orders.get(orders.size() - 1).get("status"));
+        // the store refuses the purchase, as for a product it doesn't list
+        IapClient.intentError = 60003;
+        Harness.Recorder failed = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), failed);
+        assertEquals("failed:4:华为返回的错误码:60003", failed.await(0));
+        // the checkout loses the network
+        IapClient.intentError = 0;
+        PayActivity.failure = 60005;
+        JuheSDK.pay(main, Harness.payInfo("6"), failed);
+        Harness.finishVendorPage(main, true);
+        assertEquals("failed:4:华为返回的错误码:60005", failed.await(1));
 
         assertEquals(login.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
     }
@@ -95,8 +111,6 @@ public class HuaweiImpTest {
         PlayersClient.adult = false;
         ZoneId zone = ZoneId.systemDefault();
         Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 10, 0).atZone(zone).toInstant(), zone));
-        // the player's real-name answer arrives after the first login has gone out
-        login(main);
         login(main);
         assertEquals("0", Harness.lastLogin().get("isAdult"));
 
@@ -108,14 +122,17 @@ public class HuaweiImpTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         assertTrue(shadowOf(notice).getMessage().toString().contains("每日22点00分至次日8点00分不能登录游戏"));
-        assertTrue(rec.events.isEmpty());
+        assertEquals("loginFailed:903:每日22点00分至次日8点00分不能登录游戏", rec.await(0));
     }
 
     @Test
     public void aMinorPastThePlayTimeLimitIsLoggedOut() throws Exception {
         MainActivity main = Harness.startDemo(MainActivity.class, true);
         PlayersClient.adult = false;
+        ZoneId zone = ZoneId.systemDefault();
+        Harness.server().setClock(Clock.fixed(LocalDateTime.of(2026, 12, 15, 10, 0).atZone(zone).toInstant(), zone));
         Harness.Recorder rec = login(main);
+        assertTrue(rec.events.get(0).startsWith("login:"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(200));
         // what the login's 15-minute timer runs: 200 minutes is past the limit of any day, and
         // between 22:00 and 08:00 every minor is sent away
