@@ -103,6 +103,8 @@ public class GarmeVanServer {
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     /** path (e.g. "report/sdkStage") → the forms received */
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    /** paths whose next reply breaks off after its headers (cutNext) */
+    private final Set<String> cut = new HashSet<>();
     private volatile int state = 1;
     private volatile int alipayH5 = 0;
     private volatile int sandbox = 0;
@@ -169,6 +171,11 @@ public class GarmeVanServer {
         sessions.remove(token);
     }
 
+    /** The next reply on this path breaks off after its headers and half its body, as a dropped connection. */
+    public synchronized void cutNext(String path) {
+        cut.add(path);
+    }
+
     /** A customer-service reply waits for this player (querySession answers readFlag 0). */
     public synchronized void replyTo(String userId) {
         unread.add(userId);
@@ -223,6 +230,7 @@ public class GarmeVanServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> form = parseForm(ex.getRequestBody());
         JSONObject reply;
+        boolean cutShort = false;
         if (!path.startsWith(PREFIX)) {
             reply = result(404, "not found");
         } else {
@@ -233,6 +241,7 @@ public class GarmeVanServer {
                 path = null;
             }
             synchronized (this) {
+                cutShort = path != null && cut.remove(path);
                 reply = path == null ? result(1001, "sign error") : route(path, form);
                 if (path != null) {
                     received.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
@@ -243,7 +252,7 @@ public class GarmeVanServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.getIntValue("code") == 404 ? 404 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            out.write(body, 0, cutShort ? body.length / 2 : body.length);
         }
     }
 

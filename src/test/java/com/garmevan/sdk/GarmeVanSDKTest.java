@@ -18,11 +18,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
@@ -30,6 +34,7 @@ import com.bytedance.applog.game.GameReportHelper;
 import com.garmevan.sdk.activity.ContainerActivity;
 import com.garmevan.sdk.activity.WebPayView;
 import com.garmevan.sdk.cachewebviewlib.utils.ResourceIdUtil;
+import com.garmevan.sdk.imp.middle.YoFiSdkImp;
 import com.garmevan.sdk.imp.middle.data.GameData;
 import com.garmevan.sdk.imp.middle.data.PayInfo;
 import com.garmevan.sdk.imp.middle.dialog.FloatDialog;
@@ -218,6 +223,8 @@ public class GarmeVanSDKTest {
         WebPayView cashier = next(game, WebPayView.class);
         assertEquals("https://gateway.example/sdk/api/v1/pay/h5/index?orderId=" + order.get("orderId"),
                 shadowOf((WebView) view(cashier, "wv_pay")).getLastLoadedUrl());
+        // a key the page doesn't take goes to the activity's own handling
+        cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         view(cashier, "btn_close").performClick();
         assertEquals("failed:0", events.events.get(0));
         Harness.await("the order check", () -> count("pay/unifiedCheck", "orderId", order.get("orderId")) == 1);
@@ -228,6 +235,13 @@ public class GarmeVanSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         view(cashier, "btn_close").performClick();
         assertEquals("failed:-1", events.events.get(1));
+
+        order("6.00");
+        cashier = next(game, WebPayView.class);
+        cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("failed:0", events.events.get(2));
+        assertTrue(cashier.isFinishing());
     }
 
     @Test
@@ -360,6 +374,61 @@ public class GarmeVanSDKTest {
         assertEquals(game, AppLog.resumed());
         GarmeVanSDK.onPause(game);
         assertEquals(null, AppLog.resumed());
+    }
+
+    @Test
+    public void withoutANetworkTheStateAndInitParamsFailOnceAndACutReplyFails() throws Exception {
+        GarmeVanSDK.init(game, true, events);
+        events.events.clear();
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GarmeVanSDK.getServerState(game, events);
+        YoFiSdkImp.instance().getInitParams(events);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        GarmeVanHarness.Events later = new GarmeVanHarness.Events();
+        server.setState(2);
+        GarmeVanSDK.getServerState(game, later);
+        assertEquals("success:{\"code\":0,\"state\":2}", later.await(0));
+        assertEquals(1, server.received("gameConfig/getState").size());
+        assertEquals(0, server.received("gameConfig/init").size());
+        assertEquals("[failed:-1000, failed:-1000]", events.events.toString());
+
+        server.cutNext("gameConfig/getState");
+        GarmeVanSDK.getServerState(game, later);
+        assertEquals("success:{\"code\":0,\"state\":0}", later.await(1));
+    }
+
+    @Test
+    public void aLoginWithoutAgeOrUuidStillSignsThePlayerIn() throws Exception {
+        JSONObject data = loggedIn();
+        GarmeVanSDK.login(game, events);
+        YouFeiWebViewActivity page = next(game, YouFeiWebViewActivity.class);
+        data.remove("age");
+        data.remove("uuid");
+        page.loginSuccess(new JSONObject().put("method", "loginSuccess").put("param", data).toString());
+        JSONObject login = new JSONObject(events.await(0).substring("login:".length()));
+        assertEquals("", login.getString("uuid"));
+        assertEquals(0, GarmeVanSDK.getAge());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theLoginPageOpensOtherSitesOutsideIt() {
+        GarmeVanSDK.init(game, true, events);
+        GarmeVanSDK.login(game, events);
+        YouFeiWebViewActivity page = next(game, YouFeiWebViewActivity.class);
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://cdn.sdk.example/sdkvue/#/user"));
+        assertEquals("https://cdn.sdk.example/sdkvue/#/user", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, server.url() + "/sdk/api/v1/h5/index"));
+        assertEquals(server.url() + "/sdk/api/v1/h5/index", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/page"));
+        assertEquals(server.url() + "/sdk/api/v1/h5/index", shadowOf(view).getLastLoadedUrl());
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/page", out.getDataString());
     }
 
     @Test

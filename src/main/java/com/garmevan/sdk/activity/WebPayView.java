@@ -82,7 +82,6 @@ public class WebPayView extends Activity{
 					} else if (url.startsWith("alipays://")) {
 						Log.d("YoFiSdk", "alipay not installed");
 						text = "请先安装支付宝客户端";
-						ToastUtils.show(WebPayView.this, text);
 					}
 					ToastUtils.show(WebPayView.this, text);
 					return true;
@@ -267,9 +266,9 @@ public class WebPayView extends Activity{
 				}
 
 			}
-			return false;
+			return super.onKeyDown(keyCode, event);
 		} else {
-			return super.dispatchKeyEvent(event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -287,6 +286,7 @@ public class WebPayView extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		webView.destroy();
 
 		YoFiSdkImp.instance().removeActivity(this);
 	}

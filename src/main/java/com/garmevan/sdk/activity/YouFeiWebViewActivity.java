@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,7 +97,18 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
+                //SDK页面（getWebUrl 配置的域名，或 garmevan.server 指向的测试服务器）在本页打开，其他网站交给系统浏览器
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals(Uri.parse(YouFeiWebViewActivity.this.url).getHost())
+                        || host.equals(Uri.parse(System.getProperty("garmevan.server", "")).getHost()))) {
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -496,7 +508,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                 YoFiSdkImp.instance().heartbeat();
                 //存储 用户信息 用户敏感信息 private param
                 UserManager.instance().setPhoneNumber(phone);
-                UserManager.instance().setAge(Integer.parseInt(age));
+                UserManager.instance().setAge(TextUtils.isEmpty(age) ? 0 : Integer.parseInt(age));
                 UserManager.instance().setTourist(loginType == 0);
                 UserManager.instance().setAuthen(isAuthentication);
                 getSharedPreferences("YoFiSdk", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
@@ -514,7 +526,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                     //正常
                     jsonData.put("isGuest", false);
                 }
-                jsonData.put("uuid", param.getString("uuid"));
+                jsonData.put("uuid", uuid);
                 final int finalIsRegGame = isRegGame;
                 runOnUiThread(new Runnable() {
                     @Override

@@ -508,6 +508,7 @@ public class YoFiSdkImp implements ISDKApi {
 
             Log.v(LOG_TAG, "network is bad");
             cb.onFailed(WebResult.NETWORK_NOT_ALLOWED.code);
+            return;
         }
 
         String packageName = activity.getPackageName();
@@ -585,6 +586,7 @@ public class YoFiSdkImp implements ISDKApi {
 
             Log.v(LOG_TAG, "network is bad");
             cb.onFailed(WebResult.NETWORK_NOT_ALLOWED.code);
+            return;
         }
 
         WebAPI.getInitParams(new WebAPICallback() {
@@ -606,11 +608,12 @@ public class YoFiSdkImp implements ISDKApi {
                         chatIntervalSecond = dataObject.getInt("chatIntervalSecond");
                     }
                     message.put("code", 0);
-                    // Success carries an empty string. A parse error calls neither callback
-                    // method.
+                    // Success carries an empty string. After a parse error the defaults stay, as
+                    // on a failure, and the caller gets onSuccess as well.
                     cb.onSuccess("");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cb.onSuccess("");
                 }
             }
 

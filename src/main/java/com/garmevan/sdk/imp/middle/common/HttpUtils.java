@@ -33,7 +33,7 @@ public class HttpUtils {
     /**
      * Lazily built singleton. Every request shares one client and its connection pool.
      */
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient mOkHttpClient;
     private Handler mHandler;
@@ -242,8 +242,15 @@ public class HttpUtils {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 // Read on the OkHttp worker thread. string() consumes and closes the body, so
-                // onError receives a response whose body is already read.
-                final String responseString = response.body().string();
+                // onError receives a response whose body is already read. A read that breaks off
+                // ends in onFailure like any other I/O error.
+                final String responseString;
+                try {
+                    responseString = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 try {
                     // Wrapped in try so that a logging failure cannot stop delivery. Only the
