@@ -23,6 +23,8 @@ public class Downjoy {
     public static final List<String> roles = new ArrayList<>();
     /** Payment requests received: "transNo money ext cpSign". */
     public static final List<String> payments = new ArrayList<>();
+    /** Set by a test: the player closes the next login or payment dialog (status 2002). */
+    public static boolean cancelNext;
 
     private LogoutListener logoutListener;
     private Vendors.Account account;
@@ -52,6 +54,11 @@ public class Downjoy {
     }
 
     public void openLoginDialog(Activity activity, CallbackListener<LoginInfo> listener) {
+        if (cancelNext) {
+            cancelNext = false;
+            later(() -> listener.callback(2002, null));
+            return;
+        }
         account = Vendors.signIn(VENDOR);
         LoginInfo info = new LoginInfo(account.uid, account.token, "登录成功");
         later(() -> listener.callback(2000, info));
@@ -70,6 +77,11 @@ public class Downjoy {
                                   String ext, String zoneId, String zoneName, String roleId, String roleName, String cpSign,
                                   CallbackListener<String> listener) {
         payments.add(transNo + " " + money + " " + ext + " " + cpSign);
+        if (cancelNext) {
+            cancelNext = false;
+            later(() -> listener.callback(2002, "取消支付"));
+            return;
+        }
         boolean paid = account != null && Vendors.pay(VENDOR, transNo, String.valueOf(money));
         later(() -> listener.callback(paid ? 2000 : 2001, paid ? transNo : "未支付"));
     }

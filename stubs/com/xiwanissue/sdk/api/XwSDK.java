@@ -23,6 +23,8 @@ public class XwSDK {
     private static Application application;
     private static Vendors.Account account;
     private static OnLogoutListener logoutListener;
+    /** Set by a test: the player closes the next payment page (onPayCancel). */
+    public static boolean cancelNext;
 
     private static void later(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -59,6 +61,11 @@ public class XwSDK {
     }
 
     public static void pay(Activity activity, PayInfo info, OnPayListener listener) {
+        if (cancelNext) {
+            cancelNext = false;
+            later(listener::onPayCancel);
+            return;
+        }
         if (account == null || !Vendors.pay(VENDOR, info.getOrderId(), String.valueOf(info.getPrice()))) {
             later(() -> listener.onPayFailed("未支付"));
             return;

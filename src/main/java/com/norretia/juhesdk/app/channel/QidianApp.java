@@ -120,7 +120,7 @@ public class QidianApp implements IAppApi {
         String soPath = application.getApplicationInfo().nativeLibraryDir + File.separator + soName;
         File login = new File(soPath);
         if (login.exists()) {
-            System.loadLibrary("YJSDK");
+            System.loadLibrary("YJSdk");
         }
     }
 

@@ -102,6 +102,7 @@ public class BaiduImp implements ISDKApi {
         String orientation = JuHeToolUtils.getOrientation();
         if (appidBuffer == null || appkeyBuffer == null || orientation == null) {
             JuHeToolUtils.juHeToast(mActivity, "请配置渠道参数！");
+            iFlashCallbackInit.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         // The app id must be a decimal number; anything else throws NumberFormatException here.
@@ -520,10 +521,10 @@ public class BaiduImp implements ISDKApi {
                         PayOrderInfo payOrderInfo = new PayOrderInfo();
                         payOrderInfo.setCooperatorOrderSerial(juheOrderSn);
                         payOrderInfo.setProductName(productName);
-                        // The amount is taken as yuan in a decimal string and sent in cents, for
-                        // example "6" becomes 600 and "12.5" becomes 1250; an empty amount was
-                        // already turned into "0" above.
-                        payOrderInfo.setTotalPriceCent((long) (Float.parseFloat(payamount) * 100));
+                        // The amount is taken as yuan in a decimal string and sent in cents,
+                        // rounded to the nearest cent, for example "6" becomes 600 and "12.5"
+                        // becomes 1250; an empty amount was already turned into "0" above.
+                        payOrderInfo.setTotalPriceCent(Math.round(Float.parseFloat(payamount) * 100));
                         // A ratio of 1 is passed with the cent price.
                         payOrderInfo.setRatio(1);
                         payOrderInfo.setExtInfo("");

@@ -201,7 +201,7 @@ public class BiliImp implements ISDKApi{
                         LogUtils.d("onSuccess");
                         bundle.getString("tips");
 
-                        if (null != mActivity) {
+                        if (null != mLoginCallback) {
                             mLoginCallback.onLogoutSuccess("success");
                         }
                         // The heartbeat stops whether or not the logout callback was invoked.
@@ -347,10 +347,10 @@ public class BiliImp implements ISDKApi{
         int juheChannel = ConfigManager.instance().getJuheChannel();
 
         // Amount is in yuan and becomes fen, with game money at ten per fen. For example "6.00"
-        // gives total_fee 600 and game_money 6000. The int cast drops anything below the fen, and
+        // gives total_fee 600 and game_money 6000. The product is rounded to the nearest fen, and
         // a non-numeric amount throws before any order is created.
         double amount = Double.parseDouble(payInfo.getAmount()) * 100;
-        final int payMoney = (int)amount;
+        final int payMoney = (int)Math.round(amount);
         final int payGold = payMoney * 10;
         JSONObject paramObj = new JSONObject();
         try {
@@ -374,8 +374,8 @@ public class BiliImp implements ISDKApi{
                 String notifyUrl = "";
                 String orderSign = "";
                 String payOutTradeNo = "";
-                // If data, extension or any of its four fields is missing, the fields not yet read
-                // stay "" and the channel pay is still started with them.
+                // If data, extension or any of its four fields is missing, the pay fails with
+                // JSON_EXCEPTION and the channel pay is not started.
                 try {
                     JSONObject extensionObj = response.getJSONObject("data");
                     String extension = extensionObj.getString("extension");
@@ -389,6 +389,8 @@ public class BiliImp implements ISDKApi{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
+                    return;
                 }
                 // Pay needs a completed login, because mUid must hold numeric text here or
                 // Long.valueOf throws inside the order callback.

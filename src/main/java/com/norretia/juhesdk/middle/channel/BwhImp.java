@@ -171,6 +171,7 @@ public class BwhImp implements ISDKApi {
         @Override
         public void onPayCancel() {
             Log.d("bwh", "支付取消");
+            mPayCallback.onFailed(JUHE_RESULT.PAY_CANCEL.code, JUHE_RESULT.PAY_CANCEL.msg);
         }
     };
 
@@ -293,6 +294,7 @@ public class BwhImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

@@ -147,14 +147,15 @@ public class CoolPayImp implements ISDKApi {
                 }
             }
 
-            // Errors and cancellation are only logged, and loginCallback is not notified in either
-            // case.
+            // Errors and cancellation fail the login with NETWORK_ERROR.
             public void onError(ErrorInfo errorInfo) {
                 Log.d("TAG", "getAuthCode: onError errorInfo=" + errorInfo);
+                loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, String.valueOf(errorInfo));
             }
 
             public void onCancel() {
                 Log.d("TAG", "getAuthCode: onCancel");
+                loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, "取消登录");
             }
         });
     }
@@ -184,7 +185,7 @@ public class CoolPayImp implements ISDKApi {
         // else is set up.
         if (juHeOrientation == null || coolPayAppId == null) {
             JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
-            iJuHeFlashCallback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            iJuHeFlashCallback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         mActivity = activity;
@@ -220,7 +221,7 @@ public class CoolPayImp implements ISDKApi {
         mCoolpayApi = CoolpayApi.createCoolpayApi(mActivity, coolPayAppId);
         // Init reports success only when both the auth and the pay API objects exist.
         if (mAuthCodeApi == null || mCoolpayApi == null) {
-            iFlashCallbackInit.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
+            iFlashCallbackInit.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
         } else {
             iFlashCallbackInit.onSuccess("init success");
         }
@@ -486,16 +487,20 @@ public class CoolPayImp implements ISDKApi {
 
     /**
      * These lifecycle methods forward to mAuthCodeApi, which exists only after a successful init;
-     * onResume, which the game's first resume reaches before init, skips it until then.
+     * each skips it until then (the game's first resume reaches onResume before init).
      */
     @Override
     public void onStart(Activity activity) {
-        mAuthCodeApi.activityOnStart();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnStart();
+        }
     }
 
     @Override
     public void onPause(Activity activity) {
-        mAuthCodeApi.activityOnPause();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnPause();
+        }
     }
 
     @Override
@@ -507,12 +512,16 @@ public class CoolPayImp implements ISDKApi {
 
     @Override
     public void onStop(Activity activity) {
-        mAuthCodeApi.activityOnStop();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnStop();
+        }
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        mAuthCodeApi.activityOnDestroy();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnDestroy();
+        }
     }
 
     @Override
@@ -522,6 +531,8 @@ public class CoolPayImp implements ISDKApi {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        mAuthCodeApi.activityOnConfigurationChanged(newConfig);
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnConfigurationChanged(newConfig);
+        }
     }
 }

@@ -160,6 +160,7 @@ public class DownJoyImp implements ISDKApi {
                     mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, data.getMsg());
                 } else if (status == 2002) { // 登录取消
                     Log.d(TAG, "登录取消回调");
+                    mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, "取消登录");
                 }
             }
         });
@@ -403,6 +404,7 @@ public class DownJoyImp implements ISDKApi {
                                         mPayCb.onFailed(status,"支付失败:"+data);
                                     } else if (status == 2002) {
                                         Log.d(TAG,"取消支付回调->"+data);
+                                        mPayCb.onFailed(JUHE_RESULT.PAY_CANCEL.code,JUHE_RESULT.PAY_CANCEL.msg);
                                     }
                                 }
                             });
@@ -419,6 +421,7 @@ public class DownJoyImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code,JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
             @Override

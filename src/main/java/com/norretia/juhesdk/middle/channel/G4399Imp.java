@@ -349,7 +349,7 @@ public class G4399Imp implements ISDKApi {
                         JSONObject jsonObject = jo.getJSONObject("data");
                         String juheOrderId = jsonObject.getString("juheOrderId");
                         // activity must be an Activity, and the amount must parse as an int.
-                        // "6.00" would throw and be caught below without any payCallback result.
+                        // "6.00" would throw and be reported below as JSON_EXCEPTION.
                         mOpeCenter.recharge(
                                 (Activity) activity,//当前Activity
                                 Integer.parseInt(payInfo.getAmount()),//金额
@@ -382,6 +382,7 @@ public class G4399Imp implements ISDKApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

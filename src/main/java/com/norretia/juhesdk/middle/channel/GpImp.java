@@ -296,6 +296,7 @@ public class GpImp implements ISDKApi {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                         }
                     }
 

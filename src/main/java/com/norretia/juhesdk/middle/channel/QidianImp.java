@@ -183,6 +183,7 @@ public class QidianImp implements ISDKApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
 				}
 
 			}

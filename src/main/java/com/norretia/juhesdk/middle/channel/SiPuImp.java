@@ -330,6 +330,7 @@ public class SiPuImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 
@@ -353,13 +354,24 @@ public class SiPuImp implements ISDKApi {
         boolean yh = sp.getBoolean("sipu", true);
         final int appId = ConfigManager.instance().getAppId();
         final int jc = ConfigManager.instance().getJuheChannel();
+        final String url;
         if (ConfigManager.instance().getIsDebug())
-            String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, jc);
+            url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, jc);
         else
-            String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, jc);
+            url = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, jc);
         Log.v("sipu", "init");
         Log.v("sipu","gameId ="+MasterAPI.getInstance().getGameParams().getGameId());
-        initSdk();
+        // The privacy dialog shows until the player agrees once; agreeing runs initSdk.
+        if (yh) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new Dialog_web_xieyi(mActivity, url).show();
+                }
+            });
+        } else {
+            initSdk();
+        }
     }
 
     /**

@@ -52,6 +52,11 @@ public class BaiduImpTest {
         assertEquals(Arrays.asList("failed:7:取消了支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Harness.lastCharge().amount);
         assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
+        // 2.10f * 100 is 209.99998f
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("2.10"), pay);
+        pay.await(0);
+        assertEquals("210", Harness.lastCharge().amount);
 
         assertEquals(user.getString("accessToken"),
                 Harness.reportRoleLogin().get("accessToken"));

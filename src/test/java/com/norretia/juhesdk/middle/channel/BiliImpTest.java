@@ -39,6 +39,13 @@ public class BiliImpTest {
         assertEquals(user.getString("userId"), sent.getString("uid"));
         assertEquals(main.getString(R.string.BILI_SERVERID), sent.getString("serverId"));
         assertEquals("600", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
+        // 19.99 * 100 is 1998.9999999999998 in double
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("19.99"), pay);
+        pay.await(0);
+        assertEquals("1999", Harness.lastCharge().amount);
+        assertEquals(19990, new JSONObject(Harness.lastOrder().get("extension")).getInt("game_money"));
 
         assertEquals(user.getString("accessToken"),
                 Harness.reportRoleLogin().get("accessToken"));

@@ -43,6 +43,11 @@ public class BwhImpTest {
 
         assertEquals(Arrays.asList("failed:-1:未支付", "success:pay success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("6", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
+        XwSDK.cancelNext = true;
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("failed:7:取消了支付", pay.await(0));
 
         int before = Harness.reports("v1/report/createRole").size();
         main.findViewById(R.id.createBtn).performClick();

@@ -44,6 +44,16 @@ public class DownJoyImpTest {
         assertEquals(orderId + " 6.0 " + orderId + " " + CommonUtils.getSign(signed, Harness.APP_KEY),
                 Downjoy.payments.get(Downjoy.payments.size() - 1));
 
+        // the player closes the payment dialog, then the login dialog
+        Downjoy.cancelNext = true;
+        Harness.Recorder pay = new Harness.Recorder();
+        JuheSDK.pay(main, Harness.payInfo("6"), pay);
+        assertEquals("failed:7:取消了支付", pay.await(0));
+        Downjoy.cancelNext = true;
+        Harness.Recorder again = new Harness.Recorder();
+        JuheSDK.login(main, again);
+        assertEquals("loginFailed:3:取消登录", again.await(0));
+
         assertEquals(user.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         assertEquals("1 1 7 赵云 45", Downjoy.roles.get(Downjoy.roles.size() - 1));
     }

@@ -34,6 +34,7 @@ public class G4399ImpTest {
         assertEquals(Arrays.asList("failed:14:4399返回的错误码:1 | msg:充值未完成", "success:success"),
                 Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("6", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(user.getString("accessToken"),
                 Harness.reportRoleLogin().get("accessToken"));

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import com.example.yumingmodule.MainActivity;
 import com.norretia.juhesdk.Harness;
 import com.norretia.juhesdk.activity.JuheSplashActivity;
+import com.norretia.juhesdk.app.JuHeApplication;
 import com.norretia.juhesdk.sdk.JuheSDK;
 import com.qdsdk.User;
 import com.qdsdk.entity.UserInfo;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 /** Qidian (channel 31) on the demo app, against the qdsdk and server stand-ins. */
@@ -54,12 +58,27 @@ public class QidianImpTest {
 
         assertEquals(Arrays.asList("failed:23:祈点返回的错误码:未支付", "success:success"), Harness.payUnpaidThenPaid(main, "6"));
         assertEquals("600", Harness.lastCharge().amount);
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
 
         assertEquals(user.getString("accessToken"), Harness.reportRoleLogin().get("accessToken"));
         assertEquals("enter 7 赵云 45 1000001", User.roles.get(User.roles.size() - 1));
 
         JuheSDK.logout();
         assertEquals("logout:success", login.await(1));
+    }
+
+    @Test
+    public void loadLibLoadsTheSdkLibraryTheBuildShips() throws Exception {
+        // the build's empty library stands in for libYJSdk.so in nativeLibraryDir
+        File dir = new File(System.getProperty("java.library.path"));
+        File lib = new File(dir, "libYJSdk.so");
+        Files.copy(new File(dir, "libmsaoaidsec.so").toPath(), lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = dir.getPath();
+            ((JuHeApplication) RuntimeEnvironment.getApplication()).loadLib();
+        } finally {
+            lib.delete();
+        }
     }
 
     /** Launches the splash without the permissions and checks that it asks for both. */

@@ -21,8 +21,9 @@ public class SiPuImpTest {
     @Test
     public void initLoginPayAndRoleReport() {
         Harness.reset(34);
-        MainActivity main = Harness.startDemo(MainActivity.class);
+        MainActivity main = Harness.startDemo(MainActivity.class, true);
         assertEquals(Arrays.asList("login:" + Vendors.signIn("sipu").uid + ":34", "failed:404:支付未完成",
                 "success:pay success", "charged:6"), Harness.loginPayAndReport(main));
+        assertEquals("failed:2:json解析错误", Harness.payOnAnEmptyOrder(main));
     }
 }
