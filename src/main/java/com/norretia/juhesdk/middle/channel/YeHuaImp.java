@@ -190,6 +190,7 @@ public class YeHuaImp implements ISDKApi {
         @Override
         public void loginCancel() {
             Log.e(TAG, "logincancel");
+            mLoginCallback.onLoginFailed(JUHE_RESULT.YEHUA_ERROR.code, JUHE_RESULT.YEHUA_ERROR.msg + ":取消登录");
         }
     };
     @Override
