@@ -79,7 +79,7 @@ public interface ISDKApi {
     }
 
     /**
-     * getChannelSDKVersion and getOaid have empty-string fallbacks in ISDKApi$_CC.
+     * getChannelSDKVersion and getOaid return an empty string by default.
      */
     default String getChannelSDKVersion() {
         return "";

@@ -15,7 +15,6 @@ import com.gionee.gamesdk.floatwindow.GamePlatform;
 import com.gionee.gameservice.ui.QuitGameCallback;
 import com.gionee.gsp.GnEFloatingBoxPositionModel;
 import com.norretia.juhesdk.interfaces.ISDKApi;
-import com.norretia.juhesdk.interfaces.ISDKApi$_CC;
 import com.norretia.juhesdk.middle.common.JUHE_RESULT;
 import com.norretia.juhesdk.middle.data.GameData;
 import com.norretia.juhesdk.middle.data.JuHeLoginData;
@@ -336,12 +335,12 @@ public class AmigoPlayImp implements ISDKApi {
     }
 
     /**
-     * Hooks that have a fallback in ISDKApi$_CC delegate to it. The other lifecycle hooks here are
+     * Hooks that have a default in ISDKApi delegate to it. The other lifecycle hooks here are
      * empty.
      */
     @Override
     public void onAttachedToWindow() {
-        ISDKApi$_CC.$default$onAttachedToWindow(this);
+        ISDKApi.super.onAttachedToWindow();
     }
 
     @Override
@@ -351,7 +350,7 @@ public class AmigoPlayImp implements ISDKApi {
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        ISDKApi$_CC.$default$onConfigurationChanged(this, configuration);
+        ISDKApi.super.onConfigurationChanged(configuration);
     }
 
     @Override
@@ -366,7 +365,7 @@ public class AmigoPlayImp implements ISDKApi {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ISDKApi$_CC.$default$onSaveInstanceState(this, outState);
+        ISDKApi.super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -381,22 +380,22 @@ public class AmigoPlayImp implements ISDKApi {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        ISDKApi$_CC.$default$onWindowFocusChanged(this, hasFocus);
+        ISDKApi.super.onWindowFocusChanged(hasFocus);
     }
 
     @Override
     public void finish() {
-        ISDKApi$_CC.$default$finish(this);
+        ISDKApi.super.finish();
     }
 
     @Override
     public String getOaid() {
-        return ISDKApi$_CC.$default$getOaid(this);
+        return ISDKApi.super.getOaid();
     }
 
     @Override
     public String getChannelSDKVersion() {
-        // Returns "" directly, the same value as the ISDKApi$_CC fallback.
+        // Returns "" directly, the same value as the ISDKApi default.
         return "";
     }
 }

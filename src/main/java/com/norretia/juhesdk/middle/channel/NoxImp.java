@@ -33,7 +33,6 @@ import com.bignox.sdk.export.listener.OnInitListener;
 import com.bignox.sdk.export.listener.OnLoginListener;
 import com.bignox.sdk.export.listener.OnLogoutListener;
 import com.norretia.juhesdk.interfaces.ISDKApi;
-import com.norretia.juhesdk.interfaces.ISDKApi$_CC;
 import com.norretia.juhesdk.middle.common.Constants;
 import com.norretia.juhesdk.middle.common.JUHE_RESULT;
 import com.norretia.juhesdk.middle.data.GameData;
@@ -199,7 +198,7 @@ public class NoxImp implements ISDKApi {
 
     @Override
     public String getOaid() {
-        return ISDKApi$_CC.$default$getOaid(this);
+        return ISDKApi.super.getOaid();
     }
 
     @Override
@@ -527,17 +526,17 @@ public class NoxImp implements ISDKApi {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        ISDKApi$_CC.$default$onWindowFocusChanged(this, hasFocus);
+        ISDKApi.super.onWindowFocusChanged(hasFocus);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ISDKApi$_CC.$default$onSaveInstanceState(this, outState);
+        ISDKApi.super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        ISDKApi$_CC.$default$onConfigurationChanged(this, newConfig);
+        ISDKApi.super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -553,12 +552,12 @@ public class NoxImp implements ISDKApi {
 
     @Override
     public void onAttachedToWindow() {
-        ISDKApi$_CC.$default$onAttachedToWindow(this);
+        ISDKApi.super.onAttachedToWindow();
     }
 
     @Override
     public void finish() {
-        ISDKApi$_CC.$default$finish(this);
+        ISDKApi.super.finish();
     }
 
     /**
