@@ -60,8 +60,8 @@ public class MainActivity extends Activity {
         // Only payBtn is looked up before the listeners below. The other buttons and the text
         // views are bound later in onCreate. The callbacks can still use them because a click is
         // delivered only after onCreate has returned.
-        loginBtn = (Button)findViewById(R.id.loginBtn);
-        payBtn = (Button)findViewById(R.id.payBtn);
+        loginBtn = findViewById(R.id.loginBtn);
+        payBtn = findViewById(R.id.payBtn);
         // Every action button starts hidden and appears only after a successful login.
         payBtn.setVisibility(View.GONE);
 
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        logoutBtn = (Button)findViewById(R.id.logoutBtn);
+        logoutBtn = findViewById(R.id.logoutBtn);
         logoutBtn.setVisibility(View.GONE);
         // Logs the SDK out, then resets the UI as the SDK-driven onLogoutSuccess does.
         logoutBtn.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        setting = (Button)findViewById(R.id.settingBtn);
+        setting = findViewById(R.id.settingBtn);
         setting.setVisibility(View.GONE);
         setting.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        create = (Button)findViewById(R.id.createBtn);
+        create = findViewById(R.id.createBtn);
         create.setVisibility(View.GONE);
         create.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        loginData = (Button)findViewById(R.id.loginDataBtn);
+        loginData = findViewById(R.id.loginDataBtn);
         loginData.setVisibility(View.GONE);
         loginData.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        levelUp = (Button)findViewById(R.id.levelBtn);
+        levelUp = findViewById(R.id.levelBtn);
         levelUp.setVisibility(View.GONE);
         levelUp.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        service = (Button)findViewById(R.id.serviceBtn);
+        service = findViewById(R.id.serviceBtn);
         service.setVisibility(View.GONE);
         service.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        stage = (Button)findViewById(R.id.stageBtn);
+        stage = findViewById(R.id.stageBtn);
         stage.setVisibility(View.GONE);
         stage.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -264,8 +264,8 @@ public class MainActivity extends Activity {
         });
 
         // These views are written by the login callbacks, so they must stay bound in onCreate.
-        uidTextView = (TextView)findViewById(R.id.uidTextView);
-        usernameTextView = (TextView) findViewById(R.id.nameTextView);
+        uidTextView = findViewById(R.id.uidTextView);
+        usernameTextView = findViewById(R.id.nameTextView);
         uidTextView.setText("");
         usernameTextView.setText("");
 
