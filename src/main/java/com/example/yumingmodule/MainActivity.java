@@ -276,8 +276,7 @@ public class MainActivity extends Activity {
      * hex. Two clicks within the same millisecond produce the same id.
      */
     private String createOrderId() {
-        final String string = "abced" + Long.toString((new GregorianCalendar()).getTimeInMillis());
-        return md5(string);
+        return md5("abced" + Long.toString((new GregorianCalendar()).getTimeInMillis()));
     }
 
     /**
