@@ -290,19 +290,19 @@ public class MainActivity extends Activity {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(string.getBytes());
-            byte mdDbyte[] = messageDigest.digest();
-            char str[] = new char[16 * 2];
+            byte digest[] = messageDigest.digest();
+            char hexChars[] = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = mdDbyte[i];
+                byte digestByte = digest[i];
                 // The shift binds tighter than the mask. The byte is sign-extended to an int
                 // first, and the mask keeps only the high nibble. For example, (byte)0xA7 becomes
                 // 0xFFFFFFA7, then >>> 4 gives 0x0FFFFFFA, then & 0xf gives 0xA, which maps to
                 // 'a'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[digestByte & 0xf];
             }
-            resultString = new String(str);
+            resultString = new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }
