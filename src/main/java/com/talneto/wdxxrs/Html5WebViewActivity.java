@@ -143,7 +143,7 @@ public class Html5WebViewActivity extends Activity {
             @Override
             public void onClick(View view) {
                 showGame = false;
-                showClearDilaog();
+                showClearDialog();
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -167,7 +167,7 @@ public class Html5WebViewActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // only the game's own host gets this view and its bridge; other links open outside
                 if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(
-                        ToolUtils.getMetaDataFromAppication(Html5WebViewActivity.this, "YOFI_GAME_URL"))).getHost())) {
+                        ToolUtils.getMetaDataFromApplication(Html5WebViewActivity.this, "YOFI_GAME_URL"))).getHost())) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
@@ -178,15 +178,15 @@ public class Html5WebViewActivity extends Activity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String resourseUrl = request.getUrl().toString();
-                if (resourseUrl.startsWith("http://yofidelfile")) {
-                    handleDelete(resourseUrl);
+                String resourceUrl = request.getUrl().toString();
+                if (resourceUrl.startsWith("http://yofidelfile")) {
+                    handleDelete(resourceUrl);
                     byte nullData[] = {};
                     return new WebResourceResponse("text/plain",
                             "utf-8",
                             new ByteArrayInputStream(nullData));
                 }
-                return WebViewCacheInterceptorInst.getInstance().interceptRequest(resourseUrl);
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(resourceUrl);
 
             }
 
@@ -267,7 +267,7 @@ public class Html5WebViewActivity extends Activity {
                 .setConnectTimeoutSecond(30)
                 .setReadTimeoutSecond(30)
                 .setCacheType(CacheType.FORCE)
-                .setCatchControl(new CacheControl.Builder().noStore().maxStale(5, TimeUnit.SECONDS).build());
+                .setCacheControl(new CacheControl.Builder().noStore().maxStale(5, TimeUnit.SECONDS).build());
         CacheExtensionConfig config = new CacheExtensionConfig();
         config.addExtension("json")
                 .addExtension("wave")
@@ -289,7 +289,7 @@ public class Html5WebViewActivity extends Activity {
         WebViewCacheInterceptorInst.getInstance().initAssetsData();
         if (this.getIntent() != null) {
             long now = System.currentTimeMillis() / 1000;
-            String s = ToolUtils.getMetaDataFromAppication(this, "YOFI_GAME_URL");
+            String s = ToolUtils.getMetaDataFromApplication(this, "YOFI_GAME_URL");
             if (s != null) {
                 String htmlUrl = null;
                 if(s.indexOf("?")!=-1){
@@ -344,10 +344,10 @@ public class Html5WebViewActivity extends Activity {
     /**
      * 处理删除 function
      *
-     * @param resourseUrl 如: http://yofidelfile?http://11111&http://2222
+     * @param resourceUrl 如: http://yofidelfile?http://11111&http://2222
      */
-    private void handleDelete(String resourseUrl) {
-        String resource = resourseUrl.replace("http://", "");
+    private void handleDelete(String resourceUrl) {
+        String resource = resourceUrl.replace("http://", "");
         if (resource.startsWith("yofidelfile?") || resource.startsWith("yofidelfile/?")) {
             String paramUrl = resource.replace("yofidelfile?", "");
             paramUrl = paramUrl.replace("yofidelfile/?", "");
@@ -381,7 +381,7 @@ public class Html5WebViewActivity extends Activity {
      *
      * @param executeCode 执行后的编号
      */
-    private void callBackParm(int executeCode, int param) {
+    private void callBackParam(int executeCode, int param) {
         final int preCode = executeCode;
         final int parmCode = param;
         webView.post(new Runnable() {
@@ -1224,7 +1224,7 @@ public class Html5WebViewActivity extends Activity {
                     callBack(state);
                 }
             });
-            ShareManager.getInstance(this).saveToGrally(decodedByte, imgName);
+            ShareManager.getInstance(this).saveToGallery(decodedByte, imgName);
         } catch (JSONException e) {
         }
     }
@@ -1397,7 +1397,7 @@ public class Html5WebViewActivity extends Activity {
     /**
      * 弹窗提示是否清理缓存
      */
-    private void showClearDilaog() {
+    private void showClearDialog() {
         if (alertDialog != null) {
             alertDialog.show();
             return;

@@ -242,7 +242,7 @@ public class WebViewCacheInterceptor {
         }
 
         /** The cache rule for the html pages themselves. */
-        public Builder setCatchControl(CacheControl cacheControl) {
+        public Builder setCacheControl(CacheControl cacheControl) {
             this.cacheControl = cacheControl;
             return this;
         }

@@ -16,7 +16,7 @@ public class ShareManager {
     private Context context;
     private ShareInterface callBack;
 
-    /** Told the outcome of saveToGrally: 0 saved, 1 failed. */
+    /** Told the outcome of saveToGallery: 0 saved, 1 failed. */
     public interface ShareInterface {
         void setShareCallBack(int state);
     }
@@ -46,7 +46,7 @@ public class ShareManager {
     }
 
     /** Saves the image to the gallery under imgName and tells the callback the outcome. */
-    public void saveToGrally(Bitmap bitmap, String imgName) {
+    public void saveToGallery(Bitmap bitmap, String imgName) {
         String saved = bitmap == null ? null
                 : MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, imgName, imgName);
         if (callBack != null) {

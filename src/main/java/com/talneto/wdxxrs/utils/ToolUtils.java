@@ -24,7 +24,7 @@ public class ToolUtils {
     }
 
     /** A string meta-data of the application, or null. */
-    public static String getMetaDataFromAppication(Context context, String key) {
+    public static String getMetaDataFromApplication(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
