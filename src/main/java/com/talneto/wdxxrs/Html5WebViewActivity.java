@@ -148,14 +148,14 @@ public class Html5WebViewActivity extends Activity {
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.i("JuHeSDK", "setWebViewClient onPageFinished");
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
@@ -191,23 +191,23 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                if (s.startsWith("http://yofidelfile")) {
-                    handleDelete(s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                if (url.startsWith("http://yofidelfile")) {
+                    handleDelete(url);
                     byte nullData[] = {};
                     return new WebResourceResponse("text/plain",
                             "utf-8",
                             new ByteArrayInputStream(nullData));
                 }
-                return WebViewCacheInterceptorInst.getInstance().interceptRequest(s);
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
                 Log.i("JuHeiSdk", "setWebChromeClient onJsConfirm");
-                return super.onJsConfirm(webView, s, s1, jsResult);
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
@@ -223,14 +223,14 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 Log.i("JuHeiSdk", "setWebChromeClient onJsAlert");
-                return super.onJsAlert(null, s, s1, jsResult);
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         });
         WebSettings webSetting = webView.getSettings();
@@ -250,11 +250,11 @@ public class Html5WebViewActivity extends Activity {
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(this, "yofi");
 
-        boolean YOFI_IS_DEBUG =false;
+        boolean isDebug =false;
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if(appInfo != null && appInfo.metaData != null){
-                YOFI_IS_DEBUG = appInfo.metaData.getBoolean("YOFI_IS_DEBUG");
+                isDebug = appInfo.metaData.getBoolean("YOFI_IS_DEBUG");
             }
         }catch (Exception e){
 
@@ -279,7 +279,7 @@ public class Html5WebViewActivity extends Activity {
                 .addExtension("zip")
                 .addExtension("sk")
                 .addExtension("mem");
-        if (YOFI_IS_DEBUG) {
+        if (isDebug) {
             WebView.setWebContentsDebuggingEnabled(true);
         } else {
             builder.setAssetsDir("");
@@ -289,13 +289,13 @@ public class Html5WebViewActivity extends Activity {
         WebViewCacheInterceptorInst.getInstance().initAssetsData();
         if (this.getIntent() != null) {
             long now = System.currentTimeMillis() / 1000;
-            String s = ToolUtils.getMetaDataFromApplication(this, "YOFI_GAME_URL");
-            if (s != null) {
+            String gameUrl = ToolUtils.getMetaDataFromApplication(this, "YOFI_GAME_URL");
+            if (gameUrl != null) {
                 String htmlUrl = null;
-                if(s.indexOf("?")!=-1){
-                     htmlUrl = s + "&round=" + now;
+                if(gameUrl.indexOf("?")!=-1){
+                     htmlUrl = gameUrl + "&round=" + now;
                 }else{
-                     htmlUrl = s + "?round=" + now;
+                     htmlUrl = gameUrl + "?round=" + now;
                 }
                 htmlUrl = htmlUrl + "&channelid=" + this.getResources().getString(
                         this.getResources().getIdentifier("yofi_game_channel", "string", getPackageName()));
@@ -1092,18 +1092,18 @@ public class Html5WebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void openOuterLinks(String paramString) {
-        String param = "";
+        String webUrl = "";
         try {
             JSONObject paramObj = new JSONObject(paramString);
-            JSONObject param2 = paramObj.getJSONObject("param");
-            String url = param2.getString("url");
-            param = param2.getString("weburl");
+            JSONObject param = paramObj.getJSONObject("param");
+            String url = param.getString("url");
+            webUrl = param.getString("weburl");
 
             ShareManager.getInstance(this).openSina(url);
 
         } catch (Exception e) {
             e.printStackTrace();
-            ShareManager.getInstance(this).openSina(param);
+            ShareManager.getInstance(this).openSina(webUrl);
         }
 
     }
@@ -1215,8 +1215,8 @@ public class Html5WebViewActivity extends Activity {
             jsCallback = paramCallback;
             JSONObject param = paramObj.getJSONObject("param");
             String base64Img = param.getString("imageData");
-            byte[] decodedString = Base64.decode(base64Img, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(base64Img, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             String imgName = param.getString("imageName");
             ShareManager.getInstance(this).setCallBack(new ShareManager.ShareInterface() {
                 @Override
@@ -1224,7 +1224,7 @@ public class Html5WebViewActivity extends Activity {
                     callBack(state);
                 }
             });
-            ShareManager.getInstance(this).saveToGallery(decodedByte, imgName);
+            ShareManager.getInstance(this).saveToGallery(bitmap, imgName);
         } catch (JSONException e) {
         }
     }
@@ -1270,12 +1270,12 @@ public class Html5WebViewActivity extends Activity {
             jsCallback = jsonObject.getString("callback");
             JSONObject param = jsonObject.getJSONObject("param");
             String codeId = param.getString("codeId");
-            String placementid = param.getString("sceneId");
-            ATRewardVideoAd.entryAdScenario(codeId, placementid); //进入广告场景
+            String sceneId = param.getString("sceneId");
+            ATRewardVideoAd.entryAdScenario(codeId, sceneId); //进入广告场景
             //聚合广告
             if (myRewardVideoAd != null && myRewardVideoAd.isAdReady()) {
                 videoPlayEnd = false;
-                myRewardVideoAd.show(Html5WebViewActivity.this, placementid);
+                myRewardVideoAd.show(Html5WebViewActivity.this, sceneId);
             } else {
 
                 if (myRewardVideoAd != null) {
@@ -1288,14 +1288,14 @@ public class Html5WebViewActivity extends Activity {
                     myRewardVideoAd.load();
                 }
 
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    obj.put("code", 1009);
-                    obj.put("msg", "正在加载请稍后再试");
+                    result.put("code", 1009);
+                    result.put("msg", "正在加载请稍后再试");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            String url = "javascript:" + jsCallback + "(1," + obj.toString() + ")";
+                            String url = "javascript:" + jsCallback + "(1," + result.toString() + ")";
                             webView.loadUrl(url);
                         }
                     });
@@ -1408,7 +1408,7 @@ public class Html5WebViewActivity extends Activity {
         alert.setMessage("确定要清理缓存么");
         alert.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 showGame = true;
                 if (loginParam != null) {
                     showGame();//重新显示登陆及游戏界面
@@ -1420,7 +1420,7 @@ public class Html5WebViewActivity extends Activity {
         });
         alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 deleteDirectory();//清理
                 showGame = true;//关闭清理页面,显示下载页面
                 webView.reload();// 重载游戏
@@ -1440,11 +1440,11 @@ public class Html5WebViewActivity extends Activity {
                 return null;
             }
             String extra = param.getString("extra");
-            final ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(Html5WebViewActivity.this, codeId);
+            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(Html5WebViewActivity.this, codeId);
             Map<String, Object> customData = new HashMap<>();
             customData.put("user_custom_data", extra);
-            mRewardVideoAd.setLocalExtra(customData);
-            mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {
+            rewardVideoAd.setLocalExtra(customData);
+            rewardVideoAd.setAdListener(new ATRewardVideoExListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.i(TAGAD, "onRewardedVideoAdLoaded");
@@ -1462,7 +1462,7 @@ public class Html5WebViewActivity extends Activity {
 
                 @Override
                 public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
-                    mRewardVideoAd.load();
+                    rewardVideoAd.load();
                     Log.i(TAGAD, "onRewardedVideoAdPlayStart:\n" + entity.toString());
                 }
 
@@ -1515,8 +1515,8 @@ public class Html5WebViewActivity extends Activity {
 
 
                 @Override
-                public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-                    Log.i(TAGAD, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b);
+                public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean success) {
+                    Log.i(TAGAD, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + success);
                 }
 
                 @Override
@@ -1544,7 +1544,7 @@ public class Html5WebViewActivity extends Activity {
 
                 }
             });
-            return mRewardVideoAd;
+            return rewardVideoAd;
         } catch (Exception e) {
 
         }
