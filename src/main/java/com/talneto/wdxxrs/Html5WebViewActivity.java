@@ -78,8 +78,8 @@ public class Html5WebViewActivity extends Activity {
     private ImageView bgImageView;
     private TextView progressLabel;
     private TextView gameReload;
-    private TextView clearCache;
-    private TextView tv_clear;
+    private TextView clearCacheButton;
+    private TextView clearHint;
     AlertDialog alertDialog;
     private WebView webView;
     SharedPreferences sharedata;
@@ -137,9 +137,9 @@ public class Html5WebViewActivity extends Activity {
                 webView.reload();
             }
         });
-        tv_clear = findViewById(R.id.tv_clear);
-        clearCache = findViewById(R.id.clearCache);
-        clearCache.setOnClickListener(new View.OnClickListener() {
+        clearHint = findViewById(R.id.tv_clear);
+        clearCacheButton = findViewById(R.id.clearCache);
+        clearCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showGame = false;
@@ -398,8 +398,8 @@ public class Html5WebViewActivity extends Activity {
             progressLabel.setVisibility(View.GONE);
             bgImageView.setVisibility(View.GONE);
             gameReload.setVisibility(View.GONE);
-            clearCache.setVisibility(View.GONE);
-            tv_clear.setVisibility(View.GONE);
+            clearCacheButton.setVisibility(View.GONE);
+            clearHint.setVisibility(View.GONE);
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }
@@ -883,8 +883,8 @@ public class Html5WebViewActivity extends Activity {
                 progressLabel.setVisibility(View.VISIBLE);
                 bgImageView.setVisibility(View.VISIBLE);
                 gameReload.setVisibility(View.VISIBLE);
-                clearCache.setVisibility(View.VISIBLE);
-                tv_clear.setVisibility(View.VISIBLE);
+                clearCacheButton.setVisibility(View.VISIBLE);
+                clearHint.setVisibility(View.VISIBLE);
             }
         });
         String paramCallback = null;
@@ -1247,7 +1247,7 @@ public class Html5WebViewActivity extends Activity {
             JSONArray paramArray = jsonObject.getJSONArray("param");
             if (paramArray.length() > 0) {
                 JSONObject param = paramArray.getJSONObject(0);
-                myRewardVideoAd = initAdMap(param);
+                myRewardVideoAd = createRewardVideoAd(param);
                 if (myRewardVideoAd != null) {
                     myRewardVideoAd.load();
                 }
@@ -1284,7 +1284,7 @@ public class Html5WebViewActivity extends Activity {
                         myRewardVideoAd.load();
                     }
                 } else {
-                    myRewardVideoAd = initAdMap(param);
+                    myRewardVideoAd = createRewardVideoAd(param);
                     myRewardVideoAd.load();
                 }
 
@@ -1433,7 +1433,7 @@ public class Html5WebViewActivity extends Activity {
     }
 
 
-    private ATRewardVideoAd initAdMap(JSONObject param) {
+    private ATRewardVideoAd createRewardVideoAd(JSONObject param) {
         try {
             String codeId = param.getString("codeId");
             if (codeId == null || codeId.length() == 0) {
