@@ -366,11 +366,10 @@ public class Html5WebViewActivity extends Activity {
      * @param executeCode 执行后的编号
      */
     private void callBack(int executeCode) {
-        final int preCode = executeCode;
         webView.post(new Runnable() {
             @Override
             public void run() {
-                String url = "javascript:" + jsCallback + "(" + preCode + ")";
+                String url = "javascript:" + jsCallback + "(" + executeCode + ")";
                 webView.loadUrl(url);
             }
         });
@@ -382,12 +381,10 @@ public class Html5WebViewActivity extends Activity {
      * @param executeCode 执行后的编号
      */
     private void callBackParam(int executeCode, int param) {
-        final int preCode = executeCode;
-        final int parmCode = param;
         webView.post(new Runnable() {
             @Override
             public void run() {
-                String url = "javascript:" + jsCallback + "(" + preCode + "," + parmCode + ")";
+                String url = "javascript:" + jsCallback + "(" + executeCode + "," + param + ")";
                 webView.loadUrl(url);
             }
         });
@@ -787,9 +784,9 @@ public class Html5WebViewActivity extends Activity {
             JSONObject paramObj = new JSONObject(paramString);
             if (paramObj.getJSONObject("param") != null && paramObj.getJSONObject("param").length() > 0) {
                 JSONObject param = paramObj.getJSONObject("param");
-                Iterator<?> keys = param.keys();
+                Iterator<String> keys = param.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     if (key.equals("name")) {
                         param.getString("name");
                     } else {
@@ -1040,14 +1037,13 @@ public class Html5WebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void clearCache(String paramString) {
-        final String json = paramString;
         Handler handler = new Handler() {
             //接收到消息后处理
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 String paramCallback = null;
                 try {
-                    JSONObject paramObj = new JSONObject(json);
+                    JSONObject paramObj = new JSONObject(paramString);
                     if (paramObj.getString("callback") != null && paramObj.getString("callback").length() > 0) {
                         paramCallback = paramObj.getString("callback");
                     }
@@ -1208,11 +1204,9 @@ public class Html5WebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void saveImage(String paramString) {
-        String paramCallback = null;
         try {
             JSONObject paramObj = new JSONObject(paramString);
-            paramCallback = paramObj.getString("callback");
-            jsCallback = paramCallback;
+            jsCallback = paramObj.getString("callback");
             JSONObject param = paramObj.getJSONObject("param");
             String base64Img = param.getString("imageData");
             byte[] imageBytes = Base64.decode(base64Img, Base64.DEFAULT);
@@ -1317,11 +1311,9 @@ public class Html5WebViewActivity extends Activity {
     @JavascriptInterface
     public void donotCallPreLoad(String paramString) {
         Log.d("donotCallPreLoad", "");
-        String paramCallback = null;
         try {
             JSONObject paramObj = new JSONObject(paramString);
-            paramCallback = paramObj.getString("callback");
-            jsCallback = paramCallback;
+            jsCallback = paramObj.getString("callback");
             callBack(0);
         } catch (JSONException e) {
         }
