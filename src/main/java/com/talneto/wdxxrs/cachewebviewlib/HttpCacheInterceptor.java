@@ -27,7 +27,7 @@ class HttpCacheInterceptor implements Interceptor {
         // 获取请求
         Request request = chain.request();
         // 获取请求头中自带的缓存类型
-        String cacheKey = request.header("WebResourceInterceptor-Key-Cache");
+        String cacheKey = request.header(WebViewCacheInterceptor.KEY_CACHE);
         // 执行请求返回响应
         Response response = chain.proceed(request);
 
