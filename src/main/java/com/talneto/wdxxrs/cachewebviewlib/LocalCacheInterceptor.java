@@ -24,9 +24,9 @@ class LocalCacheInterceptor implements Interceptor {
         // 获取请求
         Request request = chain.request();
         // 初始化缓存构造器，设置最大有效缓存时间 60s
-        CacheControl build = new CacheControl.Builder().maxAge(60, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(60, TimeUnit.SECONDS).build();
         // 创建带缓存控制的新请求
-        Request newCacheRequest = request.newBuilder().cacheControl(build).build();
+        Request newCacheRequest = request.newBuilder().cacheControl(cacheControl).build();
 
         // 返回 proceed
         return chain.proceed(newCacheRequest);
