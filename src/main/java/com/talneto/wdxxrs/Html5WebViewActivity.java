@@ -1214,7 +1214,7 @@ public class Html5WebViewActivity extends Activity {
             String imgName = param.getString("imageName");
             ShareManager.getInstance(this).setCallBack(new ShareManager.ShareInterface() {
                 @Override
-                public void setShareCallBack(int state) {
+                public void onShareResult(int state) {
                     callBack(state);
                 }
             });

@@ -18,7 +18,7 @@ public class ShareManager {
 
     /** Told the outcome of saveToGallery: 0 saved, 1 failed. */
     public interface ShareInterface {
-        void setShareCallBack(int state);
+        void onShareResult(int state);
     }
 
     public static synchronized ShareManager getInstance(Context context) {
@@ -50,7 +50,7 @@ public class ShareManager {
         String saved = bitmap == null ? null
                 : MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, imgName, imgName);
         if (callBack != null) {
-            callBack.setShareCallBack(saved == null ? 1 : 0);
+            callBack.onShareResult(saved == null ? 1 : 0);
         }
     }
 }
