@@ -78,8 +78,8 @@ public class Html5WebViewActivity extends Activity {
     private ImageView bgImageView;
     private TextView progressLabel;
     private TextView gameReload;
-    private TextView clearCache;
-    private TextView tv_clear;
+    private TextView clearCacheButton;
+    private TextView clearHint;
     AlertDialog alertDialog;
     private WebView webView;
     SharedPreferences sharedata;
@@ -137,25 +137,25 @@ public class Html5WebViewActivity extends Activity {
                 webView.reload();
             }
         });
-        tv_clear = findViewById(R.id.tv_clear);
-        clearCache = findViewById(R.id.clearCache);
-        clearCache.setOnClickListener(new View.OnClickListener() {
+        clearHint = findViewById(R.id.tv_clear);
+        clearCacheButton = findViewById(R.id.clearCache);
+        clearCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showGame = false;
-                showClearDilaog();
+                showClearDialog();
             }
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.i("JuHeSDK", "setWebViewClient onPageFinished");
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class Html5WebViewActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // only the game's own host gets this view and its bridge; other links open outside
                 if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(
-                        ToolUtils.getMetaDataFromAppication(Html5WebViewActivity.this, "YOFI_GAME_URL"))).getHost())) {
+                        ToolUtils.getMetaDataFromApplication(Html5WebViewActivity.this, "YOFI_GAME_URL"))).getHost())) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
@@ -178,36 +178,36 @@ public class Html5WebViewActivity extends Activity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String resourseUrl = request.getUrl().toString();
-                if (resourseUrl.startsWith("http://yofidelfile")) {
-                    handleDelete(resourseUrl);
+                String resourceUrl = request.getUrl().toString();
+                if (resourceUrl.startsWith("http://yofidelfile")) {
+                    handleDelete(resourceUrl);
                     byte nullData[] = {};
                     return new WebResourceResponse("text/plain",
                             "utf-8",
                             new ByteArrayInputStream(nullData));
                 }
-                return WebViewCacheInterceptorInst.getInstance().interceptRequest(resourseUrl);
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(resourceUrl);
 
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                if (s.startsWith("http://yofidelfile")) {
-                    handleDelete(s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                if (url.startsWith("http://yofidelfile")) {
+                    handleDelete(url);
                     byte nullData[] = {};
                     return new WebResourceResponse("text/plain",
                             "utf-8",
                             new ByteArrayInputStream(nullData));
                 }
-                return WebViewCacheInterceptorInst.getInstance().interceptRequest(s);
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
                 Log.i("JuHeiSdk", "setWebChromeClient onJsConfirm");
-                return super.onJsConfirm(webView, s, s1, jsResult);
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
@@ -223,14 +223,14 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 Log.i("JuHeiSdk", "setWebChromeClient onJsAlert");
-                return super.onJsAlert(null, s, s1, jsResult);
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         });
         WebSettings webSetting = webView.getSettings();
@@ -244,17 +244,17 @@ public class Html5WebViewActivity extends Activity {
         webSetting.setAppCacheEnabled(true);
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(this, "yofi");
 
-        boolean YOFI_IS_DEBUG =false;
+        boolean isDebug =false;
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if(appInfo != null && appInfo.metaData != null){
-                YOFI_IS_DEBUG = appInfo.metaData.getBoolean("YOFI_IS_DEBUG");
+                isDebug = appInfo.metaData.getBoolean("YOFI_IS_DEBUG");
             }
         }catch (Exception e){
 
@@ -267,7 +267,7 @@ public class Html5WebViewActivity extends Activity {
                 .setConnectTimeoutSecond(30)
                 .setReadTimeoutSecond(30)
                 .setCacheType(CacheType.FORCE)
-                .setCatchControl(new CacheControl.Builder().noStore().maxStale(5, TimeUnit.SECONDS).build());
+                .setCacheControl(new CacheControl.Builder().noStore().maxStale(5, TimeUnit.SECONDS).build());
         CacheExtensionConfig config = new CacheExtensionConfig();
         config.addExtension("json")
                 .addExtension("wave")
@@ -279,7 +279,7 @@ public class Html5WebViewActivity extends Activity {
                 .addExtension("zip")
                 .addExtension("sk")
                 .addExtension("mem");
-        if (YOFI_IS_DEBUG) {
+        if (isDebug) {
             WebView.setWebContentsDebuggingEnabled(true);
         } else {
             builder.setAssetsDir("");
@@ -289,13 +289,13 @@ public class Html5WebViewActivity extends Activity {
         WebViewCacheInterceptorInst.getInstance().initAssetsData();
         if (this.getIntent() != null) {
             long now = System.currentTimeMillis() / 1000;
-            String s = ToolUtils.getMetaDataFromAppication(this, "YOFI_GAME_URL");
-            if (s != null) {
+            String gameUrl = ToolUtils.getMetaDataFromApplication(this, "YOFI_GAME_URL");
+            if (gameUrl != null) {
                 String htmlUrl = null;
-                if(s.indexOf("?")!=-1){
-                     htmlUrl = s + "&round=" + now;
+                if(gameUrl.indexOf("?")!=-1){
+                     htmlUrl = gameUrl + "&round=" + now;
                 }else{
-                     htmlUrl = s + "?round=" + now;
+                     htmlUrl = gameUrl + "?round=" + now;
                 }
                 htmlUrl = htmlUrl + "&channelid=" + this.getResources().getString(
                         this.getResources().getIdentifier("yofi_game_channel", "string", getPackageName()));
@@ -344,10 +344,10 @@ public class Html5WebViewActivity extends Activity {
     /**
      * 处理删除 function
      *
-     * @param resourseUrl 如: http://yofidelfile?http://11111&http://2222
+     * @param resourceUrl 如: http://yofidelfile?http://11111&http://2222
      */
-    private void handleDelete(String resourseUrl) {
-        String resource = resourseUrl.replace("http://", "");
+    private void handleDelete(String resourceUrl) {
+        String resource = resourceUrl.replace("http://", "");
         if (resource.startsWith("yofidelfile?") || resource.startsWith("yofidelfile/?")) {
             String paramUrl = resource.replace("yofidelfile?", "");
             paramUrl = paramUrl.replace("yofidelfile/?", "");
@@ -366,11 +366,10 @@ public class Html5WebViewActivity extends Activity {
      * @param executeCode 执行后的编号
      */
     private void callBack(int executeCode) {
-        final int preCode = executeCode;
         webView.post(new Runnable() {
             @Override
             public void run() {
-                String url = "javascript:" + jsCallback + "(" + preCode + ")";
+                String url = "javascript:" + jsCallback + "(" + executeCode + ")";
                 webView.loadUrl(url);
             }
         });
@@ -381,13 +380,11 @@ public class Html5WebViewActivity extends Activity {
      *
      * @param executeCode 执行后的编号
      */
-    private void callBackParm(int executeCode, int param) {
-        final int preCode = executeCode;
-        final int parmCode = param;
+    private void callBackParam(int executeCode, int param) {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                String url = "javascript:" + jsCallback + "(" + preCode + "," + parmCode + ")";
+                String url = "javascript:" + jsCallback + "(" + executeCode + "," + param + ")";
                 webView.loadUrl(url);
             }
         });
@@ -398,8 +395,8 @@ public class Html5WebViewActivity extends Activity {
             progressLabel.setVisibility(View.GONE);
             bgImageView.setVisibility(View.GONE);
             gameReload.setVisibility(View.GONE);
-            clearCache.setVisibility(View.GONE);
-            tv_clear.setVisibility(View.GONE);
+            clearCacheButton.setVisibility(View.GONE);
+            clearHint.setVisibility(View.GONE);
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }
@@ -787,9 +784,9 @@ public class Html5WebViewActivity extends Activity {
             JSONObject paramObj = new JSONObject(paramString);
             if (paramObj.getJSONObject("param") != null && paramObj.getJSONObject("param").length() > 0) {
                 JSONObject param = paramObj.getJSONObject("param");
-                Iterator<?> keys = param.keys();
+                Iterator<String> keys = param.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     if (key.equals("name")) {
                         param.getString("name");
                     } else {
@@ -883,8 +880,8 @@ public class Html5WebViewActivity extends Activity {
                 progressLabel.setVisibility(View.VISIBLE);
                 bgImageView.setVisibility(View.VISIBLE);
                 gameReload.setVisibility(View.VISIBLE);
-                clearCache.setVisibility(View.VISIBLE);
-                tv_clear.setVisibility(View.VISIBLE);
+                clearCacheButton.setVisibility(View.VISIBLE);
+                clearHint.setVisibility(View.VISIBLE);
             }
         });
         String paramCallback = null;
@@ -1040,14 +1037,13 @@ public class Html5WebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void clearCache(String paramString) {
-        final String json = paramString;
         Handler handler = new Handler() {
             //接收到消息后处理
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 String paramCallback = null;
                 try {
-                    JSONObject paramObj = new JSONObject(json);
+                    JSONObject paramObj = new JSONObject(paramString);
                     if (paramObj.getString("callback") != null && paramObj.getString("callback").length() > 0) {
                         paramCallback = paramObj.getString("callback");
                     }
@@ -1092,18 +1088,18 @@ public class Html5WebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void openOuterLinks(String paramString) {
-        String param = "";
+        String webUrl = "";
         try {
             JSONObject paramObj = new JSONObject(paramString);
-            JSONObject param2 = paramObj.getJSONObject("param");
-            String url = param2.getString("url");
-            param = param2.getString("weburl");
+            JSONObject param = paramObj.getJSONObject("param");
+            String url = param.getString("url");
+            webUrl = param.getString("weburl");
 
             ShareManager.getInstance(this).openSina(url);
 
         } catch (Exception e) {
             e.printStackTrace();
-            ShareManager.getInstance(this).openSina(param);
+            ShareManager.getInstance(this).openSina(webUrl);
         }
 
     }
@@ -1208,23 +1204,21 @@ public class Html5WebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void saveImage(String paramString) {
-        String paramCallback = null;
         try {
             JSONObject paramObj = new JSONObject(paramString);
-            paramCallback = paramObj.getString("callback");
-            jsCallback = paramCallback;
+            jsCallback = paramObj.getString("callback");
             JSONObject param = paramObj.getJSONObject("param");
             String base64Img = param.getString("imageData");
-            byte[] decodedString = Base64.decode(base64Img, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(base64Img, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             String imgName = param.getString("imageName");
             ShareManager.getInstance(this).setCallBack(new ShareManager.ShareInterface() {
                 @Override
-                public void setShareCallBack(int state) {
+                public void onShareResult(int state) {
                     callBack(state);
                 }
             });
-            ShareManager.getInstance(this).saveToGrally(decodedByte, imgName);
+            ShareManager.getInstance(this).saveToGallery(bitmap, imgName);
         } catch (JSONException e) {
         }
     }
@@ -1247,7 +1241,7 @@ public class Html5WebViewActivity extends Activity {
             JSONArray paramArray = jsonObject.getJSONArray("param");
             if (paramArray.length() > 0) {
                 JSONObject param = paramArray.getJSONObject(0);
-                myRewardVideoAd = initAdMap(param);
+                myRewardVideoAd = createRewardVideoAd(param);
                 if (myRewardVideoAd != null) {
                     myRewardVideoAd.load();
                 }
@@ -1270,12 +1264,12 @@ public class Html5WebViewActivity extends Activity {
             jsCallback = jsonObject.getString("callback");
             JSONObject param = jsonObject.getJSONObject("param");
             String codeId = param.getString("codeId");
-            String placementid = param.getString("sceneId");
-            ATRewardVideoAd.entryAdScenario(codeId, placementid); //进入广告场景
+            String sceneId = param.getString("sceneId");
+            ATRewardVideoAd.entryAdScenario(codeId, sceneId); //进入广告场景
             //聚合广告
             if (myRewardVideoAd != null && myRewardVideoAd.isAdReady()) {
                 videoPlayEnd = false;
-                myRewardVideoAd.show(Html5WebViewActivity.this, placementid);
+                myRewardVideoAd.show(Html5WebViewActivity.this, sceneId);
             } else {
 
                 if (myRewardVideoAd != null) {
@@ -1284,18 +1278,18 @@ public class Html5WebViewActivity extends Activity {
                         myRewardVideoAd.load();
                     }
                 } else {
-                    myRewardVideoAd = initAdMap(param);
+                    myRewardVideoAd = createRewardVideoAd(param);
                     myRewardVideoAd.load();
                 }
 
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    obj.put("code", 1009);
-                    obj.put("msg", "正在加载请稍后再试");
+                    result.put("code", 1009);
+                    result.put("msg", "正在加载请稍后再试");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            String url = "javascript:" + jsCallback + "(1," + obj.toString() + ")";
+                            String url = "javascript:" + jsCallback + "(1," + result.toString() + ")";
                             webView.loadUrl(url);
                         }
                     });
@@ -1317,11 +1311,9 @@ public class Html5WebViewActivity extends Activity {
     @JavascriptInterface
     public void donotCallPreLoad(String paramString) {
         Log.d("donotCallPreLoad", "");
-        String paramCallback = null;
         try {
             JSONObject paramObj = new JSONObject(paramString);
-            paramCallback = paramObj.getString("callback");
-            jsCallback = paramCallback;
+            jsCallback = paramObj.getString("callback");
             callBack(0);
         } catch (JSONException e) {
         }
@@ -1397,7 +1389,7 @@ public class Html5WebViewActivity extends Activity {
     /**
      * 弹窗提示是否清理缓存
      */
-    private void showClearDilaog() {
+    private void showClearDialog() {
         if (alertDialog != null) {
             alertDialog.show();
             return;
@@ -1408,7 +1400,7 @@ public class Html5WebViewActivity extends Activity {
         alert.setMessage("确定要清理缓存么");
         alert.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 showGame = true;
                 if (loginParam != null) {
                     showGame();//重新显示登陆及游戏界面
@@ -1420,7 +1412,7 @@ public class Html5WebViewActivity extends Activity {
         });
         alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 deleteDirectory();//清理
                 showGame = true;//关闭清理页面,显示下载页面
                 webView.reload();// 重载游戏
@@ -1433,18 +1425,18 @@ public class Html5WebViewActivity extends Activity {
     }
 
 
-    private ATRewardVideoAd initAdMap(JSONObject param) {
+    private ATRewardVideoAd createRewardVideoAd(JSONObject param) {
         try {
             String codeId = param.getString("codeId");
             if (codeId == null || codeId.length() == 0) {
                 return null;
             }
             String extra = param.getString("extra");
-            final ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(Html5WebViewActivity.this, codeId);
+            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(Html5WebViewActivity.this, codeId);
             Map<String, Object> customData = new HashMap<>();
             customData.put("user_custom_data", extra);
-            mRewardVideoAd.setLocalExtra(customData);
-            mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {
+            rewardVideoAd.setLocalExtra(customData);
+            rewardVideoAd.setAdListener(new ATRewardVideoExListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.i(TAGAD, "onRewardedVideoAdLoaded");
@@ -1462,7 +1454,7 @@ public class Html5WebViewActivity extends Activity {
 
                 @Override
                 public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
-                    mRewardVideoAd.load();
+                    rewardVideoAd.load();
                     Log.i(TAGAD, "onRewardedVideoAdPlayStart:\n" + entity.toString());
                 }
 
@@ -1515,8 +1507,8 @@ public class Html5WebViewActivity extends Activity {
 
 
                 @Override
-                public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-                    Log.i(TAGAD, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b);
+                public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean success) {
+                    Log.i(TAGAD, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + success);
                 }
 
                 @Override
@@ -1544,7 +1536,7 @@ public class Html5WebViewActivity extends Activity {
 
                 }
             });
-            return mRewardVideoAd;
+            return rewardVideoAd;
         } catch (Exception e) {
 
         }

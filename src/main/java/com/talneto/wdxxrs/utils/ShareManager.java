@@ -16,9 +16,9 @@ public class ShareManager {
     private Context context;
     private ShareInterface callBack;
 
-    /** Told the outcome of saveToGrally: 0 saved, 1 failed. */
+    /** Told the outcome of saveToGallery: 0 saved, 1 failed. */
     public interface ShareInterface {
-        void setShareCallBack(int state);
+        void onShareResult(int state);
     }
 
     public static synchronized ShareManager getInstance(Context context) {
@@ -46,11 +46,11 @@ public class ShareManager {
     }
 
     /** Saves the image to the gallery under imgName and tells the callback the outcome. */
-    public void saveToGrally(Bitmap bitmap, String imgName) {
+    public void saveToGallery(Bitmap bitmap, String imgName) {
         String saved = bitmap == null ? null
                 : MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, imgName, imgName);
         if (callBack != null) {
-            callBack.setShareCallBack(saved == null ? 1 : 0);
+            callBack.onShareResult(saved == null ? 1 : 0);
         }
     }
 }
