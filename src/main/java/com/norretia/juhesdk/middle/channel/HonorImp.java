@@ -608,7 +608,7 @@ public class HonorImp implements ISDKApi {
                 }
             });
             int wvId=mActivity.getResources().getIdentifier("juhewv","id",mActivity.getPackageName());
-            webView= (WebView) findViewById(wvId);
+            webView= findViewById(wvId);
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);//设置WebView用来加载Javascript中的XMLHttpRequest请求
             webSettings.setAllowFileAccess(true);//设置可以访问文件

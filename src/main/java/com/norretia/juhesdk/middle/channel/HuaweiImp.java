@@ -1012,7 +1012,7 @@ public class HuaweiImp implements ISDKApi {
 
 				}
 			});
-			webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+			webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
 			WebSettings settings = webView.getSettings();
 			settings.setAllowUniversalAccessFromFileURLs(false);
 			settings.setAllowFileAccess(true);

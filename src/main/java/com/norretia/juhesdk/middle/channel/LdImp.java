@@ -509,7 +509,7 @@ public class LdImp implements ISDKApi {
                 }
             });
 
-            webView = (WebView)findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings setting = webView.getSettings();
             setting.setAllowUniversalAccessFromFileURLs(true);
             setting.setAllowFileAccess(true);// 设置允许访问文件数据

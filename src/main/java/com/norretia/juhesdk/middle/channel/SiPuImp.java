@@ -498,7 +498,7 @@ public class SiPuImp implements ISDKApi {
                     });
                 }
             });
-            WebView mwebview = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            WebView mwebview = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             webView = mwebview;
             WebSettings settings = mwebview.getSettings();
             settings.setAllowUniversalAccessFromFileURLs(true);
