@@ -63,7 +63,7 @@ public class HonorImp implements ISDKApi {
     String mToken;
     String mOpenId;
     IFlashCallback initCb;
-    IFlashCallback mpayCallback;
+    IFlashCallback mPayCallback;
 
     @Override
     public void onStart(Activity activity) {
@@ -192,7 +192,7 @@ public class HonorImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String key, String nickname, String key2, String userData) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
@@ -210,7 +210,7 @@ public class HonorImp implements ISDKApi {
         sp=activity.getPreferences(Context.MODE_PRIVATE);
         // True means the privacy dialog is still pending. It stays true on first run and after a
         // refusal, and is stored as false only when tv_agree is tapped.
-        boolean isagree= sp.getBoolean("honor_xieyi",true);
+        boolean consentPending= sp.getBoolean("honor_xieyi",true);
         // 配置信息中的app_id参数
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
@@ -226,7 +226,7 @@ public class HonorImp implements ISDKApi {
         }
         // initSdk() runs only once consent is stored. On the dialog path it is started from the
         // agree button instead of here.
-        if (isagree){
+        if (consentPending){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -275,8 +275,8 @@ public class HonorImp implements ISDKApi {
                             // init.
                             handleMissedOrders(mActivity);
                             Iap.getIapClient(mActivity).checkEnvReady()
-                                    .addOnSuccessListener(result2 -> {
-                                                Log.d(TAG, "iap is available:" + result2);
+                                    .addOnSuccessListener(envReadyResult -> {
+                                                Log.d(TAG, "iap is available:" + envReadyResult);
                                             }
                                     )
                                     .addOnFailureListener(e -> {
@@ -335,7 +335,7 @@ public class HonorImp implements ISDKApi {
      */
     @Override
     public void pay(Context context, PayInfo payInfo, IFlashCallback iFlashCallback) {
-        mpayCallback = iFlashCallback;
+        mPayCallback = iFlashCallback;
         int juheChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
         // mAccessToken comes from login. Before login succeeds it is "".
@@ -456,9 +456,9 @@ public class HonorImp implements ISDKApi {
     }
 
     @Override
-    public void submitGameData(GameData gameData, int i) {
+    public void submitGameData(GameData gameData, int dataType) {
         // Uses the access token held from the last successful login.
-        LittleApiImp.submitGameData(i, mActivity, mAccessToken, gameData);
+        LittleApiImp.submitGameData(dataType, mActivity, mAccessToken, gameData);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class HonorImp implements ISDKApi {
                         // confirms delivery; the purchase is consumed once it has.
                         if (productInfo.getPurchaseState() == 0) {
                             Log.d(TAG, "onActivityResult: 支付成功 " + productInfo.toString());
-                            mpayCallback.onSuccess("success");
+                            mPayCallback.onSuccess("success");
                             doValidate(purchaseProductInfo);
                         }
 
@@ -522,9 +522,9 @@ public class HonorImp implements ISDKApi {
 
                 }
             } else {
-                // Reached for every non-OK result code. mpayCallback holds the callback from the
+                // Reached for every non-OK result code. mPayCallback holds the callback from the
                 // latest pay() call.
-                mpayCallback.onFailed(-1, "支付失败");
+                mPayCallback.onFailed(-1, "支付失败");
                 Log.d(TAG, "onActivityResult: 取消支付");
             }
         }
@@ -576,8 +576,8 @@ public class HonorImp implements ISDKApi {
             int layoutID=mActivity.getResources().getIdentifier("juhexieyi","layout",mActivity.getPackageName());
             setContentView(layoutID);
             int agreeID=mActivity.getResources().getIdentifier("tv_agree","id",mActivity.getPackageName());
-            View argeeView=findViewById(agreeID);
-            argeeView.setOnClickListener(new View.OnClickListener() {
+            View agreeView=findViewById(agreeID);
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -593,9 +593,9 @@ public class HonorImp implements ISDKApi {
                 }
             });
 
-            int lookID=mActivity.getResources().getIdentifier("tv_noagree","id",mActivity.getPackageName());
-            View lookView=findViewById(lookID);
-            lookView.setOnClickListener(new View.OnClickListener() {
+            int refuseID=mActivity.getResources().getIdentifier("tv_noagree","id",mActivity.getPackageName());
+            View refuseView=findViewById(refuseID);
+            refuseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
