@@ -126,7 +126,7 @@ public class HuaweiImp implements ISDKApi {
 	}
 
 	@Override
-	public void getServerState(Activity activity, IFlashCallback loginCallback) {
+	public void getServerState(Activity activity, IFlashCallback callback) {
 
 	}
 
@@ -148,7 +148,7 @@ public class HuaweiImp implements ISDKApi {
 		sp = mActivity.getPreferences(Activity.MODE_PRIVATE);
 		// true means not yet agreed. The default true shows the dialog on first launch, and
 		// agreeing stores false.
-		boolean agree = sp.getBoolean("huawei", true);
+		boolean consentPending = sp.getBoolean("huawei", true);
 		int appid = ConfigManager.instance().getAppId();
 		int channelid = ConfigManager.instance().getJuheChannel();
 
@@ -159,7 +159,7 @@ public class HuaweiImp implements ISDKApi {
 			privacy_url = String.format("https://api.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelid);
 		}
 		// show the privacy dialog until the user has agreed once
-		if(agree){
+		if(consentPending){
 			final Dialog_web_xieyi dialogWebXieyi = new Dialog_web_xieyi(mActivity,privacy_url);
 			dialogWebXieyi.show();
 		}else {
@@ -333,7 +333,7 @@ public class HuaweiImp implements ISDKApi {
 	}
 
 	@Override
-	public void showContact(String price, String qqAPPId, String qqAppKey,String qqUin) {
+	public void showContact(String roleId, String roleName, String serverId,String serverName) {
 
 	}
 	@Override
@@ -409,11 +409,11 @@ public class HuaweiImp implements ISDKApi {
 						String accessToken = player.getAccessToken();
 						playerName = player.getDisplayName();
 						String unionId = player.getUnionId();
-						String opnenId = player.getOpenId();
+						String openId = player.getOpenId();
 						JSONObject object = new JSONObject();
 						try {
 							object.put("accessToken", accessToken);
-							object.put("openId",opnenId);
+							object.put("openId",openId);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -452,14 +452,14 @@ public class HuaweiImp implements ISDKApi {
 												// JSON_EXCEPTION.
 												String channelUsername = data.getString("channelUserName");
 												String channelUserId = data.getString("channelUserId");
-												JuHeLoginData joyData = new JuHeLoginData();
-												joyData.setAccessToken(HuaweiImp.this.accessToken);
-												joyData.setCode(code);
-												joyData.setUserId(channelUserId);
-												joyData.setUserName(channelUsername);
-												joyData.setMsg(msg);
-												joyData.setChannelId(channelId);
-												loginCallback.onLoginSuccess(JSON.toJSONString(joyData));
+												JuHeLoginData loginData = new JuHeLoginData();
+												loginData.setAccessToken(HuaweiImp.this.accessToken);
+												loginData.setCode(code);
+												loginData.setUserId(channelUserId);
+												loginData.setUserName(channelUsername);
+												loginData.setMsg(msg);
+												loginData.setChannelId(channelId);
+												loginCallback.onLoginSuccess(JSON.toJSONString(loginData));
 												// Starts a play session right away so transactionId exists
 												// before the first timer run.
 												submitEvent("GAMEBEGIN");
@@ -610,7 +610,7 @@ public class HuaweiImp implements ISDKApi {
 		// 支付成功后请求后台校验订单
 		String productID = "";
 		String purchaseToken  = "";
-		int appdid = ConfigManager.instance().getAppId();
+		int appId = ConfigManager.instance().getAppId();
 		int juheChannel = ConfigManager.instance().getJuheChannel();
 		try {
 			JSONObject purchaseJSon = new JSONObject(inAppPurchaseData);
@@ -619,7 +619,7 @@ public class HuaweiImp implements ISDKApi {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		WebAPI.doValidate(appdid,juheChannel,0,productID,purchaseToken,inAppPurchaseData, new WebAPICallback(){
+		WebAPI.doValidate(appId,juheChannel,0,productID,purchaseToken,inAppPurchaseData, new WebAPICallback(){
 
 			@Override
 			public void onSuccess(JSONObject returnObj) {
@@ -632,11 +632,11 @@ public class HuaweiImp implements ISDKApi {
 						// consumeOwnedPurchase parses its argument as InAppPurchaseData JSON to
 						// get the purchase token, so ext must carry that JSON; otherwise an empty
 						// token is sent.
-						String juheOrderId =data.getString("ext");
+						String purchaseData =data.getString("ext");
 						// Success is reported before the purchase is consumed, and a failed
 						// consume does not reach payCallback.
 						if(payCallback!=null) payCallback.onSuccess("success");
-						consumeOwnedPurchase(mActivity,juheOrderId);
+						consumeOwnedPurchase(mActivity,purchaseData);
 					}else{
 						if(payCallback!=null) payCallback.onFailed(JUHE_RESULT.SERVER_ERROR.code,msg);
 					}
