@@ -244,7 +244,7 @@ public class HuaweiImp implements ISDKApi {
 						// 消耗型商品:0 非消耗型:1 订阅型:2。
 						req.setPriceType(0);
 						req.setDeveloperPayload(juheOrderId);
-						Task<PurchaseIntentResult> task = Iap.getIapClient((Context) context).createPurchaseIntent(req);
+						Task<PurchaseIntentResult> task = Iap.getIapClient(context).createPurchaseIntent(req);
 						task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
 									// 支付结果在onActivityResult中处理。
 									@Override
@@ -959,8 +959,7 @@ public class HuaweiImp implements ISDKApi {
 	 */
 	private boolean isHoliday() {
 		int currentDay = CommonUtils.instance().getCurrentDay();
-		boolean isHoliday = holidays.contains(currentDay);
-		return isHoliday;
+		return holidays.contains(currentDay);
 	}
 	/**
 	 * Privacy dialog. It cannot be cancelled, so the user must agree or decline. The layout
