@@ -173,30 +173,30 @@ public class LdImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String openId, String accessToken, String appIdJuhe, String channelId) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
     @Override
-    public void init(Activity context, IFlashCallback initCallback, Bundle bundle) {
-        this.mActivity = context;
+    public void init(Activity activity, IFlashCallback initCallback, Bundle bundle) {
+        this.mActivity = activity;
         this.mInitCallback = initCallback;
         // getPreferences keeps one file per activity class. "ldsdk" stays true, and the dialog is
         // shown, until the agree button writes false.
-        sp = context.getPreferences(Context.MODE_PRIVATE);
+        sp = activity.getPreferences(Context.MODE_PRIVATE);
         boolean showtip = sp.getBoolean("ldsdk", true);
         int appId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
         // 正式
-        String URL = String.format("https://api.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId + "", channelId + "");
+        String url = String.format("https://api.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId + "", channelId + "");
         // 测试
         if(ConfigManager.instance().getIsDebug()) {
-            URL = String.format("https://sdk-test.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId + "", channelId + "");
+            url = String.format("https://sdk-test.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId + "", channelId + "");
         }
         // ldInit is the only path that calls mInitCallback. It runs here once consent is stored,
         // or from the dialog's agree button. Declining never calls the init callback.
         if(showtip){
-            Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(context, URL);
+            Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
             dialog_web_xieyi.show();
         }else {
             ldInit();
@@ -243,7 +243,7 @@ public class LdImp implements ISDKApi {
 
     @Override
     public void pay(Context context, PayInfo payInfo, IFlashCallback payCallback) {
-        int type = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
         // Amount in cents: the price is multiplied by 100 and intValue drops any fraction rather
         // than rounding, e.g. 6.5 gives "650".
@@ -251,7 +251,7 @@ public class LdImp implements ISDKApi {
 
         String productName = payInfo.getProductName();
         // The product name doubles as the description.
-        String productDec = payInfo.getProductName();  // 商品描述
+        String productDesc = payInfo.getProductName();  // 商品描述
         String payLevel = payInfo.getRoleLevel() + "";  //购买者角色等级
         String payRoleId = payInfo.getRoleId();
         String payRoleName = payInfo.getRoleName();
@@ -260,7 +260,7 @@ public class LdImp implements ISDKApi {
 
         String guidePayType = "";
         // The juhe order is created first, and its juheOrderId becomes the LD orderId.
-        LittleApiImp.createOrder(mAccessToken, payInfo, appId, type, guidePayType, new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, guidePayType, new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject obj) {
                 try {
@@ -274,7 +274,7 @@ public class LdImp implements ISDKApi {
                         ldPayInfo.orderId = juheOrderId;
                         ldPayInfo.amount = amount;
                         ldPayInfo.productId = channelGoodsId;   //商品id
-                        ldPayInfo.productDesc = productDec;
+                        ldPayInfo.productDesc = productDesc;
                         ldPayInfo.productName = productName;
                         ldPayInfo.roleId = payRoleId;
                         ldPayInfo.roleName = payRoleName;
