@@ -71,13 +71,12 @@ public class LenovoImp implements ISDKApi {
                     lpsust = value;
                     LenovoGameApi.doCheckRealAuth(activity, lpsust, new OnAuthVerifyListener() {
                         @Override
-                        public void onBackSuccess(boolean isAuthened, int age, String lpsust) {
-                            LogUtil.i("--doCheckRealAuth isAuthened=" + isAuthened + " age=" + age + " pi=" + lpsust);
+                        public void onBackSuccess(boolean isAuthened, int age, String pi) {
+                            LogUtil.i("--doCheckRealAuth isAuthened=" + isAuthened + " age=" + age + " pi=" + pi);
                             try {
-                                // The parameter named lpsust shadows the field. Only lenovoPi
-                                // takes the verify result, and juHeLogin still sends the token
-                                // from doAutoLogin.
-                                lenovoPi = lpsust;
+                                // Only lenovoPi takes the verify result, and juHeLogin still
+                                // sends the lpsust token from doAutoLogin.
+                                lenovoPi = pi;
                                 // Ages under 18 are sent with pageType 0 and the rest with
                                 // pageType 1. fromMode 0 means the verify step succeeded.
                                 if (age < 18) {
@@ -244,18 +243,18 @@ public class LenovoImp implements ISDKApi {
         boolean showxieyi = sp.getBoolean("lenovo", true);
         final int appId=ConfigManager.instance().getAppId();
         final int juheChannel=ConfigManager.instance().getJuheChannel();
-        final String finalUrl;
+        final String urlFormat;
         if(ConfigManager.instance().getIsDebug()){
-            finalUrl="https://sdktest.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
+            urlFormat="https://sdktest.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
 
         }else {
-            finalUrl="https://juhe.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
+            urlFormat="https://juhe.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
         }
         // appId and juheChannel fill the two %s slots in query order, for example
         // appId=100&channelId=5.
-        String priceUrl=String.format(finalUrl,appId,juheChannel);
+        String privacyUrl=String.format(urlFormat,appId,juheChannel);
         if (showxieyi) {
-            Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, priceUrl);
+            Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, privacyUrl);
             dialog.show();
         } else {
             initLenovo();
@@ -293,20 +292,20 @@ public class LenovoImp implements ISDKApi {
                     final int code=jsonObject.getInt("code");
                     if(code==0){
                         iFlashPayCallback=payCallback;
-                        JSONObject jsonObject1=jsonObject.getJSONObject("data");
-                        final String orderId=jsonObject1.getString("juheOrderId");
-                        final String channelGoodsId=jsonObject1.getString("channelGoodsId");
-                        GamePayRequest gamePayInfo = new GamePayRequest();
-                        gamePayInfo.addParam("waresid", channelGoodsId);
-                        gamePayInfo.addParam("exorderno", orderId);
-                        gamePayInfo.addParam("appid", lenovoAppId);
+                        JSONObject data=jsonObject.getJSONObject("data");
+                        final String orderId=data.getString("juheOrderId");
+                        final String channelGoodsId=data.getString("channelGoodsId");
+                        GamePayRequest payRequest = new GamePayRequest();
+                        payRequest.addParam("waresid", channelGoodsId);
+                        payRequest.addParam("exorderno", orderId);
+                        payRequest.addParam("appid", lenovoAppId);
                         // The amount must parse as a whole number and is multiplied by 100 before
                         // it goes to doPay, so "6" is sent as 600. A value like "6.5" throws
                         // NumberFormatException, which the catch below reports as JSON_EXCEPTION.
-                        gamePayInfo.addParam("price", Integer.parseInt(amount) * 100);
-                        gamePayInfo.addParam("cpprivateinfo", "");
+                        payRequest.addParam("price", Integer.parseInt(amount) * 100);
+                        payRequest.addParam("cpprivateinfo", "");
                         /* ============ 启动支付 ============ */
-                        LenovoGameApi.doPay(mActivity, lenovoAppkey, gamePayInfo,
+                        LenovoGameApi.doPay(mActivity, lenovoAppkey, payRequest,
                                 new IPayResult() {
                                     @Override
                                     public void onPayResult(int resultCode, String orderid, String extraInfo) {
@@ -469,7 +468,7 @@ public class LenovoImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String uid, String nickName, String serverId, String serverName) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
