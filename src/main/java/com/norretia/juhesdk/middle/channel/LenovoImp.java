@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -435,7 +434,7 @@ public class LenovoImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
-            ViewGroup.LayoutParams params = getWindow().getAttributes();
+            WindowManager.LayoutParams params = getWindow().getAttributes();
             // For example, 1920x1080 gives a 1188x972 dialog, and 1080x1920 gives an 864x1152
             // dialog.
             if (screenWidth > screenHeight) {  //横屏，宽高取屏幕高度的1.1和0.9倍
@@ -445,9 +444,7 @@ public class LenovoImp implements ISDKApi {
                 params.width = (int) (screenWidth * 0.8f);
                 params.height = (int) (screenHeight * 0.6f);
             }
-            // Window.getAttributes returns WindowManager.LayoutParams, so this cast back always
-            // holds.
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
 
         }
     }
