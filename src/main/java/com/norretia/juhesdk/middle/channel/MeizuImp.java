@@ -63,8 +63,8 @@ public class MeizuImp implements ISDKApi {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        ISDKApi.super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        ISDKApi.super.onWindowFocusChanged(hasFocus);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MeizuImp implements ISDKApi {
     }
 
     @Override
-    public void init(final Activity mActivity, IFlashCallback iFlashInitCallback,Bundle bundle) {
+    public void init(final Activity activity, IFlashCallback iFlashInitCallback,Bundle bundle) {
 
         appId = JuHeToolUtils.getJuHeString("MZAppId");
         appKey = JuHeToolUtils.getJuHeString("MZAppKey");
@@ -97,17 +97,17 @@ public class MeizuImp implements ISDKApi {
         // Both channel parameters must be configured. Otherwise init fails and returns before the
         // activity or init callback is stored.
         if(appId == null || appKey == null){
-            JuHeToolUtils.juHeToast(mActivity,"请配置渠道参数！");
+            JuHeToolUtils.juHeToast(activity,"请配置渠道参数！");
             iFlashInitCallback.onFailed(JUHE_RESULT.INIT_ERROR.code,JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         this.iFlashInitCallback = iFlashInitCallback;
-        this.mActivity = mActivity;
+        this.mActivity = activity;
 
         // Mode 0 is Context.MODE_PRIVATE. The "meizu" flag defaults to true, so the privacy dialog
         // appears whenever the key has never been written. Only the agree button writes false.
-        sp = mActivity.getPreferences(0);
-        boolean b = sp.getBoolean("meizu", true);
+        sp = activity.getPreferences(0);
+        boolean consentPending = sp.getBoolean("meizu", true);
 
 
         int juheAppId = ConfigManager.instance().getAppId();
@@ -123,9 +123,9 @@ public class MeizuImp implements ISDKApi {
         }
         // Until the user agrees, meizuinit() is not called and iFlashInitCallback gets no result.
         // Declining exits the game, so init never reports success without consent.
-        if (b) {//如果是true说明是第一次登陆，提示隐私协议
-            Dialog_web_xieyi mDialog_web_xieyi = new Dialog_web_xieyi(mActivity, url);
-            mDialog_web_xieyi.show();
+        if (consentPending) {//如果是true说明是第一次登陆，提示隐私协议
+            Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+            dialog.show();
         } else {
             meizuinit();
         }
@@ -205,17 +205,17 @@ public class MeizuImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int widthPixels = dm.widthPixels;
             int heightPixels = dm.heightPixels;
-            WindowManager.LayoutParams p = getWindow().getAttributes();
+            WindowManager.LayoutParams params = getWindow().getAttributes();
             // In landscape, both sides scale from the screen height: 1920x1080 gives a 1188x972
             // window. In portrait, 1080x1920 gives 864x1152.
             if (widthPixels > heightPixels) {// 如果widthPixels大于heightPixels，则说明为横屏
-                p.width = (int) (heightPixels * 1.10F);
-                p.height = (int) (heightPixels * 0.9F);
+                params.width = (int) (heightPixels * 1.10F);
+                params.height = (int) (heightPixels * 0.9F);
             } else {
-                p.width = (int) (widthPixels * 0.80F);
-                p.height = (int) (heightPixels * 0.6F); // 高度设置为屏幕的0.6
+                params.width = (int) (widthPixels * 0.80F);
+                params.height = (int) (heightPixels * 0.6F); // 高度设置为屏幕的0.6
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) p);
+            getWindow().setAttributes((WindowManager.LayoutParams) params);
         }
     }
 
@@ -235,8 +235,8 @@ public class MeizuImp implements ISDKApi {
     MzAuthenticateListener mzAuthenticateListener = new MzAuthenticateListener() {
 
         @Override
-        public void onAuthenticateIDResult(int code, String s) {
-            Log.d(TAG, "onAuthenticateIDResult: msg = "+s);
+        public void onAuthenticateIDResult(int code, String msg) {
+            Log.d(TAG, "onAuthenticateIDResult: msg = "+msg);
         }
     };
 
@@ -268,7 +268,7 @@ public class MeizuImp implements ISDKApi {
      */
     MzLoginListener mzLoginListener = new MzLoginListener() {
         @Override
-        public void onLoginResult(int code, MzAccountInfo mzAccountInfo, String s) {
+        public void onLoginResult(int code, MzAccountInfo mzAccountInfo, String message) {
             isLogin = false;
             switch (code) {
                 case 0:
@@ -295,24 +295,24 @@ public class MeizuImp implements ISDKApi {
                                     final String msg = data.getString("msg");
                                     Log.v(TAG,"msg = " + msg);
                                     if (code == 0) {
-                                        JSONObject result1 = data.getJSONObject("data");
+                                        JSONObject loginInfo = data.getJSONObject("data");
                                         // The token is optional. If it is absent, the previously
                                         // stored accessToken is kept and passed on.
-                                        if (result1.has("token")) {
-                                            accessToken = result1.getString("token");
+                                        if (loginInfo.has("token")) {
+                                            accessToken = loginInfo.getString("token");
                                         }
                                         // channelUserName and channelUserId are required. If
                                         // either is missing, a JSONException is thrown and the
                                         // caller gets JSON_EXCEPTION.
-                                        String channelUserName = result1.getString("channelUserName");
-                                        String channelUsrId = result1.getString("channelUserId");
+                                        String channelUserName = loginInfo.getString("channelUserName");
+                                        String channelUserId = loginInfo.getString("channelUserId");
                                         // Stored for pay(), which sends it as the order's uid and
                                         // the buyer's uid.
-                                        userId = channelUsrId;
+                                        userId = channelUserId;
                                         JuHeLoginData loginData = new JuHeLoginData();
                                         loginData.setAccessToken(accessToken);
                                         loginData.setCode(code);
-                                        loginData.setUserId(channelUsrId);
+                                        loginData.setUserId(channelUserId);
                                         loginData.setUserName(channelUserName);
                                         loginData.setMsg(msg);
                                         // The field value 8 is reported, not the channel read from
@@ -361,7 +361,7 @@ public class MeizuImp implements ISDKApi {
                     loginCallback.onLogoutSuccess("");
                     break;
                 default:
-                    loginCallback.onLoginFailed(code, s);
+                    loginCallback.onLoginFailed(code, message);
                     break;
             }
         }
@@ -382,12 +382,12 @@ public class MeizuImp implements ISDKApi {
     }
 
     @Override
-    public void getServerState(Activity mActivity, IFlashCallback iFlashCallback) {
+    public void getServerState(Activity activity, IFlashCallback callback) {
 
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback iFlashCallback, Activity mActivity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -550,7 +550,7 @@ public class MeizuImp implements ISDKApi {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -624,12 +624,12 @@ public class MeizuImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String s, String s1, String s2, String s3) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 }
