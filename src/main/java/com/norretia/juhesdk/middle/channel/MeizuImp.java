@@ -104,9 +104,9 @@ public class MeizuImp implements ISDKApi {
         this.iFlashInitCallback = iFlashInitCallback;
         this.mActivity = activity;
 
-        // Mode 0 is Context.MODE_PRIVATE. The "meizu" flag defaults to true, so the privacy dialog
-        // appears whenever the key has never been written. Only the agree button writes false.
-        sp = activity.getPreferences(0);
+        // The "meizu" flag defaults to true, so the privacy dialog appears whenever the key has
+        // never been written. Only the agree button writes false.
+        sp = activity.getPreferences(Context.MODE_PRIVATE);
         boolean consentPending = sp.getBoolean("meizu", true);
 
 
@@ -193,7 +193,7 @@ public class MeizuImp implements ISDKApi {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
             webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setCacheMode(webSettings.LOAD_DEFAULT);//设置缓存模式
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存模式
             webSettings.setDatabaseEnabled(true); //开启数据库存储
             webSettings.setDomStorageEnabled(true); //开启DOM存储
             webSettings.setAppCacheEnabled(true); // /开启缓存
@@ -215,7 +215,7 @@ public class MeizuImp implements ISDKApi {
                 params.width = (int) (widthPixels * 0.80F);
                 params.height = (int) (heightPixels * 0.6F); // 高度设置为屏幕的0.6
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 
