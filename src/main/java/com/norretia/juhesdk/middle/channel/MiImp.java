@@ -59,11 +59,11 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
     IFlashCallback iFlashCallbackInit;
 
     @Override
-    public void login(Activity context, OnLoginCallback cb) {
+    public void login(Activity activity, OnLoginCallback callback) {
         Log.v("miimp", "login");
-        this.mLoginCallback = cb;
-        mActivity = context;
-        MiCommplatform.getInstance().miLogin(context, this);
+        this.mLoginCallback = callback;
+        mActivity = activity;
+        MiCommplatform.getInstance().miLogin(activity, this);
     }
 
     @Override
@@ -127,24 +127,24 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
                     int code = response.getInt("code");
                     if (code == 0) {
                         JSONObject data = response.getJSONObject("data");
-                        String payToken = data.getString("juheOrderId");
+                        String juheOrderId = data.getString("juheOrderId");
                         String channelGoodsId = data.getString("channelGoodsId");
                         MiBuyInfo miBuyInfo = new MiBuyInfo();
                         // The server's juheOrderId is passed to Xiaomi as the CP order id.
                         // channelGoodsId is passed as the product code, and each order buys
                         // exactly one unit.
-                        miBuyInfo.setCpOrderId(payToken);
+                        miBuyInfo.setCpOrderId(juheOrderId);
                         miBuyInfo.setProductCode(channelGoodsId);
                         miBuyInfo.setCount(1);
                         // The caller must pass an Activity here, because the Xiaomi pay call needs
                         // one.
                         MiCommplatform.getInstance().miUniPay((Activity) context, miBuyInfo, new OnPayProcessListener() {
                             @Override
-                            public void finishPayProcess(int i) {
+                            public void finishPayProcess(int code) {
                                 // Only 0 counts as paid and -18004 as cancelled. Any other code is
                                 // reported with the code appended, so -12 becomes the error
                                 // message followed by ":-12".
-                                switch (i) {
+                                switch (code) {
                                     case 0:
                                         payCallback.onSuccess("success");
                                         break;
@@ -153,7 +153,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
                                         break;
                                     default:
                                         //支付失败
-                                        payCallback.onFailed(JUHE_RESULT.XIAOMI_ERROR.code, JUHE_RESULT.XIAOMI_ERROR.msg + ":" + i);
+                                        payCallback.onFailed(JUHE_RESULT.XIAOMI_ERROR.code, JUHE_RESULT.XIAOMI_ERROR.msg + ":" + code);
                                         break;
                                 }
                             }
@@ -202,9 +202,9 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
         }
         MiCommplatform.getInstance().miAppExit(this.mActivity, new OnExitListner() {
             @Override
-            public void onExit(int i) {
+            public void onExit(int code) {
                 // Only result 10001 closes the game. Any other result leaves it running.
-                if (i == 10001) {
+                if (code == 10001) {
                     JuHeToolUtils.juHeExitGame(mActivity);
                 }
             }
@@ -238,7 +238,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
     }
 
     @Override
-    public void showContact(String qq, String phoneNumber, String wxCode, String serverId) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
     }
 
     @Override
@@ -282,12 +282,12 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
