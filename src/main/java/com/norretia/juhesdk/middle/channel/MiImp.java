@@ -398,8 +398,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
                                     loginData.setUserName(juheUserName);
                                     loginData.setMsg(msg);
                                     loginData.setChannelId(channelId);
-                                    String json = JSON.toJSONString(loginData);
-                                    mLoginCallback.onLoginSuccess(json);
+                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(loginData));
                                 } else {
                                     // The toast goes through the UI thread because this callback
                                     // may run elsewhere. The failure is reported as a server error
