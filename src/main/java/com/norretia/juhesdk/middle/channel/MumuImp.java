@@ -141,16 +141,16 @@ public class MumuImp implements ISDKApi {
                                             String userName = loginJson.getString("channelUserName");
                                             String userId = loginJson.getString("channelUserId");
 
-                                            JuHeLoginData loginDataMo = new JuHeLoginData();
-                                            loginDataMo.setAccessToken(mAccessToken);
-                                            loginDataMo.setCode(code);
-                                            loginDataMo.setUserId(userId);
-                                            loginDataMo.setUserName(userName);
-                                            loginDataMo.setMsg(msg);
+                                            JuHeLoginData loginData = new JuHeLoginData();
+                                            loginData.setAccessToken(mAccessToken);
+                                            loginData.setCode(code);
+                                            loginData.setUserId(userId);
+                                            loginData.setUserName(userName);
+                                            loginData.setMsg(msg);
                                             // Uses the field channelId, not the configured channel
                                             // that pay() sends with the order.
-                                            loginDataMo.setChannelId(channelId);
-                                            mLoginCallback.onLoginSuccess(JSON.toJSONString(loginDataMo));
+                                            loginData.setChannelId(channelId);
+                                            mLoginCallback.onLoginSuccess(JSON.toJSONString(loginData));
 
                                         } else {
                                             // The toast is posted to the UI thread, while
@@ -319,7 +319,7 @@ public class MumuImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String serviceTel, String serviceMail, String serviceTime, String serviceQQ) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
