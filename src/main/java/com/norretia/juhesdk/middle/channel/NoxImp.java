@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Channel adapter for the bundled channel SDK. Init success reaches the game only when two things
  * are both true: the SDK reported status 1005 (hasInit) and the privacy agreement is accepted
- * (hasAgreementprotocol). Whichever of the two happens last fires mInitCallback.onSuccess.
+ * (hasAgreedProtocol). Whichever of the two happens last fires mInitCallback.onSuccess.
  */
 public class NoxImp implements ISDKApi {
     private static final String TAG = "NoxImpChannel";
@@ -71,11 +71,11 @@ public class NoxImp implements ISDKApi {
      * Sent as channelId in every login result built below.
      */
     private int channelId = 25;
-    private boolean hasAgreementprotocol = false;
+    private boolean hasAgreedProtocol = false;
     private boolean hasInit = false;
 
     @Override
-    public void getServerState(Activity activity, IFlashCallback pVerifyViewCallback) {
+    public void getServerState(Activity activity, IFlashCallback callback) {
 
     }
 
@@ -85,11 +85,11 @@ public class NoxImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String number, String size, String time, String nickName) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback pInitListener, Activity activity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -107,9 +107,9 @@ public class NoxImp implements ISDKApi {
     }
 
     @Override
-    public void login(Activity activity, OnLoginCallback pLoginListener) {
+    public void login(Activity activity, OnLoginCallback loginCallback) {
         //注册登录回调
-        mLoginCallback = pLoginListener;
+        mLoginCallback = loginCallback;
 
         //调用登录接口
         NoxSDKPlatform.getInstance().noxLogin(new OnLoginListener() {
@@ -159,7 +159,7 @@ public class NoxImp implements ISDKApi {
                                     juHeLoginData.setMsg(msg);
                                     juHeLoginData.setChannelId(channelId);
 
-                                    pLoginListener.onLoginSuccess(JSON.toJSONString(juHeLoginData));
+                                    loginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                 }else {
                                     // mActivity is set in init(), so init must precede login. The
                                     // toast goes through runOnUiThread whatever thread delivers
@@ -170,12 +170,12 @@ public class NoxImp implements ISDKApi {
                                             JuHeToolUtils.juHeToast(mActivity,msg);
                                         }
                                     });
-                                    pLoginListener.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code,msg);
+                                    loginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code,msg);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pLoginListener.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code,JUHE_RESULT.JSON_EXCEPTION.msg);
+                                loginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code,JUHE_RESULT.JSON_EXCEPTION.msg);
                             }
 
 
@@ -185,12 +185,12 @@ public class NoxImp implements ISDKApi {
                         public void onFailure(int code, String msg) {
                             // The transport code is replaced by NETWORK_ERROR; only msg is passed
                             // on.
-                            pLoginListener.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code,msg);
+                            loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code,msg);
                         }
                     });
                 } else {
                     //登录失败
-                    pLoginListener.onLoginFailed(JUHE_RESULT.NOX_ERROR.code, JUHE_RESULT.NOX_ERROR.msg + ":" + event.getStatus() + " msg:" + event.getMessage());
+                    loginCallback.onLoginFailed(JUHE_RESULT.NOX_ERROR.code, JUHE_RESULT.NOX_ERROR.msg + ":" + event.getStatus() + " msg:" + event.getMessage());
                 }
             }
         });
@@ -202,14 +202,14 @@ public class NoxImp implements ISDKApi {
     }
 
     @Override
-    public void init(Activity activity, final IFlashCallback pInitListener, Bundle savedInstanceState) {
+    public void init(Activity activity, final IFlashCallback initCallback, Bundle savedInstanceState) {
         mActivity = activity;
-        mInitCallback = pInitListener;
+        mInitCallback = initCallback;
         sp = mActivity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so the agreement dialog shows until the agree button stores false.
         // getPreferences is scoped to this activity's class, so another host activity starts with
         // no stored value.
-        boolean hasnoxsdkProtocol = sp.getBoolean("noxchannel", true);
+        boolean consentPending = sp.getBoolean("noxchannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         String privacyUrl = String.format("https://release.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
@@ -221,7 +221,7 @@ public class NoxImp implements ISDKApi {
         Log.v(TAG,"init");
         // The dialog is only posted to the UI thread here; noxSdkInit below runs at once without
         // waiting for the user's answer.
-        if (hasnoxsdkProtocol) {
+        if (consentPending) {
             String finalPrivacyUrl = privacyUrl;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -230,7 +230,7 @@ public class NoxImp implements ISDKApi {
                 }
             });
         }else {
-            hasAgreementprotocol = true;
+            hasAgreedProtocol = true;
         }
 
         noxSdkInit();
@@ -238,11 +238,11 @@ public class NoxImp implements ISDKApi {
     private void noxSdkInit(){
         // NOX_APPID and NOX_APPKEY must exist as string resources. getIdentifier returns 0 when a
         // name is missing, and getString(0) then throws Resources.NotFoundException.
-        int appIdRS = mActivity.getResources().getIdentifier("NOX_APPID", "string", mActivity.getPackageName());
-        String appId = mActivity.getResources().getString(appIdRS);
+        int appIdResId = mActivity.getResources().getIdentifier("NOX_APPID", "string", mActivity.getPackageName());
+        String appId = mActivity.getResources().getString(appIdResId);
 
-        int appkeyRd = mActivity.getResources().getIdentifier("NOX_APPKEY", "string", mActivity.getPackageName());
-        String appKey = mActivity.getResources().getString(appkeyRd);
+        int appKeyResId = mActivity.getResources().getIdentifier("NOX_APPKEY", "string", mActivity.getPackageName());
+        String appKey = mActivity.getResources().getString(appKeyResId);
         KSAppEntity entity = new KSAppEntity();
         entity.setAppId(appId);
         entity.setAppKey(appKey);
@@ -270,7 +270,7 @@ public class NoxImp implements ISDKApi {
                         hasInit = true;
                         // If the agreement is still open, the dialog's agree handler sends
                         // onSuccess later, because hasInit is now true.
-                        if (hasAgreementprotocol) {
+                        if (hasAgreedProtocol) {
                             mInitCallback.onSuccess("success");
                         }
                         break;
@@ -288,7 +288,7 @@ public class NoxImp implements ISDKApi {
     }
 
     @Override
-    public void pay(Context context, PayInfo payInfo, IFlashCallback payListen) {
+    public void pay(Context context, PayInfo payInfo, IFlashCallback payCallback) {
         int juheChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
         //调用下单实现
@@ -352,10 +352,10 @@ public class NoxImp implements ISDKApi {
                                 // Status 0 is the only paid result; anything else reports
                                 // NOX_ERROR with the status and message.
                                 if (event.getStatus() == 0) {
-                                    payListen.onSuccess("success");
+                                    payCallback.onSuccess("success");
                                     Log.d(TAG,"调用支付回调游戏");
                                 } else {
-                                    payListen.onFailed(JUHE_RESULT.NOX_ERROR.code, JUHE_RESULT.NOX_ERROR.msg+":"+event.getStatus() + " | msg:" + event.getMessage());
+                                    payCallback.onFailed(JUHE_RESULT.NOX_ERROR.code, JUHE_RESULT.NOX_ERROR.msg+":"+event.getStatus() + " | msg:" + event.getMessage());
                                 }
                             }
                         });
@@ -372,7 +372,7 @@ public class NoxImp implements ISDKApi {
                             }
                         });
 
-                        payListen.onFailed(JUHE_RESULT.NETWORK_ERROR.code,msg);
+                        payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code,msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,7 +381,7 @@ public class NoxImp implements ISDKApi {
 
             @Override
             public void onFailure(int code, String msg) {
-                payListen.onFailed(JUHE_RESULT.NETWORK_ERROR.code,msg);
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code,msg);
             }
         });
     }
@@ -594,7 +594,7 @@ public class NoxImp implements ISDKApi {
                             // yet, the 1005 branch sends onSuccess instead.
                             sp.edit().putBoolean("noxchannel", false).commit();
                             dismiss();
-                            hasAgreementprotocol = true;
+                            hasAgreedProtocol = true;
                             if (mInitCallback != null && hasInit) {
                                 mInitCallback.onSuccess("success");
                             }
