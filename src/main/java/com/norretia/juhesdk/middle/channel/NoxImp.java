@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -636,9 +635,7 @@ public class NoxImp implements ISDKApi {
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 
-            // getAttributes returns WindowManager.LayoutParams, which is why the cast in
-            // setAttributes below holds.
-            ViewGroup.LayoutParams layoutParams = getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // In landscape both sides come from the height: 1920x1080 gives 1188x972. In portrait,
             // 1080x1920 gives 864x1152.
             if (screenWidth > screenHeight) {
@@ -649,7 +646,7 @@ public class NoxImp implements ISDKApi {
                 layoutParams.width = (int) (screenWidth * 0.8F);
                 layoutParams.height = (int) (screenHeight * 0.6F);
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
+            getWindow().setAttributes(layoutParams);
         }
     }
 }
