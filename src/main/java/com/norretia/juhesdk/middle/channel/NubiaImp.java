@@ -68,15 +68,15 @@ public class NubiaImp implements ISDKApi {
     private static final int REQUEST_STORAGE_PERMISSION_LOGIN = 1000;
 
     @Override
-    public void init(Activity activity, IFlashCallback iCallback, Bundle bundle) {
+    public void init(Activity activity, IFlashCallback initCallback, Bundle bundle) {
         this.mActivity = activity;
-        this.iFlashCallbackInit = iCallback;
+        this.iFlashCallbackInit = initCallback;
 
         //首次启动先展示隐私政策，同意后再初始化
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so on a first launch (no stored value) the privacy dialog is shown.
         // The agree button stores false, and later launches then go straight to initNubia.
-        boolean status = sp.getBoolean("nubia", true);
+        boolean consentPending = sp.getBoolean("nubia", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The debug flag chooses the test or production host. Both pages get the same appId and
@@ -91,7 +91,7 @@ public class NubiaImp implements ISDKApi {
 
         // GameSdk is not initialized until the user agrees in the dialog. iFlashCallbackInit is
         // answered only from initNubia, so a user who declines never gets an init result.
-        if (status) {
+        if (consentPending) {
             Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
             dialog_web_xieyi.show();
         } else {
@@ -122,7 +122,7 @@ public class NubiaImp implements ISDKApi {
         GameSdk.initSdk(JuHeApplication.getContextObject(), appInfo, new CallbackListener<Bundle>() {
             @Override
             public void callback(int resultCode, Bundle data) {
-                String splashData = data.getString("tempSessionId");
+                String tempSessionId = data.getString("tempSessionId");
                 String serverTime = data.getString("serverTime");
                 String errorDescription = data.getString("errorDescription");
 
@@ -212,15 +212,15 @@ public class NubiaImp implements ISDKApi {
                                             }
                                             String channelUserName = data.getString("channelUserName");
                                             String channelUserId = data.getString("channelUserId");
-                                            JuHeLoginData userEntry = new JuHeLoginData();
-                                            userEntry.setAccessToken(mAccessToken);
-                                            userEntry.setCode(code);
-                                            userEntry.setUserId(channelUserId);
-                                            userEntry.setUserName(channelUserName);
-                                            userEntry.setMsg(msg);
-                                            userEntry.setChannelId(channelId);
+                                            JuHeLoginData loginData = new JuHeLoginData();
+                                            loginData.setAccessToken(mAccessToken);
+                                            loginData.setCode(code);
+                                            loginData.setUserId(channelUserId);
+                                            loginData.setUserName(channelUserName);
+                                            loginData.setMsg(msg);
+                                            loginData.setChannelId(channelId);
 
-                                            loginCallback.onLoginSuccess(JSON.toJSONString(userEntry));
+                                            loginCallback.onLoginSuccess(JSON.toJSONString(loginData));
                                         } else {
                                             // The toast is posted through runOnUiThread so it
                                             // shows whichever thread delivers the backend
@@ -320,15 +320,15 @@ public class NubiaImp implements ISDKApi {
                                     }
                                     String channelUserName = data.getString("channelUserName");
                                     String channelUserId = data.getString("channelUserId");
-                                    JuHeLoginData userEntry = new JuHeLoginData();
-                                    userEntry.setAccessToken(mAccessToken);
-                                    userEntry.setCode(code);
-                                    userEntry.setUserId(channelUserId);
-                                    userEntry.setUserName(channelUserName);
-                                    userEntry.setMsg(msg);
-                                    userEntry.setChannelId(channelId);
+                                    JuHeLoginData loginData = new JuHeLoginData();
+                                    loginData.setAccessToken(mAccessToken);
+                                    loginData.setCode(code);
+                                    loginData.setUserId(channelUserId);
+                                    loginData.setUserName(channelUserName);
+                                    loginData.setMsg(msg);
+                                    loginData.setChannelId(channelId);
 
-                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(userEntry));
+                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(loginData));
                                 } else {
                                     mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, msg);
                                 }
@@ -353,8 +353,8 @@ public class NubiaImp implements ISDKApi {
     }
 
     @Override
-    public void submitGameData(GameData gameData, int i) {
-        LittleApiImp.submitGameData(i, mActivity, mAccessToken, gameData);
+    public void submitGameData(GameData gameData, int dataType) {
+        LittleApiImp.submitGameData(dataType, mActivity, mAccessToken, gameData);
     }
 
     @Override
@@ -395,10 +395,10 @@ public class NubiaImp implements ISDKApi {
                         String extension = data.getString("extension");
                         // extension is itself a JSON string. It holds the signature and timestamp
                         // the backend issued for this order.
-                        JSONObject jsonObject1 = new JSONObject(extension);
+                        JSONObject extensionJson = new JSONObject(extension);
 
-                        String cpOrderSign = jsonObject1.getString("cp_order_sign");
-                        String dataTimestamp = jsonObject1.getString("data_timestamp");
+                        String cpOrderSign = extensionJson.getString("cp_order_sign");
+                        String dataTimestamp = extensionJson.getString("data_timestamp");
                         HashMap<String, String> params = new HashMap<String, String>();
 
                         // The backend's juheOrderId is sent to GameSdk as cp_order_id, which ties
@@ -423,10 +423,10 @@ public class NubiaImp implements ISDKApi {
                         GameSdk.doPay(((Activity) context), params, new CallbackListener<String>() {
 
                             @Override
-                            public void callback(int i, String s) {
+                            public void callback(int resultCode, String result) {
                                 // 0 is success, 10001 is a cancel and 10002 is a network error.
                                 // Any other code becomes NUBIA_ERROR with the code appended.
-                                switch (i) {
+                                switch (resultCode) {
                                     case 0:  //0 支付成功
                                         payCallback.onSuccess("success");
                                         break;
@@ -437,7 +437,7 @@ public class NubiaImp implements ISDKApi {
                                         payCallback.onFailed(JUHE_RESULT.PAY_CANCEL.code, JUHE_RESULT.PAY_CANCEL.msg);
                                         break;
                                     default:
-                                        payCallback.onFailed(JUHE_RESULT.NUBIA_ERROR.code, JUHE_RESULT.NUBIA_ERROR.msg + ":" + i);
+                                        payCallback.onFailed(JUHE_RESULT.NUBIA_ERROR.code, JUHE_RESULT.NUBIA_ERROR.msg + ":" + resultCode);
                                         break;
                                 }
                             }
@@ -485,7 +485,7 @@ public class NubiaImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String s, String s1, String s2, String s3) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
@@ -494,10 +494,10 @@ public class NubiaImp implements ISDKApi {
         if (mActivity== null){
             return;
         }
-        // The game exits on any result from the exit window, whatever i is.
+        // The game exits on any result from the exit window, whatever resultCode is.
         GameSdk.openExitActivity(mActivity, new CallbackListener<Bundle>() {
             @Override
-            public void callback(int i, Bundle bundle) {
+            public void callback(int resultCode, Bundle data) {
                 JuHeToolUtils.juHeExitGame(mActivity);
             }
         });
@@ -541,7 +541,7 @@ public class NubiaImp implements ISDKApi {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
