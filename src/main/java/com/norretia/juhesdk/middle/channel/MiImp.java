@@ -140,11 +140,11 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
                         // one.
                         MiCommplatform.getInstance().miUniPay((Activity) context, miBuyInfo, new OnPayProcessListener() {
                             @Override
-                            public void finishPayProcess(int code) {
+                            public void finishPayProcess(int resultCode) {
                                 // Only 0 counts as paid and -18004 as cancelled. Any other code is
                                 // reported with the code appended, so -12 becomes the error
                                 // message followed by ":-12".
-                                switch (code) {
+                                switch (resultCode) {
                                     case 0:
                                         payCallback.onSuccess("success");
                                         break;
@@ -153,7 +153,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
                                         break;
                                     default:
                                         //支付失败
-                                        payCallback.onFailed(JUHE_RESULT.XIAOMI_ERROR.code, JUHE_RESULT.XIAOMI_ERROR.msg + ":" + code);
+                                        payCallback.onFailed(JUHE_RESULT.XIAOMI_ERROR.code, JUHE_RESULT.XIAOMI_ERROR.msg + ":" + resultCode);
                                         break;
                                 }
                             }
