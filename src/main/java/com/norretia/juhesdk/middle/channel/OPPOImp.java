@@ -51,12 +51,12 @@ public class OPPOImp implements ISDKApi {
     private void getVerifiedInfo() {
         GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     // The callback string is read as an age. For example, 17 logs in as a minor
                     // with age 17, and 18 logs in as an adult. A value that does not parse takes
                     // the isError path, which sends no adult flag or age.
-                    Integer age = Integer.parseInt(s);
+                    Integer age = Integer.parseInt(result);
                     if (age < 18) {
                         juHeLogin(0, age, 0);
                     } else {
@@ -69,15 +69,15 @@ public class OPPOImp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String message, int code) {
                 // 1012 logs in without age data, 1013 shows the verification dialog, and any
                 // other code fails the login.
-                if (i == 1012) {
+                if (code == 1012) {
                     juHeLogin(0, 0, 1);
-                } else if (i == 1013) {
+                } else if (code == 1013) {
                     JuHeToolUtils.verifiedDialog(mActivity);
                 } else {
-                    loginCallback.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, s);
+                    loginCallback.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, message);
                 }
             }
         });
@@ -196,9 +196,9 @@ public class OPPOImp implements ISDKApi {
     }
 
     @Override
-    public void login(final Activity activity, final OnLoginCallback cb) {
+    public void login(final Activity activity, final OnLoginCallback callback) {
         // Kept so juHeLogin and logout can report results after the asynchronous SDK calls return.
-        loginCallback = cb;
+        loginCallback = callback;
         // ------- 执行登录操作
         GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
             public void onSuccess(String msg) {
@@ -216,18 +216,18 @@ public class OPPOImp implements ISDKApi {
                             getVerifiedInfo();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            cb.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
+                            callback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                         }
                     }
 
                     public void onFailure(String resultMsg, int resultCode) {
-                        cb.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, resultMsg);
+                        callback.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, resultMsg);
                     }
                 });
             }
 
             public void onFailure(String msg, int code) {
-                cb.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, msg);
+                callback.onLoginFailed(JUHE_RESULT.OPPO_ERROR.code, msg);
             }
         });
     }
@@ -347,7 +347,7 @@ public class OPPOImp implements ISDKApi {
         sp = mActivity.getPreferences(Context.MODE_PRIVATE);
         // The flag defaults to true, so the agreement dialog shows on first run. Tapping agree
         // writes false, and from then on init starts the SDK directly.
-        boolean oppo = sp.getBoolean("oppo", true);
+        boolean consentPending = sp.getBoolean("oppo", true);
         int juHeAppId = ConfigManager.instance().getAppId();
         int juHeAppChannelId = ConfigManager.instance().getJuheChannel();
         Boolean isDebug = ConfigManager.instance().getIsDebug();
@@ -359,7 +359,7 @@ public class OPPOImp implements ISDKApi {
         } else {
             url = String.format("https://prod.gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", juHeAppId, juHeAppChannelId);
         }
-        if (!oppo) {
+        if (!consentPending) {
             // A missing secret stops init here, and the SDK is not started.
             String appSecret = JuHeToolUtils.getJuHeString("OppoAppSecret");
             if (appSecret == null) {
@@ -370,8 +370,8 @@ public class OPPOImp implements ISDKApi {
             GameCenterSDK.init(appSecret, activity);
             initCallBack.onSuccess("success");
         } else {
-            Dialog_web_xieyi dialog_xey = new Dialog_web_xieyi(mActivity, url);
-            dialog_xey.show();
+            Dialog_web_xieyi dialog = new Dialog_web_xieyi(mActivity, url);
+            dialog.show();
         }
 
     }
@@ -390,7 +390,7 @@ public class OPPOImp implements ISDKApi {
     }
 
     @Override
-    public void pay(Context activity, PayInfo payInfo, IFlashCallback cb) {
+    public void pay(Context context, PayInfo payInfo, IFlashCallback payCallback) {
         int gameId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The order is created on the backend first. Its juheOrderId and callback URL are then
@@ -398,7 +398,7 @@ public class OPPOImp implements ISDKApi {
         LittleApiImp.createOrder(accessToken, payInfo, gameId, juheChannel, null, new WebAPICallback() {
             @Override
             public void onFailure(int responseCode, final String msg) {
-                cb.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
 
             @Override
@@ -414,14 +414,14 @@ public class OPPOImp implements ISDKApi {
                         oppoPayInfo.setProductDesc(payInfo.getProductName());
                         oppoPayInfo.setProductName(payInfo.getProductName());
                         oppoPayInfo.setCallbackUrl(callBackUrl);
-                        GameCenterSDK.getInstance().doPay(activity, oppoPayInfo, new ApiCallback() {
+                        GameCenterSDK.getInstance().doPay(context, oppoPayInfo, new ApiCallback() {
                             public void onSuccess(String resultMsg) {
-                                cb.onSuccess("pay success");
+                                payCallback.onSuccess("pay success");
                                 Log.d("LittleDemo", "success");
                             }
 
                             public void onFailure(String resultMsg, int resultCode) {
-                                cb.onFailed(resultCode, resultMsg);
+                                payCallback.onFailed(resultCode, resultMsg);
                             }
                         });
                     } else {
@@ -434,12 +434,12 @@ public class OPPOImp implements ISDKApi {
                                 JuHeToolUtils.juHeToast(mActivity, msg);
                             }
                         });
-                        cb.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+                        payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cb.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
         });
@@ -450,21 +450,21 @@ public class OPPOImp implements ISDKApi {
         // Role data goes to both the backend and GameCenterSDK. The SDK result is only logged and
         // is not passed back.
         LittleApiImp.submitGameData(type, mActivity, accessToken, gameData);
-        String userId = gameData.getRoleId();
-        String userName = gameData.getRoleName();
-        int userLevel = gameData.getRoleLevel();
+        String roleId = gameData.getRoleId();
+        String roleName = gameData.getRoleName();
+        int roleLevel = gameData.getRoleLevel();
         String serverId = gameData.getServerId();
         String serverName = gameData.getServerName();
-        ReportUserGameInfoParam bean = new ReportUserGameInfoParam(userId, userName, userLevel, serverId, serverName, "default", null);
+        ReportUserGameInfoParam bean = new ReportUserGameInfoParam(roleId, roleName, roleLevel, serverId, serverName, "default", null);
         GameCenterSDK.getInstance().doReportUserGameInfoData(bean, new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.v("jihe", s);
+            public void onSuccess(String result) {
+                Log.v("jihe", result);
             }
 
             @Override
-            public void onFailure(String s, int i) {
-                Log.v("jihe", s);
+            public void onFailure(String message, int code) {
+                Log.v("jihe", message);
             }
         });
     }
@@ -495,7 +495,7 @@ public class OPPOImp implements ISDKApi {
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback initCallBack, Activity mActivity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -546,7 +546,7 @@ public class OPPOImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String uid, String key, String time_stamp, String uname) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
