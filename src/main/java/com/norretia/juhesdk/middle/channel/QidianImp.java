@@ -226,7 +226,7 @@ public class QidianImp implements ISDKApi {
 			new AlertDialog.Builder(mActivity).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i)
+				public void onClick(DialogInterface dialogInterface, int which)
 				{
 					com.qdsdk.Sdk.getInstance().exit(mActivity);
 				}
@@ -281,8 +281,8 @@ public class QidianImp implements ISDKApi {
 	}
 
 	@Override
-	public void onActivityResult(Activity activity, int i, int j, Intent intent) {
-		Sdk.getInstance().onActivityResult(activity, i, j, intent);
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class QidianImp implements ISDKApi {
 	}
 
 	@Override
-	public void showContact(String serverId, String roleId, String serverName, String roleName) {
+	public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
 	}
 
@@ -467,8 +467,8 @@ public class QidianImp implements ISDKApi {
 
 		// This step runs only when the channel reports the function as supported. Its result is
 		// only logged.
-		boolean function = Extend.getInstance().isFunctionSupported(32);
-		if (function) {
+		boolean supported = Extend.getInstance().isFunctionSupported(32);
+		if (supported) {
 			Extend.getInstance().callFunctionWithParamsCallBack(mActivity, 32, new BaseCallBack() {
 				@Override
 				public void onSuccess(Object... objects) {
