@@ -221,14 +221,14 @@ public class QidianImp implements ISDKApi {
 		// dialog asks first, and cancel only closes it.
 		if(QDSDK.getInstance().containExitDialog())
 		{
-			com.qdsdk.Sdk.getInstance().exit(mActivity);
+			Sdk.getInstance().exit(mActivity);
 		}else{
 			new AlertDialog.Builder(mActivity).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which)
 				{
-					com.qdsdk.Sdk.getInstance().exit(mActivity);
+					Sdk.getInstance().exit(mActivity);
 				}
 			}).setNegativeButton("取消", null).show();
 		}
