@@ -61,10 +61,10 @@ public class SamSungImp implements ISDKApi {
     private SamsungAccount mSA = new SamsungAccount();
 
     @Override
-    public void login(Activity activity, OnLoginCallback result) {
+    public void login(Activity activity, OnLoginCallback callback) {
         Log.d(TAG, "begin login");
         mActivity=activity;
-        this.mLoginCallback=result;
+        this.mLoginCallback=callback;
         // doLogin runs on the UI thread, so login returns before the account call starts.
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -191,12 +191,12 @@ public class SamSungImp implements ISDKApi {
     }
 
     @Override
-    public void switchAccount(Activity context) {}
+    public void switchAccount(Activity activity) {}
 
     @Override
-    public void init(final Activity activity, IFlashCallback result, Bundle extra) {
+    public void init(final Activity activity, IFlashCallback initCallback, Bundle bundle) {
         mActivity = activity;
-        this.initCb = result;
+        this.initCb = initCallback;
         Log.v(TAG, "初始化init开始");
         sharedPrefs = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so the policy dialog shows on first launch. Only the agree button
@@ -215,11 +215,11 @@ public class SamSungImp implements ISDKApi {
         // 首次启动先展示隐私协议，同意后再完成初始化
         if (showXieyi)
         {
-            final String finalS = url;
+            final String finalUrl = url;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog=new Dialog_web_xieyi(activity, finalS);
+                    Dialog_web_xieyi dialog=new Dialog_web_xieyi(activity, finalUrl);
                     dialog.show();
                 }
             });
@@ -366,22 +366,22 @@ public class SamSungImp implements ISDKApi {
     @Override
     public void exitGame() {
         // Needs mActivity from init or login. Exit happens only on the positive button.
-        AlertDialog.Builder b = new AlertDialog.Builder(mActivity);
-        b.setTitle("你确定要离开吗？");
-        b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle("你确定要离开吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 JuHeToolUtils.juHeExitGame(mActivity);
             }
         });
-        b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        b.create().show();
+        builder.create().show();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class SamSungImp implements ISDKApi {
     public void finish() {}
 
     @Override
-    public void showContact(String qqGroup, String phone, String qq, String company) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
