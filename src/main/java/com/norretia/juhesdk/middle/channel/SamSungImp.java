@@ -80,13 +80,11 @@ public class SamSungImp implements ISDKApi {
         int iRet = mSA.loginEnhance(mActivity, applyNo, new IAccountListener() {
             @Override
             public void onResult(Map<ResultItem, Object> resultItems) {
-                String szResult = null;
                 String szCode = (String) resultItems.get(ResultItem.ErrorCode);
                 String szMessage = String.valueOf(resultItems.get(ResultItem.ErrorMessage));
                 // This text always reads as a failure; it is used only in the non-OK branch below.
-                szResult = String.format("Login failed(%s):%s", szCode, szMessage);
-                final String szFinalResult = szResult;
-                Log.d(TAG, "登录回调-> " + szFinalResult);
+                final String szResult = String.format("Login failed(%s):%s", szCode, szMessage);
+                Log.d(TAG, "登录回调-> " + szResult);
                 // Only an ErrorCode equal to OK's string form counts as success. A null or any
                 // other code goes to the failure branch.
                 if (szCode != null && szCode.compareTo(IAccountListener.ErrorCode.OK.toString()) == 0) {
@@ -170,7 +168,7 @@ public class SamSungImp implements ISDKApi {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, szFinalResult);
+                            mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, szResult);
                         }
                     });
                 }
@@ -179,11 +177,10 @@ public class SamSungImp implements ISDKApi {
         // A non-zero return means the login call did not start. The caller gets SERVER_ERROR with
         // an empty message on the current thread.
         if (iRet != 0) {
-            final int iFinalRet = iRet;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mActivity, "Call login failed:" + iFinalRet, Toast.LENGTH_LONG ).show();
+                    Toast.makeText(mActivity, "Call login failed:" + iRet, Toast.LENGTH_LONG ).show();
                 }
             });
             mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, "");
@@ -314,11 +311,10 @@ public class SamSungImp implements ISDKApi {
                         // Compares against the enum ordinal, so the order of ReturnCode constants
                         // decides this check.
                         if (iRet != SamsungAccount.ReturnCode.Success.ordinal()) {
-                            final int iFinalRet = iRet;
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(mActivity, "Call pay failed:" + iFinalRet, Toast.LENGTH_LONG ).show();
+                                    Toast.makeText(mActivity, "Call pay failed:" + iRet, Toast.LENGTH_LONG ).show();
                                 }
                             });
                             mPayCb.onFailed(-1,"");
