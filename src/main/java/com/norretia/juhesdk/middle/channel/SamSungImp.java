@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -527,7 +526,7 @@ public class SamSungImp implements ISDKApi {
 
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
-            ViewGroup.LayoutParams params =getWindow().getAttributes();
+            WindowManager.LayoutParams params =getWindow().getAttributes();
             // Landscape sizes both sides from the height. For 1920x1080 that gives width 1188 and
             // height 972. Portrait uses 80% width and 60% height, so 1080x1920 gives 864x1152.
             if (screenWidth>screenHeight){
@@ -538,9 +537,7 @@ public class SamSungImp implements ISDKApi {
                 params.height =(int) (screenHeight*0.6f);
             }
 
-            // getWindow().getAttributes() returns WindowManager.LayoutParams, so this cast always
-            // holds.
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 
