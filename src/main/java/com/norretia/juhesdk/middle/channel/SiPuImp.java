@@ -77,21 +77,21 @@ public class SiPuImp implements ISDKApi {
                         String username = loginResult.getUsername();
                         String timestamp = "" + loginResult.getTimestamp();
                         String token = loginResult.getToken();
-                        JSONObject jq = new JSONObject();
+                        JSONObject loginParams = new JSONObject();
                         try {
-                            jq.put("token", token);
-                            jq.put("username", username);
-                            jq.put("timestamp", timestamp);
+                            loginParams.put("token", token);
+                            loginParams.put("username", username);
+                            loginParams.put("timestamp", timestamp);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         final int appId = ConfigManager.instance().getAppId();
-                        final int jc = ConfigManager.instance().getJuheChannel();
-                        final String d = jq.toString();
+                        final int juheChannel = ConfigManager.instance().getJuheChannel();
+                        final String d = loginParams.toString();
                         // The channel's token, username and timestamp travel as one JSON string,
                         // and the timestamp is sent as a string. The server's answer decides
                         // success, not the channel SDK.
-                        LittleApiImp.juheLogin(appId, jc, d, null, null, new WebAPICallback() {
+                        LittleApiImp.juheLogin(appId, juheChannel, d, null, null, new WebAPICallback() {
 
                             @Override
                             public void onSuccess(JSONObject result) {
@@ -138,16 +138,16 @@ public class SiPuImp implements ISDKApi {
                                         });
                                         mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, msg);
                                     }
-                                } catch (JSONException e2) {
-                                    e2.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                     mLoginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                                 }
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                Log.d("JuheSDKLogin failure", "==============" + s + i + "    " + appId);
-                                mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, s);
+                            public void onFailure(int code, String msg) {
+                                Log.d("JuheSDKLogin failure", "==============" + msg + code + "    " + appId);
+                                mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
                             }
                         });
                     }
@@ -177,30 +177,30 @@ public class SiPuImp implements ISDKApi {
      * is 1 for CREATE, 2 for LOGIN and 3 for LEVELUP. Any other submit type is passed on as 0.
      */
     @Override
-    public void submitGameData(GameData gameData, int SubmitType) {
-        LittleApiImp.submitGameData(SubmitType, mActivity, mAccessToken, gameData);
-        int i = 0;
-        if (SubmitType == Constants.SUBMIT_TYPE.CREATE.getValue())
-            i = 1;
-        else if (SubmitType == Constants.SUBMIT_TYPE.LOGIN.getValue())
-            i = 2;
-        else if (SubmitType == Constants.SUBMIT_TYPE.LEVELUP.getValue())
-            i = 3;
+    public void submitGameData(GameData gameData, int submitType) {
+        LittleApiImp.submitGameData(submitType, mActivity, mAccessToken, gameData);
+        int dataType = 0;
+        if (submitType == Constants.SUBMIT_TYPE.CREATE.getValue())
+            dataType = 1;
+        else if (submitType == Constants.SUBMIT_TYPE.LOGIN.getValue())
+            dataType = 2;
+        else if (submitType == Constants.SUBMIT_TYPE.LEVELUP.getValue())
+            dataType = 3;
         // Level and VIP are turned into strings because the channel entity takes text fields.
-        com.sp.sdk.entity.GameData gameDataa = new com.sp.sdk.entity.GameData();
-        gameDataa.setDataType(i);
-        gameDataa.setGamemoney("0");
-        gameDataa.setLevel("" + gameData.getRoleLevel());
-        gameDataa.setPartyName("斧头帮");
-        gameDataa.setRolechangeTime(1547105540L);
-        gameDataa.setRoleCTime(gameData.getRoleCreateTime());
-        gameDataa.setRoleId(gameData.getRoleId());
-        gameDataa.setRoleName(gameData.getRoleName());
-        gameDataa.setRoleType("战士");
-        gameDataa.setServerid(gameData.getServerId());
-        gameDataa.setServerName(gameData.getServerName());
-        gameDataa.setVip("" + gameData.getVipLevel());
-        SPGameController.getInstance().setGameData(gameDataa, i);
+        com.sp.sdk.entity.GameData spGameData = new com.sp.sdk.entity.GameData();
+        spGameData.setDataType(dataType);
+        spGameData.setGamemoney("0");
+        spGameData.setLevel("" + gameData.getRoleLevel());
+        spGameData.setPartyName("斧头帮");
+        spGameData.setRolechangeTime(1547105540L);
+        spGameData.setRoleCTime(gameData.getRoleCreateTime());
+        spGameData.setRoleId(gameData.getRoleId());
+        spGameData.setRoleName(gameData.getRoleName());
+        spGameData.setRoleType("战士");
+        spGameData.setServerid(gameData.getServerId());
+        spGameData.setServerName(gameData.getServerName());
+        spGameData.setVip("" + gameData.getVipLevel());
+        SPGameController.getInstance().setGameData(spGameData, dataType);
     }
 
     @Override
@@ -261,34 +261,34 @@ public class SiPuImp implements ISDKApi {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        SPGameController.getInstance().onActivityResult(activity, i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        SPGameController.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /**
      * Uses mActivity for the same reason as onNewIntent.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        SPGameController.getInstance().onRequestPermissionsResult(mActivity, i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        SPGameController.getInstance().onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
     }
 
     @Override
     public void pay(Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
-        final int jc = ConfigManager.instance().getJuheChannel();
+        final int juheChannel = ConfigManager.instance().getJuheChannel();
         final int appId = ConfigManager.instance().getAppId();
         // An order is created on the aggregation server first. Only its juheOrderId and
         // channelGoodsId are handed to the channel payment, so a failed order never reaches the
         // channel SDK.
-        LittleApiImp.createOrder(mAccessToken, payInfo, appId, jc, "", new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, "", new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
                     int code = data.getInt("code");
                     if (code == 0) {
-                        JSONObject d = data.getJSONObject("data");
-                        String juheOrderId = d.getString("juheOrderId");
-                        String channelGoodsId = d.getString("channelGoodsId");
+                        JSONObject orderData = data.getJSONObject("data");
+                        String juheOrderId = orderData.getString("juheOrderId");
+                        String channelGoodsId = orderData.getString("channelGoodsId");
                         SPGameController.getInstance().pay(payInfo.getAmount(), juheOrderId, channelGoodsId, payInfo.getProductName(), new PayCallback() {
                             @Override
                             public void onResult(PayOrder payOrder) {
@@ -335,8 +335,8 @@ public class SiPuImp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, s);
+            public void onFailure(int code, String msg) {
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
     }
@@ -351,18 +351,18 @@ public class SiPuImp implements ISDKApi {
         this.initCb = initCb;
         mSavedInstanceState = savedInstanceState;
         sp = activity.getPreferences(Activity.MODE_PRIVATE);
-        boolean yh = sp.getBoolean("sipu", true);
+        boolean consentPending = sp.getBoolean("sipu", true);
         final int appId = ConfigManager.instance().getAppId();
-        final int jc = ConfigManager.instance().getJuheChannel();
+        final int juheChannel = ConfigManager.instance().getJuheChannel();
         final String url;
         if (ConfigManager.instance().getIsDebug())
-            url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, jc);
+            url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         else
-            url = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, jc);
+            url = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         Log.v("sipu", "init");
         Log.v("sipu","gameId ="+MasterAPI.getInstance().getGameParams().getGameId());
         // The privacy dialog shows until the player agrees once; agreeing runs initSdk.
-        if (yh) {
+        if (consentPending) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -385,8 +385,8 @@ public class SiPuImp implements ISDKApi {
         if (juHeOrientation != null && !juHeOrientation.equals("0")) {
             isHorizontal = juHeOrientation.equals("1") ? false : true;
         }
-        int o = isHorizontal ? 2 : 1;
-        SPGameController.getInstance().onCreate(mActivity, mSavedInstanceState, o, new InitCallback() {
+        int screenOrientation = isHorizontal ? 2 : 1;
+        SPGameController.getInstance().onCreate(mActivity, mSavedInstanceState, screenOrientation, new InitCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
                 Log.i("init", "  :" + msg);
@@ -424,7 +424,7 @@ public class SiPuImp implements ISDKApi {
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback initCb, Activity mActivity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -434,7 +434,7 @@ public class SiPuImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String serverId, String roleId, String roleName, String gameOrder) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
@@ -513,18 +513,18 @@ public class SiPuImp implements ISDKApi {
             webView.loadUrl(url);
             DisplayMetrics dm = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int wwidth = dm.widthPixels;
-            int hwidth = dm.heightPixels;
+            int screenWidth = dm.widthPixels;
+            int screenHeight = dm.heightPixels;
             Window dialogWindow = this.getWindow();
             ViewGroup.LayoutParams lp = dialogWindow.getAttributes();
             // In landscape both sides follow the screen height. For example, 1920x1080 gives a
             // 1188x972 dialog. In portrait, 1080x1920 gives 864x1152.
-            if (wwidth > hwidth) {
-                lp.width = (int) (hwidth * 1.1F);
-                lp.height = (int) (hwidth * 0.9F);
+            if (screenWidth > screenHeight) {
+                lp.width = (int) (screenHeight * 1.1F);
+                lp.height = (int) (screenHeight * 0.9F);
             } else {
-                lp.width = (int) (wwidth * 0.8F);
-                lp.height = (int) (hwidth * 0.6F);
+                lp.width = (int) (screenWidth * 0.8F);
+                lp.height = (int) (screenHeight * 0.6F);
             }
             // The cast is valid because getAttributes returns WindowManager.LayoutParams, and lp
             // was only used through its ViewGroup type.
