@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -87,11 +86,10 @@ public class SiPuImp implements ISDKApi {
                         }
                         final int appId = ConfigManager.instance().getAppId();
                         final int juheChannel = ConfigManager.instance().getJuheChannel();
-                        final String d = loginParams.toString();
                         // The channel's token, username and timestamp travel as one JSON string,
                         // and the timestamp is sent as a string. The server's answer decides
                         // success, not the channel SDK.
-                        LittleApiImp.juheLogin(appId, juheChannel, d, null, null, new WebAPICallback() {
+                        LittleApiImp.juheLogin(appId, juheChannel, loginParams.toString(), null, null, new WebAPICallback() {
 
                             @Override
                             public void onSuccess(JSONObject result) {
@@ -299,8 +297,7 @@ public class SiPuImp implements ISDKApi {
                                 int status = payOrder.getStatus();
                                 switch (status) {
                                     case 1:
-                                        String payInfostr = payOrder.toString();
-                                        Log.d("sipu 支付", payOrder.getStatus() + "  " + payInfostr);
+                                        Log.d("sipu 支付", payOrder.getStatus() + "  " + payOrder.toString());
                                         payCallback.onSuccess("pay success");
                                         break;
                                     case 7:
@@ -397,8 +394,7 @@ public class SiPuImp implements ISDKApi {
                         initCb.onSuccess("success");
                         break;
                 }
-                int netResultCode = resultCode;
-                switch (netResultCode) {
+                switch (resultCode) {
                     case 404:
                         initCb.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
                         break;
@@ -498,9 +494,8 @@ public class SiPuImp implements ISDKApi {
                     });
                 }
             });
-            WebView mwebview = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
-            webView = mwebview;
-            WebSettings settings = mwebview.getSettings();
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            WebSettings settings = webView.getSettings();
             settings.setAllowUniversalAccessFromFileURLs(true);
             settings.setAllowFileAccess(true);
             settings.setAllowFileAccessFromFileURLs(true);
@@ -516,7 +511,7 @@ public class SiPuImp implements ISDKApi {
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
             Window dialogWindow = this.getWindow();
-            ViewGroup.LayoutParams lp = dialogWindow.getAttributes();
+            WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // In landscape both sides follow the screen height. For example, 1920x1080 gives a
             // 1188x972 dialog. In portrait, 1080x1920 gives 864x1152.
             if (screenWidth > screenHeight) {
@@ -526,9 +521,7 @@ public class SiPuImp implements ISDKApi {
                 lp.width = (int) (screenWidth * 0.8F);
                 lp.height = (int) (screenHeight * 0.6F);
             }
-            // The cast is valid because getAttributes returns WindowManager.LayoutParams, and lp
-            // was only used through its ViewGroup type.
-            getWindow().setAttributes((WindowManager.LayoutParams) lp);
+            getWindow().setAttributes(lp);
         }
     }
 
