@@ -50,8 +50,8 @@ public class QidianApp implements IAppApi {
         Log.v("juheApplicaton","juheApplicaton init succcess");
         boolean isLandscape=true;
         // Orientation "1" selects portrait. Any other value, including empty, keeps landscape.
-        String  orientatio= JuHeToolUtils.getOrientation();
-        if(orientatio.equals("1")){
+        String  orientation= JuHeToolUtils.getOrientation();
+        if(orientation.equals("1")){
             isLandscape=false;
         }
         QDSDK.getInstance().setIsLandScape(isLandscape);
@@ -63,7 +63,7 @@ public class QidianApp implements IAppApi {
         PluginManager.getInstance().init(app);
         PluginManager.getInstance().readPlugin(PluginNode.ONAPPLICATION_ONCREATE, new Object[] { this, PluginStatus.ONAPPLICATION_ONCREATE });
         // the main-process check result is not used
-        String processName = getRunningAppProcesses(app);
+        String processName = getCurrentProcessName(app);
         if (processName != null) {
             processName.equals(app.getPackageName());
         }
@@ -75,9 +75,9 @@ public class QidianApp implements IAppApi {
         // asking.
         if (Build.VERSION.SDK_INT > 21) {
             int permission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int phonesttePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+            int phoneStatePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
-            if (permission != PackageManager.PERMISSION_GRANTED || phonesttePermission != PackageManager.PERMISSION_GRANTED) {
+            if (permission != PackageManager.PERMISSION_GRANTED || phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
                 ActivityCompat.requestPermissions(
                         activity,
@@ -118,8 +118,8 @@ public class QidianApp implements IAppApi {
         // Loading is skipped when libYJSdk.so is absent from nativeLibraryDir, so builds without
         // it still start.
         String soPath = application.getApplicationInfo().nativeLibraryDir + File.separator + soName;
-        File login = new File(soPath);
-        if (login.exists()) {
+        File soFile = new File(soPath);
+        if (soFile.exists()) {
             System.loadLibrary("YJSdk");
         }
     }
@@ -128,7 +128,7 @@ public class QidianApp implements IAppApi {
      * Returns this process's name, or null if the list is null, no entry matches the pid, or any
      * call throws.
      */
-    private static String getRunningAppProcesses(Context context) {
+    private static String getCurrentProcessName(Context context) {
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
