@@ -73,7 +73,7 @@ public class QidianApp implements IAppApi {
     public boolean checkedPermission(Activity activity) {
         // The runtime check runs only above API 21. At 21 and below this returns true without
         // asking.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             int permission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int phoneStatePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
