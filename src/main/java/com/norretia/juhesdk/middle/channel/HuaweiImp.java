@@ -152,15 +152,15 @@ public class HuaweiImp implements ISDKApi {
 		int appid = ConfigManager.instance().getAppId();
 		int channelid = ConfigManager.instance().getJuheChannel();
 
-		String privacy_url = "";
+		String privacyUrl = "";
 		if (ConfigManager.instance().getIsDebug()) {
-			privacy_url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelid);
+			privacyUrl = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelid);
 		} else {
-			privacy_url = String.format("https://api.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelid);
+			privacyUrl = String.format("https://api.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelid);
 		}
 		// show the privacy dialog until the user has agreed once
 		if(consentPending){
-			final Dialog_web_xieyi dialogWebXieyi = new Dialog_web_xieyi(mActivity,privacy_url);
+			final Dialog_web_xieyi dialogWebXieyi = new Dialog_web_xieyi(mActivity,privacyUrl);
 			dialogWebXieyi.show();
 		}else {
 			initHuaWei();

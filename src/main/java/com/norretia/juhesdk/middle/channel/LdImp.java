@@ -196,8 +196,8 @@ public class LdImp implements ISDKApi {
         // ldInit is the only path that calls mInitCallback. It runs here once consent is stored,
         // or from the dialog's agree button. Declining never calls the init callback.
         if(showtip){
-            Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
-            dialog_web_xieyi.show();
+            Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+            dialog.show();
         }else {
             ldInit();
         }

@@ -92,8 +92,8 @@ public class NubiaImp implements ISDKApi {
         // GameSdk is not initialized until the user agrees in the dialog. iFlashCallbackInit is
         // answered only from initNubia, so a user who declines never gets an init result.
         if (consentPending) {
-            Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
-            dialog_web_xieyi.show();
+            Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+            dialog.show();
         } else {
             initNubia();
         }
