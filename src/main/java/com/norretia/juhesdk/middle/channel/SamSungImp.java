@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -61,10 +60,10 @@ public class SamSungImp implements ISDKApi {
     private SamsungAccount mSA = new SamsungAccount();
 
     @Override
-    public void login(Activity activity, OnLoginCallback result) {
+    public void login(Activity activity, OnLoginCallback callback) {
         Log.d(TAG, "begin login");
         mActivity=activity;
-        this.mLoginCallback=result;
+        this.mLoginCallback=callback;
         // doLogin runs on the UI thread, so login returns before the account call starts.
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -80,13 +79,11 @@ public class SamSungImp implements ISDKApi {
         int iRet = mSA.loginEnhance(mActivity, applyNo, new IAccountListener() {
             @Override
             public void onResult(Map<ResultItem, Object> resultItems) {
-                String szResult = null;
                 String szCode = (String) resultItems.get(ResultItem.ErrorCode);
                 String szMessage = String.valueOf(resultItems.get(ResultItem.ErrorMessage));
                 // This text always reads as a failure; it is used only in the non-OK branch below.
-                szResult = String.format("Login failed(%s):%s", szCode, szMessage);
-                final String szFinalResult = szResult;
-                Log.d(TAG, "登录回调-> " + szFinalResult);
+                final String szResult = String.format("Login failed(%s):%s", szCode, szMessage);
+                Log.d(TAG, "登录回调-> " + szResult);
                 // Only an ErrorCode equal to OK's string form counts as success. A null or any
                 // other code goes to the failure branch.
                 if (szCode != null && szCode.compareTo(IAccountListener.ErrorCode.OK.toString()) == 0) {
@@ -170,7 +167,7 @@ public class SamSungImp implements ISDKApi {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, szFinalResult);
+                            mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, szResult);
                         }
                     });
                 }
@@ -179,11 +176,10 @@ public class SamSungImp implements ISDKApi {
         // A non-zero return means the login call did not start. The caller gets SERVER_ERROR with
         // an empty message on the current thread.
         if (iRet != 0) {
-            final int iFinalRet = iRet;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mActivity, "Call login failed:" + iFinalRet, Toast.LENGTH_LONG ).show();
+                    Toast.makeText(mActivity, "Call login failed:" + iRet, Toast.LENGTH_LONG ).show();
                 }
             });
             mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, "");
@@ -191,12 +187,12 @@ public class SamSungImp implements ISDKApi {
     }
 
     @Override
-    public void switchAccount(Activity context) {}
+    public void switchAccount(Activity activity) {}
 
     @Override
-    public void init(final Activity activity, IFlashCallback result, Bundle extra) {
+    public void init(final Activity activity, IFlashCallback initCallback, Bundle bundle) {
         mActivity = activity;
-        this.initCb = result;
+        this.initCb = initCallback;
         Log.v(TAG, "初始化init开始");
         sharedPrefs = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so the policy dialog shows on first launch. Only the agree button
@@ -215,11 +211,11 @@ public class SamSungImp implements ISDKApi {
         // 首次启动先展示隐私协议，同意后再完成初始化
         if (showXieyi)
         {
-            final String finalS = url;
+            final String finalUrl = url;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog=new Dialog_web_xieyi(activity, finalS);
+                    Dialog_web_xieyi dialog=new Dialog_web_xieyi(activity, finalUrl);
                     dialog.show();
                 }
             });
@@ -314,11 +310,10 @@ public class SamSungImp implements ISDKApi {
                         // Compares against the enum ordinal, so the order of ReturnCode constants
                         // decides this check.
                         if (iRet != SamsungAccount.ReturnCode.Success.ordinal()) {
-                            final int iFinalRet = iRet;
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(mActivity, "Call pay failed:" + iFinalRet, Toast.LENGTH_LONG ).show();
+                                    Toast.makeText(mActivity, "Call pay failed:" + iRet, Toast.LENGTH_LONG ).show();
                                 }
                             });
                             mPayCb.onFailed(-1,"");
@@ -366,22 +361,22 @@ public class SamSungImp implements ISDKApi {
     @Override
     public void exitGame() {
         // Needs mActivity from init or login. Exit happens only on the positive button.
-        AlertDialog.Builder b = new AlertDialog.Builder(mActivity);
-        b.setTitle("你确定要离开吗？");
-        b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle("你确定要离开吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 JuHeToolUtils.juHeExitGame(mActivity);
             }
         });
-        b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        b.create().show();
+        builder.create().show();
     }
 
     @Override
@@ -431,7 +426,7 @@ public class SamSungImp implements ISDKApi {
     public void finish() {}
 
     @Override
-    public void showContact(String qqGroup, String phone, String qq, String company) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
@@ -531,7 +526,7 @@ public class SamSungImp implements ISDKApi {
 
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
-            ViewGroup.LayoutParams params =getWindow().getAttributes();
+            WindowManager.LayoutParams params =getWindow().getAttributes();
             // Landscape sizes both sides from the height. For 1920x1080 that gives width 1188 and
             // height 972. Portrait uses 80% width and 60% height, so 1080x1920 gives 864x1152.
             if (screenWidth>screenHeight){
@@ -542,9 +537,7 @@ public class SamSungImp implements ISDKApi {
                 params.height =(int) (screenHeight*0.6f);
             }
 
-            // getWindow().getAttributes() returns WindowManager.LayoutParams, so this cast always
-            // holds.
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 
