@@ -146,10 +146,10 @@ public class AmigoPlayImp implements ISDKApi {
             }
 
             @Override
-            public void onError(Object o) {
+            public void onError(Object error) {
                 // Platform login errors go to the parameter callback with JINLI_ERROR, and the
                 // error object is appended to the message.
-                callback.onLoginFailed(JUHE_RESULT.JINLI_ERROR.code, "登录失败:" + o);
+                callback.onLoginFailed(JUHE_RESULT.JINLI_ERROR.code, "登录失败:" + error);
             }
 
             // A cancelled login reports nothing to either callback.
@@ -164,16 +164,16 @@ public class AmigoPlayImp implements ISDKApi {
     public void init(final Activity activity, IFlashCallback callback, Bundle bundle) {
         // A null AMIGOAPPKEY shows a toast and fails init before GamePlatform.init is called. In
         // that case mainActivity stays unset.
-        String juHeString = JuHeToolUtils.getJuHeString("AMIGOAPPKEY");
-        apiKey = juHeString;
-        if (juHeString == null) {
+        String appKey = JuHeToolUtils.getJuHeString("AMIGOAPPKEY");
+        apiKey = appKey;
+        if (appKey == null) {
             JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
             callback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         // Set only after the key check passes. Pay, toasts and exitGame all use this Activity.
         mainActivity = activity;
-        GamePlatform.init(activity,juHeString, GnEFloatingBoxPositionModel.RIGHT_TOP);
+        GamePlatform.init(activity,appKey, GnEFloatingBoxPositionModel.RIGHT_TOP);
         // Success is reported as soon as GamePlatform.init returns.
         callback.onSuccess("init success");
 
@@ -217,7 +217,7 @@ public class AmigoPlayImp implements ISDKApi {
                                 }
 
                                 @Override
-                                public void onCreateOrderSuccess(String s) {
+                                public void onCreateOrderSuccess(String orderNo) {
 
                                 }
                             });
