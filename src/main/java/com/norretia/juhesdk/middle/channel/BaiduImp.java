@@ -64,7 +64,7 @@ public class BaiduImp implements ISDKApi {
         // The "baidu" flag defaults to true, so the first launch shows the privacy dialog;
         // agreeing stores false, and later inits go straight to initBaidu.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean("baidu", true);
+        boolean showPrivacy = sp.getBoolean("baidu", true);
         int appId = ConfigManager.instance().getAppId();
         int channelid = ConfigManager.instance().getJuheChannel();
         String privacyUrl;
@@ -74,7 +74,7 @@ public class BaiduImp implements ISDKApi {
             privacyUrl = String.format("https://sdk-test.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelid);
         else
             privacyUrl = String.format("https://sdk.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelid);
-        if (flag ) {
+        if (showPrivacy ) {
             final String url = privacyUrl;
 
             // The dialog is created and shown on the UI thread, because init may be called from
@@ -97,20 +97,20 @@ public class BaiduImp implements ISDKApi {
         if(inited)return;
         inited = true;
         Log.v("baiduimp"," setListener:"+mActivity);
-        String appidBuffer = JuHeToolUtils.getJuHeString("BAIDU_APPID");
-        String appkeyBuffer = JuHeToolUtils.getJuHeString("BAIDU_APPKEY");
+        String appIdText = JuHeToolUtils.getJuHeString("BAIDU_APPID");
+        String appKey = JuHeToolUtils.getJuHeString("BAIDU_APPKEY");
         String orientation = JuHeToolUtils.getOrientation();
-        if (appidBuffer == null || appkeyBuffer == null || orientation == null) {
+        if (appIdText == null || appKey == null || orientation == null) {
             JuHeToolUtils.juHeToast(mActivity, "请配置渠道参数！");
             iFlashCallbackInit.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
         // The app id must be a decimal number; anything else throws NumberFormatException here.
-        final long appId = Long.parseLong(appidBuffer);
+        final long appId = Long.parseLong(appIdText);
 
         BDGameSDKSetting bdGameSDKSetting = new BDGameSDKSetting();
         bdGameSDKSetting.setAppID(appId);
-        bdGameSDKSetting.setAppKey(appkeyBuffer);
+        bdGameSDKSetting.setAppKey(appKey);
         bdGameSDKSetting.setEnableAds(false);
         // The release domain is used whether or not the debug flag is set.
         bdGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
@@ -281,11 +281,11 @@ public class BaiduImp implements ISDKApi {
     }
 
     @Override
-    public void login(Activity activity, OnLoginCallback mLoginCallback) {
+    public void login(Activity activity, OnLoginCallback callback) {
         Log.v("baiduimp", "login");
         Log.v("baiduimp", " login activity:" + activity);
         mActivity = activity;
-        this.mLoginCallback = mLoginCallback;
+        this.mLoginCallback = callback;
 
         bdGameSDKLogin();
 
@@ -500,12 +500,12 @@ public class BaiduImp implements ISDKApi {
     }
 
     @Override
-    public void pay(final Context context, final PayInfo payinfo, final IFlashCallback payCallback) {
+    public void pay(final Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
         int appId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
         // The order is created on the server first; its juheOrderId becomes the cooperator order
         // serial that the channel payment reports back.
-        LittleApiImp.createOrder(mAccessToken, payinfo, appId, channelId, "", new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, payInfo, appId, channelId, "", new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -513,10 +513,10 @@ public class BaiduImp implements ISDKApi {
                     if (code == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String juheOrderSn = data.getString("juheOrderId");
-                        String productName = payinfo.getProductName();
-                        String payamount = payinfo.getAmount();
-                        if (TextUtils.isEmpty(payamount)) {
-                            payamount = "0";
+                        String productName = payInfo.getProductName();
+                        String payAmount = payInfo.getAmount();
+                        if (TextUtils.isEmpty(payAmount)) {
+                            payAmount = "0";
                         }
                         PayOrderInfo payOrderInfo = new PayOrderInfo();
                         payOrderInfo.setCooperatorOrderSerial(juheOrderSn);
@@ -524,7 +524,7 @@ public class BaiduImp implements ISDKApi {
                         // The amount is taken as yuan in a decimal string and sent in cents,
                         // rounded to the nearest cent, for example "6" becomes 600 and "12.5"
                         // becomes 1250; an empty amount was already turned into "0" above.
-                        payOrderInfo.setTotalPriceCent(Math.round(Float.parseFloat(payamount) * 100));
+                        payOrderInfo.setTotalPriceCent(Math.round(Float.parseFloat(payAmount) * 100));
                         // A ratio of 1 is passed with the cent price.
                         payOrderInfo.setRatio(1);
                         payOrderInfo.setExtInfo("");
@@ -730,19 +730,19 @@ public class BaiduImp implements ISDKApi {
             // 设置宽
             DisplayMetrics metrics = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int mWidthPixels = metrics.widthPixels;
-            int mHeightPixels = metrics.heightPixels;
+            int widthPixels = metrics.widthPixels;
+            int heightPixels = metrics.heightPixels;
 
             WindowManager.LayoutParams params = getWindow().getAttributes();
             // Landscape sizes follow the screen height: on 1920x1080 the dialog is 1188 by 972.
             // Portrait uses 80% of the width and 60% of the height: on 1080x1920 it is 864 by
             // 1152.
-            if (mWidthPixels > mHeightPixels) {
-                params.width = (int) (mHeightPixels * 1.1f);
-                params.height = (int) (mHeightPixels * 0.9f);
+            if (widthPixels > heightPixels) {
+                params.width = (int) (heightPixels * 1.1f);
+                params.height = (int) (heightPixels * 0.9f);
             } else {
-                params.width = (int) (mWidthPixels * 0.8f);
-                params.height = (int) (mHeightPixels * 0.6f);
+                params.width = (int) (widthPixels * 0.8f);
+                params.height = (int) (heightPixels * 0.6f);
             }
             getWindow().setAttributes(params);
 
