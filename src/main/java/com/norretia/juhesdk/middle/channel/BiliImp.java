@@ -186,7 +186,7 @@ public class BiliImp implements ISDKApi{
     }
 
     @Override
-    public void switchAccount(Activity mActivity) {
+    public void switchAccount(Activity activity) {
 
     }
 
@@ -265,14 +265,14 @@ public class BiliImp implements ISDKApi{
 
     private void biliInit() {
         Log.d("BiliImp", " 开始init 1 ");
-        String MERCHANTID = JuHeToolUtils.getJuHeString("BILI_MERCHANTID");
-        String APPID = JuHeToolUtils.getJuHeString("BILI_APPID");
+        String merchantId = JuHeToolUtils.getJuHeString("BILI_MERCHANTID");
+        String appId = JuHeToolUtils.getJuHeString("BILI_APPID");
         mServerId = JuHeToolUtils.getJuHeString("BILI_SERVERID");
         mServerName = JuHeToolUtils.getJuHeString("BILI_SERVERNAME");
-        final String APPKEY = JuHeToolUtils.getJuHeString("BILI_APPKEY");
+        final String appKey = JuHeToolUtils.getJuHeString("BILI_APPKEY");
         // The check covers these four values. If any is missing, the caller gets JINLI_ERROR and
         // the channel SDK is never initialised.
-        if (MERCHANTID == null || APPID == null|| mServerId == null || mServerName == null){
+        if (merchantId == null || appId == null|| mServerId == null || mServerName == null){
             JuHeToolUtils.juHeToast(mActivity, "请配置渠道参数！");
             mInitCallback.onFailed(JUHE_RESULT.JINLI_ERROR.code, JUHE_RESULT.JINLI_ERROR.msg);
             return;
@@ -280,10 +280,10 @@ public class BiliImp implements ISDKApi{
         Log.d("BiliImp", " 开始init 2 ");
         GSCPubCommon.getInstance().init(
                 mActivity,
-                MERCHANTID,
-                APPID,
+                merchantId,
+                appId,
                 mServerId,
-                APPKEY,
+                appKey,
                 new InitCallbackListener() {
 
                     @Override
@@ -377,14 +377,14 @@ public class BiliImp implements ISDKApi{
                 // If data, extension or any of its four fields is missing, the pay fails with
                 // JSON_EXCEPTION and the channel pay is not started.
                 try {
-                    JSONObject extensionObj = response.getJSONObject("data");
-                    String extension = extensionObj.getString("extension");
+                    JSONObject dataObj = response.getJSONObject("data");
+                    String extension = dataObj.getString("extension");
 
-                    JSONObject  obj = new JSONObject(extension);
-                    payOutTradeNo = obj.getString("out_trade_no");
-                    extensionInfo = obj.getString("extension_info");
-                    notifyUrl = obj.getString("notify_url");
-                    orderSign = obj.getString("order_sign");
+                    JSONObject  extensionObj = new JSONObject(extension);
+                    payOutTradeNo = extensionObj.getString("out_trade_no");
+                    extensionInfo = extensionObj.getString("extension_info");
+                    notifyUrl = extensionObj.getString("notify_url");
+                    orderSign = extensionObj.getString("order_sign");
 
 
                 } catch (Exception e) {
@@ -676,17 +676,17 @@ public class BiliImp implements ISDKApi{
             webView.loadUrl(url);
             DisplayMetrics dm = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int w = dm.widthPixels;
-            int h = dm.heightPixels;
+            int widthPixels = dm.widthPixels;
+            int heightPixels = dm.heightPixels;
             ViewGroup.LayoutParams layoutParams = this.getWindow().getAttributes();
             // Landscape sizes from the height: 1920x1080 gives 1188 by 972. Portrait uses 0.8 of
             // width and 0.6 of height: 1080x1920 gives 864 by 1152.
-            if (w > h) {
-                layoutParams.width = (int) (1.1F * h);
-                layoutParams.height = (int) (0.9F * h);
+            if (widthPixels > heightPixels) {
+                layoutParams.width = (int) (1.1F * heightPixels);
+                layoutParams.height = (int) (0.9F * heightPixels);
             } else {
-                layoutParams.width = (int) (0.8F * w);
-                layoutParams.height = (int) (0.6F * h);
+                layoutParams.width = (int) (0.8F * widthPixels);
+                layoutParams.height = (int) (0.6F * heightPixels);
             }
             // Applied after setContentView, once the dialog window exists.
             this.getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
