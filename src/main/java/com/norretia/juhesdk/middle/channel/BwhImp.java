@@ -129,9 +129,9 @@ public class BwhImp implements ISDKApi {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String error_msg) {
-                            Log.d("JuheSDKLogin failure", "==============" + error_msg + statusCode+"    "+appId);
-                            mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, error_msg);
+                        public void onFailure(int statusCode, String errorMsg) {
+                            Log.d("JuheSDKLogin failure", "==============" + errorMsg + statusCode+"    "+appId);
+                            mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, errorMsg);
                         }
                     });
         }
@@ -263,8 +263,8 @@ public class BwhImp implements ISDKApi {
                         channelPayInfo.setOrderId(juheOrderId);
                         // Whole units only: intValue drops any fraction toward zero, so an amount
                         // of 6.99 is sent to XwSDK.pay as a price of 6.
-                        BigDecimal paybig = new BigDecimal(payInfo.getAmount());
-                        channelPayInfo.setPrice(paybig.intValue());
+                        BigDecimal payAmount = new BigDecimal(payInfo.getAmount());
+                        channelPayInfo.setPrice(payAmount.intValue());
                         channelPayInfo.setServerId(payInfo.getServerId());
                         channelPayInfo.setServerName(payInfo.getServerName());
                         channelPayInfo.setRoleId(payInfo.getRoleId());
@@ -299,8 +299,8 @@ public class BwhImp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg) {
-                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, error_msg);
+            public void onFailure(int statusCode, String errorMsg) {
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, errorMsg);
             }
         });
     }
@@ -488,17 +488,17 @@ public class BwhImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
-            WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+            WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
             // In landscape the width follows the screen height: 1920x1080 gives 1188x972. In
             // portrait 1080x1920 gives 864x1152. The int casts drop fractions.
             if (screenWidth > screenHeight) {
-                p.width = (int) (screenHeight * 1.1F); //宽度设置为屏幕高度的1.1
-                p.height = (int) (screenHeight * 0.9F);
+                params.width = (int) (screenHeight * 1.1F); //宽度设置为屏幕高度的1.1
+                params.height = (int) (screenHeight * 0.9F);
             } else {
-                p.width = (int) (screenWidth * 0.8F); //宽度设置为屏幕的0.8
-                p.height = (int) (screenHeight * 0.6F); //高度设置为屏幕的0.6
+                params.width = (int) (screenWidth * 0.8F); //宽度设置为屏幕的0.8
+                params.height = (int) (screenHeight * 0.6F); //高度设置为屏幕的0.6
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) p); //设置生效
+            getWindow().setAttributes((WindowManager.LayoutParams) params); //设置生效
         }
     }
 }
