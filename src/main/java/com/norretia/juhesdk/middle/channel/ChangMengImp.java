@@ -121,9 +121,9 @@ public class ChangMengImp implements ISDKApi {
                 switch (resultCode) {
                     case 100: // 初始化成功
                         // Both branches report success, so pfid only changes what is logged.
-                        String isCompliance = resultMsg.get("pfid");
-                        Log.d(TAG, "初始化成功:" + isCompliance);
-                        if (isCompliance.equals("998")) {
+                        String pfid = resultMsg.get("pfid");
+                        Log.d(TAG, "初始化成功:" + pfid);
+                        if (pfid.equals("998")) {
                             initCb.onSuccess("success");
                         } else {
                             initCb.onSuccess("success");
@@ -138,23 +138,23 @@ public class ChangMengImp implements ISDKApi {
                     case 200: // 登录成功
                         // The channel uid and token are exchanged with the aggregation server, and
                         // the game's login callback fires only after that server replies.
-                        String uId = resultMsg.get("pfUid");
+                        String uid = resultMsg.get("pfUid");
                         String token = resultMsg.get("pfToken");
-                        Log.d(TAG, "登录成功:" + uId);
+                        Log.d(TAG, "登录成功:" + uid);
                         try {
                             // Payload sent to the aggregation server:
                             // {"token":pfToken,"uid":pfUid}. With org.json, a null value leaves
                             // that key out.
-                            JSONObject jo = new JSONObject();
+                            JSONObject params = new JSONObject();
                             try {
-                                jo.put("token", token);
-                                jo.put("uid", uId);
+                                params.put("token", token);
+                                params.put("uid", uid);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // 调用聚合服务器的登录方式
                             final int appId = ConfigManager.instance().getAppId();
-                            LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), jo.toString(), null,
+                            LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), params.toString(), null,
                                     null, new WebAPICallback() {
                                         @Override
                                         public void onSuccess(JSONObject object) {
@@ -270,14 +270,14 @@ public class ChangMengImp implements ISDKApi {
     }
 
     @Override
-    public void pay(Context arg0, final PayInfo payInfo, final IFlashCallback payCallback) {
+    public void pay(Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
         mPayCb = payCallback;
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        int AppID = ConfigManager.instance().getAppId();
+        int appId = ConfigManager.instance().getAppId();
         Log.d(tag, payInfo.toString());
         // The aggregation server creates the order first. The channel payment starts only with the
         // juheOrderId and channelGoodsId from its reply, so a failed order never reaches NBSDK.
-        LittleApiImp.createOrder(mAccessToken, payInfo, AppID, juheChannel, "", new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, "", new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.d(tag, object.toString());
@@ -292,20 +292,20 @@ public class ChangMengImp implements ISDKApi {
                         // drops any fraction left after that.
                         int amount = (new BigDecimal(payInfo.getAmount()).multiply(new BigDecimal(100))).intValue();
 
-                        final NBPayInfo payInfo1 = new NBPayInfo();
+                        final NBPayInfo nbPayInfo = new NBPayInfo();
                         // The aggregation order id is sent as the channel's cpOrderId, and result
                         // code 300 echoes it back under "cpOrderId".
-                        payInfo1.setCpOrderId(juheOrderId);
-                        payInfo1.setGoodsId(channelGoodsId);
-                        payInfo1.setGoodsName(payInfo.getProductName());
-                        payInfo1.setGoodsDesc(payInfo.getProductName());
-                        payInfo1.setOrderAmount(amount);
+                        nbPayInfo.setCpOrderId(juheOrderId);
+                        nbPayInfo.setGoodsId(channelGoodsId);
+                        nbPayInfo.setGoodsName(payInfo.getProductName());
+                        nbPayInfo.setGoodsDesc(payInfo.getProductName());
+                        nbPayInfo.setOrderAmount(amount);
 
                         // The channel payment UI is started on the UI thread.
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                NBSDK.getInstance().pay(payInfo1);
+                                NBSDK.getInstance().pay(nbPayInfo);
                             }
                         });
                     } else {
@@ -341,7 +341,7 @@ public class ChangMengImp implements ISDKApi {
     }
 
     @Override
-    public void getServerState(Activity activity, IFlashCallback log) {
+    public void getServerState(Activity activity, IFlashCallback callback) {
 
     }
 
@@ -404,11 +404,11 @@ public class ChangMengImp implements ISDKApi {
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The channel SDK is told to exit first, then the dialog is closed, then the
                     // game process is ended.
                     NBSDK.getInstance().exit();
-                    arg0.dismiss();
+                    dialog.dismiss();
                     JuHeToolUtils.juHeExitGame(mActivity);
 
                 }
@@ -417,8 +417,8 @@ public class ChangMengImp implements ISDKApi {
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.create().show();
@@ -427,7 +427,7 @@ public class ChangMengImp implements ISDKApi {
 
 
     @Override
-    public void onStart(Activity arg0) {
+    public void onStart(Activity activity) {
         NBSDK.getInstance().onStart();
 
     }
@@ -443,18 +443,18 @@ public class ChangMengImp implements ISDKApi {
     }
 
     @Override
-    public void onResume(Activity arg0) {
+    public void onResume(Activity activity) {
         NBSDK.getInstance().onResume();
 
     }
 
     @Override
-    public void onStop(Activity arg0) {
+    public void onStop(Activity activity) {
         NBSDK.getInstance().onStop();
     }
 
     @Override
-    public void onDestroy(Activity arg0) {
+    public void onDestroy(Activity activity) {
         NBSDK.getInstance().onDestroy();
 
     }
@@ -474,10 +474,10 @@ public class ChangMengImp implements ISDKApi {
     }
 
     @Override
-    public void onActivityResult(Activity arg0, int arg1, int arg2, Intent arg3) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // The activity argument is not forwarded; only the request code, result code and data go
         // to NBSDK.
-        NBSDK.getInstance().onActivityResult(arg1, arg2, arg3);
+        NBSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 
     }
 
