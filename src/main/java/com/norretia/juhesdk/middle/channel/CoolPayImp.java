@@ -60,7 +60,7 @@ public class CoolPayImp implements ISDKApi {
     String juHeOrientation;
 
     @Override
-    public void initSplashChannel(IFlashCallback iJuHeFlashCallback, Activity mActivity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -84,17 +84,17 @@ public class CoolPayImp implements ISDKApi {
                     int appId = ConfigManager.instance().getAppId();
                     LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), data, null, null, new WebAPICallback() {
                         @Override
-                        public void onSuccess(JSONObject data) {
+                        public void onSuccess(JSONObject response) {
                             try {
                                 // A fresh account object is built on every login reply. pay()
                                 // later adds server and role name to it, so a pay call must follow
                                 // a login that reached this callback.
                                 accountInfo = new CoolYunAccessInfo();
-                                int code = data.getInt("code");
-                                String message = data.getString("msg");
+                                int code = response.getInt("code");
+                                String message = response.getString("msg");
                                 Log.v("JuheSdkImp", message);
                                 if (code == 0) {
-                                    JSONObject dataJson = data.getJSONObject("data");
+                                    JSONObject dataJson = response.getJSONObject("data");
                                     // The token is optional. If it is absent, accessToken keeps
                                     // its previous value, which starts as "".
                                     if (dataJson.has("token")) {
@@ -104,8 +104,8 @@ public class CoolPayImp implements ISDKApi {
                                     String channelUserId = dataJson.getString("channelUserId");
                                     // "extension" holds JSON encoded as a string, so it is parsed
                                     // a second time to reach the channel token.
-                                    JSONObject extension1 = new JSONObject(dataJson.getString("extension"));
-                                    String channelAccessToken = extension1.getString("channelAccessToken");
+                                    JSONObject extension = new JSONObject(dataJson.getString("extension"));
+                                    String channelAccessToken = extension.getString("channelAccessToken");
                                     accountInfo.setAccessToken(channelAccessToken);
                                     accountInfo.setOpenId(channelUserId);
                                     JuHeLoginData juheLoginData = new JuHeLoginData();
@@ -199,7 +199,7 @@ public class CoolPayImp implements ISDKApi {
         // The flag defaults to true, so the privacy dialog appears until the user agrees once.
         // Agreeing stores false, and later inits go straight to initCoolPay. getPreferences keeps
         // the flag in a file tied to this activity.
-        boolean coolpay = sp.getBoolean("coolpay", true);
+        boolean showPrivacy = sp.getBoolean("coolpay", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         boolean isDebug = ConfigManager.instance().getIsDebug();
@@ -207,9 +207,9 @@ public class CoolPayImp implements ISDKApi {
         String url = isDebug?String.format("https://sdktest.gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel):String.format("https://gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         // The init callback fires only after agreement. If the user declines, the game exits and
         // the callback is never called.
-        if (coolpay) {  //第一次初始化
-            Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
-            dialog_web_xieyi.show();
+        if (showPrivacy) {  //第一次初始化
+            Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+            dialog.show();
         } else {
             //coolpay Api
             initCoolPay();
@@ -280,16 +280,16 @@ public class CoolPayImp implements ISDKApi {
             });
             int juhewv = mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName());
             webView = ((WebView) findViewById(juhewv));
-            WebSettings settings1 = webView.getSettings();
-            settings1.setAllowUniversalAccessFromFileURLs(true);
-            settings1.setAllowFileAccess(true);
-            settings1.setAllowFileAccessFromFileURLs(true);
-            settings1.setCacheMode(WebSettings.LOAD_DEFAULT);
-            settings1.setDatabaseEnabled(true);
-            settings1.setDomStorageEnabled(true);
-            settings1.setAppCacheEnabled(true);
-            settings1.setJavaScriptEnabled(true);
-            settings1.setDefaultTextEncodingName("utf-8");
+            WebSettings settings = webView.getSettings();
+            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccess(true);
+            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            settings.setDatabaseEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setAppCacheEnabled(true);
+            settings.setJavaScriptEnabled(true);
+            settings.setDefaultTextEncodingName("utf-8");
             webView.loadUrl(url);
             DisplayMetrics dm = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);// 获取屏幕分辨率
@@ -324,30 +324,30 @@ public class CoolPayImp implements ISDKApi {
     CoolYunAccessInfo accountInfo;
 
     @Override
-    public void pay(final Context activity, PayInfo payInfo, IFlashCallback iFlashCallback) {
+    public void pay(final Context context, PayInfo payInfo, IFlashCallback iFlashCallback) {
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        String prdouctName = payInfo.getProductName();
+        String productName = payInfo.getProductName();
         String amount = payInfo.getAmount();
         LittleApiImp.createOrder(accessToken, payInfo, appId, juheChannel, "", new WebAPICallback() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccess(JSONObject response) {
                 try {
-                    int code = data.getInt("code");
+                    int code = response.getInt("code");
                     Log.d("TAG", "支付成功 createOrder: " + code);
                     if (code == 0) {
-                        int ori = 0;
+                        int orientation = 0;
                         // Only orientation "1" maps to 1, and every other value maps to 0. init
                         // guarantees juHeOrientation is non-null before this runs.
                         if (juHeOrientation.equals("1")) {
-                            ori = 1;
+                            orientation = 1;
                         }
-                        JSONObject dataJson = data.getJSONObject("data");
+                        JSONObject dataJson = response.getJSONObject("data");
                         String juheOrderId = dataJson.getString("juheOrderId");
                         String channelGoodsId = dataJson.getString("channelGoodsId");
                         com.yulong.android.paysdk.base.common.PayInfo coolPayInfo = new com.yulong.android.paysdk.base.common.PayInfo();
                         coolPayInfo.setAppId(coolPayAppId);
-                        coolPayInfo.setName(prdouctName);
+                        coolPayInfo.setName(productName);
                         coolPayInfo.setPoint(channelGoodsId);
                         coolPayInfo.setQuantity(1);
                         // The server's order id is passed as the cp order, which ties the channel
@@ -381,9 +381,9 @@ public class CoolPayImp implements ISDKApi {
                                     }
                                 }
                             }
-                        }, ori);
+                        }, orientation);
                     } else {
-                        final String message = data.getString("msg");
+                        final String message = response.getString("msg");
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -426,14 +426,14 @@ public class CoolPayImp implements ISDKApi {
         builder.setTitle("你确定要离开吗？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 JuHeToolUtils.juHeExitGame(mActivity);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
@@ -441,7 +441,7 @@ public class CoolPayImp implements ISDKApi {
     }
 
     @Override
-    public void getServerState(Activity context, IFlashCallback iFlashCallback) {
+    public void getServerState(Activity activity, IFlashCallback iFlashCallback) {
 
     }
 
