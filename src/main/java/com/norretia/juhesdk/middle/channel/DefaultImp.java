@@ -195,11 +195,11 @@ public class DefaultImp implements ISDKApi {
                                     }
 
                                     @Override
-                                    public void onFailure(int i, String s) {
-                                        Log.v("YoFiSdkImp",s);
+                                    public void onFailure(int code, String msg) {
+                                        Log.v("YoFiSdkImp",msg);
                                         Log.d("Login:","============Login Fail=============");
                                         // 登录失败
-                                        callback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, s);
+                                        callback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
 
                                     }
                                 });
@@ -289,11 +289,11 @@ public class DefaultImp implements ISDKApi {
                                                       }
 
                                                       @Override
-                                                      public void onFailure(int i, String s) {
-                                                          Log.v("YoFiSdkImp",s);
-                                                          callback.onFailed(i, s);
+                                                      public void onFailure(int code, String msg) {
+                                                          Log.v("YoFiSdkImp",msg);
+                                                          callback.onFailed(code, msg);
                                                           Toast.makeText(mainActivity, "支付失败，code:" +
-                                                                  i + " msg:" + s, Toast.LENGTH_SHORT).show();
+                                                                  code + " msg:" + msg, Toast.LENGTH_SHORT).show();
                                                       }
                                                   });
                     }
@@ -303,8 +303,8 @@ public class DefaultImp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Log.d("Juhe",s + "  code:" +i);
+            public void onFailure(int code, String msg) {
+                Log.d("Juhe",msg + "  code:" +code);
             }
         });
     }
@@ -378,9 +378,9 @@ public class DefaultImp implements ISDKApi {
 
     
     @Override
-    public void showContact(String roleId,String roleName,String sServerId,String sServer) {
+    public void showContact(String roleId,String roleName,String serverId,String serverName) {
         if(mainActivity == null) return;
-        Toast.makeText(mainActivity, "roleId:"+roleId+" | roleName:"+roleName+" | serverId:"+sServerId+" | serverName:"+sServer, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mainActivity, "roleId:"+roleId+" | roleName:"+roleName+" | serverId:"+serverId+" | serverName:"+serverName, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -398,7 +398,7 @@ public class DefaultImp implements ISDKApi {
     }
     
     @Override
-    public void onActivityResult(Activity act, int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
     }
     
     @Override
@@ -443,9 +443,9 @@ public class DefaultImp implements ISDKApi {
      * millisecond therefore return the same id.
      */
     private String createOrderId() {
-        String md5 = "abced";
+        String prefix = "abced";
         Long timeMillis = new GregorianCalendar().getTimeInMillis();
-        String orderId = md5(md5 + Long.toString(timeMillis));
+        String orderId = md5(prefix + Long.toString(timeMillis));
         return orderId;
     }
 
@@ -456,28 +456,28 @@ public class DefaultImp implements ISDKApi {
     private String md5(String content) {
         final char[] hex = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
                 'a', 'b', 'c', 'd', 'e', 'f' };
-        String rtnMssg = null;
+        String hexDigest = null;
         try {
-            MessageDigest mssgDigest = MessageDigest.getInstance("MD5");
-            mssgDigest.update(content.getBytes());
-            byte[] tmpArr = mssgDigest.digest();// MD5
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(content.getBytes());
+            byte[] digest = messageDigest.digest();// MD5
             // MD5 yields 16 bytes, and each byte becomes two hex chars, so the result is always 32
             // lowercase chars.
-            char[] strArr = new char[32];
+            char[] hexChars = new char[32];
             int index = 0;
             for (int i = 0; i < 16; i++) {
-                // Bytes are signed, so tmp is sign-extended (byte 0xAB becomes int 0xFFFFFFAB).
+                // Bytes are signed, so value is sign-extended (byte 0xAB becomes int 0xFFFFFFAB).
                 // The shift binds before the mask, and & 0xf drops the extended bits: 0x0FFFFFFA &
                 // 0xf = 0xA gives 'a', and 0xAB & 0xf = 0xB gives 'b'.
-                int tmp = tmpArr[i];// get byte of current position
-                strArr[index++] = hex[tmp >>> 4 & 0xf];// high four numbers
-                strArr[index++] = hex[tmp & 0xf];// low four numbers
+                int value = digest[i];// get byte of current position
+                hexChars[index++] = hex[value >>> 4 & 0xf];// high four numbers
+                hexChars[index++] = hex[value & 0xf];// low four numbers
             }
-            rtnMssg = new String(strArr);
+            hexDigest = new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return rtnMssg;
+        return hexDigest;
     }
 }
