@@ -445,8 +445,7 @@ public class DefaultImp implements ISDKApi {
     private String createOrderId() {
         String prefix = "abced";
         Long timeMillis = new GregorianCalendar().getTimeInMillis();
-        String orderId = md5(prefix + Long.toString(timeMillis));
-        return orderId;
+        return md5(prefix + Long.toString(timeMillis));
     }
 
     /**
