@@ -177,7 +177,7 @@ public class DownJoyImp implements ISDKApi {
         // agreement flag is remembered per activity class, not app-wide.
         SharedPreferences preferences = activity.getPreferences(0);
         this.sp=preferences;
-        boolean isB = preferences.getBoolean("downjoy_xieyi",true);
+        boolean showPrivacy = preferences.getBoolean("downjoy_xieyi",true);
 
         String url;
         int appId = ConfigManager.instance().getAppId();
@@ -194,7 +194,7 @@ public class DownJoyImp implements ISDKApi {
         // The policy dialog shows until the user agrees once. Agreeing stores false under
         // "downjoy_xieyi", and later inits go straight to initSdk. Declining exits the game, so
         // initCb is never called on that path.
-        if(isB){
+        if(showPrivacy){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -228,10 +228,10 @@ public class DownJoyImp implements ISDKApi {
             // Layout and view ids are looked up by name in the host package. The layout
             // "juhexieyi" and the ids tv_agree, tv_noagree and juhewv must exist there, because
             // getIdentifier returns 0 when a name is missing.
-            int juhexieyi = mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName());
-            setContentView(juhexieyi);//填充协议框
-            int tv_agree = mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName());
-            findViewById(tv_agree).setOnClickListener(new View.OnClickListener() {
+            int layoutId = mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName());
+            setContentView(layoutId);//填充协议框
+            int agreeId = mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName());
+            findViewById(agreeId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -249,8 +249,8 @@ public class DownJoyImp implements ISDKApi {
                     });
                 }
             });
-            int tv_noagree = mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName());
-            findViewById(tv_noagree).setOnClickListener(new View.OnClickListener() {
+            int noAgreeId = mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName());
+            findViewById(noAgreeId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -263,9 +263,9 @@ public class DownJoyImp implements ISDKApi {
 
                 }
             });
-            int juhewv = mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName());
+            int webViewId = mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName());
             webView = (WebView)findViewById(
-                    juhewv
+                    webViewId
             );
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
@@ -279,10 +279,10 @@ public class DownJoyImp implements ISDKApi {
             webSettings.setDefaultTextEncodingName("utf-8");
             webView.loadUrl(url);
             //  设置宽高
-            DisplayMetrics d = new DisplayMetrics(); // 获取屏幕宽、高用
-            mActivity.getWindowManager().getDefaultDisplay().getMetrics(d);
-            int width = d.widthPixels;
-            int height = d.heightPixels;
+            DisplayMetrics metrics = new DisplayMetrics(); // 获取屏幕宽、高用
+            mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int width = metrics.widthPixels;
+            int height = metrics.heightPixels;
             WindowManager.LayoutParams params = this.getWindow().getAttributes(); // 获取对话框当前的参值
             // In landscape, both sides come from the height. For 1920x1080 the dialog is 1188x972.
             // In portrait, 1080x1920 gives 864x1152.
@@ -381,13 +381,13 @@ public class DownJoyImp implements ISDKApi {
                         // float, so "6.00" becomes 6.0f.
                         JSONObject extensionObject = new JSONObject(extension);
                         String ext = extensionObject.getString("ext");
-                        String  f_money = extensionObject.getString("money");
+                        String  moneyText = extensionObject.getString("money");
                         String cpSign = extensionObject.getString("cpSign");
                         String productId = payInfo.getProductName();
                         String body = payInfo.getProductName();
                         String roleId = payInfo.getRoleId();
                         String roleName = payInfo.getRoleName();
-                        float money = Float.parseFloat(f_money);
+                        float money = Float.parseFloat(moneyText);
                         // With no channel login recorded, nothing is opened and the pay callback
                         // is never called.
                         if(mLoginInfo!=null) {
