@@ -173,9 +173,9 @@ public class DownJoyImp implements ISDKApi {
         initCb=callback;
         Log.v(TAG,"初始化init开始");
 
-        // Mode 0 is MODE_PRIVATE. getPreferences is scoped to this activity's class, so the
-        // agreement flag is remembered per activity class, not app-wide.
-        SharedPreferences preferences = activity.getPreferences(0);
+        // getPreferences is scoped to this activity's class, so the agreement flag is remembered
+        // per activity class, not app-wide.
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         this.sp=preferences;
         boolean showPrivacy = preferences.getBoolean("downjoy_xieyi",true);
 
