@@ -55,13 +55,13 @@ public class G360Imp implements ISDKApi {
                 int errno = jsonRes.getInt("errno");
                 if (errno == 0) {
                     String strData = jsonRes.getString("data");
-                    JSONObject jo = new JSONObject(strData);
-                    String access_token = jo.getString("access_token");
+                    JSONObject dataObj = new JSONObject(strData);
+                    String qihooAccessToken = dataObj.getString("access_token");
                     // The 360 access_token is wrapped as {"accessToken": ...} and sent as the
                     // login uin to the aggregation server, which returns the channel user.
-                    JSONObject parms = new JSONObject();
-                    parms.put("accessToken", access_token);
-                    final String loginUin = parms.toString();
+                    JSONObject params = new JSONObject();
+                    params.put("accessToken", qihooAccessToken);
+                    final String loginUin = params.toString();
                     final int appId = ConfigManager.instance().getAppId();
                     LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(),
                             loginUin, null, null, new WebAPICallback() {
@@ -80,14 +80,14 @@ public class G360Imp implements ISDKApi {
                                         accessToken = data.getString("token");
                                     String userName = data.getString("channelUserName");
                                     userId = data.getString("channelUserId");
-                                    JuHeLoginData lgData = new JuHeLoginData();
-                                    lgData.setAccessToken(accessToken);
-                                    lgData.setCode(code);
-                                    lgData.setUserId(userId);
-                                    lgData.setUserName(userName);
-                                    lgData.setMsg(msg);
-                                    lgData.setChannelId(channelId);
-                                    loginCallback.onLoginSuccess(JSON.toJSONString(lgData));
+                                    JuHeLoginData loginData = new JuHeLoginData();
+                                    loginData.setAccessToken(accessToken);
+                                    loginData.setCode(code);
+                                    loginData.setUserId(userId);
+                                    loginData.setUserName(userName);
+                                    loginData.setMsg(msg);
+                                    loginData.setChannelId(channelId);
+                                    loginCallback.onLoginSuccess(JSON.toJSONString(loginData));
                                 } else {
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
@@ -105,9 +105,9 @@ public class G360Imp implements ISDKApi {
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String exception) {
-                            Log.d("JuheSDKLogin", "==============" + exception + errorCode + "    " + appId);
-                            loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, exception);
+                        public void onFailure(int errorCode, String msg) {
+                            Log.d("JuheSDKLogin", "==============" + msg + errorCode + "    " + appId);
+                            loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
                         }
                     });
                 } else {
@@ -280,15 +280,15 @@ public class G360Imp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int errorCode, String exception) {
-                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, exception);
+            public void onFailure(int errorCode, String msg) {
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
 
     }
 
     @Override
-    public void getServerState(final Activity activity,IFlashCallback submitCallback) {
+    public void getServerState(final Activity activity,IFlashCallback callback) {
     }
 
     @Override
@@ -304,13 +304,13 @@ public class G360Imp implements ISDKApi {
         String vipLevel = gameData.getVipLevel() + "";
         // The balance field holds a JSON array string with one fixed entry, because no balance
         // data comes from GameData.
-        JSONArray ja = new JSONArray();
-        JSONObject jo = new JSONObject();
+        JSONArray balances = new JSONArray();
+        JSONObject balance = new JSONObject();
         try {
-            jo.put("balanceid", "0");
-            jo.put("balancename", "无");
-            jo.put("balancenum", "0");
-            ja.put(jo);
+            balance.put("balanceid", "0");
+            balance.put("balancename", "无");
+            balance.put("balancenum", "0");
+            balances.put(balance);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class G360Imp implements ISDKApi {
         extension.put("rolelevel", roleLevel + "");
         extension.put("power", "0");
         extension.put("vip", vipLevel);
-        extension.put("balance", ja.toString());
+        extension.put("balance", balances.toString());
         extension.put("partyid", "0");
         extension.put("partyname", "无");
         extension.put("partyroleid", "0");
