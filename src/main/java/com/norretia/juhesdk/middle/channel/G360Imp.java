@@ -219,19 +219,13 @@ public class G360Imp implements ISDKApi {
         this.payFlashCallback = payCallback;
         // The amount string must be a whole number; parseInt throws on values such as "6.5". The
         // result is multiplied by 100 before being passed on, so "6" becomes "600".
-        String amount = "" + Integer.parseInt(payInfo.getAmount()) * 100;
-        String body = payInfo.getProductName();
+        String goodsAmount = "" + Integer.parseInt(payInfo.getAmount()) * 100;
+        String productName = payInfo.getProductName();
         payInfo.getProductId();
-        String appName = payInfo.getRoleName();
-        String appUserId = payInfo.getRoleId();
+        String roleName = payInfo.getRoleName();
+        String roleId = payInfo.getRoleId();
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        // These final copies let the anonymous callback below read the local values.
-        final Context mContext = context;
-        final String goodsAmount = amount;
-        final String productName = body;
-        final String roleName = appName;
-        final String roleId = appUserId;
         // A server order is created first. Its juheOrderId becomes app_order_id, and its
         // payCallbackUrl becomes notify_uri for the 360 payment.
         LittleApiImp.createOrder(accessToken, payInfo, appId, juheChannel, null, new WebAPICallback() {
@@ -253,15 +247,15 @@ public class G360Imp implements ISDKApi {
                         bundle.putString("product_name", productName);
                         bundle.putString("product_id", goodsId);
                         bundle.putString("notify_uri", payCallbackUrl);
-                        bundle.putString("app_name", JuHeToolUtils.getAppName(mContext));
+                        bundle.putString("app_name", JuHeToolUtils.getAppName(context));
                         bundle.putString("app_user_name", roleName);
                         bundle.putString("app_user_id", roleId);
                         bundle.putString("app_order_id", juheOrderId);
                         bundle.putInt("function_code", 1025); // 支付
 
-                        Intent intent = new Intent(mContext, ContainerActivity.class);
+                        Intent intent = new Intent(context, ContainerActivity.class);
                         intent.putExtras(bundle);
-                        Matrix.invokeActivity(mContext, intent, mPayCallback);
+                        Matrix.invokeActivity(context, intent, mPayCallback);
                     } else {
                         final String msg = result.getString("msg");
                         // The toast depends on mActivity, which is set only by a successful init.
