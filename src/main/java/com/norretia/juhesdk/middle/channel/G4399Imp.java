@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class G4399Imp implements ISDKApi {
     private static final String TAG = "G4399Imp";
     private Activity mActivity;
-    private IFlashCallback minitCallBack;
+    private IFlashCallback mInitCallback;
     /**
      * This stays "" until a login response contains a token. Pay and submitGameData send whatever
      * value is current.
@@ -80,35 +80,35 @@ public class G4399Imp implements ISDKApi {
                 Log.d(TAG,"调用login3： state:"+ (mState != null ? "***" : null) + "uid:" + mUid);
             }
             if (mState != null && mUid != null){
-                JSONObject jsonObject_channel = new JSONObject();
+                JSONObject channelParams = new JSONObject();
                 try {
-                    jsonObject_channel.put("state",mState);
-                    jsonObject_channel.put("uid",mUid);
+                    channelParams.put("state",mState);
+                    channelParams.put("uid",mUid);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 Log.d(TAG,"调用login4： state:"+ (mState != null ? "***" : null) + "uid:" + mUid);
-                LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), jsonObject_channel.toString(), null, null, new WebAPICallback() {
+                LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), channelParams.toString(), null, null, new WebAPICallback() {
                     @Override
-                    public void onSuccess(JSONObject jo) {
-                        JSONObject jsonObject = new JSONObject();
+                    public void onSuccess(JSONObject response) {
+                        JSONObject data = new JSONObject();
                         try {
-                            int code = jo.getInt("code");
-                            final String msg = jo.getString("msg");
+                            int code = response.getInt("code");
+                            final String msg = response.getString("msg");
                             Log.v("JuheSdkImp",msg);
                             if (code == 0){
-                                jsonObject = jo.getJSONObject("data");
+                                data = response.getJSONObject("data");
                                 // 更新AccessToken
-                                if (jsonObject.has("token")) {
+                                if (data.has("token")) {
                                     // The token is replaced only when the response carries one.
                                     // Otherwise the previous token, possibly "", is reported and
                                     // kept for pay.
-                                    mAccessToken = jsonObject.getString("token");
+                                    mAccessToken = data.getString("token");
                                 }
                                 // A missing field throws JSONException, so a code 0 response still
                                 // ends in a JSON_EXCEPTION failure.
-                                String channelUserName = jsonObject.getString("channelUserName");
-                                String channelUserId = jsonObject.getString("channelUserId");
+                                String channelUserName = data.getString("channelUserName");
+                                String channelUserId = data.getString("channelUserId");
                                 JuHeLoginData juHeLoginData = new JuHeLoginData();
                                 juHeLoginData.setAccessToken(mAccessToken);
                                 juHeLoginData.setCode(code);
@@ -151,29 +151,29 @@ public class G4399Imp implements ISDKApi {
                 if (success){
                     String state = result.getState();
                     String uid = result.getUid();
-                    JSONObject jsonObject_channel = new JSONObject();
+                    JSONObject channelParams = new JSONObject();
                     try {
-                        jsonObject_channel.put("state",state);
-                        jsonObject_channel.put("uid",uid);
+                        channelParams.put("state",state);
+                        channelParams.put("uid",uid);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), jsonObject_channel.toString(), null, null, new WebAPICallback() {
+                    LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), channelParams.toString(), null, null, new WebAPICallback() {
                         @Override
-                        public void onSuccess(JSONObject jo) {
-                            JSONObject jsonObject = new JSONObject();
+                        public void onSuccess(JSONObject response) {
+                            JSONObject data = new JSONObject();
                             try {
-                                int code = jo.getInt("code");
-                                final String msg = jo.getString("msg");
+                                int code = response.getInt("code");
+                                final String msg = response.getString("msg");
                                 Log.v("JuheSdkImp",msg);
                                 if (code == 0){
-                                    jsonObject = jo.getJSONObject("data");
+                                    data = response.getJSONObject("data");
                                     // 更新AccessToken
-                                    if (jsonObject.has("token")) {
-                                        mAccessToken = jsonObject.getString("token");
+                                    if (data.has("token")) {
+                                        mAccessToken = data.getString("token");
                                     }
-                                    String channelUserName = jsonObject.getString("channelUserName");
-                                    String channelUserId = jsonObject.getString("channelUserId");
+                                    String channelUserName = data.getString("channelUserName");
+                                    String channelUserId = data.getString("channelUserId");
                                     JuHeLoginData juHeLoginData = new JuHeLoginData();
                                     juHeLoginData.setAccessToken(mAccessToken);
                                     juHeLoginData.setCode(code);
@@ -237,13 +237,13 @@ public class G4399Imp implements ISDKApi {
     }
 
     @Override
-    public void init(Activity activity, IFlashCallback initCallback, Bundle msg) {
+    public void init(Activity activity, IFlashCallback initCallback, Bundle bundle) {
         mActivity = activity;
-        minitCallBack = initCallback;
+        mInitCallback = initCallback;
         // The preferences are scoped to this activity. "gfirst" defaults to true, so the privacy
         // dialog appears until the user agrees.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
-        boolean gfirst = sp.getBoolean("gfirst", true);
+        boolean firstLaunch = sp.getBoolean("gfirst", true);
         int appId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
         String url;
@@ -257,13 +257,13 @@ public class G4399Imp implements ISDKApi {
         Log.v("G4399Imp","init");
         // OperateCenter is not initialised while the dialog is open. gInitSDK, and with it the
         // init callback, runs only after the user agrees.
-        if (gfirst) {
+        if (firstLaunch) {
             // 首次启动时弹窗显示隐私协议网页
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity,url);
-                    dialog_web_xieyi.show();
+                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity,url);
+                    dialog.show();
                 }
             });
         }else {
@@ -279,10 +279,10 @@ public class G4399Imp implements ISDKApi {
     private void gInitSDK() {
         mOpeCenter = OperateCenter.getInstance();
         String appKey = mActivity.getResources().getString(mActivity.getResources().getIdentifier("G4399_APPKEY","string", mActivity.getPackageName()));
-        String oritentStr = mActivity.getResources().getString(mActivity.getResources().getIdentifier("ORIENTATION","string",mActivity.getPackageName()));
+        String orientationText = mActivity.getResources().getString(mActivity.getResources().getIdentifier("ORIENTATION","string",mActivity.getPackageName()));
         int orientation=0;
         // Any value other than "0" maps to 1. For example, "2" becomes 1.
-        if (!oritentStr.equals("0")){
+        if (!orientationText.equals("0")){
             orientation=1;
         }
         OperateConfig conf = new OperateConfig.Builder(mActivity).setDebugEnabled(false).
@@ -298,7 +298,7 @@ public class G4399Imp implements ISDKApi {
                 Log.d(TAG, "onInitFinished init success");
                 // The init callback reports success whether or not 4399 init succeeded. Only the
                 // cached state/uid depend on success.
-                minitCallBack.onSuccess("init success");
+                mInitCallback.onSuccess("init success");
                 if (success){
                     mState = result.getState();
                     mUid = result.getUid();
@@ -335,23 +335,23 @@ public class G4399Imp implements ISDKApi {
     }
 
     @Override
-    public void pay(Context activity, PayInfo payInfo, IFlashCallback payCallback) {
+    public void pay(Context context, PayInfo payInfo, IFlashCallback payCallback) {
         int channelId = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
         // The order is created on the juhe server first with the current token. Its juheOrderId
         // becomes the 4399 order number so both sides refer to the same order.
         LittleApiImp.createOrder(mAccessToken, payInfo, appId, channelId, "", new WebAPICallback() {
             @Override
-            public void onSuccess(JSONObject jo) {
+            public void onSuccess(JSONObject response) {
                 try {
-                    int code = jo.getInt("code");
+                    int code = response.getInt("code");
                     if (code == 0) {
-                        JSONObject jsonObject = jo.getJSONObject("data");
-                        String juheOrderId = jsonObject.getString("juheOrderId");
-                        // activity must be an Activity, and the amount must parse as an int.
+                        JSONObject data = response.getJSONObject("data");
+                        String juheOrderId = data.getString("juheOrderId");
+                        // context must be an Activity, and the amount must parse as an int.
                         // "6.00" would throw and be reported below as JSON_EXCEPTION.
                         mOpeCenter.recharge(
-                                (Activity) activity,//当前Activity
+                                (Activity) context,//当前Activity
                                 Integer.parseInt(payInfo.getAmount()),//金额
                                 juheOrderId,//订单号
                                 payInfo.getProductName(),//商品名称
@@ -368,7 +368,7 @@ public class G4399Imp implements ISDKApi {
                                 }
                         );
                     }else {
-                        String msg = jo.getString("msg");
+                        String msg = response.getString("msg");
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -485,7 +485,7 @@ public class G4399Imp implements ISDKApi {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -499,12 +499,12 @@ public class G4399Imp implements ISDKApi {
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback mFlashCallBack, Activity activity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
     @Override
-    public void getServerState(Activity activity,IFlashCallback serverstate) {
+    public void getServerState(Activity activity,IFlashCallback callback) {
 
     }
 
