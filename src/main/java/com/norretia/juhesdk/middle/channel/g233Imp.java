@@ -131,26 +131,26 @@ public class g233Imp implements ISDKApi {
 
                                 if (code == 0) {
 
-                                    JSONObject pParams = result.getJSONObject("data");
+                                    JSONObject dataObj = result.getJSONObject("data");
                                     // If the response has no token, mAccessToken keeps the value
                                     // from any earlier login.
-                                    if (pParams.has("token")) {
-                                        mAccessToken = pParams.getString("token");
+                                    if (dataObj.has("token")) {
+                                        mAccessToken = dataObj.getString("token");
                                     }
                                     // getString throws if either field is missing. The catch below
                                     // then reports JSON_EXCEPTION instead of a login.
-                                    String username = pParams.getString("channelUserName");
-                                    String channelUserId = pParams.getString("channelUserId");
+                                    String username = dataObj.getString("channelUserName");
+                                    String channelUserId = dataObj.getString("channelUserId");
 
-                                    JuHeLoginData data = new JuHeLoginData();
-                                    data.setAccessToken(mAccessToken);
-                                    data.setCode(code);
-                                    data.setUserId(channelUserId);
-                                    data.setUserName(username);
-                                    data.setMsg(msg);
-                                    data.setChannelId(channelId);
+                                    JuHeLoginData loginData = new JuHeLoginData();
+                                    loginData.setAccessToken(mAccessToken);
+                                    loginData.setCode(code);
+                                    loginData.setUserId(channelUserId);
+                                    loginData.setUserName(username);
+                                    loginData.setMsg(msg);
+                                    loginData.setChannelId(channelId);
 
-                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(data));
+                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(loginData));
                                 } else {
                                     // The toast is posted to the UI thread, but onLoginFailed is
                                     // called directly on the callback's thread.
@@ -190,11 +190,11 @@ public class g233Imp implements ISDKApi {
             }
 
             @Override
-            public void loginFail(int i, String s) {
-                Log.d(TAG, "loginFail code=" + i + " msg=" + s);
+            public void loginFail(int code, String msg) {
+                Log.d(TAG, "loginFail code=" + code + " msg=" + msg);
                 // The channel's failure code is only logged. The game always receives
                 // NETWORK_ERROR with the channel message.
-                mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, s);
+                mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
 
@@ -216,7 +216,7 @@ public class g233Imp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // The flag defaults to true, so a first launch shows the agreement dialog. Only tapping
         // agree clears it, and initSdk runs only then. Until then initCb gets no result.
-        boolean g233_xieyi = sp.getBoolean("g233_xieyi", true);
+        boolean showPrivacy = sp.getBoolean("g233_xieyi", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannelId = ConfigManager.instance().getJuheChannel();
         boolean isDebug = ConfigManager.instance().getIsDebug();
@@ -233,7 +233,7 @@ public class g233Imp implements ISDKApi {
         // hurl is assigned twice, so it cannot be captured by the Runnable; this copy is
         // effectively final.
         String url = hurl;
-        if (g233_xieyi) {
+        if (showPrivacy) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -247,10 +247,10 @@ public class g233Imp implements ISDKApi {
     }
 
     private void initSdk() {
-        String appkey = JuHeToolUtils.getJuHeString("G233_APPKEY");
-        Log.d(TAG, "initSdk: appkey=" + appkey);
+        String appKey = JuHeToolUtils.getJuHeString("G233_APPKEY");
+        Log.d(TAG, "initSdk: appkey=" + appKey);
 
-        MetaApi.initMetaSdk(mActivity.getApplication(), appkey, new InitCallback() {
+        MetaApi.initMetaSdk(mActivity.getApplication(), appKey, new InitCallback() {
             @Override
             public void onInitializeSuccess() {
 
@@ -259,8 +259,8 @@ public class g233Imp implements ISDKApi {
             }
 
             @Override
-            public void onInitializeFail(int i, String s) {
-                Log.d(TAG, "init fail=" + s);
+            public void onInitializeFail(int code, String msg) {
+                Log.d(TAG, "init fail=" + msg);
                 initCb.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             }
         });
@@ -429,17 +429,17 @@ public class g233Imp implements ISDKApi {
                 try {
                     int code = result.getInt("code");
                     if (code == 0) {
-                        JSONObject prarms = result.getJSONObject("data");
-                        String juheorderid = prarms.getString("juheOrderId");
-                        prarms.getString("channelGoodsId");
+                        JSONObject dataObj = result.getJSONObject("data");
+                        String juheOrderId = dataObj.getString("juheOrderId");
+                        dataObj.getString("channelGoodsId");
 
 
                         // The amount is converted to fen with BigDecimal so a value like 6.00
                         // becomes exactly 600. intValue drops any digits past the fen, so 6.005
                         // also gives 600.
-                        com.meta.android.mpg.payment.model.PayInfo pinfo =
+                        com.meta.android.mpg.payment.model.PayInfo metaPayInfo =
                                 new com.meta.android.mpg.payment.model.PayInfo.Builder()
-                                        .setCpOrderId(juheorderid)//订单id
+                                        .setCpOrderId(juheOrderId)//订单id
                                         .setProductCode(payInfo.getProductName())//商品编码
                                         .setProductName(payInfo.getProductName())//商品名称
                                         .setPrice(new BigDecimal(payInfo.getAmount())
@@ -448,18 +448,18 @@ public class g233Imp implements ISDKApi {
                                         .setCpExtra("")
                                         .build();
 
-                        MetaApi.pay(mActivity, pinfo, new PayResultCallback() {
+                        MetaApi.pay(mActivity, metaPayInfo, new PayResultCallback() {
                             @Override
-                            public void onPayResult(int i, String s) {
+                            public void onPayResult(int code, String msg) {
                                 // Only 0 counts as success. Other channel codes reach the game
                                 // unchanged, unlike order-creation failures, which are mapped to
                                 // NETWORK_ERROR.
-                                if (i == 0) {
+                                if (code == 0) {
                                     Log.d(TAG, "支付成功");
                                     mPayCb.onSuccess("pay success");
                                 } else {
-                                    Log.d(TAG, "支付失败: code=" + i + " msg=" + s);
-                                    mPayCb.onFailed(i, "支付失败:" + s);
+                                    Log.d(TAG, "支付失败: code=" + code + " msg=" + msg);
+                                    mPayCb.onFailed(code, "支付失败:" + msg);
                                 }
 
                             }
@@ -489,9 +489,9 @@ public class g233Imp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Log.d(TAG, s);
-                iFlashCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, s);
+            public void onFailure(int code, String msg) {
+                Log.d(TAG, msg);
+                iFlashCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
     }
@@ -520,10 +520,10 @@ public class g233Imp implements ISDKApi {
         private Context context;
         private String url = "";
 
-        public Dialog_web_xieyi(Context paramContext, String paramString) {
-            super(paramContext);
-            this.context = paramContext;
-            this.url = paramString;
+        public Dialog_web_xieyi(Context context, String url) {
+            super(context);
+            this.context = context;
+            this.url = url;
 
         }
 
@@ -568,17 +568,17 @@ public class g233Imp implements ISDKApi {
                         }
                     });
             this.webView = ((WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName())));
-            WebSettings localWebSettings = this.webView.getSettings();
-            localWebSettings.setAllowUniversalAccessFromFileURLs(true);
-            localWebSettings.setAllowFileAccess(true);
-            localWebSettings.setAllowFileAccessFromFileURLs(true);
+            WebSettings webSettings = this.webView.getSettings();
+            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccess(true);
+            webSettings.setAllowFileAccessFromFileURLs(true);
             // -1 is WebSettings.LOAD_DEFAULT.
-            localWebSettings.setCacheMode(-1);
-            localWebSettings.setDatabaseEnabled(true);
-            localWebSettings.setDomStorageEnabled(true);
-            localWebSettings.setAppCacheEnabled(true);
-            localWebSettings.setJavaScriptEnabled(true);
-            localWebSettings.setDefaultTextEncodingName("utf-8");
+            webSettings.setCacheMode(-1);
+            webSettings.setDatabaseEnabled(true);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setAppCacheEnabled(true);
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setDefaultTextEncodingName("utf-8");
             this.webView.loadUrl(url);
 
 
