@@ -220,19 +220,16 @@ public class g233Imp implements ISDKApi {
         int appId = ConfigManager.instance().getAppId();
         int juheChannelId = ConfigManager.instance().getJuheChannel();
         boolean isDebug = ConfigManager.instance().getIsDebug();
-        String hurl = "";
+        String url;
         if (isDebug) {
             // Debug builds load the policy page from the test gateway, and release builds load it
             // from the production gateway. Both pass appId and channelId in the query string.
-            hurl = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannelId);
+            url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannelId);
         } else {
-            hurl = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannelId);
+            url = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannelId);
         }
 
 
-        // hurl is assigned twice, so it cannot be captured by the Runnable; this copy is
-        // effectively final.
-        String url = hurl;
         if (showPrivacy) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
