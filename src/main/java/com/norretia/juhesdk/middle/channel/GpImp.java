@@ -61,7 +61,7 @@ public class GpImp implements ISDKApi {
     private String mAccessToken = "";
     private int channelId = 27;
     private SharedPreferences sp;
-    private boolean isOpneopenCertWindow = false;
+    private boolean certWindowOpened = false;
 
 
     @Override
@@ -120,8 +120,8 @@ public class GpImp implements ISDKApi {
                                     Log.d("GPImp","实名认证4");
                                     // Only the first uncertified result in this instance opens
                                     // the real-name notice; each one fails the login.
-                                    if (!isOpneopenCertWindow) {
-                                        isOpneopenCertWindow = true;
+                                    if (!certWindowOpened) {
+                                        certWindowOpened = true;
                                         Log.d("GPImp","实名认证5");
                                         JuHeToolUtils.verifiedDialog(mActivity);
                                     }
@@ -184,26 +184,26 @@ public class GpImp implements ISDKApi {
         // The key defaults to true, so the privacy dialog appears on the first start. Pressing
         // agree stores false, and later starts go straight to guoPanSdkInit. If the player
         // refuses, the game exits and mInitCallback is never called.
-        boolean init_type = sp.getBoolean("GuoPanChannel", true);
+        boolean showPrivacy = sp.getBoolean("GuoPanChannel", true);
         int appId = ConfigManager.instance().getAppId();
-        int juHeChanneId = ConfigManager.instance().getJuheChannel();
+        int juHeChannelId = ConfigManager.instance().getJuheChannel();
         String url;
         if (ConfigManager.instance().getIsDebug()) {
-            url = String.format("https://test.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juHeChanneId);
+            url = String.format("https://test.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juHeChannelId);
         } else {
-            url = String.format("https://gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juHeChanneId);
+            url = String.format("https://gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juHeChannelId);
         }
         Log.v("GuoPanChannel", "init");
         // 首次启动需先同意隐私协议，再初始化渠道SDK
-        if (init_type) {
+        if (showPrivacy) {
             // Dialogs must be shown on the UI thread, and init may be called from another thread.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The URL carries the aggregation appId and channel. Debug builds use the test
                     // host.
-                    final Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
-                    dialog_web_xieyi.show();
+                    final Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+                    dialog.show();
                 }
             });
         } else {
@@ -215,8 +215,8 @@ public class GpImp implements ISDKApi {
     private void guoPanSdkInit() {
         // The channel app id and key come from string resources named GP_APPID and GP_APPKEY in
         // the host package.
-        String appid = mActivity.getResources().getString(mActivity.getResources().getIdentifier("GP_APPID", "string", mActivity.getPackageName()));
-        String appkey = mActivity.getResources().getString(mActivity.getResources().getIdentifier("GP_APPKEY", "string", mActivity.getPackageName()));
+        String appId = mActivity.getResources().getString(mActivity.getResources().getIdentifier("GP_APPID", "string", mActivity.getPackageName()));
+        String appKey = mActivity.getResources().getString(mActivity.getResources().getIdentifier("GP_APPKEY", "string", mActivity.getPackageName()));
         GPApiFactory.getGPApiForMarshmellow(mActivity, new Callback() {
             @Override
             public void onCallBack(IGPApi igpApi) {
@@ -228,7 +228,7 @@ public class GpImp implements ISDKApi {
                 // onCreate is called before initSdk, and the inner-event observer is attached
                 // after it. mInitObsv then reports the init result through mInitCallback.
                 mIGPApi.onCreate(mActivity);
-                mIGPApi.initSdk(mActivity, appid, appkey, mInitObsv);
+                mIGPApi.initSdk(mActivity, appId, appKey, mInitObsv);
                 // 设置游戏内登出事件监听器
                 mIGPApi.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
                     @Override
@@ -377,18 +377,18 @@ public class GpImp implements ISDKApi {
     };
 
     private void juheLogin() {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // If reading the SDK token or uin fails, the request still goes out with whatever
             // fields were added.
-            jsonObject.put("token", mIGPApi.getLoginToken());
-            jsonObject.put("gameUin", mIGPApi.getLoginUin());
+            params.put("token", mIGPApi.getLoginToken());
+            params.put("gameUin", mIGPApi.getLoginUin());
         } catch (Exception e) {
             e.printStackTrace();
         }
         LittleApiImp.juheLogin(ConfigManager.instance().getAppId(),
                 ConfigManager.instance().getJuheChannel(),
-                jsonObject.toString(), null, null, new WebAPICallback() {
+                params.toString(), null, null, new WebAPICallback() {
 
                     @Override
                     public void onSuccess(JSONObject resultJson) {
@@ -399,17 +399,17 @@ public class GpImp implements ISDKApi {
                             String msg = resultJson.getString("msg");
                             Log.v("JuheSdkImp", msg);
                             if (code == 0) {
-                                JSONObject jsonObject = resultJson.getJSONObject("data");
+                                JSONObject data = resultJson.getJSONObject("data");
 
                                 // Without a "token" field, mAccessToken keeps its previous value,
                                 // which is "" before any login. pay and submitGameData send this
                                 // value to the server.
-                                if (jsonObject.has("token"))
-                                    mAccessToken = jsonObject.getString("token");
+                                if (data.has("token"))
+                                    mAccessToken = data.getString("token");
                                 // Both channel user fields are required. If either is missing, a
                                 // JSONException is thrown and the game receives JSON_EXCEPTION.
-                                String channelUserName = jsonObject.getString("channelUserName");
-                                String channelUserId = jsonObject.getString("channelUserId");
+                                String channelUserName = data.getString("channelUserName");
+                                String channelUserId = data.getString("channelUserId");
 
                                 JuHeLoginData juHeLoginData = new JuHeLoginData();
                                 juHeLoginData.setAccessToken(mAccessToken);
@@ -521,8 +521,8 @@ public class GpImp implements ISDKApi {
         }
 
         @Override
-        protected void onCreate(Bundle paramBundle) {
-            super.onCreate(paramBundle);
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // This must run before setContentView, because Android rejects window features
             // requested after content is added.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -533,8 +533,8 @@ public class GpImp implements ISDKApi {
             // must contain tv_agree, tv_noagree and juhewv, otherwise findViewById returns null.
             setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
 
-            View tv_agree = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-            tv_agree.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -549,8 +549,8 @@ public class GpImp implements ISDKApi {
                     });
                 }
             });
-            View tv_noagree = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            tv_noagree.setOnClickListener(new View.OnClickListener() {
+            View noAgreeView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            noAgreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -565,25 +565,25 @@ public class GpImp implements ISDKApi {
                 }
             });
             this.webView = ((WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName())));
-            WebSettings localWebSettings = this.webView.getSettings();
+            WebSettings webSettings = this.webView.getSettings();
             // 设定允许访问文件
-            localWebSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(true);
             // 设定允许访问文件
-            localWebSettings.setAllowFileAccess(true);
+            webSettings.setAllowFileAccess(true);
             // 设定允许访问文件
-            localWebSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(true);
             // 默认缓存使用模式
-            localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             // 支持数据库
-            localWebSettings.setDatabaseEnabled(true);
+            webSettings.setDatabaseEnabled(true);
             // 支持DOM存储
-            localWebSettings.setDomStorageEnabled(true);
+            webSettings.setDomStorageEnabled(true);
             // 支持APP CACHE
-            localWebSettings.setAppCacheEnabled(true);
+            webSettings.setAppCacheEnabled(true);
             // 支持JS
-            localWebSettings.setJavaScriptEnabled(true);
+            webSettings.setJavaScriptEnabled(true);
             // 设置编码
-            localWebSettings.setDefaultTextEncodingName("utf-8");
+            webSettings.setDefaultTextEncodingName("utf-8");
             this.webView.loadUrl(this.url);
 
             DisplayMetrics dm = new DisplayMetrics();
