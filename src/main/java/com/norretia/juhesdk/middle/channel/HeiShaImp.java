@@ -77,36 +77,36 @@ public class HeiShaImp implements ISDKApi {
                         // A nonzero channel code fails at once with the code appended, for example
                         // "<HEISHA_ERROR msg>:3".
                         if (code == 0) {
-                            JSONObject object = new JSONObject();
+                            JSONObject params = new JSONObject();
                             mUid = sharkAccountInfo.getUid();
                             try {
-                                object.put("session", sharkAccountInfo.getSession());
-                                object.put("uid", mUid);
+                                params.put("session", sharkAccountInfo.getSession());
+                                params.put("uid", mUid);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The channel session and uid go to the juhe server as a JSON string
                             // in the extension argument.
-                            LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), object.toString(), null,
+                            LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), params.toString(), null,
                                     null, new WebAPICallback() {
                                         @Override
-                                        public void onSuccess(JSONObject object) {
+                                        public void onSuccess(JSONObject response) {
                                             JSONObject dataObject = new JSONObject();
                                             try {
-                                                int code = object.getInt("code");
-                                                String msg = object.getString("msg");
+                                                int code = response.getInt("code");
+                                                String msg = response.getString("msg");
                                                 Log.v("JuheSdkImp", msg);
                                                 if (code == 0) {
-                                                    JSONObject jsonObject = object.getJSONObject("data");
+                                                    JSONObject data = response.getJSONObject("data");
                                                     // The token is optional here and keeps its previous
                                                     // value when absent, but the two user fields below
                                                     // are required; if either is missing, getString
                                                     // throws and the login fails with JSON_EXCEPTION.
-                                                    if (jsonObject.has("token")) {
-                                                        mAccessToken = jsonObject.getString("token");
+                                                    if (data.has("token")) {
+                                                        mAccessToken = data.getString("token");
                                                     }
-                                                    String channelUserName = jsonObject.getString("channelUserName");
-                                                    String channelUserId = jsonObject.getString("channelUserId");
+                                                    String channelUserName = data.getString("channelUserName");
+                                                    String channelUserId = data.getString("channelUserId");
 
                                                     JuHeLoginData juheLoginData = new JuHeLoginData();
                                                     juheLoginData.setAccessToken(mAccessToken);
@@ -137,7 +137,7 @@ public class HeiShaImp implements ISDKApi {
                                         }
 
                                         @Override
-                                        public void onFailure(int error, String msg) {
+                                        public void onFailure(int code, String msg) {
                                             loginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
                                         }
                                     });
@@ -194,7 +194,7 @@ public class HeiShaImp implements ISDKApi {
         // Activity-scoped preferences, so the agreement flag is tied to this activity's class.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so the dialog shows until agreement is stored as false.
-        boolean isFirst = sp.getBoolean("heishachannel", true);
+        boolean showPrivacy = sp.getBoolean("heishachannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
 
@@ -209,12 +209,12 @@ public class HeiShaImp implements ISDKApi {
 
         Log.v("heishachannel", "init");
 
-        if (isFirst) {
+        if (showPrivacy) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog_web = new Dialog_web_xieyi(activity, url);
-                    dialog_web.show();
+                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+                    dialog.show();
                 }
             });
         } else {
@@ -270,7 +270,7 @@ public class HeiShaImp implements ISDKApi {
      * returns.
      */
     @Override
-    public void pay(Context activity, final PayInfo payInfo, final IFlashCallback payCallback) {
+    public void pay(Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         final String heishaAppId = JuHeToolUtils.getJuHeString("HEISHA_APPID");
@@ -279,38 +279,38 @@ public class HeiShaImp implements ISDKApi {
         // created.
         final int price = (int) (Float.parseFloat(payInfo.getAmount()) * 100);
 
-        JSONObject object = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            object.put("app_id", heishaAppId);
-            object.put("product_code", payInfo.getProductId());
-            object.put("product_body", payInfo.getProductName());
-            object.put("product_detail", payInfo.getProductName());
+            params.put("app_id", heishaAppId);
+            params.put("product_code", payInfo.getProductId());
+            params.put("product_body", payInfo.getProductName());
+            params.put("product_detail", payInfo.getProductName());
             // Same price value that is later set on SharkBuyInfo; the server's sign is returned
             // for this order.
-            object.put("total_amount", price);
-            object.put("uid", mUid);
-            object.put("buyNum", 1);
+            params.put("total_amount", price);
+            params.put("uid", mUid);
+            params.put("buyNum", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, object.toString(), new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, params.toString(), new WebAPICallback() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onSuccess(JSONObject response) {
                 try {
-                    int code = object.getInt("code");
+                    int code = response.getInt("code");
                     if(code == 0){
-                        JSONObject jsonObject = object.getJSONObject("data");
-                        String orderNo = jsonObject.getString("juheOrderId");
-                        String extension = jsonObject.getString("extension");
+                        JSONObject data = response.getJSONObject("data");
+                        String orderNo = data.getString("juheOrderId");
+                        String extension = data.getString("extension");
                         // The extension field is itself a JSON string and must contain sign,
                         // time_start, time_expire and notify_url.
-                        JSONObject extensionjsonObject = new JSONObject(extension);
+                        JSONObject extensionObject = new JSONObject(extension);
 
-                        String sign = extensionjsonObject.getString("sign");
-                        String timeStart = extensionjsonObject.getString("time_start");
-                        String timeExpire = extensionjsonObject.getString("time_expire");
-                        String notifyUrl = extensionjsonObject.getString("notify_url");
+                        String sign = extensionObject.getString("sign");
+                        String timeStart = extensionObject.getString("time_start");
+                        String timeExpire = extensionObject.getString("time_expire");
+                        String notifyUrl = extensionObject.getString("notify_url");
 
                         SharkBuyInfo sharkBuyInfo = new SharkBuyInfo();
                         sharkBuyInfo.setAppId(heishaAppId);
@@ -328,7 +328,7 @@ public class HeiShaImp implements ISDKApi {
                         sharkBuyInfo.setExtension(orderNo);
                         sharkBuyInfo.setSign(sign);
 
-                        SharkOpenPlatform.getInstance().uniPay((Activity) activity, sharkBuyInfo, new OnPayProcessListener() {
+                        SharkOpenPlatform.getInstance().uniPay((Activity) context, sharkBuyInfo, new OnPayProcessListener() {
                             @Override
                             public void finishPayProcess(int code) {
                                 // 0: success, 1: cancelled by user
@@ -346,7 +346,7 @@ public class HeiShaImp implements ISDKApi {
                 }else {
                     // A nonzero server code is reported as NETWORK_ERROR after a toast of the
                     // server message.
-                    String msg = object.getString("msg");
+                    String msg = response.getString("msg");
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -362,7 +362,7 @@ public class HeiShaImp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int error, String msg) {
+            public void onFailure(int code, String msg) {
                 payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
@@ -376,12 +376,12 @@ public class HeiShaImp implements ISDKApi {
      * channel.
      */
     @Override
-    public void submitGameData(GameData gameData, int stage) {
+    public void submitGameData(GameData gameData, int dataType) {
         if (mActivity == null) {
             return;
         }
 
-        LittleApiImp.submitGameData(stage, mActivity, mAccessToken, gameData);
+        LittleApiImp.submitGameData(dataType, mActivity, mAccessToken, gameData);
 
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
         //角色ID
