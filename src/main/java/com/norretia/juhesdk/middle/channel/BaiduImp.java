@@ -652,7 +652,7 @@ public class BaiduImp implements ISDKApi {
 
 
     @Override
-    public void showContact(String contactName, String contactId, String channel, String openid) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -475,7 +475,7 @@ public class BiliImp implements ISDKApi{
     }
 
     @Override
-    public void showContact(String callUrl, String contactPhone, String contactEmail, String contactAddress) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

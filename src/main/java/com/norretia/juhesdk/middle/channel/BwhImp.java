@@ -306,7 +306,7 @@ public class BwhImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String qqNumber, String qqKey, String weChatNumber, String username) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -336,7 +336,7 @@ public class ChangMengImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String contactName, String contactPhone, String contactEmail, final String contactTitle) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -414,7 +414,7 @@ public class CoolPayImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String uid, String serverId, String roleId, String roleName) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -489,7 +489,7 @@ public class DownJoyImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String channelId, String channel, String channelVersion, String openId) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -509,7 +509,7 @@ public class G4399Imp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String channel,String contact,String extra1, String extra2) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

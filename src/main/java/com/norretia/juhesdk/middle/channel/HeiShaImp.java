@@ -178,7 +178,7 @@ public class HeiShaImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String uid, String serverId, String role, String roleName) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
     }
 
 

@@ -350,7 +350,7 @@ public class g233Imp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String uid, String role, String roleName, String ext) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
