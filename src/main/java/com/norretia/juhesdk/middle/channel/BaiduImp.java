@@ -709,7 +709,7 @@ public class BaiduImp implements ISDKApi {
                     });
                 }
             });
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -660,7 +659,7 @@ public class BiliImp implements ISDKApi{
                     });
                 }
             });
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             // File access is off for the page, while JavaScript and DOM storage stay on for the
             // remote privacy page.
@@ -678,7 +677,7 @@ public class BiliImp implements ISDKApi{
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int widthPixels = dm.widthPixels;
             int heightPixels = dm.heightPixels;
-            ViewGroup.LayoutParams layoutParams = this.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             // Landscape sizes from the height: 1920x1080 gives 1188 by 972. Portrait uses 0.8 of
             // width and 0.6 of height: 1080x1920 gives 864 by 1152.
             if (widthPixels > heightPixels) {
@@ -689,7 +688,7 @@ public class BiliImp implements ISDKApi{
                 layoutParams.height = (int) (0.6F * heightPixels);
             }
             // Applied after setContentView, once the dialog window exists.
-            this.getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
+            this.getWindow().setAttributes(layoutParams);
         }
     }
 

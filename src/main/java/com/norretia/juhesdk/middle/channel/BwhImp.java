@@ -472,7 +472,7 @@ public class BwhImp implements ISDKApi {
                     });
                 }
             });
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
@@ -498,7 +498,7 @@ public class BwhImp implements ISDKApi {
                 params.width = (int) (screenWidth * 0.8F); //宽度设置为屏幕的0.8
                 params.height = (int) (screenHeight * 0.6F); //高度设置为屏幕的0.6
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) params); //设置生效
+            getWindow().setAttributes(params); //设置生效
         }
     }
 }

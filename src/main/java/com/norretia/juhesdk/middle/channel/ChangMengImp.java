@@ -576,7 +576,7 @@ public class ChangMengImp implements ISDKApi {
             });
 
 
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings settings = webView.getSettings();
             settings.setAllowUniversalAccessFromFileURLs(true);
             settings.setAllowFileAccess(true);

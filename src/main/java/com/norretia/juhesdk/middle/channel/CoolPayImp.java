@@ -279,7 +279,7 @@ public class CoolPayImp implements ISDKApi {
                 }
             });
             int juhewv = mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName());
-            webView = ((WebView) findViewById(juhewv));
+            webView = findViewById(juhewv);
             WebSettings settings = webView.getSettings();
             settings.setAllowUniversalAccessFromFileURLs(true);
             settings.setAllowFileAccess(true);

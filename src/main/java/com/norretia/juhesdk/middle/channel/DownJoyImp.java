@@ -264,7 +264,7 @@ public class DownJoyImp implements ISDKApi {
                 }
             });
             int webViewId = mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName());
-            webView = (WebView)findViewById(
+            webView = findViewById(
                     webViewId
             );
             WebSettings webSettings = webView.getSettings();
@@ -480,7 +480,7 @@ public class DownJoyImp implements ISDKApi {
             @Override
             public void onResult(Object data) {
                 // The result counts as success only when the listener returns the string "true".
-                if ("true".equals((String)data))
+                if ("true".equals(data))
                     Log.d(TAG,"信息上报成功");
                 else
                     Log.d(TAG,"信息上报失败");

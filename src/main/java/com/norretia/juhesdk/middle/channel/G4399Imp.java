@@ -564,7 +564,7 @@ public class G4399Imp implements ISDKApi {
                     });
                 }
             });
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id",mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id",mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);

@@ -564,7 +564,7 @@ public class GpImp implements ISDKApi {
                     });
                 }
             });
-            this.webView = ((WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName())));
+            this.webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = this.webView.getSettings();
             // 设定允许访问文件
             webSettings.setAllowUniversalAccessFromFileURLs(true);

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -491,7 +491,7 @@ public class HeiShaImp implements ISDKApi {
                         }
                     });
 
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
 
 
             WebSettings settings = webView.getSettings();
@@ -513,7 +513,7 @@ public class HeiShaImp implements ISDKApi {
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 
-            ViewGroup.LayoutParams layoutParams = getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // Landscape sizes the dialog from the height: 2400x1080 gives 1188x972. Portrait uses
             // both dimensions: 1080x2400 gives 864x1440.
             if (screenWidth > screenHeight) {
@@ -524,7 +524,7 @@ public class HeiShaImp implements ISDKApi {
                 layoutParams.height = (int) (screenHeight * 0.6f); // 高度为屏幕高度的60%
             }
             // Applied after setContentView so the size overrides the layout's default window size.
-            getWindow().setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
+            getWindow().setAttributes(layoutParams);
         }
     }
 

@@ -564,7 +564,7 @@ public class g233Imp implements ISDKApi {
 
                         }
                     });
-            this.webView = ((WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName())));
+            this.webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = this.webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
