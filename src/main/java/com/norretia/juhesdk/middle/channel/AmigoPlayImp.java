@@ -86,7 +86,6 @@ public class AmigoPlayImp implements ISDKApi {
                     LittleApiImp.juheLogin(appId, juheChannel, extension, null, null, new WebAPICallback() {
                         @Override
                         public void onSuccess(JSONObject info) {
-                            JSONObject jsonInfo = new JSONObject();
                             try {
                                 int code = info.getInt("code");
                                 String msg = info.getString("msg");

@@ -183,8 +183,6 @@ public class BaiduImp implements ISDKApi {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
 
-                                JSONObject config = new JSONObject();
-
                                 try {
                                     int code = jsonObject.getInt("code");
                                     final String msg = jsonObject.getString("msg");
@@ -327,8 +325,6 @@ public class BaiduImp implements ISDKApi {
                                 LittleApiImp.juheLogin(appId, channelId, params.toString(), null, null, new WebAPICallback() {
                                     @Override
                                     public void onSuccess(JSONObject jsonObject) {
-
-                                        JSONObject config = new JSONObject();
 
                                         try {
                                             int code = jsonObject.getInt("code");

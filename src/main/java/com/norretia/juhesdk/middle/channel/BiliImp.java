@@ -103,7 +103,6 @@ public class BiliImp implements ISDKApi{
                                 new WebAPICallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
-                                JSONObject jsonObject = new JSONObject();
                                 try {
 
                                     int code = response.getInt("code");

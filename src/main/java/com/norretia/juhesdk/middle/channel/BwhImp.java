@@ -81,7 +81,6 @@ public class BwhImp implements ISDKApi {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             Log.v("yofiimp", jsonObject.toString());
-                            JSONObject juhejsonObject = new JSONObject();
                             try {
                                 int code = jsonObject.getInt("code");
                                 final String msg = jsonObject.getString("msg");

@@ -392,7 +392,6 @@ public class GpImp implements ISDKApi {
 
                     @Override
                     public void onSuccess(JSONObject resultJson) {
-                        JSONObject dataJson = new JSONObject();
                         try {
 
                             int code = resultJson.getInt("code");

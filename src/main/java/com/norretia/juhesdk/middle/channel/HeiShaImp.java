@@ -91,7 +91,6 @@ public class HeiShaImp implements ISDKApi {
                                     null, new WebAPICallback() {
                                         @Override
                                         public void onSuccess(JSONObject response) {
-                                            JSONObject dataObject = new JSONObject();
                                             try {
                                                 int code = response.getInt("code");
                                                 String msg = response.getString("msg");
