@@ -248,10 +248,9 @@ public class BwhImp implements ISDKApi {
         // XwSDK.pay, so the two systems share one id.
         LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannelId, "", new WebAPICallback() {
             @Override
-            public void onSuccess(JSONObject stringResponse) {
+            public void onSuccess(JSONObject jsonObject) {
 
                 try {
-                    JSONObject jsonObject = stringResponse;
                     int code = jsonObject.getInt("code");
 
                     if (code == 0) {
