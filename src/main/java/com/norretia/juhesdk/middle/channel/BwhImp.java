@@ -73,7 +73,6 @@ public class BwhImp implements ISDKApi {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // Declared final so the failure callback below can read it in its log line.
             final int appId= ConfigManager.instance().getAppId();
 
             LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), jsonObject.toString(), null, null,

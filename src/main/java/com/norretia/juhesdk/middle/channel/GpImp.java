@@ -282,7 +282,6 @@ public class GpImp implements ISDKApi {
                                 gamePayment.mRate = 10.0F;
                                 mIGPApi.buy(gamePayment, mPayObsv);
                             } else {
-                                // Marked final because the Runnable below captures it.
                                 final String  msg = resultJSON.getString("msg");
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
