@@ -22,16 +22,16 @@ public class HeiShaApp implements IAppApi {
     @Override
     public void initApp() {
         // The app id and key come from JuHe config strings and are passed on unchecked.
-        String appid= JuHeToolUtils.getJuHeString("HEISHA_APPID");
-        String appkey= JuHeToolUtils.getJuHeString("HEISHA_APPKEY");
+        String appId= JuHeToolUtils.getJuHeString("HEISHA_APPID");
+        String appKey= JuHeToolUtils.getJuHeString("HEISHA_APPKEY");
         gameInfo = new SharkGameInfo();
-        gameInfo.setAppId(appid);
-        gameInfo.setAppKey(appkey);
+        gameInfo.setAppId(appId);
+        gameInfo.setAppKey(appKey);
         // The init outcome is only logged. The returned list and code are ignored, and the
         // splash-end callback does nothing.
         SharkOpenPlatform.init(JuHeApplication.getContextObject(), gameInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(List<String> list, int i) {
+            public void finishInitProcess(List<String> list, int code) {
                 Log.i("Demo","init success");
             }
 
