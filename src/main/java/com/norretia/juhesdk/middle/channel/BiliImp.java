@@ -414,7 +414,7 @@ public class BiliImp implements ISDKApi{
                         orderSign,
                         new OrderCallbackListener() {
                             @Override
-                            public void onSuccess(final String out_trade_no, String order_no) {
+                            public void onSuccess(final String outTradeNo, String orderNo) {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -426,12 +426,12 @@ public class BiliImp implements ISDKApi{
 
 
                             @Override
-                            public void onFailed(final String out_trade_no, final BSGameSdkError error) {
+                            public void onFailed(final String outTradeNo, final BSGameSdkError error) {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                          //如果errorCode 为1000即为取消支付
-                                        LogUtils.d("onFailed\npayOutTradeNo: " + out_trade_no
+                                        LogUtils.d("onFailed\npayOutTradeNo: " + outTradeNo
                                                 + "\nErrorCode : " + error.getErrorCode() + "\nErrorMessage : "
                                                 + error.getErrorMessage());
                                         if(error.getErrorCode() == 1000) {
@@ -447,11 +447,11 @@ public class BiliImp implements ISDKApi{
                             }
 
                             @Override
-                            public void onError(final String out_trade_no, final BSGameSdkError error) {
+                            public void onError(final String outTradeNo, final BSGameSdkError error) {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        LogUtils.d("onError\npayOutTradeNo: " + out_trade_no
+                                        LogUtils.d("onError\npayOutTradeNo: " + outTradeNo
                                                 + "\nErrorCode : " + error.getErrorCode() + "\nErrorMessage : " + error.getErrorMessage());
                                         payCallback.onFailed(JUHE_RESULT.BILI_ERROR.code, JUHE_RESULT.BILI_ERROR.msg + error.getErrorCode() + " | errorMsg:" + error.getErrorMessage());
                                     }
