@@ -81,8 +81,8 @@ public class BaiduImp implements ISDKApi {
             // another thread.
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Dialog_web_xieyi dialog_web_xieyi = new Dialog_web_xieyi(activity, url);
-                    dialog_web_xieyi.show();//显示这个对话框
+                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+                    dialog.show();//显示这个对话框
                 }
             });
         } else {
