@@ -66,14 +66,14 @@ public class BaiduImp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         boolean showPrivacy = sp.getBoolean("baidu", true);
         int appId = ConfigManager.instance().getAppId();
-        int channelid = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         String privacyUrl;
         // The debug flag picks the test or release host; appId and the channel from ConfigManager
         // go into the query string.
         if (ConfigManager.instance().getIsDebug())
-            privacyUrl = String.format("https://sdk-test.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelid);
+            privacyUrl = String.format("https://sdk-test.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         else
-            privacyUrl = String.format("https://sdk.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelid);
+            privacyUrl = String.format("https://sdk.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         if (showPrivacy ) {
             final String url = privacyUrl;
 
