@@ -75,13 +75,11 @@ public class BaiduImp implements ISDKApi {
         else
             privacyUrl = String.format("https://sdk.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         if (showPrivacy ) {
-            final String url = privacyUrl;
-
             // The dialog is created and shown on the UI thread, because init may be called from
             // another thread.
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
+                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, privacyUrl);
                     dialog.show();//显示这个对话框
                 }
             });
