@@ -73,7 +73,6 @@ public class BwhImp implements ISDKApi {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // Declared final so the failure callback below can read it in its log line.
             final int appId= ConfigManager.instance().getAppId();
 
             LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), jsonObject.toString(), null, null,
@@ -81,7 +80,6 @@ public class BwhImp implements ISDKApi {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             Log.v("yofiimp", jsonObject.toString());
-                            JSONObject juhejsonObject = new JSONObject();
                             try {
                                 int code = jsonObject.getInt("code");
                                 final String msg = jsonObject.getString("msg");
@@ -129,9 +127,9 @@ public class BwhImp implements ISDKApi {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String error_msg) {
-                            Log.d("JuheSDKLogin failure", "==============" + error_msg + statusCode+"    "+appId);
-                            mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, error_msg);
+                        public void onFailure(int statusCode, String errorMsg) {
+                            Log.d("JuheSDKLogin failure", "==============" + errorMsg + statusCode+"    "+appId);
+                            mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, errorMsg);
                         }
                     });
         }
@@ -249,10 +247,9 @@ public class BwhImp implements ISDKApi {
         // XwSDK.pay, so the two systems share one id.
         LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannelId, "", new WebAPICallback() {
             @Override
-            public void onSuccess(JSONObject stringResponse) {
+            public void onSuccess(JSONObject jsonObject) {
 
                 try {
-                    JSONObject jsonObject = stringResponse;
                     int code = jsonObject.getInt("code");
 
                     if (code == 0) {
@@ -263,8 +260,8 @@ public class BwhImp implements ISDKApi {
                         channelPayInfo.setOrderId(juheOrderId);
                         // Whole units only: intValue drops any fraction toward zero, so an amount
                         // of 6.99 is sent to XwSDK.pay as a price of 6.
-                        BigDecimal paybig = new BigDecimal(payInfo.getAmount());
-                        channelPayInfo.setPrice(paybig.intValue());
+                        BigDecimal payAmount = new BigDecimal(payInfo.getAmount());
+                        channelPayInfo.setPrice(payAmount.intValue());
                         channelPayInfo.setServerId(payInfo.getServerId());
                         channelPayInfo.setServerName(payInfo.getServerName());
                         channelPayInfo.setRoleId(payInfo.getRoleId());
@@ -299,14 +296,14 @@ public class BwhImp implements ISDKApi {
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg) {
-                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, error_msg);
+            public void onFailure(int statusCode, String errorMsg) {
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, errorMsg);
             }
         });
     }
 
     @Override
-    public void showContact(String qqNumber, String qqKey, String weChatNumber, String username) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
@@ -472,7 +469,7 @@ public class BwhImp implements ISDKApi {
                     });
                 }
             });
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
@@ -488,17 +485,17 @@ public class BwhImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
-            WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+            WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
             // In landscape the width follows the screen height: 1920x1080 gives 1188x972. In
             // portrait 1080x1920 gives 864x1152. The int casts drop fractions.
             if (screenWidth > screenHeight) {
-                p.width = (int) (screenHeight * 1.1F); //宽度设置为屏幕高度的1.1
-                p.height = (int) (screenHeight * 0.9F);
+                params.width = (int) (screenHeight * 1.1F); //宽度设置为屏幕高度的1.1
+                params.height = (int) (screenHeight * 0.9F);
             } else {
-                p.width = (int) (screenWidth * 0.8F); //宽度设置为屏幕的0.8
-                p.height = (int) (screenHeight * 0.6F); //高度设置为屏幕的0.6
+                params.width = (int) (screenWidth * 0.8F); //宽度设置为屏幕的0.8
+                params.height = (int) (screenHeight * 0.6F); //高度设置为屏幕的0.6
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) p); //设置生效
+            getWindow().setAttributes(params); //设置生效
         }
     }
 }
