@@ -199,8 +199,7 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getAppId() {
-        String appId = settings.getString("YOFI_APPID", "");
-        return appId;
+        return settings.getString("YOFI_APPID", "");
     }
 
     /**
@@ -210,16 +209,14 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getAppKey() {
-        String appKey = settings.getString("YOFI_APPKEY", "");
-        return appKey;
+        return settings.getString("YOFI_APPKEY", "");
     }
 
     @Override
     public String getPhoneNum() {
         // With no token, these getters return "", 0 or false and never touch UserManager.
         if (accessToken != null && accessToken.length() > 0) {
-            String phone = UserManager.instance().getPhoneNumber();
-            return phone;
+            return UserManager.instance().getPhoneNumber();
         }
         return "";
     }
@@ -227,8 +224,7 @@ public class YoFiSdkImp implements ISDKApi {
     @Override
     public int getAge() {
         if (accessToken != null && accessToken.length() > 0) {
-            int age = UserManager.instance().getAge();
-            return age;
+            return UserManager.instance().getAge();
         } else {
             return 0;
         }
@@ -285,8 +281,7 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getAppPrivateKey() {
-        String privateKey = settings.getString("YOFI_PRIVATEKEY", "");
-        return privateKey;
+        return settings.getString("YOFI_PRIVATEKEY", "");
     }
 
     /**
@@ -308,8 +303,7 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getImei() {
-        String imeiStr = settings.getString("YOFI_IMEI", "");
-        return imeiStr;
+        return settings.getString("YOFI_IMEI", "");
     }
 
     /**
@@ -318,8 +312,7 @@ public class YoFiSdkImp implements ISDKApi {
      * @return
      */
     public String getPackageName() {
-        String packageNameStr = settings.getString("YOFI_PACKAGENAME", "");
-        return packageNameStr;
+        return settings.getString("YOFI_PACKAGENAME", "");
     }
 
     /**
@@ -478,8 +471,7 @@ public class YoFiSdkImp implements ISDKApi {
      * This reads any stored string preference and returns "" when it is absent.
      */
     public String getError(String key) {
-        String imeiStr = settings.getString(key, "");
-        return imeiStr;
+        return settings.getString(key, "");
     }
 
     /**
@@ -598,8 +590,7 @@ public class YoFiSdkImp implements ISDKApi {
                     // Only keys present in the response overwrite the defaults: 1 s heartbeat, 300
                     // s chat and no socket URL.
                     if (dataObject.has("wsUrl")) {
-                        String s = dataObject.getString("wsUrl");
-                        socketUrl=s;
+                        socketUrl = dataObject.getString("wsUrl");
                     }
                     if (dataObject.has("wsHeartbeatIntervalSecond")) {
                         wsHeartbeatIntervalSecond = dataObject.getInt("wsHeartbeatIntervalSecond");
@@ -1046,8 +1037,7 @@ public class YoFiSdkImp implements ISDKApi {
                     } catch (JSONException e) {
 
                     }
-                    String receive = resultJson.toString();
-                    instance().getLoginCallback().onLogoutSuccess(receive);
+                    instance().getLoginCallback().onLogoutSuccess(resultJson.toString());
                 }
             }
         });
@@ -1125,8 +1115,7 @@ public class YoFiSdkImp implements ISDKApi {
                             } catch (JSONException e) {
 
                             }
-                            String receive = resultJson.toString();
-                            instance().getLoginCallback().onLogoutSuccess(receive);
+                            instance().getLoginCallback().onLogoutSuccess(resultJson.toString());
                         } else {
                             // context is cast to Activity here and in onFailure, so pay() must be
                             // given an Activity.
@@ -1421,8 +1410,7 @@ public class YoFiSdkImp implements ISDKApi {
                 datasJson.put("phoneNumber", phoneNumString);
                 resultJson.put("code", "0");
                 resultJson.put("data", datasJson);
-                String receive = resultJson.toString();
-                bindCallBack.onSuccess(receive);
+                bindCallBack.onSuccess(resultJson.toString());
             } catch (Exception e) {
 
             }
@@ -1431,8 +1419,7 @@ public class YoFiSdkImp implements ISDKApi {
 
     @Override
     public String getVersion() {
-        String versionName = "2.1.5";
-        return versionName;
+        return "2.1.5";
     }
 
     @Override
@@ -1733,7 +1720,6 @@ public class YoFiSdkImp implements ISDKApi {
 
     @Override
     public String getSDKName() {
-        String name = "YoFiSDK";
-        return name;
+        return "YoFiSDK";
     }
 }
