@@ -775,11 +775,11 @@ public class YoFiSdkImp implements ISDKApi {
          * 获得OAID
          */
 
-        String retrieOaid = settings.getString("YOFI_OAID", "");
+        String storedOaid = settings.getString("YOFI_OAID", "");
         // The cached OAID is applied at once, so getOaid has a value before the async lookup below
         // reports back.
-        if (retrieOaid.length() > 0) {
-            instance().setOaid(retrieOaid);
+        if (storedOaid.length() > 0) {
+            instance().setOaid(storedOaid);
         }
 
         /*
@@ -792,17 +792,17 @@ public class YoFiSdkImp implements ISDKApi {
         String appId = activity.getResources().getString(activity.getResources().getIdentifier("toutiao_id", "string", activity.getPackageName()));
         Log.d("toutiaoAppid:", appId);
 
-        InitConfig _initConfig = new InitConfig(appId, channel);
-        _initConfig.setUriConfig(0);
-        _initConfig.setImeiEnable(false);
-        _initConfig.setLogEnable(true); //正式版本关闭
-        _initConfig.setEnablePlay(true);
-        _initConfig.setAbEnable(true);
+        InitConfig initConfig = new InitConfig(appId, channel);
+        initConfig.setUriConfig(0);
+        initConfig.setImeiEnable(false);
+        initConfig.setLogEnable(true); //正式版本关闭
+        initConfig.setEnablePlay(true);
+        initConfig.setAbEnable(true);
 
-        _initConfig.setAutoTrackEnabled(true);
-        _initConfig.setAutoStart(true);
+        initConfig.setAutoTrackEnabled(true);
+        initConfig.setAutoStart(true);
         AppLog.setEncryptAndCompress(true);
-        AppLog.init(activity, _initConfig);
+        AppLog.init(activity, initConfig);
 
         LittleApiImp.deviceModel();
         TapTapSingleton.getInstance().init(activity);
@@ -811,7 +811,7 @@ public class YoFiSdkImp implements ISDKApi {
         得到OAID
          */
 
-        YofiOaidDemoHelper _yofiOaidDemoHelper = new YofiOaidDemoHelper(new YofiOaidDemoHelper.AppIdsUpdater() {
+        YofiOaidDemoHelper oaidHelper = new YofiOaidDemoHelper(new YofiOaidDemoHelper.AppIdsUpdater() {
 
             @Override
             public void onIdsValid(String oaid) {
@@ -828,7 +828,7 @@ public class YoFiSdkImp implements ISDKApi {
         }, "msaoaidsec");
 
         // The device IDs arrive later through onIdsValid, possibly after initialize has returned.
-        _yofiOaidDemoHelper.getDeviceIds(activity, true, false, false);
+        oaidHelper.getDeviceIds(activity, true, false, false);
 
         /*
          * 上报快手数据 */
@@ -992,7 +992,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void logout(String userId, String token, IFlashCallback Callback) {
+    public void logout(String userId, String token, IFlashCallback callback) {
     }
 
     /**
@@ -1073,12 +1073,12 @@ public class YoFiSdkImp implements ISDKApi {
                 dialog.dismiss();
                 try {
                     int code = resp.getInt("code");
-                    JSONObject orderDatas = resp.getJSONObject("data");
+                    JSONObject orderData = resp.getJSONObject("data");
                     String msg = resp.getString("msg");
                     if (code == 0) {
-                        String orderId = orderDatas.getString("orderId");
-                        int alipayH5 = orderDatas.getInt("alipayH5");
-                        int isSandbox = orderDatas.getInt("isSandbox");
+                        String orderId = orderData.getString("orderId");
+                        int alipayH5 = orderData.getInt("alipayH5");
+                        int isSandbox = orderData.getInt("isSandbox");
 
                         // If alipayH5 is 1, the pay page opens with the amount. Any other value
                         // opens the container screen with the sandbox flag and the full PayInfo.
@@ -1163,12 +1163,12 @@ public class YoFiSdkImp implements ISDKApi {
 
 
     @Override
-    public void checkFcm(Activity activity, Intent data, IFlashCallback Callback) {
+    public void checkFcm(Activity activity, Intent data, IFlashCallback callback) {
 
     }
 
     @Override
-    public void submitName(Activity activity, Intent data, IFlashCallback Callback) {
+    public void submitName(Activity activity, Intent data, IFlashCallback callback) {
 
     }
 
@@ -1346,12 +1346,12 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void createRole(String userId, String roleId, IFlashCallback Callback) {
+    public void createRole(String userId, String roleId, IFlashCallback callback) {
 
     }
 
     @Override
-    public void level(String userId, String level, String roleId, IFlashCallback Callbacks) {
+    public void level(String userId, String level, String roleId, IFlashCallback callback) {
 
     }
 
@@ -1361,7 +1361,7 @@ public class YoFiSdkImp implements ISDKApi {
      * @param key
      */
     @Override
-    public void active(String key, String data, IFlashCallback Callback) {
+    public void active(String key, String data, IFlashCallback callback) {
 
     }
 
@@ -1406,10 +1406,10 @@ public class YoFiSdkImp implements ISDKApi {
         } else {
             try {
                 JSONObject resultJson = new JSONObject();
-                JSONObject datasJson = new JSONObject();
-                datasJson.put("phoneNumber", phoneNumString);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("phoneNumber", phoneNumString);
                 resultJson.put("code", "0");
-                resultJson.put("data", datasJson);
+                resultJson.put("data", dataJson);
                 bindCallBack.onSuccess(resultJson.toString());
             } catch (Exception e) {
 
@@ -1423,7 +1423,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void execute(final Activity activity, final Intent data, final IFlashCallback Callback) {
+    public void execute(final Activity activity, final Intent data, final IFlashCallback callback) {
         // Everything runs on the UI thread because the float dialog is created and shown here.
         // data must carry extras.
         activity.runOnUiThread(new Runnable() {
@@ -1442,14 +1442,14 @@ public class YoFiSdkImp implements ISDKApi {
                         floatWindow = new FloatDialog(activity, 1, (float) 0.55);
                     }
                     floatWindow.setAccessToken(b.getString("ACCESS_TOKEN"));
-                    int gavity = b.getInt("GRAVITY");
+                    int gravity = b.getInt("GRAVITY");
                     // A GRAVITY of 0 or absent only updates the token without showing the window.
-                    if (gavity != 0) {
+                    if (gravity != 0) {
                         if (!floatWindow.isShowing()) {
                             floatWindow.show();
                         }
                     }
-                    Callback.onSuccess("");
+                    callback.onSuccess("");
                 } else if (code == 5) { // 隐藏浮点窗口
                     if (floatWindow != null) {
                         if (floatWindow.isShowing()) {
@@ -1458,7 +1458,7 @@ public class YoFiSdkImp implements ISDKApi {
                         floatWindow = null;
                     }
                     // For codes other than 4 and 5, the callback is never called.
-                    Callback.onSuccess("");
+                    callback.onSuccess("");
                 }
 
             }
@@ -1508,7 +1508,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void error(final Context context, final String log, final IFlashCallback Callback) {
+    public void error(final Context context, final String log, final IFlashCallback callback) {
         String packageName = context.getPackageName();
 
         String appId = null;
@@ -1553,7 +1553,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void loading(IFlashCallback Callback) {
+    public void loading(IFlashCallback callback) {
 
     }
 
@@ -1577,11 +1577,11 @@ public class YoFiSdkImp implements ISDKApi {
      *
      * @param roleId
      * @param roleName
-     * @param serververId
-     * @param ServerName
+     * @param serverId
+     * @param serverName
      */
     @Override
-    public void showContact(String roleId,String roleName,String serververId,String ServerName) {
+    public void showContact(String roleId,String roleName,String serverId,String serverName) {
         // Login is not required here. Null arguments are left out of the bundle, but mainActivity
         // must be set.
         Intent intent = new Intent();
@@ -1590,16 +1590,16 @@ public class YoFiSdkImp implements ISDKApi {
         if (roleName != null) {
             b.putString("roleName", roleName);
         }
-        if (serververId != null) {
-            b.putString("serverId", serververId);
+        if (serverId != null) {
+            b.putString("serverId", serverId);
         }
 
         if (roleId != null) {
             b.putString("roleId", roleId);
         }
 
-        if (ServerName != null) {
-            b.putString("serverName", ServerName);
+        if (serverName != null) {
+            b.putString("serverName", serverName);
         }
 
         intent.putExtras(b);
@@ -1673,7 +1673,7 @@ public class YoFiSdkImp implements ISDKApi {
         });
     }
 
-    private void toContactView(String roleId,String roleName,String serververId ) {
+    private void toContactView(String roleId,String roleName,String serverId ) {
     }
 
     /**
@@ -1705,16 +1705,16 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void onResume(Activity mContext) {
-        AppLog.onResume(mContext);
+    public void onResume(Activity activity) {
+        AppLog.onResume(activity);
         // The notch display mode is applied again on every resume.
-        NotchScreenManager.getInstance().setDisplayInNotch(mContext);
+        NotchScreenManager.getInstance().setDisplayInNotch(activity);
 
     }
 
     @Override
-    public void onPause(Activity mContext) {
-        AppLog.onPause(mContext);
+    public void onPause(Activity activity) {
+        AppLog.onPause(activity);
     }
 
 
