@@ -859,7 +859,7 @@ public class YoFiSdkImp implements ISDKApi {
         File resource = null;
         // The directory is the private "tmp" dir plus a subfolder. mkdir creates one level, and
         // getDir has already made the parent.
-        String destDir = activity.getDir("tmp", activity.MODE_PRIVATE).getAbsolutePath() + "/YoFi Created/";
+        String destDir = activity.getDir("tmp", Context.MODE_PRIVATE).getAbsolutePath() + "/YoFi Created/";
         externalStorageDirectory = destDir;
         resource = new File(destDir);
         if (!resource.exists()) {
@@ -1094,7 +1094,7 @@ public class YoFiSdkImp implements ISDKApi {
                         } else {
                             Intent intent = new Intent();
                             Bundle b = new Bundle();
-                            b.putInt("FUNCTION_CODE", 3);
+                            b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_PAY);
                             b.putInt("SANDBOX", isSandbox);
                             b.putParcelable("PAY_INFO", payInfo);
                             b.putString("APP_ORDER_ID", orderId);
@@ -1247,7 +1247,7 @@ public class YoFiSdkImp implements ISDKApi {
 
                 @Override
                 public void onFailure(int errcode, String error) {
-                    if (errcode == 111) {
+                    if (errcode == WebResult.TOKEN_ERROR_111.code) {
                         showLogoutAlert("会话已过期，请重新登录。");
                     } else  if (errcode == 909) {
                         showLogoutAlert(error);
@@ -1287,7 +1287,7 @@ public class YoFiSdkImp implements ISDKApi {
                         readFlag = objData.getInt("readFlag");
                         // A code of 111 in a successful response ends polling the same way as
                         // failure code 111.
-                        if (code == 111) {
+                        if (code == WebResult.TOKEN_ERROR_111.code) {
 
                             showLogoutAlert("会话已过期，请重新登录。");
                         } else {
@@ -1314,7 +1314,7 @@ public class YoFiSdkImp implements ISDKApi {
 
                 @Override
                 public void onFailure(int errcode, String error) {
-                    if (errcode == 111) {
+                    if (errcode == WebResult.TOKEN_ERROR_111.code) {
                         showLogoutAlert("会话已过期，请重新登录。");
                     } else  {
                         new Handler().postDelayed(new Runnable(){
@@ -1372,9 +1372,9 @@ public class YoFiSdkImp implements ISDKApi {
     @Override
     public void eventRecord(String key, Map<String, Object> valueMap) {
         // 字节的打点
-        if (key.equals("Complete_Registration")) {
+        if (key.equals(Constants.YoFiEventName.Complete_Registration)) {
             GameReportHelper.onEventRegister("method", true);
-        } else if (key.equals("Purchase")) {
+        } else if (key.equals(Constants.YoFiEventName.Purchase)) {
             // The "amount" entry must be an Integer. The key must not be null, because equals is
             // called on it.
             GameReportHelper.onEventPurchase(null, null, null, 1, null, null, true, (Integer) valueMap.get("amount"));
@@ -1419,7 +1419,7 @@ public class YoFiSdkImp implements ISDKApi {
 
     @Override
     public String getVersion() {
-        return "2.1.5";
+        return Constants.CLIENT_VERSION;
     }
 
     @Override
@@ -1434,12 +1434,12 @@ public class YoFiSdkImp implements ISDKApi {
                 Bundle b = data.getExtras();
                 int code = b.getInt("FUNCTION_CODE");
 
-                if (code == 4) { // 显示浮点窗口
+                if (code == Constants.FUNC_CODE_SETTINGS) { // 显示浮点窗口
 
                     // The float window is created once and reused. Its access token is refreshed
                     // on every code-4 call.
                     if (floatWindow == null) {
-                        floatWindow = new FloatDialog(activity, 1, (float) 0.55);
+                        floatWindow = new FloatDialog(activity, 1, 0.55f);
                     }
                     floatWindow.setAccessToken(b.getString("ACCESS_TOKEN"));
                     int gravity = b.getInt("GRAVITY");
@@ -1450,7 +1450,7 @@ public class YoFiSdkImp implements ISDKApi {
                         }
                     }
                     callback.onSuccess("");
-                } else if (code == 5) { // 隐藏浮点窗口
+                } else if (code == Constants.FUNC_CODE_NOSETTINGS) { // 隐藏浮点窗口
                     if (floatWindow != null) {
                         if (floatWindow.isShowing()) {
                             floatWindow.dismiss();
@@ -1480,7 +1480,7 @@ public class YoFiSdkImp implements ISDKApi {
                         int amount = Float.valueOf(orderAmount).intValue();
                         Map<String, Object> map = new HashMap<>();
                         map.put("amount", amount);
-                        instance().eventRecord("Purchase", map);
+                        instance().eventRecord(Constants.YoFiEventName.Purchase, map);
                         LittleApiImp.clientLog("关闭支付页面查询 上报头条 "+" |orderId："+orderId+" |amount: "+amount,null);
                     }
 
@@ -1586,7 +1586,7 @@ public class YoFiSdkImp implements ISDKApi {
         // must be set.
         Intent intent = new Intent();
         Bundle b = new Bundle();
-        b.putInt("FUNCTION_CODE", 20); // 联系客服
+        b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_CHAT); // 联系客服
         if (roleName != null) {
             b.putString("roleName", roleName);
         }
@@ -1642,7 +1642,7 @@ public class YoFiSdkImp implements ISDKApi {
                         if (updateType == 1) { //外部跳转更新
                             Intent intent = new Intent();
                             Bundle b = new Bundle();
-                            b.putInt("FUNCTION_CODE", 18);
+                            b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_TAPTAP_CHECK_UPDATE);
                             b.putInt("UPDATE_NEED_TYPE", need);
                             b.putString("UPDATE_CONTENT", content);
                             intent.putExtras(b);
@@ -1651,7 +1651,7 @@ public class YoFiSdkImp implements ISDKApi {
                         } else {
                             Intent intent = new Intent();
                             Bundle b = new Bundle();
-                            b.putInt("FUNCTION_CODE", 17);
+                            b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_CHECK_UPDATE);
                             b.putInt("UPDATE_NEED_TYPE", need);
                             b.putString("DOWNLOAD_URL", url);
                             b.putString("UPDATE_CONTENT", content);
@@ -1720,6 +1720,6 @@ public class YoFiSdkImp implements ISDKApi {
 
     @Override
     public String getSDKName() {
-        return "YoFiSDK";
+        return Constants.YOFI_SDK_NAME;
     }
 }
