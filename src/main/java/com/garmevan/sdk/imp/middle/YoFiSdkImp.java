@@ -470,7 +470,7 @@ public class YoFiSdkImp implements ISDKApi {
     /**
      * This reads any stored string preference and returns "" when it is absent.
      */
-    public String getError(String key) {
+    public String getSetting(String key) {
         return settings.getString(key, "");
     }
 
@@ -849,12 +849,12 @@ public class YoFiSdkImp implements ISDKApi {
         }
         //----------------上报数据end----------------
         Log.v(LOG_TAG, "init resource");
-        // initializeAnway does not read its second argument.
-        return initializeAnway(activity, true);
+        // initializeAnyway does not read its second argument.
+        return initializeAnyway(activity, true);
     }
 
 
-    private int initializeAnway(Activity activity, boolean isLandscape) {
+    private int initializeAnyway(Activity activity, boolean isLandscape) {
         // 准备资源
         File resource = null;
         // The directory is the private "tmp" dir plus a subfolder. mkdir creates one level, and
