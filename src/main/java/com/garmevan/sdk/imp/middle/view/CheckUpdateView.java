@@ -54,13 +54,13 @@ public class CheckUpdateView implements IContainerView {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                beginDownd();
+                beginDownload();
             }
         });
 
-        Button cancor = activity.findViewById(activity.getResources().getIdentifier("btn_cancel", "id", activity.getPackageName()));
-        WidgetUtil.setButtonStateChangeListener(cancor);
-        cancor.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = activity.findViewById(activity.getResources().getIdentifier("btn_cancel", "id", activity.getPackageName()));
+        WidgetUtil.setButtonStateChangeListener(btnCancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel clears the update-check flag before closing the prompt.
@@ -69,21 +69,21 @@ public class CheckUpdateView implements IContainerView {
             }
         });
 
-        Button sure = activity.findViewById(activity.getResources().getIdentifier("btn_sure", "id", activity.getPackageName()));
-        WidgetUtil.setButtonStateChangeListener(sure);
-        sure.setOnClickListener(new View.OnClickListener() {
+        Button btnSure = activity.findViewById(activity.getResources().getIdentifier("btn_sure", "id", activity.getPackageName()));
+        WidgetUtil.setButtonStateChangeListener(btnSure);
+        btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                beginDownd();
+                beginDownload();
             }
         });
 
         // For POSSIBLE only the "sure" button remains, so the prompt offers no cancel. Other types
         // keep ok and cancel, and sure keeps its layout visibility.
         if (updateType == Constants.UPDATE_TYPE.POSSIBLE.getValue()) {
-            cancor.setVisibility(View.GONE);
+            btnCancel.setVisibility(View.GONE);
             btnOk.setVisibility(View.GONE);
-            sure.setVisibility(View.VISIBLE);
+            btnSure.setVisibility(View.VISIBLE);
         }
     }
 
@@ -91,7 +91,7 @@ public class CheckUpdateView implements IContainerView {
      * The debug flag picks the test or release gateway. url is appended encoded, keeping ':' and
      * '/', e.g. "a.apk" gives ".../download?url=a.apk" and "a.apk?v=2" ".../download?url=a.apk%3Fv%3D2".
      */
-    private void beginDownd() {
+    private void beginDownload() {
         String downloadUrl = YoFiSdkImp.instance().getIsDebug()
                 ? "https://sdktest.gateway.example/sdk/api/v1/h5/download" : "https://release.gateway.example/sdk/api/v1/h5/download";
         downloadUrl+= "?url=";

@@ -45,7 +45,7 @@ public class TapTapCheckUpdateView implements IContainerView {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                beginDownd();
+                beginDownload();
             }
         });
         Button btnCancel = activity.findViewById(activity.getResources().getIdentifier("btn_cancel", "id", activity.getPackageName()));
@@ -63,7 +63,7 @@ public class TapTapCheckUpdateView implements IContainerView {
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                beginDownd();
+                beginDownload();
             }
         });
         // For POSSIBLE, cancel and ok are hidden and only btnSure remains, so this screen offers
@@ -78,7 +78,7 @@ public class TapTapCheckUpdateView implements IContainerView {
     /**
      * This opens the TapTap update flow but does not finish this screen.
      */
-    private void beginDownd() {
+    private void beginDownload() {
         TapTapSingleton.getInstance().tapTapOpenUpdate(mActivity);
     }
 
