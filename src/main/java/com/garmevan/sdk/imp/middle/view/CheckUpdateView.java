@@ -39,8 +39,7 @@ public class CheckUpdateView implements IContainerView {
 
         // Layout and view ids are resolved by name at runtime, so they must exist in the host
         // package. getIdentifier returns 0 for a missing name, and findViewById then returns null.
-        int layoutResId = activity.getResources().getIdentifier("check_update", "layout", activity.getPackageName());
-        activity.setContentView(layoutResId);
+        activity.setContentView(activity.getResources().getIdentifier("check_update", "layout", activity.getPackageName()));
 
         TextView content = activity.findViewById(activity.getResources().getIdentifier("tv_content", "id", activity.getPackageName()));
         content.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garmevan.sdk.activity.ContainerActivity;
 import com.garmevan.sdk.activity.WebPayView;
 import com.garmevan.sdk.imp.middle.YoFiSdkImp;
+import com.garmevan.sdk.imp.middle.common.Constants;
 import com.garmevan.sdk.imp.middle.common.Constants.PAY_TYPE;
 import com.garmevan.sdk.imp.middle.data.PayInfo;
 import com.garmevan.sdk.imp.middle.dialog.LoadingDialog;
@@ -75,9 +76,7 @@ public class PayView implements IContainerView, OnClickListener {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("amount", amount);
 
-				String eventName = "Purchase";
-
-				YoFiSdkImp.instance().eventRecord(eventName, params);
+				YoFiSdkImp.instance().eventRecord(Constants.YoFiEventName.Purchase, params);
 
 				// The purchase event is recorded first. Only then is success reported and the
 				// screen closed.
@@ -269,8 +268,7 @@ public class PayView implements IContainerView, OnClickListener {
 	 * activity resolves ACTION_VIEW for it.
 	 */
 	public static boolean checkAppInstalled(Context context, String pkgName) {
-		Intent mAlipayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName));
-		return mAlipayIntent.resolveActivity(context.getPackageManager()) != null;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName)).resolveActivity(context.getPackageManager()) != null;
 	}
 
 	@Override
