@@ -130,14 +130,14 @@ public class UserManager {
      * Writes through to preferences at once, so the stage survives a restart without a separate
      * commit call.
      */
-    public void setGameStage(int st) {
-        gameStage = st;
+    public void setGameStage(int stage) {
+        gameStage = stage;
         mEditor.putInt(GAME_STAGE, gameStage);
         commit();
     }
 
-    public void setSdkStage(int st) {
-        sdkStage = st;
+    public void setSdkStage(int stage) {
+        sdkStage = stage;
         mEditor.putInt(SDK_STAGE, sdkStage);
         commit();
     }

@@ -108,8 +108,8 @@ public class TapTapSingleton {
      * Returns false for a null activity, an empty url, or when startActivity throws, e.g. when no
      * app can open the url.
      */
-    public static boolean openWebDownloadUrl(Activity mContext, String url) {
-        if (mContext == null) {
+    public static boolean openWebDownloadUrl(Activity activity, String url) {
+        if (activity == null) {
             return false;
         }
         if (TextUtils.isEmpty(url)) {
@@ -119,7 +119,7 @@ public class TapTapSingleton {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(url));
-            mContext.startActivity(intent);
+            activity.startActivity(intent);
             return true;
         } catch (Exception e) {
             Log.e(TAG, "openWebUrl fail");

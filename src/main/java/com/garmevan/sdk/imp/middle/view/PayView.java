@@ -264,11 +264,11 @@ public class PayView implements IContainerView, OnClickListener {
 	}
 	
 	/**
-	 * pkgName is parsed as a URI, not as a package name. The result is true when at least one
+	 * url is parsed as a URI, not as a package name. The result is true when at least one
 	 * activity resolves ACTION_VIEW for it.
 	 */
-	public static boolean checkAppInstalled(Context context, String pkgName) {
-		return new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName)).resolveActivity(context.getPackageManager()) != null;
+	public static boolean checkAppInstalled(Context context, String url) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.getPackageManager()) != null;
 	}
 
 	@Override
