@@ -498,14 +498,14 @@ public class WebAPI {
     }
 
     /**
-     * uniqueId is sent as "customDeviceId" and gameState as "stage". There is no callback and the
+     * uniqueId is sent as "customDeviceId" and stage as "stage". There is no callback and the
      * result is discarded.
      */
-    public static void gameStage(String uniqueId, int gameState, String appBuildVersion, String appVersion,
+    public static void gameStage(String uniqueId, int stage, String appBuildVersion, String appVersion,
                                  String bundleId, String deviceId, int channelId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("customDeviceId", uniqueId);
-        params.put("stage", gameState + "");
+        params.put("stage", stage + "");
         params.put("deviceId", deviceId);
         params.put("appBuildVersion", appBuildVersion);
         params.put("appVersion", appVersion);
@@ -524,11 +524,11 @@ public class WebAPI {
     /**
      * Same form as gameStage, plus androidId, oaid and mac when they are non-null.
      */
-    public static void sdkStage(String uniqueId, int gameState, String appBuildVersion, String appVersion,
+    public static void sdkStage(String uniqueId, int stage, String appBuildVersion, String appVersion,
                                 String bundleId, String deviceId, int channelId, String androidId, String oaid, String mac) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("customDeviceId", uniqueId);
-        params.put("stage", gameState + "");
+        params.put("stage", stage + "");
         params.put("deviceId", deviceId);
         params.put("appBuildVersion", appBuildVersion);
         params.put("appVersion", appVersion);
@@ -613,16 +613,16 @@ public class WebAPI {
     }
 
     /**
-     * The phone argument is sent under the key "mail", context as "content" and questionType as
+     * The phone argument is sent under the key "mail" and questionType as
      * "problemType". sdkVersion is read from YoFiSdkImp on each call.
      */
-    public static void createMessage(String accessToken, String context, String name, String phone,
+    public static void createMessage(String accessToken, String content, String name, String phone,
                                      int questionType, String roleId, String roleName,
                                      String serverId, WebAPICallback cb) {
         Map<String, String > params = new HashMap<String, String >();
 
         params.put("accessToken", accessToken);
-        params.put("content", context);
+        params.put("content", content);
         params.put("name", name);
         params.put("sdkVersion", YoFiSdkImp.instance().getVersion());
         params.put("timestamp", System.currentTimeMillis() + "");
@@ -642,15 +642,15 @@ public class WebAPI {
     }
 
     /**
-     * contentId and playMsgType are sent as decimal text, so a contentId of 42 goes out as "42".
+     * contentId and msgType are sent as decimal text, so a contentId of 42 goes out as "42".
      */
-    public static void sendMessage(String accessToken, String context, long contentId, int playMsgType, WebAPICallback cb) {
+    public static void sendMessage(String accessToken, String content, long contentId, int msgType, WebAPICallback cb) {
         Map<String, String > params = new HashMap<String, String >();
 
         params.put("accessToken", accessToken);
-        params.put("content", context);
+        params.put("content", content);
         params.put("contentId", contentId+"");
-        params.put("msgType", playMsgType+"");
+        params.put("msgType", msgType+"");
         params.put("sdkVersion", YoFiSdkImp.instance().getVersion());
         params.put("timestamp", System.currentTimeMillis() + "");
 
@@ -749,11 +749,11 @@ public class WebAPI {
         });
     }
 
-    public static void evaluateChat(String accessToken, String closetime, String isOk, String message, String score, WebAPICallback cb) {
+    public static void evaluateChat(String accessToken, String closeTime, String isOk, String message, String score, WebAPICallback cb) {
         Map<String, String > params = new HashMap<String, String >();
 
         params.put("accessToken", accessToken);
-        params.put("closeTime", closetime);
+        params.put("closeTime", closeTime);
         params.put("isOk", isOk);
         params.put("message", message);
         params.put("score", score);
