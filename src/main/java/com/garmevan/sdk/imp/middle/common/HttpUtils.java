@@ -49,9 +49,9 @@ public class HttpUtils {
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request r = chain.request();
-                    HttpUrl url = r.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
-                    return chain.proceed(r.newBuilder().url(url).build());
+                    Request request = chain.request();
+                    HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
                 }
             });
         }
@@ -78,7 +78,7 @@ public class HttpUtils {
      */
     public void Get(String url, final MyCallBack callBack) {
         // GET requests carry no clientId, device or version headers, unlike both POST kinds.
-        Request request = bulidRequestForGet(url);
+        Request request = buildRequestForGet(url);
         requestNetWork(request, callBack);
     }
 
@@ -89,7 +89,7 @@ public class HttpUtils {
      * @param callBack
      */
     public void PostWithFormData(String url, Map<String, String> params, final MyCallBack callBack) {
-        Request request = bulidRequestForPostByForm(url, params);
+        Request request = buildRequestForPostByForm(url, params);
         requestNetWork(request, callBack);
     }
 
@@ -100,7 +100,7 @@ public class HttpUtils {
      * @param callBack
      */
     public void PostWithJson(String url,String json, final MyCallBack callBack) {
-        Request request = bulidRequestForPostByJson(url,json);
+        Request request = buildRequestForPostByJson(url,json);
         requestNetWork(request, callBack);
     }
 
@@ -113,7 +113,7 @@ public class HttpUtils {
      * @param json
      * @return
      */
-    private Request bulidRequestForPostByJson(String url, String json) {
+    private Request buildRequestForPostByJson(String url, String json) {
         // The body is built before parsing, so every branch sends the caller's json unchanged.
         RequestBody body = RequestBody.create(JSON, json);
         try {
@@ -156,7 +156,7 @@ public class HttpUtils {
      * @param params
      * @return
      */
-    private Request bulidRequestForPostByForm(String url, Map<String, String> params) {
+    private Request buildRequestForPostByForm(String url, Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             Iterator<String> it = params.keySet().iterator();
@@ -209,7 +209,7 @@ public class HttpUtils {
      * @param url
      * @return
      */
-    private Request bulidRequestForGet(String url) {
+    private Request buildRequestForGet(String url) {
 
         return new Request.Builder()
                 .url(url)
