@@ -130,10 +130,9 @@ public class HttpUtils {
                         .build();
 
             }else{
-                String clientId = YoFiSdkImp.instance().getAppId();
                 return new Request.Builder()
                         .url(url)
-                        .addHeader("clientId", clientId)
+                        .addHeader("clientId", YoFiSdkImp.instance().getAppId())
                         .post(body)
                         .build();
             }
@@ -186,11 +185,9 @@ public class HttpUtils {
                     .post(body)
                     .build();
         } else {
-            String clientId = YoFiSdkImp.instance().getAppId();
-
             return new Request.Builder()
                     .url(url)
-                    .addHeader("clientId", clientId)
+                    .addHeader("clientId", YoFiSdkImp.instance().getAppId())
                     .addHeader("yofiDeviceId", YoFiSdkImp.instance().getImei())
                     .addHeader("yofiSystem", Constants.SYSTEM_TYPE.ANDROID.getValue() + "")
                     .addHeader("yofiSdkVersion", Constants.CLIENT_VERSION)
