@@ -24,8 +24,8 @@ public class YoFiViewBuilder implements IViewBuilder
     @Override
     public IContainerView create(ContainerActivity activity, Bundle bundle)
     {
-        int function_type = bundle.getInt(Constants.FUNCTION_CODE);
-        switch (function_type)
+        int functionCode = bundle.getInt(Constants.FUNCTION_CODE);
+        switch (functionCode)
         {
             case Constants.FUNC_CODE_PAY:
                 return new PayView(activity, bundle);
@@ -45,8 +45,8 @@ public class YoFiViewBuilder implements IViewBuilder
      */
     @Override
     public IContainerView create(VerticalContainerActivity activity, Bundle bundle){
-        int function_type = bundle.getInt(Constants.FUNCTION_CODE);
-        switch (function_type)
+        int functionCode = bundle.getInt(Constants.FUNCTION_CODE);
+        switch (functionCode)
         {
             case Constants.FUNC_CODE_CHAT:
                 return new ChatView(activity, bundle);

@@ -23,31 +23,31 @@ public class DBHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         Log.i("TAG:", "创建message数据库表！");
         // Same columns as message1, plus imgUrl.
-        String createJobTableQuery1 = "CREATE TABLE IF NOT EXISTS chat1(id INTEGER PRIMARY KEY,"+
+        String createChatTable = "CREATE TABLE IF NOT EXISTS chat1(id INTEGER PRIMARY KEY,"+
                 "uuid TEXT, content_id INTEGER, content TEXT, data BLOB, path TEXT, "+
                 "type INTEGER, msg_type INTEGER, sender_id INTEGER, receiver_id INTEGER, create_time INTEGER, "+
                 "flag INTEGER, msg_id INTEGER, uploaded INTEGER, imgUrl TEXT" +
                 ")"
                 ;
-        String createJobTableQuery2 = "CREATE TABLE IF NOT EXISTS message1(id INTEGER PRIMARY KEY,"+
+        String createMessageTable = "CREATE TABLE IF NOT EXISTS message1(id INTEGER PRIMARY KEY,"+
                 "uuid TEXT, content_id INTEGER, content TEXT, data BLOB, path TEXT, "+
                 "type INTEGER, msg_type INTEGER, sender_id INTEGER, receiver_id INTEGER, create_time INTEGER, "+
                 "flag INTEGER, msg_id INTEGER, uploaded INTEGER"+
                 ")";
-        String createJobTableQuery3 = "CREATE TABLE IF NOT EXISTS content1(id INTEGER PRIMARY KEY,"+
+        String createContentTable = "CREATE TABLE IF NOT EXISTS content1(id INTEGER PRIMARY KEY,"+
                 "uuid TEXT, flag INTEGER"+
                 ")";
         // order_id is the text key, so a second insert with the same order_id violates the primary
         // key.
-        String createJobTableQuery4 = "CREATE TABLE IF NOT EXISTS order_info(order_id TEXT PRIMARY KEY,"+
+        String createOrderInfoTable = "CREATE TABLE IF NOT EXISTS order_info(order_id TEXT PRIMARY KEY,"+
                 " sku TEXT, pay_type TEXT, cp_order_id TEXT"+
                 ")";
         // IF NOT EXISTS lets each statement run again against a database that already has the
         // table.
-        sqLiteDatabase.execSQL(createJobTableQuery1);
-        sqLiteDatabase.execSQL(createJobTableQuery2);
-        sqLiteDatabase.execSQL(createJobTableQuery3);
-        sqLiteDatabase.execSQL(createJobTableQuery4);
+        sqLiteDatabase.execSQL(createChatTable);
+        sqLiteDatabase.execSQL(createMessageTable);
+        sqLiteDatabase.execSQL(createContentTable);
+        sqLiteDatabase.execSQL(createOrderInfoTable);
 
     }
 
@@ -56,12 +56,12 @@ public class DBHelper extends SQLiteOpenHelper{
      * EXISTS leaves an existing table unchanged.
      */
     public void createMessage(SQLiteDatabase db){
-        String createJobTableQuery = "CREATE TABLE IF NOT EXISTS message1(id INTEGER PRIMARY KEY,"+
+        String createMessageTable = "CREATE TABLE IF NOT EXISTS message1(id INTEGER PRIMARY KEY,"+
                 "uuid TEXT, content_id INTEGER, content TEXT, data BLOB, path TEXT, "+
                 "type INTEGER, msg_type INTEGER, sender_id INTEGER, receiver_id INTEGER, create_time INTEGER, "+
                 "flag INTEGER, msg_id INTEGER, uploaded INTEGER" +
                 ")";
-        db.execSQL(createJobTableQuery);
+        db.execSQL(createMessageTable);
     }
 
     /**
