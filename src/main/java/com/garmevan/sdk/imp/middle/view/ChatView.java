@@ -92,8 +92,7 @@ public class ChatView implements IContainerView {
         });
 
         SQLFunction.content = new Content(SQLFunction.getContentId(activity));
-        List<JSONObject> stored = SQLFunction.getMessages(activity, SQLFunction.content.getId());
-        for (JSONObject message : stored) {
+        for (JSONObject message : SQLFunction.getMessages(activity, SQLFunction.content.getId())) {
             show(message);
         }
         poll.run();

@@ -137,8 +137,7 @@ public class ServiceAppraiseView implements IContainerView {
                     } else {
                         // For a non-zero code the server's msg is shown and the form stays open
                         // for another try.
-                        String msg = result.getString("msg");
-                        ToastUtils.show(activity, msg);
+                        ToastUtils.show(activity, result.getString("msg"));
                     }
                 } catch (Exception e) {
                 }
