@@ -199,8 +199,7 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getAppId() {
-        String appId = settings.getString("YOFI_APPID", "");
-        return appId;
+        return settings.getString("YOFI_APPID", "");
     }
 
     /**
@@ -210,16 +209,14 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getAppKey() {
-        String appKey = settings.getString("YOFI_APPKEY", "");
-        return appKey;
+        return settings.getString("YOFI_APPKEY", "");
     }
 
     @Override
     public String getPhoneNum() {
         // With no token, these getters return "", 0 or false and never touch UserManager.
         if (accessToken != null && accessToken.length() > 0) {
-            String phone = UserManager.instance().getPhoneNumber();
-            return phone;
+            return UserManager.instance().getPhoneNumber();
         }
         return "";
     }
@@ -227,8 +224,7 @@ public class YoFiSdkImp implements ISDKApi {
     @Override
     public int getAge() {
         if (accessToken != null && accessToken.length() > 0) {
-            int age = UserManager.instance().getAge();
-            return age;
+            return UserManager.instance().getAge();
         } else {
             return 0;
         }
@@ -285,8 +281,7 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getAppPrivateKey() {
-        String privateKey = settings.getString("YOFI_PRIVATEKEY", "");
-        return privateKey;
+        return settings.getString("YOFI_PRIVATEKEY", "");
     }
 
     /**
@@ -308,8 +303,7 @@ public class YoFiSdkImp implements ISDKApi {
      */
     @Override
     public String getImei() {
-        String imeiStr = settings.getString("YOFI_IMEI", "");
-        return imeiStr;
+        return settings.getString("YOFI_IMEI", "");
     }
 
     /**
@@ -318,8 +312,7 @@ public class YoFiSdkImp implements ISDKApi {
      * @return
      */
     public String getPackageName() {
-        String packageNameStr = settings.getString("YOFI_PACKAGENAME", "");
-        return packageNameStr;
+        return settings.getString("YOFI_PACKAGENAME", "");
     }
 
     /**
@@ -477,9 +470,8 @@ public class YoFiSdkImp implements ISDKApi {
     /**
      * This reads any stored string preference and returns "" when it is absent.
      */
-    public String getError(String key) {
-        String imeiStr = settings.getString(key, "");
-        return imeiStr;
+    public String getSetting(String key) {
+        return settings.getString(key, "");
     }
 
     /**
@@ -598,8 +590,7 @@ public class YoFiSdkImp implements ISDKApi {
                     // Only keys present in the response overwrite the defaults: 1 s heartbeat, 300
                     // s chat and no socket URL.
                     if (dataObject.has("wsUrl")) {
-                        String s = dataObject.getString("wsUrl");
-                        socketUrl=s;
+                        socketUrl = dataObject.getString("wsUrl");
                     }
                     if (dataObject.has("wsHeartbeatIntervalSecond")) {
                         wsHeartbeatIntervalSecond = dataObject.getInt("wsHeartbeatIntervalSecond");
@@ -784,11 +775,11 @@ public class YoFiSdkImp implements ISDKApi {
          * 获得OAID
          */
 
-        String retrieOaid = settings.getString("YOFI_OAID", "");
+        String storedOaid = settings.getString("YOFI_OAID", "");
         // The cached OAID is applied at once, so getOaid has a value before the async lookup below
         // reports back.
-        if (retrieOaid.length() > 0) {
-            instance().setOaid(retrieOaid);
+        if (storedOaid.length() > 0) {
+            instance().setOaid(storedOaid);
         }
 
         /*
@@ -801,17 +792,17 @@ public class YoFiSdkImp implements ISDKApi {
         String appId = activity.getResources().getString(activity.getResources().getIdentifier("toutiao_id", "string", activity.getPackageName()));
         Log.d("toutiaoAppid:", appId);
 
-        InitConfig _initConfig = new InitConfig(appId, channel);
-        _initConfig.setUriConfig(0);
-        _initConfig.setImeiEnable(false);
-        _initConfig.setLogEnable(true); //正式版本关闭
-        _initConfig.setEnablePlay(true);
-        _initConfig.setAbEnable(true);
+        InitConfig initConfig = new InitConfig(appId, channel);
+        initConfig.setUriConfig(0);
+        initConfig.setImeiEnable(false);
+        initConfig.setLogEnable(true); //正式版本关闭
+        initConfig.setEnablePlay(true);
+        initConfig.setAbEnable(true);
 
-        _initConfig.setAutoTrackEnabled(true);
-        _initConfig.setAutoStart(true);
+        initConfig.setAutoTrackEnabled(true);
+        initConfig.setAutoStart(true);
         AppLog.setEncryptAndCompress(true);
-        AppLog.init(activity, _initConfig);
+        AppLog.init(activity, initConfig);
 
         LittleApiImp.deviceModel();
         TapTapSingleton.getInstance().init(activity);
@@ -820,7 +811,7 @@ public class YoFiSdkImp implements ISDKApi {
         得到OAID
          */
 
-        YofiOaidDemoHelper _yofiOaidDemoHelper = new YofiOaidDemoHelper(new YofiOaidDemoHelper.AppIdsUpdater() {
+        YofiOaidDemoHelper oaidHelper = new YofiOaidDemoHelper(new YofiOaidDemoHelper.AppIdsUpdater() {
 
             @Override
             public void onIdsValid(String oaid) {
@@ -837,7 +828,7 @@ public class YoFiSdkImp implements ISDKApi {
         }, "msaoaidsec");
 
         // The device IDs arrive later through onIdsValid, possibly after initialize has returned.
-        _yofiOaidDemoHelper.getDeviceIds(activity, true, false, false);
+        oaidHelper.getDeviceIds(activity, true, false, false);
 
         /*
          * 上报快手数据 */
@@ -858,17 +849,17 @@ public class YoFiSdkImp implements ISDKApi {
         }
         //----------------上报数据end----------------
         Log.v(LOG_TAG, "init resource");
-        // initializeAnway does not read its second argument.
-        return initializeAnway(activity, true);
+        // initializeAnyway does not read its second argument.
+        return initializeAnyway(activity, true);
     }
 
 
-    private int initializeAnway(Activity activity, boolean isLandscape) {
+    private int initializeAnyway(Activity activity, boolean isLandscape) {
         // 准备资源
         File resource = null;
         // The directory is the private "tmp" dir plus a subfolder. mkdir creates one level, and
         // getDir has already made the parent.
-        String destDir = activity.getDir("tmp", activity.MODE_PRIVATE).getAbsolutePath() + "/YoFi Created/";
+        String destDir = activity.getDir("tmp", Context.MODE_PRIVATE).getAbsolutePath() + "/YoFi Created/";
         externalStorageDirectory = destDir;
         resource = new File(destDir);
         if (!resource.exists()) {
@@ -1001,7 +992,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void logout(String userId, String token, IFlashCallback Callback) {
+    public void logout(String userId, String token, IFlashCallback callback) {
     }
 
     /**
@@ -1046,8 +1037,7 @@ public class YoFiSdkImp implements ISDKApi {
                     } catch (JSONException e) {
 
                     }
-                    String receive = resultJson.toString();
-                    instance().getLoginCallback().onLogoutSuccess(receive);
+                    instance().getLoginCallback().onLogoutSuccess(resultJson.toString());
                 }
             }
         });
@@ -1083,12 +1073,12 @@ public class YoFiSdkImp implements ISDKApi {
                 dialog.dismiss();
                 try {
                     int code = resp.getInt("code");
-                    JSONObject orderDatas = resp.getJSONObject("data");
+                    JSONObject orderData = resp.getJSONObject("data");
                     String msg = resp.getString("msg");
                     if (code == 0) {
-                        String orderId = orderDatas.getString("orderId");
-                        int alipayH5 = orderDatas.getInt("alipayH5");
-                        int isSandbox = orderDatas.getInt("isSandbox");
+                        String orderId = orderData.getString("orderId");
+                        int alipayH5 = orderData.getInt("alipayH5");
+                        int isSandbox = orderData.getInt("isSandbox");
 
                         // If alipayH5 is 1, the pay page opens with the amount. Any other value
                         // opens the container screen with the sandbox flag and the full PayInfo.
@@ -1104,7 +1094,7 @@ public class YoFiSdkImp implements ISDKApi {
                         } else {
                             Intent intent = new Intent();
                             Bundle b = new Bundle();
-                            b.putInt("FUNCTION_CODE", 3);
+                            b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_PAY);
                             b.putInt("SANDBOX", isSandbox);
                             b.putParcelable("PAY_INFO", payInfo);
                             b.putString("APP_ORDER_ID", orderId);
@@ -1125,8 +1115,7 @@ public class YoFiSdkImp implements ISDKApi {
                             } catch (JSONException e) {
 
                             }
-                            String receive = resultJson.toString();
-                            instance().getLoginCallback().onLogoutSuccess(receive);
+                            instance().getLoginCallback().onLogoutSuccess(resultJson.toString());
                         } else {
                             // context is cast to Activity here and in onFailure, so pay() must be
                             // given an Activity.
@@ -1174,12 +1163,12 @@ public class YoFiSdkImp implements ISDKApi {
 
 
     @Override
-    public void checkFcm(Activity activity, Intent data, IFlashCallback Callback) {
+    public void checkFcm(Activity activity, Intent data, IFlashCallback callback) {
 
     }
 
     @Override
-    public void submitName(Activity activity, Intent data, IFlashCallback Callback) {
+    public void submitName(Activity activity, Intent data, IFlashCallback callback) {
 
     }
 
@@ -1258,7 +1247,7 @@ public class YoFiSdkImp implements ISDKApi {
 
                 @Override
                 public void onFailure(int errcode, String error) {
-                    if (errcode == 111) {
+                    if (errcode == WebResult.TOKEN_ERROR_111.code) {
                         showLogoutAlert("会话已过期，请重新登录。");
                     } else  if (errcode == 909) {
                         showLogoutAlert(error);
@@ -1298,7 +1287,7 @@ public class YoFiSdkImp implements ISDKApi {
                         readFlag = objData.getInt("readFlag");
                         // A code of 111 in a successful response ends polling the same way as
                         // failure code 111.
-                        if (code == 111) {
+                        if (code == WebResult.TOKEN_ERROR_111.code) {
 
                             showLogoutAlert("会话已过期，请重新登录。");
                         } else {
@@ -1325,7 +1314,7 @@ public class YoFiSdkImp implements ISDKApi {
 
                 @Override
                 public void onFailure(int errcode, String error) {
-                    if (errcode == 111) {
+                    if (errcode == WebResult.TOKEN_ERROR_111.code) {
                         showLogoutAlert("会话已过期，请重新登录。");
                     } else  {
                         new Handler().postDelayed(new Runnable(){
@@ -1357,12 +1346,12 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void createRole(String userId, String roleId, IFlashCallback Callback) {
+    public void createRole(String userId, String roleId, IFlashCallback callback) {
 
     }
 
     @Override
-    public void level(String userId, String level, String roleId, IFlashCallback Callbacks) {
+    public void level(String userId, String level, String roleId, IFlashCallback callback) {
 
     }
 
@@ -1372,7 +1361,7 @@ public class YoFiSdkImp implements ISDKApi {
      * @param key
      */
     @Override
-    public void active(String key, String data, IFlashCallback Callback) {
+    public void active(String key, String data, IFlashCallback callback) {
 
     }
 
@@ -1383,9 +1372,9 @@ public class YoFiSdkImp implements ISDKApi {
     @Override
     public void eventRecord(String key, Map<String, Object> valueMap) {
         // 字节的打点
-        if (key.equals("Complete_Registration")) {
+        if (key.equals(Constants.YoFiEventName.Complete_Registration)) {
             GameReportHelper.onEventRegister("method", true);
-        } else if (key.equals("Purchase")) {
+        } else if (key.equals(Constants.YoFiEventName.Purchase)) {
             // The "amount" entry must be an Integer. The key must not be null, because equals is
             // called on it.
             GameReportHelper.onEventPurchase(null, null, null, 1, null, null, true, (Integer) valueMap.get("amount"));
@@ -1417,12 +1406,11 @@ public class YoFiSdkImp implements ISDKApi {
         } else {
             try {
                 JSONObject resultJson = new JSONObject();
-                JSONObject datasJson = new JSONObject();
-                datasJson.put("phoneNumber", phoneNumString);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("phoneNumber", phoneNumString);
                 resultJson.put("code", "0");
-                resultJson.put("data", datasJson);
-                String receive = resultJson.toString();
-                bindCallBack.onSuccess(receive);
+                resultJson.put("data", dataJson);
+                bindCallBack.onSuccess(resultJson.toString());
             } catch (Exception e) {
 
             }
@@ -1431,12 +1419,11 @@ public class YoFiSdkImp implements ISDKApi {
 
     @Override
     public String getVersion() {
-        String versionName = "2.1.5";
-        return versionName;
+        return Constants.CLIENT_VERSION;
     }
 
     @Override
-    public void execute(final Activity activity, final Intent data, final IFlashCallback Callback) {
+    public void execute(final Activity activity, final Intent data, final IFlashCallback callback) {
         // Everything runs on the UI thread because the float dialog is created and shown here.
         // data must carry extras.
         activity.runOnUiThread(new Runnable() {
@@ -1447,23 +1434,23 @@ public class YoFiSdkImp implements ISDKApi {
                 Bundle b = data.getExtras();
                 int code = b.getInt("FUNCTION_CODE");
 
-                if (code == 4) { // 显示浮点窗口
+                if (code == Constants.FUNC_CODE_SETTINGS) { // 显示浮点窗口
 
                     // The float window is created once and reused. Its access token is refreshed
                     // on every code-4 call.
                     if (floatWindow == null) {
-                        floatWindow = new FloatDialog(activity, 1, (float) 0.55);
+                        floatWindow = new FloatDialog(activity, 1, 0.55f);
                     }
                     floatWindow.setAccessToken(b.getString("ACCESS_TOKEN"));
-                    int gavity = b.getInt("GRAVITY");
+                    int gravity = b.getInt("GRAVITY");
                     // A GRAVITY of 0 or absent only updates the token without showing the window.
-                    if (gavity != 0) {
+                    if (gravity != 0) {
                         if (!floatWindow.isShowing()) {
                             floatWindow.show();
                         }
                     }
-                    Callback.onSuccess("");
-                } else if (code == 5) { // 隐藏浮点窗口
+                    callback.onSuccess("");
+                } else if (code == Constants.FUNC_CODE_NOSETTINGS) { // 隐藏浮点窗口
                     if (floatWindow != null) {
                         if (floatWindow.isShowing()) {
                             floatWindow.dismiss();
@@ -1471,7 +1458,7 @@ public class YoFiSdkImp implements ISDKApi {
                         floatWindow = null;
                     }
                     // For codes other than 4 and 5, the callback is never called.
-                    Callback.onSuccess("");
+                    callback.onSuccess("");
                 }
 
             }
@@ -1493,7 +1480,7 @@ public class YoFiSdkImp implements ISDKApi {
                         int amount = Float.valueOf(orderAmount).intValue();
                         Map<String, Object> map = new HashMap<>();
                         map.put("amount", amount);
-                        instance().eventRecord("Purchase", map);
+                        instance().eventRecord(Constants.YoFiEventName.Purchase, map);
                         LittleApiImp.clientLog("关闭支付页面查询 上报头条 "+" |orderId："+orderId+" |amount: "+amount,null);
                     }
 
@@ -1521,7 +1508,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void error(final Context context, final String log, final IFlashCallback Callback) {
+    public void error(final Context context, final String log, final IFlashCallback callback) {
         String packageName = context.getPackageName();
 
         String appId = null;
@@ -1566,7 +1553,7 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void loading(IFlashCallback Callback) {
+    public void loading(IFlashCallback callback) {
 
     }
 
@@ -1590,29 +1577,29 @@ public class YoFiSdkImp implements ISDKApi {
      *
      * @param roleId
      * @param roleName
-     * @param serververId
-     * @param ServerName
+     * @param serverId
+     * @param serverName
      */
     @Override
-    public void showContact(String roleId,String roleName,String serververId,String ServerName) {
+    public void showContact(String roleId,String roleName,String serverId,String serverName) {
         // Login is not required here. Null arguments are left out of the bundle, but mainActivity
         // must be set.
         Intent intent = new Intent();
         Bundle b = new Bundle();
-        b.putInt("FUNCTION_CODE", 20); // 联系客服
+        b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_CHAT); // 联系客服
         if (roleName != null) {
             b.putString("roleName", roleName);
         }
-        if (serververId != null) {
-            b.putString("serverId", serververId);
+        if (serverId != null) {
+            b.putString("serverId", serverId);
         }
 
         if (roleId != null) {
             b.putString("roleId", roleId);
         }
 
-        if (ServerName != null) {
-            b.putString("serverName", ServerName);
+        if (serverName != null) {
+            b.putString("serverName", serverName);
         }
 
         intent.putExtras(b);
@@ -1655,7 +1642,7 @@ public class YoFiSdkImp implements ISDKApi {
                         if (updateType == 1) { //外部跳转更新
                             Intent intent = new Intent();
                             Bundle b = new Bundle();
-                            b.putInt("FUNCTION_CODE", 18);
+                            b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_TAPTAP_CHECK_UPDATE);
                             b.putInt("UPDATE_NEED_TYPE", need);
                             b.putString("UPDATE_CONTENT", content);
                             intent.putExtras(b);
@@ -1664,7 +1651,7 @@ public class YoFiSdkImp implements ISDKApi {
                         } else {
                             Intent intent = new Intent();
                             Bundle b = new Bundle();
-                            b.putInt("FUNCTION_CODE", 17);
+                            b.putInt("FUNCTION_CODE", Constants.FUNC_CODE_CHECK_UPDATE);
                             b.putInt("UPDATE_NEED_TYPE", need);
                             b.putString("DOWNLOAD_URL", url);
                             b.putString("UPDATE_CONTENT", content);
@@ -1686,7 +1673,7 @@ public class YoFiSdkImp implements ISDKApi {
         });
     }
 
-    private void toContactView(String roleId,String roleName,String serververId ) {
+    private void toContactView(String roleId,String roleName,String serverId ) {
     }
 
     /**
@@ -1718,22 +1705,21 @@ public class YoFiSdkImp implements ISDKApi {
     }
 
     @Override
-    public void onResume(Activity mContext) {
-        AppLog.onResume(mContext);
+    public void onResume(Activity activity) {
+        AppLog.onResume(activity);
         // The notch display mode is applied again on every resume.
-        NotchScreenManager.getInstance().setDisplayInNotch(mContext);
+        NotchScreenManager.getInstance().setDisplayInNotch(activity);
 
     }
 
     @Override
-    public void onPause(Activity mContext) {
-        AppLog.onPause(mContext);
+    public void onPause(Activity activity) {
+        AppLog.onPause(activity);
     }
 
 
     @Override
     public String getSDKName() {
-        String name = "YoFiSDK";
-        return name;
+        return Constants.YOFI_SDK_NAME;
     }
 }
