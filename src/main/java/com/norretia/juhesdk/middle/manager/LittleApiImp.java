@@ -15,24 +15,24 @@ import com.norretia.juhesdk.web.WebAPICallback;
  */
 public class LittleApiImp {
 
-    public static void juheLogin(int appId, int channelId, String channelToken, Integer deviceType, Integer registerWay, WebAPICallback webAPICallback) {
-        WebAPI.login(appId, channelId, channelToken, deviceType, registerWay, webAPICallback);
+    public static void juheLogin(int appId, int channelId, String extension, Integer isAdult, Integer age, WebAPICallback webAPICallback) {
+        WebAPI.login(appId, channelId, extension, isAdult, age, webAPICallback);
     }
 
-    public static void checkUpdate(int appId, int channelId, String channelAppId, WebAPICallback webAPICallback) {
-        WebAPI.checkUpdate(appId, channelId, channelAppId, webAPICallback);
+    public static void checkUpdate(int appId, int channelId, String version, WebAPICallback webAPICallback) {
+        WebAPI.checkUpdate(appId, channelId, version, webAPICallback);
     }
 
-    public static void pay(final String channelUserId, final int payId, final double payPrice, final String cpTradeNumber, final int channelId, final WebAPICallback webAPICallback) {
-        WebAPI.pay(channelUserId, payId, payPrice, cpTradeNumber, channelId, webAPICallback);
+    public static void pay(final String cpOrderId, final int appId, final double money, final String extra, final int channelId, final WebAPICallback webAPICallback) {
+        WebAPI.pay(cpOrderId, appId, money, extra, channelId, webAPICallback);
     }
 
-    public static void createOrder(final String channelUserId, PayInfo payInfo, final int payId, final int channelId, final String sid, final WebAPICallback webAPICallback) {
-        WebAPI.createOrder(channelUserId, payInfo, payId, channelId, sid, webAPICallback);
+    public static void createOrder(final String accessToken, PayInfo payInfo, final int appId, final int channelId, final String extension, final WebAPICallback webAPICallback) {
+        WebAPI.createOrder(accessToken, payInfo, appId, channelId, extension, webAPICallback);
     }
 
-    public static void checkOrder(final int appId, final int channelId, final String sid, final WebAPICallback webAPICallback) {
-        WebAPI.checkOrder(appId, channelId, sid, webAPICallback);
+    public static void checkOrder(final int appId, final int channelId, final String juheOrderIds, final WebAPICallback webAPICallback) {
+        WebAPI.checkOrder(appId, channelId, juheOrderIds, webAPICallback);
     }
 
 
