@@ -40,44 +40,43 @@ public class LittleApiImp {
     /**
      * A type matching none of the three SUBMIT_TYPE values sends nothing.
      */
-    public static void submitGameData(int type, Context mContext, String channelUserId, GameData gameData) {
+    public static void submitGameData(int type, Context context, String accessToken, GameData gameData) {
 
         if (Constants.SUBMIT_TYPE.CREATE.getValue() == type) {
-            createRole(mContext, channelUserId, gameData);
+            createRole(context, accessToken, gameData);
         } else if (Constants.SUBMIT_TYPE.LOGIN.getValue() == type) {
-            roleLogin(mContext, channelUserId, gameData);
+            roleLogin(context, accessToken, gameData);
         } else if (Constants.SUBMIT_TYPE.LEVELUP.getValue() == type) {
-            roleLevel(mContext, channelUserId, gameData);
+            roleLevel(context, accessToken, gameData);
         }
     }
 
-    public static void createRole(Context mContext, String channelUserId, GameData gameData) {
+    public static void createRole(Context context, String accessToken, GameData gameData) {
 
-        int app_id = ConfigManager.instance().getAppId();
-        String imei = CommonUtils.instance().getmDeviceId();
-        // The channel id is sent as cp_app_id.
-        int cp_app_id = ConfigManager.instance().getJuheChannel();
-        WebAPI.createRole(channelUserId, app_id, gameData, cp_app_id, imei);
+        int appId = ConfigManager.instance().getAppId();
+        String deviceId = CommonUtils.instance().getmDeviceId();
+        int channelId = ConfigManager.instance().getJuheChannel();
+        WebAPI.createRole(accessToken, appId, gameData, channelId, deviceId);
 
-
-    }
-
-    public static void roleLogin(Context mContext, String channelUserId, GameData gameData) {
-
-        int app_id = ConfigManager.instance().getAppId();
-        String imei = CommonUtils.instance().getmDeviceId();
-        int cp_app_id = ConfigManager.instance().getJuheChannel();
-        // imei comes before cp_app_id here, unlike createRole.
-        WebAPI.roleLogin(channelUserId, app_id, gameData, imei, cp_app_id);
 
     }
 
-    public static void roleLevel(Context mContext, String channelUserId, GameData gameData) {
+    public static void roleLogin(Context context, String accessToken, GameData gameData) {
 
-        int app_id = ConfigManager.instance().getAppId();
-        String imei = CommonUtils.instance().getmDeviceId();
-        int cp_app_id = ConfigManager.instance().getJuheChannel();
-        WebAPI.roleLevel(channelUserId, app_id, gameData, imei, cp_app_id);
+        int appId = ConfigManager.instance().getAppId();
+        String deviceId = CommonUtils.instance().getmDeviceId();
+        int channelId = ConfigManager.instance().getJuheChannel();
+        // deviceId comes before channelId here, unlike createRole.
+        WebAPI.roleLogin(accessToken, appId, gameData, deviceId, channelId);
+
+    }
+
+    public static void roleLevel(Context context, String accessToken, GameData gameData) {
+
+        int appId = ConfigManager.instance().getAppId();
+        String deviceId = CommonUtils.instance().getmDeviceId();
+        int channelId = ConfigManager.instance().getJuheChannel();
+        WebAPI.roleLevel(accessToken, appId, gameData, deviceId, channelId);
 
     }
 
@@ -86,18 +85,18 @@ public class LittleApiImp {
      * Each stage is sent at most once and only in increasing order. Example: with 3 stored, stage
      * 2 or 3 returns early, and stage 4 is sent and stored.
      */
-    public static void sdkStage(Context mContext, int stage, boolean hasImei) {
+    public static void sdkStage(Context context, int stage, boolean withDeviceId) {
         if (stage <= ConfigManager.instance().getSdkStage()) {
             return;
         }
-        int app_id = ConfigManager.instance().getAppId();
-        // When hasImei is false, the device id is sent as an empty string.
-        String imei = "";
-        if (hasImei) {
-            imei = CommonUtils.instance().getmDeviceId();
+        int appId = ConfigManager.instance().getAppId();
+        // When withDeviceId is false, the device id is sent as an empty string.
+        String deviceId = "";
+        if (withDeviceId) {
+            deviceId = CommonUtils.instance().getmDeviceId();
         }
-        int cp_app_id = ConfigManager.instance().getJuheChannel();
-        WebAPI.sdkStage(stage, CommonUtils.instance().getAppVersionName(), CommonUtils.instance().getAppVersionCode(), CommonUtils.instance().getPackageName(), imei, cp_app_id, app_id);
+        int channelId = ConfigManager.instance().getJuheChannel();
+        WebAPI.sdkStage(stage, CommonUtils.instance().getAppVersionName(), CommonUtils.instance().getAppVersionCode(), CommonUtils.instance().getPackageName(), deviceId, channelId, appId);
 
         // The stored stage advances right after the call is issued; no request result is awaited
         // here.
@@ -108,10 +107,10 @@ public class LittleApiImp {
     /**
      * There is no stage gate, so every call sends a request.
      */
-    public static void gameStage( String title) {
-        String imei = CommonUtils.instance().getmDeviceId();
-        int app_id = ConfigManager.instance().getAppId();
-        int cp_app_id = ConfigManager.instance().getJuheChannel();
-        WebAPI.gameStage(title,CommonUtils.instance().getAppVersionName(), CommonUtils.instance().getAppVersionCode(), CommonUtils.instance().getPackageName(), imei, cp_app_id, app_id);
+    public static void gameStage( String stage) {
+        String deviceId = CommonUtils.instance().getmDeviceId();
+        int appId = ConfigManager.instance().getAppId();
+        int channelId = ConfigManager.instance().getJuheChannel();
+        WebAPI.gameStage(stage,CommonUtils.instance().getAppVersionName(), CommonUtils.instance().getAppVersionCode(), CommonUtils.instance().getPackageName(), deviceId, channelId, appId);
     }
 }
