@@ -18,7 +18,7 @@ public class ConfigManager {
     static ConfigManager instance;
 
     /**
-     * Lazy and unsynchronized. init must run before any getter, because settings, localEditor and
+     * Lazy and unsynchronized. init must run before any getter, because settings, editor and
      * channelMap stay null until then.
      */
     public static ConfigManager instance() {
@@ -30,7 +30,7 @@ public class ConfigManager {
 
 
     private SharedPreferences settings = null;
-    private SharedPreferences.Editor localEditor;
+    private SharedPreferences.Editor editor;
 
     private Map<Integer, String> channelMap;
 
@@ -42,7 +42,7 @@ public class ConfigManager {
      * The channel map is built before any early return, so getChannelClassName works on every
      * launch. An existing settings object is reused on a second call.
      */
-    public void init(Context paramContext) {
+    public void init(Context context) {
 
         channelMap = new HashMap<>();
         // Channel implementations are referenced by class name
@@ -95,9 +95,9 @@ public class ConfigManager {
 
 
         if (settings == null) {
-            settings = paramContext.getSharedPreferences("Juhe", Context.MODE_PRIVATE);
+            settings = context.getSharedPreferences("Juhe", Context.MODE_PRIVATE);
         }
-        localEditor = settings.edit();
+        editor = settings.edit();
 
         // SDK_STAGE is restored before the first-run check, so a stage stored on an earlier launch
         // is seen on every init. Only setSdkStage writes this key, with putInt, so the int cast
@@ -108,17 +108,17 @@ public class ConfigManager {
         }
 
         try {
-            String packageName = paramContext.getPackageName();
-            ApplicationInfo ai = paramContext.getPackageManager().getApplicationInfo(
+            String packageName = context.getPackageName();
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     packageName, PackageManager.GET_META_DATA);
 
-            if (ai == null) {
+            if (appInfo == null) {
                 return;
             }
 
             // IS_DEBUG is read on every init and is false when the meta-data key is absent.
-            if (ai.metaData != null)
-                isDebug = ai.metaData.getBoolean("IS_DEBUG");
+            if (appInfo.metaData != null)
+                isDebug = appInfo.metaData.getBoolean("IS_DEBUG");
 
             // Once this flag is stored, resources are never read again; changed resource values
             // take effect only after the app data is cleared. On this path initialized stays
@@ -132,23 +132,23 @@ public class ConfigManager {
             // If the resource is missing, getIdentifier returns 0 and getString throws
             // Resources.NotFoundException. A non-numeric value throws NumberFormatException.
             // Neither is caught here, so both leave init. Example: " 1024 " is stored as 1024.
-            String appIdStr = paramContext.getResources().getString(paramContext.getResources().getIdentifier("JUHE_APPID", "string", paramContext.getPackageName()));
+            String appIdStr = context.getResources().getString(context.getResources().getIdentifier("JUHE_APPID", "string", context.getPackageName()));
             if (appIdStr != null)
                 appId = Integer.parseInt(appIdStr.trim());
-            localEditor.putInt("JUHE_APPID", appId);
+            editor.putInt("JUHE_APPID", appId);
 
 
             int channelId = 0;
-            String channelIdStr = paramContext.getResources().getString(paramContext.getResources().getIdentifier("JUHE_CHANNEL", "string", paramContext.getPackageName()));
+            String channelIdStr = context.getResources().getString(context.getResources().getIdentifier("JUHE_CHANNEL", "string", context.getPackageName()));
             if (channelIdStr != null)
                 channelId = Integer.parseInt(channelIdStr.trim());
-            localEditor.putInt("JUHE_CHANNEL", channelId);
+            editor.putInt("JUHE_CHANNEL", channelId);
 
-            String appKey = paramContext.getResources().getString(paramContext.getResources().getIdentifier("JUHE_APPKEY", "string", paramContext.getPackageName()));
-            localEditor.putString("JUHE_APPKEY", appKey);
+            String appKey = context.getResources().getString(context.getResources().getIdentifier("JUHE_APPKEY", "string", context.getPackageName()));
+            editor.putString("JUHE_APPKEY", appKey);
             // The flag sits in the same batch as the three values. A throw before commit stores
             // nothing, and the next init retries.
-            localEditor.putBoolean("JUHE_INITIALIZED", true);
+            editor.putBoolean("JUHE_INITIALIZED", true);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class ConfigManager {
         }
 
         // commit writes synchronously before initialized is set.
-        localEditor.commit();
+        editor.commit();
         initialized = true;
     }
 
@@ -200,10 +200,10 @@ public class ConfigManager {
      * Writes synchronously on the caller's thread. This uses the editor created in init, so it
      * needs init first.
      */
-    public void setSdkStage(int current_sdkStage) {
-        sdkStage = current_sdkStage;
-        localEditor.putInt("SDK_STAGE", sdkStage);
-        localEditor.commit();
+    public void setSdkStage(int stage) {
+        sdkStage = stage;
+        editor.putInt("SDK_STAGE", sdkStage);
+        editor.commit();
     }
 
 
