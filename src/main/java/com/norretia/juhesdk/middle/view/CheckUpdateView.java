@@ -58,15 +58,15 @@ public class CheckUpdateView extends Dialog {
     }
 
 
-    public CheckUpdateView(Context paramContext, CheckUpdateCallback cb) {
-        super(paramContext);
-        this.mContext = paramContext;
+    public CheckUpdateView(Context context, CheckUpdateCallback cb) {
+        super(context);
+        this.mContext = context;
         this.cb = cb;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout and view ids are looked up by name. The host app must ship juhe_checkupdate
         // with message_tv, cancle_btn, confirm_btn and ok_btn, or findViewById yields null.
         setContentView(mContext.getResources().getIdentifier("juhe_checkupdate", "layout", mContext.getPackageName()));
@@ -178,13 +178,13 @@ public class CheckUpdateView extends Dialog {
 
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // 4 is KeyEvent.KEYCODE_BACK. Returning false skips Dialog's back tracking, so Back never
         // cancels the prompt.
-        if (paramInt == 4) {
+        if (keyCode == 4) {
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -23,17 +23,17 @@ public class YsdkLoginView extends Dialog {
     private ImageView iv_wx;
     private View iv_bottomView;
 
-    public YsdkLoginView(Context paramContext, View.OnClickListener onClickListener) {
+    public YsdkLoginView(Context context, View.OnClickListener onClickListener) {
         // The theme is looked up by name. If "ysdklogindialog" is missing, the id is 0 and the
         // default dialog theme applies.
-        super(paramContext, paramContext.getResources().getIdentifier("ysdklogindialog", "style", paramContext.getPackageName()));
-        this.mContext = paramContext;
+        super(context, context.getResources().getIdentifier("ysdklogindialog", "style", context.getPackageName()));
+        this.mContext = context;
         this.onClickListener = onClickListener;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(mContext.getResources().getIdentifier("juheysdklogin", "layout", mContext.getPackageName()));
 
 
