@@ -360,7 +360,7 @@ public class JuheSplashActivity extends Activity implements ActivityCompat.OnReq
                 }
             });
 
-            webView = (WebView)findViewById(getResources().getIdentifier("juhewv", "id", getPackageName()));
+            webView = findViewById(getResources().getIdentifier("juhewv", "id", getPackageName()));
             WebSettings sf = webView.getSettings();
             sf.setAllowUniversalAccessFromFileURLs(true);
             sf.setAllowFileAccess(true); // 设置允许访问文件数据

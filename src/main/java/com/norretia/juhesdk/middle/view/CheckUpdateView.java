@@ -80,13 +80,13 @@ public class CheckUpdateView extends Dialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         mWindow.setAttributes(lp);
 
-        TextView tv_updateContent = (TextView) findViewById(mContext.getResources().getIdentifier("message_tv", "id", mContext.getPackageName()));
+        TextView tv_updateContent = findViewById(mContext.getResources().getIdentifier("message_tv", "id", mContext.getPackageName()));
         tv_updateContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Null or empty content keeps the layout's own text.
         if (!TextUtils.isEmpty(updateContent))
             tv_updateContent.setText(updateContent);
 
-        cancle_btn = (TextView) findViewById(mContext.getResources().getIdentifier("cancle_btn", "id", mContext.getPackageName()));
+        cancle_btn = findViewById(mContext.getResources().getIdentifier("cancle_btn", "id", mContext.getPackageName()));
         cancle_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +97,7 @@ public class CheckUpdateView extends Dialog {
 
         });
 
-        confirm_btn = (TextView) findViewById(mContext.getResources().getIdentifier("confirm_btn", "id", mContext.getPackageName()));
+        confirm_btn = findViewById(mContext.getResources().getIdentifier("confirm_btn", "id", mContext.getPackageName()));
         confirm_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -109,7 +109,7 @@ public class CheckUpdateView extends Dialog {
 
         });
 
-        ok_btn = (TextView) findViewById(mContext.getResources().getIdentifier("ok_btn", "id", mContext.getPackageName()));
+        ok_btn = findViewById(mContext.getResources().getIdentifier("ok_btn", "id", mContext.getPackageName()));
         ok_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -45,14 +45,14 @@ public class YsdkLoginView extends Dialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         mWindow.setAttributes(lp);
 
-        iv_qq = (ImageView) findViewById(mContext.getResources().getIdentifier("iv_qq", "id", mContext.getPackageName()));
+        iv_qq = findViewById(mContext.getResources().getIdentifier("iv_qq", "id", mContext.getPackageName()));
         // Both images share this listener, so the caller must tell them apart by view id.
         iv_qq.setOnClickListener(onClickListener);
 
-        iv_wx = (ImageView) findViewById(mContext.getResources().getIdentifier("iv_wx", "id", mContext.getPackageName()));
+        iv_wx = findViewById(mContext.getResources().getIdentifier("iv_wx", "id", mContext.getPackageName()));
         iv_wx.setOnClickListener(onClickListener);
 
-        iv_bottomView = (View) findViewById(mContext.getResources().getIdentifier("iv_bottomview", "id", mContext.getPackageName()));
+        iv_bottomView = findViewById(mContext.getResources().getIdentifier("iv_bottomview", "id", mContext.getPackageName()));
 
 
         // Orientation is read once in onCreate, so rotating after show does not resize the view.
