@@ -132,9 +132,9 @@ public class CheckUpdateView extends Dialog {
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             Log.d(TAG, "hideBottomUIMenu: ");
             // Re-applies immersive flags whenever the system bars change, so the navigation bar
@@ -180,9 +180,8 @@ public class CheckUpdateView extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false skips Dialog's back tracking, so Back never
-        // cancels the prompt.
-        if (keyCode == 4) {
+        // Returning false skips Dialog's back tracking, so Back never cancels the prompt.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.onKeyDown(keyCode, event);
