@@ -162,10 +162,9 @@ public class CheckUpdateView extends Dialog {
      */
     private void beginDownd() {
         try {
-            String mUpdateUrl = downLoadUrl;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(mUpdateUrl);
+            Uri content_url = Uri.parse(downLoadUrl);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(content_url);
