@@ -72,13 +72,13 @@ public class CheckUpdateView extends Dialog {
         setContentView(mContext.getResources().getIdentifier("juhe_checkupdate", "layout", mContext.getPackageName()));
 
 
-        Window mWindow = getWindow();
-        View windowDecorView = mWindow.getDecorView();
+        Window window = getWindow();
+        View windowDecorView = window.getDecorView();
         windowDecorView.setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
 
         TextView tv_updateContent = findViewById(mContext.getResources().getIdentifier("message_tv", "id", mContext.getPackageName()));
         tv_updateContent.setMovementMethod(ScrollingMovementMethod.getInstance());

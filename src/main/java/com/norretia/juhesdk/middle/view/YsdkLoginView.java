@@ -37,13 +37,13 @@ public class YsdkLoginView extends Dialog {
         setContentView(mContext.getResources().getIdentifier("juheysdklogin", "layout", mContext.getPackageName()));
 
 
-        Window mWindow = getWindow();
-        View windowDecorView = mWindow.getDecorView();
+        Window window = getWindow();
+        View windowDecorView = window.getDecorView();
         windowDecorView.setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width =WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
 
         iv_qq = findViewById(mContext.getResources().getIdentifier("iv_qq", "id", mContext.getPackageName()));
         // Both images share this listener, so the caller must tell them apart by view id.
