@@ -93,30 +93,30 @@ public class JuheSDK {
 
         if (CommonUtils.instance().isNetWorkActive()) {
             int channelId = ConfigManager.instance().getJuheChannel();
-            // Every outcome except a shown update dialog continues to extractedInit. With the
+            // Every outcome except a shown update dialog continues to initChannelSdk. With the
             // dialog, init only continues when its cancel callback fires.
             LittleApiImp.checkUpdate(ConfigManager.instance().getAppId(), channelId, CommonUtils.instance().getAppVersionName(), new WebAPICallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        JSONObject j = response.getJSONObject("data");
-                        int need = j.getInt("need");
+                        JSONObject data = response.getJSONObject("data");
+                        int need = data.getInt("need");
                         // Any non-zero "need" shows the dialog, and that value is passed on to the
                         // view.
                         if (need == 0) {
-                            extractedInit(activity, callback, savedInstanceState, channelId);
+                            initChannelSdk(activity, callback, savedInstanceState, channelId);
                         } else {
-                            String url = j.getString("url");
+                            String url = data.getString("url");
                             // "content" is optional; the dialog gets an empty string when it is
                             // absent.
                             String message = "";
-                            if (j.has("content")) {
-                                message = j.getString("content");
+                            if (data.has("content")) {
+                                message = data.getString("content");
                             }
                             CheckUpdateView view = new CheckUpdateView(activity, new CheckUpdateCallback() {
                                 @Override
                                 public void onCancelClick(String content) {
-                                    extractedInit(activity, callback, savedInstanceState, channelId);
+                                    initChannelSdk(activity, callback, savedInstanceState, channelId);
                                 }
                             });
                             view.setNeedUpdate(need);
@@ -126,14 +126,14 @@ public class JuheSDK {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        extractedInit(activity, callback, savedInstanceState, channelId);
+                        initChannelSdk(activity, callback, savedInstanceState, channelId);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, String content) {
                     // A failed update request does not block init either.
-                    extractedInit(activity, callback, savedInstanceState, channelId);
+                    initChannelSdk(activity, callback, savedInstanceState, channelId);
                 }
             });
         } else {
@@ -148,25 +148,25 @@ public class JuheSDK {
      * Reports stage 102 when the channel SDK init succeeds and 101 when it fails, before calling
      * the caller back.
      */
-    private static void extractedInit(Activity activity, IFlashCallback callback, Bundle savedInstanceState, int channelId) {
+    private static void initChannelSdk(Activity activity, IFlashCallback callback, Bundle savedInstanceState, int channelId) {
         // channel 35 does not fetch the unique device id
-        boolean finalNeedDetUniqueID = channelId != 35;
+        boolean needUniqueId = channelId != 35;
         if (null == SDKLoader.instance().getSDK()) {
             callback.onFailed(SDKError.ERR_NULL_SDK, "初始化失败");
             return;
         }
         SDKLoader.instance().getSDK().init(activity, new IFlashCallback() {
             public void onSuccess(String message) {
-                if (finalNeedDetUniqueID) {
+                if (needUniqueId) {
                     // The device id is stored only after the channel SDK init has succeeded.
                     CommonUtils.instance().setmDeviceId(CommonUtils.instance().getUniqueID());
                 }
-                LittleApiImp.sdkStage(activity, 102, finalNeedDetUniqueID);
+                LittleApiImp.sdkStage(activity, 102, needUniqueId);
                 callback.onSuccess(message);
             }
 
             public void onFailed(int errCode, String message) {
-                LittleApiImp.sdkStage(activity, 101, finalNeedDetUniqueID);
+                LittleApiImp.sdkStage(activity, 101, needUniqueId);
                 callback.onFailed(errCode, message);
             }
 
