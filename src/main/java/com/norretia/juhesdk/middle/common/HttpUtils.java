@@ -109,11 +109,10 @@ public class HttpUtils {
                         .build();
             }
         } catch (JSONException e) {
-            Request request = new Request.Builder().url(url)
+            return new Request.Builder().url(url)
                     .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
                     .post(body)
                     .build();
-            return request;
         }
     }
 
@@ -156,12 +155,11 @@ public class HttpUtils {
         String at = params != null ? params.get("accessToken") : null;
         if (null == at || at.length() <= 0) {
 
-            Request request = new Request.Builder().url(url)
+            return new Request.Builder().url(url)
                     .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
                     .addHeader("baseData", baseStr)
                     .post(formBody)
                     .build();
-            return request;
         } else {
             return new Request.Builder().url(url)
                     .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
