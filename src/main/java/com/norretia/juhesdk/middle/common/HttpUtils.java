@@ -93,13 +93,13 @@ public class HttpUtils {
      */
     private Request bulidRequestForPostByJson(String url, String json) {
         RequestBody body = RequestBody.create(JSON, json);
-        JSONObject o = null;
+        JSONObject jsonObject = null;
         try {
-            o = new JSONObject(json);
-            if (o.has("accessToken")) {
+            jsonObject = new JSONObject(json);
+            if (jsonObject.has("accessToken")) {
                 return new Request.Builder().url(url)
                         .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
-                        .addHeader("accessToken", o.getString("accessToken"))
+                        .addHeader("accessToken", jsonObject.getString("accessToken"))
                         .post(body)
                         .build();
             } else {
@@ -152,8 +152,8 @@ public class HttpUtils {
         RequestBody formBody = builder.build();
         // accessToken stays in the form body as well. The header is added only when the token is
         // non-empty.
-        String at = params != null ? params.get("accessToken") : null;
-        if (null == at || at.length() <= 0) {
+        String accessToken = params != null ? params.get("accessToken") : null;
+        if (null == accessToken || accessToken.length() <= 0) {
 
             return new Request.Builder().url(url)
                     .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
@@ -163,7 +163,7 @@ public class HttpUtils {
         } else {
             return new Request.Builder().url(url)
                     .addHeader("clientId", String.valueOf(ConfigManager.instance().getAppId()))
-                    .addHeader("accessToken", at)
+                    .addHeader("accessToken", accessToken)
                     .addHeader("baseData", baseStr)
                     .post(formBody)
                     .build();
@@ -199,9 +199,9 @@ public class HttpUtils {
                 // string() does blocking I/O and closes the body, so it runs here on the worker
                 // thread. onError therefore receives a response whose body is already consumed; a
                 // read that breaks off is reported as a failure.
-                final String string;
+                final String body;
                 try {
-                    string = response.body().string();
+                    body = response.body().string();
                 } catch (IOException e) {
                     onFailure(call, e);
                     return;
@@ -210,7 +210,7 @@ public class HttpUtils {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(string);
+                            callBack.onSuccess(body);
                         }
                     });
                 } else {
