@@ -115,8 +115,7 @@ public class WebAPI {
         }
         // The signature is computed over the map before "sign" is put in, so the sign field never
         // covers itself. Any field put after this line is sent but not signed.
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         // The debug flag is read on every call, so switching it moves requests to the other host
         // from the next call on. The path stays the same.
         String url = ConfigManager.instance().getIsDebug()
@@ -138,8 +137,7 @@ public class WebAPI {
         // equal inputs therefore normally produce different signs.
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
         map.put("version", version);
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/gameconfig/update"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/gameconfig/update";
@@ -163,8 +161,7 @@ public class WebAPI {
         // number of decimals.
         map.put("money", String.valueOf(money));
         map.put("extraParam", extra);
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         // channelId travels only in the URL path and is not among the signed form fields. appId is
         // in both the path and the fields.
         String url = ConfigManager.instance().getIsDebug()
@@ -205,8 +202,7 @@ public class WebAPI {
         if (extension != null) {
             map.put("extension", extension);
         }
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/pay/createOrder"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/pay/createOrder";
@@ -231,8 +227,7 @@ public class WebAPI {
         // juheOrderIds is sent as one field, exactly as the caller passes it.
         map.put("juheOrderIds", juheOrderIds);
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/pay/checkOrder"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/pay/checkOrder";
@@ -261,8 +256,7 @@ public class WebAPI {
         map.put("purchaseToken", purchaseToken);
         map.put("ext", ext);
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/sdk/huawei/pay/validate"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/sdk/huawei/pay/validate";
@@ -284,8 +278,7 @@ public class WebAPI {
         map.put("purchaseProductInfo", purchaseProductInfo);
         map.put("ext", ext);
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/sdk/rongyao/pay/validate"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/sdk/rongyao/pay/validate";
@@ -314,8 +307,7 @@ public class WebAPI {
         map.put("vipLevel", String.valueOf(gameData.getVipLevel()));
         map.put("channelId", String.valueOf(channelId));
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/v1/report/createRole"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/v1/report/createRole";
@@ -347,8 +339,7 @@ public class WebAPI {
         map.put("vipLevel", String.valueOf(gameData.getVipLevel()));
         map.put("channelId", String.valueOf(channelId));
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/v1/report/roleLevel"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/v1/report/roleLevel";
@@ -378,8 +369,7 @@ public class WebAPI {
         map.put("vipLevel", String.valueOf(gameData.getVipLevel()));
         map.put("channelId", String.valueOf(channelId));
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/v1/report/roleLogin"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/v1/report/roleLogin";
@@ -399,8 +389,7 @@ public class WebAPI {
         map.put("channelId", String.valueOf(channelId));
         map.put("system", "1");
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/v1/report/sdkStage"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/v1/report/sdkStage";
@@ -421,8 +410,7 @@ public class WebAPI {
         map.put("channelId", String.valueOf(channelId));
         map.put("system", "1");
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        String sign = CommonUtils.instance().getSign(map);
-        map.put("sign", sign);
+        map.put("sign", CommonUtils.instance().getSign(map));
         String url = ConfigManager.instance().getIsDebug()
                 ? "https://sdktest.gateway.juhe-platform.example/juhe/api/v1/report/gameStage"
                 : "https://juhe.gateway.juhe-platform.example/juhe/api/v1/report/gameStage";
