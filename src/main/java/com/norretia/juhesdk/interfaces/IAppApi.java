@@ -19,5 +19,5 @@ public interface IAppApi {
 
     void onTerminate();
 
-    boolean checkedPermission(Activity mainActivity);
+    boolean checkedPermission(Activity activity);
 }

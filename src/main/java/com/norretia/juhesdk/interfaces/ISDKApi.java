@@ -39,7 +39,7 @@ public interface ISDKApi {
 
     void showUserCenter();
 
-    void showContact(String needShow, String param2, String param3, String param4);
+    void showContact(String qq, String qqgroup, String qqgroupkey, String wechat);
 
     void exitGame();
 
