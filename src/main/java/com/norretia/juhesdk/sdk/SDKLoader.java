@@ -38,57 +38,57 @@ public class SDKLoader {
 	}
 
     /**
-     * Only the type from the first successful call counts; later calls return the cached instance
-     * whatever type they pass. An unmapped type loads DefaultApp. A failed load returns null and
+     * Only the channel from the first successful call counts; later calls return the cached instance
+     * whatever channel they pass. An unmapped channel loads DefaultApp. A failed load returns null and
      * is retried next time.
      */
-    public IAppApi getApp(int type) {
+    public IAppApi getApp(int channel) {
         if (null == appApi) {
             try {
                 Class<?> cls;
-                if (type == 1) {
+                if (channel == 1) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.YoFiApp");
-                } else if (type == 4) {
+                } else if (channel == 4) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.ViVoApp");
-                } else if (type == 5) {
+                } else if (channel == 5) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.CoolPayApp");
-                } else if (type == 9) {
+                } else if (channel == 9) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.HuaWeiApp");
-                } else if (type == 12) {
+                } else if (channel == 12) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.G360App");
-                } else if (type == 13) {
+                } else if (channel == 13) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.BaiDuApp");
-                } else if (type == 14) {
+                } else if (channel == 14) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.MiApp");
-                } else if (type == 15) {
+                } else if (channel == 15) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.BiLiBiLiApp");
-                } else if (type == 17) {
+                } else if (channel == 17) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.HeiShaApp");
-                } else if (type == 18) {
+                } else if (channel == 18) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.NubiaApp");
-                } else if (type == 19) {
+                } else if (channel == 19) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.MuMuApp");
-                } else if (type == 21) {
+                } else if (channel == 21) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.GBApp");
-                } else if (type == 22) {
+                } else if (channel == 22) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.YuMingApp");
-                } else if (type == 23) {
+                } else if (channel == 23) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.ZhongChenApp");
-                } else if (type == 26) {
+                } else if (channel == 26) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.YouXiFanApp");
-                } else if (type == 30) {
+                } else if (channel == 30) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.UmarkApp");
-                } else if (type == 31) {
+                } else if (channel == 31) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.QidianApp");
-                } else if (type == 32) {
+                } else if (channel == 32) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.UmarkSdkApp");
-                } else if (type == 35) {
+                } else if (channel == 35) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.BwhApp");
-                } else if (type == 38) {
+                } else if (channel == 38) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.HonorApp");
-                }  else if (type == 39) {
+                }  else if (channel == 39) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.TTsdkApp");
-                }  else if (type == 42) {
+                }  else if (channel == 42) {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.DownJoyApp");
                 } else {
                     cls = Class.forName("com.norretia.juhesdk.app.channel.DefaultApp");
