@@ -44,9 +44,9 @@ public class WebAPI {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     if (null != callback) {
-                        callback.onSuccess(obj);
+                        callback.onSuccess(json);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
