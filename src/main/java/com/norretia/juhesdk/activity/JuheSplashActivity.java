@@ -361,16 +361,16 @@ public class JuheSplashActivity extends Activity implements ActivityCompat.OnReq
             });
 
             webView = findViewById(getResources().getIdentifier("juhewv", "id", getPackageName()));
-            WebSettings sf = webView.getSettings();
-            sf.setAllowUniversalAccessFromFileURLs(true);
-            sf.setAllowFileAccess(true); // 设置允许访问文件数据
-            sf.setAllowFileAccessFromFileURLs(true);//设置支持从文件资源发起的跨域访问
-            sf.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置缓存模式
-            sf.setDatabaseEnabled(true); // 开启 database storage API功能
-            sf.setDomStorageEnabled(true); // 开启 DOM storage API 功能
-            sf.setAppCacheEnabled(true); // 开启 Application Caches 功能
-            sf.setJavaScriptEnabled(true); // 支持JavaScript
-            sf.setDefaultTextEncodingName("utf-8");
+            WebSettings settings = webView.getSettings();
+            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccess(true); // 设置允许访问文件数据
+            settings.setAllowFileAccessFromFileURLs(true);//设置支持从文件资源发起的跨域访问
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置缓存模式
+            settings.setDatabaseEnabled(true); // 开启 database storage API功能
+            settings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
+            settings.setAppCacheEnabled(true); // 开启 Application Caches 功能
+            settings.setJavaScriptEnabled(true); // 支持JavaScript
+            settings.setDefaultTextEncodingName("utf-8");
             webView.loadUrl(url);
 
             // In landscape the size follows the height: width is 1.1 times the height and height
