@@ -58,35 +58,35 @@ public class CheckUpdateView extends Dialog {
     }
 
 
-    public CheckUpdateView(Context paramContext, CheckUpdateCallback cb) {
-        super(paramContext);
-        this.mContext = paramContext;
+    public CheckUpdateView(Context context, CheckUpdateCallback cb) {
+        super(context);
+        this.mContext = context;
         this.cb = cb;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout and view ids are looked up by name. The host app must ship juhe_checkupdate
         // with message_tv, cancle_btn, confirm_btn and ok_btn, or findViewById yields null.
         setContentView(mContext.getResources().getIdentifier("juhe_checkupdate", "layout", mContext.getPackageName()));
 
 
-        Window mWindow = getWindow();
-        View windowDecorView = mWindow.getDecorView();
+        Window window = getWindow();
+        View windowDecorView = window.getDecorView();
         windowDecorView.setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
 
-        TextView tv_updateContent = (TextView) findViewById(mContext.getResources().getIdentifier("message_tv", "id", mContext.getPackageName()));
+        TextView tv_updateContent = findViewById(mContext.getResources().getIdentifier("message_tv", "id", mContext.getPackageName()));
         tv_updateContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Null or empty content keeps the layout's own text.
         if (!TextUtils.isEmpty(updateContent))
             tv_updateContent.setText(updateContent);
 
-        cancle_btn = (TextView) findViewById(mContext.getResources().getIdentifier("cancle_btn", "id", mContext.getPackageName()));
+        cancle_btn = findViewById(mContext.getResources().getIdentifier("cancle_btn", "id", mContext.getPackageName()));
         cancle_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +97,7 @@ public class CheckUpdateView extends Dialog {
 
         });
 
-        confirm_btn = (TextView) findViewById(mContext.getResources().getIdentifier("confirm_btn", "id", mContext.getPackageName()));
+        confirm_btn = findViewById(mContext.getResources().getIdentifier("confirm_btn", "id", mContext.getPackageName()));
         confirm_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -109,7 +109,7 @@ public class CheckUpdateView extends Dialog {
 
         });
 
-        ok_btn = (TextView) findViewById(mContext.getResources().getIdentifier("ok_btn", "id", mContext.getPackageName()));
+        ok_btn = findViewById(mContext.getResources().getIdentifier("ok_btn", "id", mContext.getPackageName()));
         ok_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -132,9 +132,9 @@ public class CheckUpdateView extends Dialog {
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             Log.d(TAG, "hideBottomUIMenu: ");
             // Re-applies immersive flags whenever the system bars change, so the navigation bar
@@ -162,10 +162,9 @@ public class CheckUpdateView extends Dialog {
      */
     private void beginDownd() {
         try {
-            String mUpdateUrl = downLoadUrl;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(mUpdateUrl);
+            Uri content_url = Uri.parse(downLoadUrl);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(content_url);
@@ -178,13 +177,12 @@ public class CheckUpdateView extends Dialog {
 
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false skips Dialog's back tracking, so Back never
-        // cancels the prompt.
-        if (paramInt == 4) {
+        // Returning false skips Dialog's back tracking, so Back never cancels the prompt.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -23,36 +23,36 @@ public class YsdkLoginView extends Dialog {
     private ImageView iv_wx;
     private View iv_bottomView;
 
-    public YsdkLoginView(Context paramContext, View.OnClickListener onClickListener) {
+    public YsdkLoginView(Context context, View.OnClickListener onClickListener) {
         // The theme is looked up by name. If "ysdklogindialog" is missing, the id is 0 and the
         // default dialog theme applies.
-        super(paramContext, paramContext.getResources().getIdentifier("ysdklogindialog", "style", paramContext.getPackageName()));
-        this.mContext = paramContext;
+        super(context, context.getResources().getIdentifier("ysdklogindialog", "style", context.getPackageName()));
+        this.mContext = context;
         this.onClickListener = onClickListener;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(mContext.getResources().getIdentifier("juheysdklogin", "layout", mContext.getPackageName()));
 
 
-        Window mWindow = getWindow();
-        View windowDecorView = mWindow.getDecorView();
+        Window window = getWindow();
+        View windowDecorView = window.getDecorView();
         windowDecorView.setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width =WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
 
-        iv_qq = (ImageView) findViewById(mContext.getResources().getIdentifier("iv_qq", "id", mContext.getPackageName()));
+        iv_qq = findViewById(mContext.getResources().getIdentifier("iv_qq", "id", mContext.getPackageName()));
         // Both images share this listener, so the caller must tell them apart by view id.
         iv_qq.setOnClickListener(onClickListener);
 
-        iv_wx = (ImageView) findViewById(mContext.getResources().getIdentifier("iv_wx", "id", mContext.getPackageName()));
+        iv_wx = findViewById(mContext.getResources().getIdentifier("iv_wx", "id", mContext.getPackageName()));
         iv_wx.setOnClickListener(onClickListener);
 
-        iv_bottomView = (View) findViewById(mContext.getResources().getIdentifier("iv_bottomview", "id", mContext.getPackageName()));
+        iv_bottomView = findViewById(mContext.getResources().getIdentifier("iv_bottomview", "id", mContext.getPackageName()));
 
 
         // Orientation is read once in onCreate, so rotating after show does not resize the view.
