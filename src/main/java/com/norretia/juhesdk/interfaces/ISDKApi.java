@@ -39,7 +39,7 @@ public interface ISDKApi {
 
     void showUserCenter();
 
-    void showContact(String qq, String qqgroup, String qqgroupkey, String wechat);
+    void showContact(String roleId, String roleName, String serverId, String serverName);
 
     void exitGame();
 

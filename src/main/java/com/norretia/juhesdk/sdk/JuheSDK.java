@@ -329,11 +329,11 @@ public class JuheSDK {
             SDKLoader.instance().getSDK().onSaveInstanceState(outState);
     }
 
-    public static void showContact(String qq, String qqgroup, String qqgroupkey, String wechat) {
+    public static void showContact(String roleId, String roleName, String serverId, String serverName) {
         if (null == SDKLoader.instance().getSDK())
             return;
         else
-            SDKLoader.instance().getSDK().showContact(qq, qqgroup, qqgroupkey, wechat);
+            SDKLoader.instance().getSDK().showContact(roleId, roleName, serverId, serverName);
 
     }
 

@@ -126,7 +126,7 @@ public class SQImp implements ISDKApi {
 	}
 
 	@Override
-	public void showContact(String serverId, String roleId, String serverName, String roleName) {
+	public void showContact(String roleId, String roleName, String serverId, String serverName) {
 		
 	}
 
