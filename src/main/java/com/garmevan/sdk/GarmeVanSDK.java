@@ -92,13 +92,13 @@ public class GarmeVanSDK {
     /**
      *  初始化SDK
      * @param ac activity
-     * @param isDebug true为开启调试模式
+     * @param isLandScape 横屏标记
      * @param cb 初始化结果
      */
-    public static void init(Activity ac, boolean isDebug, IFlashCallback cb){
+    public static void init(Activity ac, boolean isLandScape, IFlashCallback cb){
         CommonUtils instance = CommonUtils.instance();
         instance.init(ac);
-        int ret = SDKLoader.instance().getSDK().initialize(ac, isDebug);
+        int ret = SDKLoader.instance().getSDK().initialize(ac, isLandScape);
         if(ret != 0){
             cb.onFailed(ret);
         } else {
@@ -158,12 +158,12 @@ public class GarmeVanSDK {
         SDKLoader.instance().getSDK().setScreenIsLandScape(isLandScape);
     }
 
-    public static void submitGameData(GameData data, int action){
-        SDKLoader.instance().getSDK().submitGameData(data, action);
+    public static void submitGameData(GameData data, int submitType){
+        SDKLoader.instance().getSDK().submitGameData(data, submitType);
     }
 
-    public static void gameStage(int eventId){
-        SDKLoader.instance().getSDK().gameStage(eventId);
+    public static void gameStage(int stage){
+        SDKLoader.instance().getSDK().gameStage(stage);
     }
 
     /**
@@ -302,8 +302,8 @@ public class GarmeVanSDK {
         SDKLoader.instance().getSDK().showUserCenter();
     }
 
-    public static void showContact(String orderNo, String productId, String productName, String category){
-        SDKLoader.instance().getSDK().showContact(orderNo,productId,productName,category);
+    public static void showContact(String roleId, String roleName, String serverId, String serverName){
+        SDKLoader.instance().getSDK().showContact(roleId,roleName,serverId,serverName);
     }
 
     public static void bindPhone(Context activity, IFlashCallback execResult){
