@@ -96,8 +96,7 @@ public class GarmeVanSDK {
      * @param cb 初始化结果
      */
     public static void init(Activity ac, boolean isLandScape, IFlashCallback cb){
-        CommonUtils instance = CommonUtils.instance();
-        instance.init(ac);
+        CommonUtils.instance().init(ac);
         int ret = SDKLoader.instance().getSDK().initialize(ac, isLandScape);
         if(ret != 0){
             cb.onFailed(ret);
@@ -281,8 +280,7 @@ public class GarmeVanSDK {
      * @param execResult 错误信息
      */
     public static void error(Context activity, String requestInfo, IFlashCallback execResult) {
-        CommonUtils instance = CommonUtils.instance();
-        instance.init(activity);
+        CommonUtils.instance().init(activity);
         if(SDKLoader.instance().getSDK() == null){
             execResult.onFailed(SDKError.ERR_NULL_SDK);
         } else {
