@@ -89,23 +89,23 @@ public class SDKLoader {
 
 	private String calMd5(Activity ac, String jarName)
 	{
-		File d = ac.getDir("libs", Context.MODE_PRIVATE);
-		File jarPath = new File( d, jarName);
+		File libsDir = ac.getDir("libs", Context.MODE_PRIVATE);
+		File jarPath = new File( libsDir, jarName);
 		if(!jarPath.exists()){
 			return "0";
 		}
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			FileInputStream fis = new FileInputStream(jarPath);
-			byte[] b = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ( (len=fis.read(b, 0, b.length)) != -1 ) {
-				md.update(b, 0, len);
+			while ( (len=fis.read(buffer, 0, buffer.length)) != -1 ) {
+				md.update(buffer, 0, len);
 			}
 			fis.close();
 			
-			byte[] buffer = md.digest();
-			BigInteger bi=new BigInteger(1, buffer);
+			byte[] digest = md.digest();
+			BigInteger bi=new BigInteger(1, digest);
 			return bi.toString(16);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -121,16 +121,16 @@ public class SDKLoader {
 	 * 从Assets包复制jar到内卡
 	 */
 	private boolean copyJar(Activity ac){
-		AssetManager jarManager = ac.getAssets();
+		AssetManager assets = ac.getAssets();
 		try {
-			File d = ac.getDir("libs", Context.MODE_PRIVATE);
-			File jarPath = new File( d , "pro.jar" );
+			File libsDir = ac.getDir("libs", Context.MODE_PRIVATE);
+			File jarPath = new File( libsDir , "pro.jar" );
 			if(!jarPath.exists()){
-				try (InputStream is = jarManager.open("pro.jar"); FileOutputStream fos = new FileOutputStream(jarPath)) {
+				try (InputStream is = assets.open("pro.jar"); FileOutputStream fos = new FileOutputStream(jarPath)) {
 					byte[] buffer = new byte[1024];
-					int lenght;
-					while ((lenght = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, lenght);
+					int length;
+					while ((length = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, length);
 					}
 				} catch (IOException e) {
 					jarPath.delete();
@@ -151,24 +151,24 @@ public class SDKLoader {
 	 * 加载sdk到内存
 	 */
 	private boolean loadJar(Activity ac) {
-		File d = ac.getDir("libs", Context.MODE_PRIVATE); 
-		File jarPath = new File( d, "pro.jar" );
+		File libsDir = ac.getDir("libs", Context.MODE_PRIVATE); 
+		File jarPath = new File( libsDir, "pro.jar" );
 		if(!jarPath.exists()){
 			return false;
 		}
 
 		DexClassLoader loader = new DexClassLoader(jarPath.getAbsolutePath(), 
-				 d.getAbsolutePath(), null, ac.getClassLoader());
+				 libsDir.getAbsolutePath(), null, ac.getClassLoader());
 
-		Class clsAndroidMain = null;
+		Class loadedClass = null;
 		try {
 			if (sdk == null) {
-				clsAndroidMain = loader.loadClass("com.garmevan.sdk.imp.middle.YoFiSdkImp");
-				sdk = (ISDKApi)clsAndroidMain.newInstance();
+				loadedClass = loader.loadClass("com.garmevan.sdk.imp.middle.YoFiSdkImp");
+				sdk = (ISDKApi)loadedClass.newInstance();
 			}
 			if (builder == null) {
-				clsAndroidMain = loader.loadClass("com.garmevan.sdk.imp.middle.YoFiViewBuilder");
-				builder = (IViewBuilder)clsAndroidMain.newInstance();
+				loadedClass = loader.loadClass("com.garmevan.sdk.imp.middle.YoFiViewBuilder");
+				builder = (IViewBuilder)loadedClass.newInstance();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,8 +186,8 @@ public class SDKLoader {
 	public static class DownloadDialog extends Dialog{
 		private static final int default_width = 280;	//默认宽度
         private static final int default_height = 120;	//默认高度
-        private ProgressBar pb = null;
-        private TextView tv = null;
+        private ProgressBar progressBar = null;
+        private TextView progressText = null;
         
         private int fileSize = 0;			//当前下载文件总大小
         private int downloadFileSize = 0;	//当前下载文件进度
@@ -205,7 +205,7 @@ public class SDKLoader {
                 @Override
                 public void run() {
                     for (int i = 0; i < urls.size(); ++i) {
-                        if (!down_file(urls.get(i), jarNames.get(i))) {
+                        if (!downloadFile(urls.get(i), jarNames.get(i))) {
                             return;
                         }
                     }
@@ -217,17 +217,17 @@ public class SDKLoader {
 		// 设置对话框
 		private void createDialog(){
 			createView();
-            Window wm = this.getWindow();
-            wm.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+            Window window = this.getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
                     WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-            WindowManager.LayoutParams params = wm.getAttributes();
-            float dm = getDensity(getContext());
-            params.y = (int)(10*dm);
-            params.width = (int)(default_width*dm);
-            params.height= (int)(default_height*dm);
+            WindowManager.LayoutParams params = window.getAttributes();
+            float density = getDensity(getContext());
+            params.y = (int)(10*density);
+            params.width = (int)(default_width*density);
+            params.height= (int)(default_height*density);
             params.gravity = Gravity.CENTER;
-            wm.setAttributes(params);
-            wm.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.setAttributes(params);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.setCancelable(false);
 		}
 		
@@ -242,21 +242,21 @@ public class SDKLoader {
 			layout.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT));
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setGravity(Gravity.CENTER);
-			tv = new TextView(getContext());
+			progressText = new TextView(getContext());
 			LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
-			tv.setLayoutParams(tvParams);
-			tv.setGravity(Gravity.CENTER);
-			tv.setText("正在更新SDK " + 0 + "% " + this.downloadFileCount + "/" + this.fileCount);
-			tv.setTextSize(20);
-			layout.addView(tv);
-			pb = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+			progressText.setLayoutParams(tvParams);
+			progressText.setGravity(Gravity.CENTER);
+			progressText.setText("正在更新SDK " + 0 + "% " + this.downloadFileCount + "/" + this.fileCount);
+			progressText.setTextSize(20);
+			layout.addView(progressText);
+			progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
 			LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			pb.setLayoutParams(pbParams);
-			layout.addView(pb);
+			progressBar.setLayoutParams(pbParams);
+			layout.addView(progressBar);
 			setContentView(layout);
 		}
 		
-        private boolean down_file(String url,  String jarName) 
+        private boolean downloadFile(String url,  String jarName) 
         {
             FileOutputStream fos = null;
             InputStream is = null;
@@ -274,20 +274,20 @@ public class SDKLoader {
                 if ( is == null ){
                 	throw new IOException("stream is null");
                 }
-                File d = getContext().getDir("libs", Context.MODE_PRIVATE);
-				File jarPath = new File( d , jarName );
+                File libsDir = getContext().getDir("libs", Context.MODE_PRIVATE);
+				File jarPath = new File( libsDir , jarName );
                 
                 fos = new FileOutputStream( jarPath );
 
                 byte[] buf = new byte[1024];
-                int index = 0;
+                int length = 0;
                 downloadFileSize = 0;
                 this.sendMsg(0);
                 
-                while ((index = is.read(buf)) != -1)
+                while ((length = is.read(buf)) != -1)
                 {
-                    fos.write(buf, 0, index);
-                    this.downloadFileSize += index;
+                    fos.write(buf, 0, length);
+                    this.downloadFileSize += length;
                     sendMsg(1);
                 }
                 sendMsg(2);
@@ -346,19 +346,19 @@ public class SDKLoader {
                 switch (msg.what) 
                 {
 	                case 0:
-	                	pb.setMax(fileSize);
+	                	progressBar.setMax(fileSize);
 	                case 1:
-	                	pb.setProgress(downloadFileSize);
-	                	int process = 0;
+	                	progressBar.setProgress(downloadFileSize);
+	                	int percent = 0;
 	                	if ( fileSize > 0 ){
-	                		process = downloadFileSize*100/fileSize; 
+	                		percent = downloadFileSize*100/fileSize; 
 	                	}
-	                	tv.setText("正在更新SDK " + process + "% " + downloadFileCount + "/" + fileCount);
+	                	progressText.setText("正在更新SDK " + percent + "% " + downloadFileCount + "/" + fileCount);
 	                    break;
 	                case 2:
 	                	downloadFileCount++;
-	                	pb.setProgress(0);
-	                	tv.setText("正在更新SDK " + 0 + "% " + downloadFileCount + "/" + fileCount);
+	                	progressBar.setProgress(0);
+	                	progressText.setText("正在更新SDK " + 0 + "% " + downloadFileCount + "/" + fileCount);
 	                    break;
 	                case 3:
 	                	dismiss();
