@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Window;
@@ -105,8 +104,7 @@ public class SDKLoader {
 			fis.close();
 			
 			byte[] digest = md.digest();
-			BigInteger bi=new BigInteger(1, digest);
-			return bi.toString(16);
+			return new BigInteger(1, digest).toString(16);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -233,8 +231,7 @@ public class SDKLoader {
 		
 		// 获取设备密度
 		private float getDensity(Context ctx) {
-		    DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-		    return metrics.density;
+		    return ctx.getResources().getDisplayMetrics().density;
 		}
 		
 		private void createView(){
@@ -243,15 +240,13 @@ public class SDKLoader {
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setGravity(Gravity.CENTER);
 			progressText = new TextView(getContext());
-			LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
-			progressText.setLayoutParams(tvParams);
+			progressText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT));
 			progressText.setGravity(Gravity.CENTER);
 			progressText.setText("正在更新SDK " + 0 + "% " + this.downloadFileCount + "/" + this.fileCount);
 			progressText.setTextSize(20);
 			layout.addView(progressText);
 			progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-			LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			progressBar.setLayoutParams(pbParams);
+			progressBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			layout.addView(progressBar);
 			setContentView(layout);
 		}
@@ -263,8 +258,7 @@ public class SDKLoader {
  
             try 
             {
-                URL ul = new URL( url );
-                URLConnection con = ul.openConnection();
+                URLConnection con = new URL( url ).openConnection();
                 con.connect();
                 is = con.getInputStream();
                 fileSize = con.getContentLength();
