@@ -40,7 +40,7 @@ public class DownloadView extends Activity{
         Bundle bundle = getIntent().getExtras();
         String downloadUrl=bundle.getString("DOWNLOAD_URL");
 
-        progressBar= (ProgressBar) findViewById(this.getResources().getIdentifier("progress_bar_h", "id", this.getPackageName()));
+        progressBar= findViewById(this.getResources().getIdentifier("progress_bar_h", "id", this.getPackageName()));
 
         WebView webView=findViewById(this.getResources().getIdentifier("wv_download", "id", this.getPackageName()));
         webView.loadUrl(downloadUrl);

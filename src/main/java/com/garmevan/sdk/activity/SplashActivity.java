@@ -52,7 +52,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(this.getResources().getIdentifier("splash", "layout", this.getPackageName()));
-        iv = (ImageView)findViewById(this.getResources().getIdentifier("splash_imageview", "id", this.getPackageName()));
+        iv = findViewById(this.getResources().getIdentifier("splash_imageview", "id", this.getPackageName()));
         assetManager= this.getAssets();
         String splashPath = "splash_image/splash.png";
         try {
