@@ -25,25 +25,25 @@ import java.io.InputStream;
 public class SplashActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback{
 
     private AssetManager assetManager=null;
-    private ImageView iv;
+    private ImageView splashImage;
     private String targetClassName;
 
-    private Bundle getActivityMetaDataBundle(PackageManager packageManager, ComponentName cn) {
-        Bundle ret = null;
+    private Bundle getActivityMetaDataBundle(PackageManager packageManager, ComponentName component) {
+        Bundle metaData = null;
         try {
-            ActivityInfo ai = packageManager.getActivityInfo(cn, PackageManager.GET_META_DATA);
-            ret = ai.metaData;
+            ActivityInfo info = packageManager.getActivityInfo(component, PackageManager.GET_META_DATA);
+            metaData = info.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("getMetaDataBundle", e.getMessage(), e);
         }
-        return ret;
+        return metaData;
     }
 
     private String getMetaDataStringFromActivity(String key, String defaultValue) {
         PackageManager packageManager = this.getPackageManager();
-        Bundle b = getActivityMetaDataBundle(packageManager, this.getComponentName());
-        if (b != null && b.containsKey(key)) {
-            return b.getString(key);
+        Bundle metaData = getActivityMetaDataBundle(packageManager, this.getComponentName());
+        if (metaData != null && metaData.containsKey(key)) {
+            return metaData.getString(key);
         }
         return defaultValue;
     }
@@ -52,13 +52,13 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(this.getResources().getIdentifier("splash", "layout", this.getPackageName()));
-        iv = findViewById(this.getResources().getIdentifier("splash_imageview", "id", this.getPackageName()));
+        splashImage = findViewById(this.getResources().getIdentifier("splash_imageview", "id", this.getPackageName()));
         assetManager= this.getAssets();
         String splashPath = "splash_image/splash.png";
         try {
             InputStream inputStream = assetManager.open(splashPath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            iv.setImageBitmap(bitmap);
+            splashImage.setImageBitmap(bitmap);
             inputStream.close();
         } catch (Exception e){
         }
