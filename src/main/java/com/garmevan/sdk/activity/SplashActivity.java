@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,8 +39,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     }
 
     private String getMetaDataStringFromActivity(String key, String defaultValue) {
-        PackageManager packageManager = this.getPackageManager();
-        Bundle metaData = getActivityMetaDataBundle(packageManager, this.getComponentName());
+        Bundle metaData = getActivityMetaDataBundle(this.getPackageManager(), this.getComponentName());
         if (metaData != null && metaData.containsKey(key)) {
             return metaData.getString(key);
         }
@@ -57,8 +55,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
         String splashPath = "splash_image/splash.png";
         try {
             InputStream inputStream = assetManager.open(splashPath);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            splashImage.setImageBitmap(bitmap);
+            splashImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
             inputStream.close();
         } catch (Exception e){
         }
@@ -77,8 +74,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
 
             Log.d("YoFiSdk", "targetClassName = " + targetClassName);
             if (targetClassName.equals("empty")) {
-                String text = getResources().getString(getResources().getIdentifier("splash", "string", getPackageName()));
-                ToastUtils.show(SplashActivity.this, text);
+                ToastUtils.show(SplashActivity.this, getResources().getString(getResources().getIdentifier("splash", "string", getPackageName())));
             } else {
                 Intent intent = new Intent();
                 intent.setClassName(SplashActivity.this, targetClassName);
