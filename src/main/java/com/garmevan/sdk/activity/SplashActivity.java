@@ -90,7 +90,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
             @Override
             public void run() {
                 try {
-                    Thread.currentThread().sleep(2000);
+                    Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
