@@ -51,10 +51,10 @@ public class DownloadView extends Activity{
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 String fileName = URLUtil.guessFileName(url,contentDisposition,mimetype);
 
-                File downLoadDir = Environment
+                File downloadDir = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                String  destPath= downLoadDir.getAbsolutePath() + File.separator + fileName;
-                if (!isInsideDir(downLoadDir, new File(destPath))) {
+                String  destPath= downloadDir.getAbsolutePath() + File.separator + fileName;
+                if (!isInsideDir(downloadDir, new File(destPath))) {
                     Log.e("DownloadTask", "invalid file name:" + fileName);
                     return;
                 }
@@ -178,12 +178,12 @@ protected void onResume() {
         protected void onPostExecute(Void result) {
             Log.v("DownloadTask","完成下载");
             progressBar.setProgress(100);
-            File f=new File(destPath);
+            File file=new File(destPath);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = getMIMEType(url);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0
-                Uri fileUri = FileProvider.getUriForFile(DownloadView.this, YoFiSdkImp.instance().getPackageName() + ".fileprovider", f);
+                Uri fileUri = FileProvider.getUriForFile(DownloadView.this, YoFiSdkImp.instance().getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.d("DownloadTask","mimiType:"+type+", uri:"+fileUri);
@@ -192,7 +192,7 @@ protected void onResume() {
                 intent.setDataAndType(fileUri,type);
 
             } else {
-                Uri uri = Uri.fromFile(f);
+                Uri uri = Uri.fromFile(file);
                 Log.d("DownloadTask","mimiType:"+type+", uri:"+uri);
                 intent.setDataAndType(uri,type);
             }
