@@ -59,8 +59,7 @@ public class DownloadView extends Activity{
                     return;
                 }
 
-                DownloadTask downloadTask=new DownloadTask();
-                downloadTask.execute(url,destPath);
+                new DownloadTask().execute(url,destPath);
 
             }
         });
@@ -90,8 +89,7 @@ protected void onResume() {
 
         Log.d("getMIMEType", "extension:" + extension);
         if (extension != null) {
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
-            type = mime.getMimeTypeFromExtension(extension);
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
         return type;
     }

@@ -2,7 +2,6 @@ package com.garmevan.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,8 +132,7 @@ public class WebPayView extends Activity{
 		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setGeolocationEnabled(true);
-		String appCachePath = getDir("appcache", 0).getPath();
-		settings.setAppCachePath(appCachePath);
+		settings.setAppCachePath(getDir("appcache", 0).getPath());
 		settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
 
 
@@ -249,8 +247,7 @@ public class WebPayView extends Activity{
 
 	public static boolean checkAppInstalled(Context context, String url){
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-		return componentName != null;
+		return intent.resolveActivity(context.getPackageManager()) != null;
 	}
 
 	@Override
