@@ -132,8 +132,8 @@ public class WebPayView extends Activity{
 		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setGeolocationEnabled(true);
-		settings.setAppCachePath(getDir("appcache", 0).getPath());
-		settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		settings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 
 
 		webView.addJavascriptInterface(this, "android");

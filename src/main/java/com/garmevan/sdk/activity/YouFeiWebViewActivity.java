@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
         url = getIntent().getStringExtra("url");
         webView = findViewById(ResourceIdUtil.getId(this, "wv"));
         //WebView透明背景
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         //WebView背景透明
         webView.getBackground().setAlpha(0);
         //WebView视频播放功能
