@@ -172,17 +172,17 @@ public class WebPayView extends Activity{
 			this.orderAmount = params.getString("APP_ORDER_AMOUNT");
 			boolean bothH5 = params.getBoolean("BOTH_H5");
 			int payType = params.getInt("PAY_TYPE");
-			String gateWay = null;
+			String gateway = null;
 			if (YoFiSdkImp.instance().getIsDebug()) {
-				gateWay = "https://test.gateway.example/";
+				gateway = "https://test.gateway.example/";
 			} else {
-				gateWay = "https://gateway.example/";
+				gateway = "https://gateway.example/";
 			}
 			String url = "";
 			if (bothH5) {
-				url = gateWay + "sdk/api/v1/pay/h5/index?" + "orderId=" + this.orderId;
+				url = gateway + "sdk/api/v1/pay/h5/index?" + "orderId=" + this.orderId;
 			} else {
-				url = gateWay + "sdk/api/v1/pay/h5?" + "orderId=" + this.orderId + "&payChannelId=" + payType;
+				url = gateway + "sdk/api/v1/pay/h5?" + "orderId=" + this.orderId + "&payChannelId=" + payType;
 			}
 			this.webView.loadUrl(url);
 		}
