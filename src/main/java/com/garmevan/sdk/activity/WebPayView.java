@@ -208,8 +208,7 @@ public class WebPayView extends Activity{
 						int amount = 0;
 						JSONObject data = payResult.getJSONObject("data");
 						if (data.has("amount")) {
-							amount = (int)Float.valueOf(data.getString("amount"))
-									.floatValue();
+							amount = (int)Float.parseFloat(data.getString("amount"));
 						}
 						if(checkTimeInWeek(time)){
 							TurboAgent.onPay(amount == 0 ? 1.0 : amount);
