@@ -268,30 +268,30 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
     private void scanAndDeleteCacheFile() {
         //删除最后修改时间超过30天的文件
         long timestamp = System.currentTimeMillis() / 1000;
-        File file = WebViewCacheInterceptorInst.getInstance().getCachePath();
-        File[] files = new File(file.getAbsolutePath()).listFiles();
+        File cachePath = WebViewCacheInterceptorInst.getInstance().getCachePath();
+        File[] files = new File(cachePath.getAbsolutePath()).listFiles();
         if (null == files) {
             return;
         }
-        for (File tempFile : files) {
+        for (File cacheFile : files) {
             //删除已经过期的文件
-            if (timestamp - tempFile.lastModified() / 1000 > 30 * 24 * 60 * 60) {
-                tempFile.delete();
+            if (timestamp - cacheFile.lastModified() / 1000 > 30 * 24 * 60 * 60) {
+                cacheFile.delete();
             }
         }
     }
 
     //处理清除缓存逻辑
     private void handleDelete(String url) {
-        String url1 = url.replace("http://", "");
-        if (url1.startsWith("yofidelfile?") || url1.startsWith("yofidelfile/?")) {
-            url1 = url1.replace("yofidelfile?", "").replace("yofidelfile/?", "");
-            String[] array = url1.split("&");
-            Log.d("startDel", array.toString());
-            for (int i = 0; i < array.length; i++) {
+        String path = url.replace("http://", "");
+        if (path.startsWith("yofidelfile?") || path.startsWith("yofidelfile/?")) {
+            path = path.replace("yofidelfile?", "").replace("yofidelfile/?", "");
+            String[] params = path.split("&");
+            Log.d("startDel", params.toString());
+            for (int i = 0; i < params.length; i++) {
             }
 
-        } else if (url1.startsWith("yofidelall")) {
+        } else if (path.startsWith("yofidelall")) {
             //删除文件目录
             deleteDirectory();
         }
@@ -498,7 +498,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                 }
 
                 //游戏 用户信息 public param
-                final String nickname1 = nickname;
+                final String finalNickname = nickname;
                 YoFiSdkImp.instance().setNickname(nickname);
                 String userId1 = userId;
                 YoFiSdkImp.instance().setUserId(userId);
@@ -515,7 +515,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                 getSharedPreferences("YoFiSdk", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
 
                 setChatMsg(token);
-                final String userIdFinal = userId1;
+                final String finalUserId = userId1;
                 final JSONObject jsonData = new JSONObject();
                 jsonData.put("code", 0);
                 jsonData.put("accessToken", finalToken);
@@ -537,7 +537,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                             YoFiSdkImp.instance().eventRecord("Complete_Registration", hashMap);
                         }
 
-                        ToastUtils.showToast(YoFiSdkImp.instance().getMainActivity(), "欢迎归来," + nickname1);
+                        ToastUtils.showToast(YoFiSdkImp.instance().getMainActivity(), "欢迎归来," + finalNickname);
 
                         YoFiSdkImp.instance().getLoginCallback().onLoginSuccess(jsonData.toString());
                         YoFiSdkImp.instance().sdkStage(80);
@@ -545,7 +545,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                         YoFiSdkImp.instance().getInitParams(new IFlashCallback() {
                             @Override
                             public void onSuccess(String jsonObject) {
-                                YoFiSdkImp.instance().querySession(userIdFinal);
+                                YoFiSdkImp.instance().querySession(finalUserId);
                             }
 
                             @Override
@@ -617,11 +617,11 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
         Activity activity = YoFiSdkImp.instance().getMainActivity();
         if (activity != null && isShowFloatButton) {
             Intent intent = new Intent();
-            Bundle b = new Bundle();
-            b.putInt("FUNCTION_CODE", 4);
-            b.putString("ACCESS_TOKEN", token);
-            b.putInt("GRAVITY", 7);
-            intent.putExtras(b);
+            Bundle extras = new Bundle();
+            extras.putInt("FUNCTION_CODE", 4);
+            extras.putString("ACCESS_TOKEN", token);
+            extras.putInt("GRAVITY", 7);
+            intent.putExtras(extras);
             GarmeVanSDK.execute(activity, intent, new IFlashCallback() {
                 @Override
                 public void onSuccess(String jsonObject) {
@@ -642,7 +642,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
             JSONObject jsonObject = new JSONObject(params);
             //1、拿到callback 拿到回调函数的名字
             callBack = jsonObject.getString("callback");
-            tapTpaLogin();
+            tapTapLogin();
         } catch (Exception e) {
         }
     }
@@ -650,7 +650,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
     private String callBack;
 
     //注册回调函数
-    private void tapTpaLogin() {
+    private void tapTapLogin() {
 
         TapLoginHelper.registerLoginCallback(new TapLoginHelper.TapLoginResultCallback() {
             @Override
@@ -695,11 +695,11 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
     private void sendToWeb(final String code) {
         int errCode = 0;
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("code", code);
+            JSONObject data = new JSONObject();
+            data.put("code", code);
             //处理数据，回复页面  异步的
             if (!TextUtils.isEmpty(callBack)) {
-                final String jsMsg = String.format("javascript:%s(%d,%s)", callBack, errCode, obj.toString());
+                final String jsMsg = String.format("javascript:%s(%d,%s)", callBack, errCode, data.toString());
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -736,8 +736,8 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
             String callback = jsonObject.getString("callback");
 
             //2、数据
-            JSONObject jsonData1 = new JSONObject();
-            jsonData1.put("content", pasteContent);
+            JSONObject jsonData = new JSONObject();
+            jsonData.put("content", pasteContent);
             errCode = 0;
 
             if (TextUtils.isEmpty(pasteContent)) {
@@ -745,7 +745,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                 jsMsg = String.format("javascript:%s(%d)", callback, errCode);
             } else {
                 errCode = 0;
-                jsMsg = String.format("javascript:%s(%d,%s)", callback, errCode, jsonData1.toString());
+                jsMsg = String.format("javascript:%s(%d,%s)", callback, errCode, jsonData.toString());
             }
 
             //处理数据，回复页面  异步的
