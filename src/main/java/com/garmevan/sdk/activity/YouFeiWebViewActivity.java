@@ -249,7 +249,6 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
         WebViewCacheInterceptorInst.getInstance().init(builder);
         WebViewCacheInterceptorInst.getInstance().initAssetsData();
 
-        String url = this.url;
         //load URL
         Log.v("YofiSdk url =", url);
         WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
@@ -500,7 +499,6 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                 //游戏 用户信息 public param
                 final String finalNickname = nickname;
                 YoFiSdkImp.instance().setNickname(nickname);
-                String userId1 = userId;
                 YoFiSdkImp.instance().setUserId(userId);
                 YoFiSdkImp.instance().setUuid(uuid);
                 final String finalToken = token;
@@ -515,7 +513,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                 getSharedPreferences("YoFiSdk", Context.MODE_PRIVATE).edit().putBoolean("logout", false).commit();
 
                 setChatMsg(token);
-                final String finalUserId = userId1;
+                final String finalUserId = userId;
                 final JSONObject jsonData = new JSONObject();
                 jsonData.put("code", 0);
                 jsonData.put("accessToken", finalToken);
@@ -533,8 +531,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
                     @Override
                     public void run() {
                         if (finalIsRegGame == 1) {//新注册用户
-                            HashMap<String, Object> hashMap = new HashMap<>();
-                            YoFiSdkImp.instance().eventRecord("Complete_Registration", hashMap);
+                            YoFiSdkImp.instance().eventRecord("Complete_Registration", new HashMap<>());
                         }
 
                         ToastUtils.showToast(YoFiSdkImp.instance().getMainActivity(), "欢迎归来," + finalNickname);
@@ -687,8 +684,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            final String code = data.getStringExtra("token");
-            sendToWeb(code);
+            sendToWeb(data.getStringExtra("token"));
         }
     }
 
@@ -717,8 +713,7 @@ public class YouFeiWebViewActivity extends YofiBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(params);
             jsonObject.getString("method");
-            int value = jsonObject.getInt("param");
-            YoFiSdkImp.instance().sdkStage(value);
+            YoFiSdkImp.instance().sdkStage(jsonObject.getInt("param"));
         } catch (Exception e) {
             e.printStackTrace();
         }
