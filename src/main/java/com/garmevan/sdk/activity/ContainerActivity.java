@@ -70,7 +70,7 @@ public class ContainerActivity extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		} else {
-			return view.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+			return view.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class VerticalContainerActivity extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		} else {
-			return view.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+			return view.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 		}
 	}
 
