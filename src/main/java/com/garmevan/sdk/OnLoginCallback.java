@@ -1,9 +1,9 @@
 package com.garmevan.sdk;
 
 public interface OnLoginCallback {
-	abstract void onLogoutSuccess(String obj);
+	abstract void onLogoutSuccess(String data);
 
-	abstract void onLoginSuccess(String obj);
+	abstract void onLoginSuccess(String data);
 
 	abstract void onLoginFailed(int failCode);
 
