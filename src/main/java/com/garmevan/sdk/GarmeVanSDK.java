@@ -92,13 +92,12 @@ public class GarmeVanSDK {
     /**
      *  初始化SDK
      * @param ac activity
-     * @param isDebug true为开启调试模式
+     * @param isLandScape 横屏标记
      * @param cb 初始化结果
      */
-    public static void init(Activity ac, boolean isDebug, IFlashCallback cb){
-        CommonUtils instance = CommonUtils.instance();
-        instance.init(ac);
-        int ret = SDKLoader.instance().getSDK().initialize(ac, isDebug);
+    public static void init(Activity ac, boolean isLandScape, IFlashCallback cb){
+        CommonUtils.instance().init(ac);
+        int ret = SDKLoader.instance().getSDK().initialize(ac, isLandScape);
         if(ret != 0){
             cb.onFailed(ret);
         } else {
@@ -158,12 +157,12 @@ public class GarmeVanSDK {
         SDKLoader.instance().getSDK().setScreenIsLandScape(isLandScape);
     }
 
-    public static void submitGameData(GameData data, int action){
-        SDKLoader.instance().getSDK().submitGameData(data, action);
+    public static void submitGameData(GameData data, int submitType){
+        SDKLoader.instance().getSDK().submitGameData(data, submitType);
     }
 
-    public static void gameStage(int eventId){
-        SDKLoader.instance().getSDK().gameStage(eventId);
+    public static void gameStage(int stage){
+        SDKLoader.instance().getSDK().gameStage(stage);
     }
 
     /**
@@ -281,8 +280,7 @@ public class GarmeVanSDK {
      * @param execResult 错误信息
      */
     public static void error(Context activity, String requestInfo, IFlashCallback execResult) {
-        CommonUtils instance = CommonUtils.instance();
-        instance.init(activity);
+        CommonUtils.instance().init(activity);
         if(SDKLoader.instance().getSDK() == null){
             execResult.onFailed(SDKError.ERR_NULL_SDK);
         } else {
@@ -302,8 +300,8 @@ public class GarmeVanSDK {
         SDKLoader.instance().getSDK().showUserCenter();
     }
 
-    public static void showContact(String orderNo, String productId, String productName, String category){
-        SDKLoader.instance().getSDK().showContact(orderNo,productId,productName,category);
+    public static void showContact(String roleId, String roleName, String serverId, String serverName){
+        SDKLoader.instance().getSDK().showContact(roleId,roleName,serverId,serverName);
     }
 
     public static void bindPhone(Context activity, IFlashCallback execResult){

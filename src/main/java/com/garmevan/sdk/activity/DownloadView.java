@@ -40,7 +40,7 @@ public class DownloadView extends Activity{
         Bundle bundle = getIntent().getExtras();
         String downloadUrl=bundle.getString("DOWNLOAD_URL");
 
-        progressBar= (ProgressBar) findViewById(this.getResources().getIdentifier("progress_bar_h", "id", this.getPackageName()));
+        progressBar= findViewById(this.getResources().getIdentifier("progress_bar_h", "id", this.getPackageName()));
 
         WebView webView=findViewById(this.getResources().getIdentifier("wv_download", "id", this.getPackageName()));
         webView.loadUrl(downloadUrl);
@@ -51,16 +51,15 @@ public class DownloadView extends Activity{
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 String fileName = URLUtil.guessFileName(url,contentDisposition,mimetype);
 
-                File downLoadDir = Environment
+                File downloadDir = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                String  destPath= downLoadDir.getAbsolutePath() + File.separator + fileName;
-                if (!isInsideDir(downLoadDir, new File(destPath))) {
+                String  destPath= downloadDir.getAbsolutePath() + File.separator + fileName;
+                if (!isInsideDir(downloadDir, new File(destPath))) {
                     Log.e("DownloadTask", "invalid file name:" + fileName);
                     return;
                 }
 
-                DownloadTask downloadTask=new DownloadTask();
-                downloadTask.execute(url,destPath);
+                new DownloadTask().execute(url,destPath);
 
             }
         });
@@ -90,8 +89,7 @@ protected void onResume() {
 
         Log.d("getMIMEType", "extension:" + extension);
         if (extension != null) {
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
-            type = mime.getMimeTypeFromExtension(extension);
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
         return type;
     }
@@ -178,12 +176,12 @@ protected void onResume() {
         protected void onPostExecute(Void result) {
             Log.v("DownloadTask","完成下载");
             progressBar.setProgress(100);
-            File f=new File(destPath);
+            File file=new File(destPath);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = getMIMEType(url);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0
-                Uri fileUri = FileProvider.getUriForFile(DownloadView.this, YoFiSdkImp.instance().getPackageName() + ".fileprovider", f);
+                Uri fileUri = FileProvider.getUriForFile(DownloadView.this, YoFiSdkImp.instance().getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.d("DownloadTask","mimiType:"+type+", uri:"+fileUri);
@@ -192,7 +190,7 @@ protected void onResume() {
                 intent.setDataAndType(fileUri,type);
 
             } else {
-                Uri uri = Uri.fromFile(f);
+                Uri uri = Uri.fromFile(file);
                 Log.d("DownloadTask","mimiType:"+type+", uri:"+uri);
                 intent.setDataAndType(uri,type);
             }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,25 +24,24 @@ import java.io.InputStream;
 public class SplashActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback{
 
     private AssetManager assetManager=null;
-    private ImageView iv;
+    private ImageView splashImage;
     private String targetClassName;
 
-    private Bundle getActivityMetaDataBundle(PackageManager packageManager, ComponentName cn) {
-        Bundle ret = null;
+    private Bundle getActivityMetaDataBundle(PackageManager packageManager, ComponentName component) {
+        Bundle metaData = null;
         try {
-            ActivityInfo ai = packageManager.getActivityInfo(cn, PackageManager.GET_META_DATA);
-            ret = ai.metaData;
+            ActivityInfo info = packageManager.getActivityInfo(component, PackageManager.GET_META_DATA);
+            metaData = info.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("getMetaDataBundle", e.getMessage(), e);
         }
-        return ret;
+        return metaData;
     }
 
     private String getMetaDataStringFromActivity(String key, String defaultValue) {
-        PackageManager packageManager = this.getPackageManager();
-        Bundle b = getActivityMetaDataBundle(packageManager, this.getComponentName());
-        if (b != null && b.containsKey(key)) {
-            return b.getString(key);
+        Bundle metaData = getActivityMetaDataBundle(this.getPackageManager(), this.getComponentName());
+        if (metaData != null && metaData.containsKey(key)) {
+            return metaData.getString(key);
         }
         return defaultValue;
     }
@@ -52,13 +50,12 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(this.getResources().getIdentifier("splash", "layout", this.getPackageName()));
-        iv = (ImageView)findViewById(this.getResources().getIdentifier("splash_imageview", "id", this.getPackageName()));
+        splashImage = findViewById(this.getResources().getIdentifier("splash_imageview", "id", this.getPackageName()));
         assetManager= this.getAssets();
         String splashPath = "splash_image/splash.png";
         try {
             InputStream inputStream = assetManager.open(splashPath);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            iv.setImageBitmap(bitmap);
+            splashImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
             inputStream.close();
         } catch (Exception e){
         }
@@ -77,8 +74,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
 
             Log.d("YoFiSdk", "targetClassName = " + targetClassName);
             if (targetClassName.equals("empty")) {
-                String text = getResources().getString(getResources().getIdentifier("splash", "string", getPackageName()));
-                ToastUtils.show(SplashActivity.this, text);
+                ToastUtils.show(SplashActivity.this, getResources().getString(getResources().getIdentifier("splash", "string", getPackageName())));
             } else {
                 Intent intent = new Intent();
                 intent.setClassName(SplashActivity.this, targetClassName);
@@ -94,7 +90,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
             @Override
             public void run() {
                 try {
-                    Thread.currentThread().sleep(2000);
+                    Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

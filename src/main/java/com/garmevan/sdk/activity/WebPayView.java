@@ -2,7 +2,6 @@ package com.garmevan.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,9 +132,8 @@ public class WebPayView extends Activity{
 		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setGeolocationEnabled(true);
-		String appCachePath = getDir("appcache", 0).getPath();
-		settings.setAppCachePath(appCachePath);
-		settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		settings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 
 
 		webView.addJavascriptInterface(this, "android");
@@ -174,17 +172,17 @@ public class WebPayView extends Activity{
 			this.orderAmount = params.getString("APP_ORDER_AMOUNT");
 			boolean bothH5 = params.getBoolean("BOTH_H5");
 			int payType = params.getInt("PAY_TYPE");
-			String gateWay = null;
+			String gateway = null;
 			if (YoFiSdkImp.instance().getIsDebug()) {
-				gateWay = "https://test.gateway.example/";
+				gateway = "https://test.gateway.example/";
 			} else {
-				gateWay = "https://gateway.example/";
+				gateway = "https://gateway.example/";
 			}
 			String url = "";
 			if (bothH5) {
-				url = gateWay + "sdk/api/v1/pay/h5/index?" + "orderId=" + this.orderId;
+				url = gateway + "sdk/api/v1/pay/h5/index?" + "orderId=" + this.orderId;
 			} else {
-				url = gateWay + "sdk/api/v1/pay/h5?" + "orderId=" + this.orderId + "&payChannelId=" + payType;
+				url = gateway + "sdk/api/v1/pay/h5?" + "orderId=" + this.orderId + "&payChannelId=" + payType;
 			}
 			this.webView.loadUrl(url);
 		}
@@ -210,8 +208,7 @@ public class WebPayView extends Activity{
 						int amount = 0;
 						JSONObject data = payResult.getJSONObject("data");
 						if (data.has("amount")) {
-							amount = (int)Float.valueOf(data.getString("amount"))
-									.floatValue();
+							amount = (int)Float.parseFloat(data.getString("amount"));
 						}
 						if(checkTimeInWeek(time)){
 							TurboAgent.onPay(amount == 0 ? 1.0 : amount);
@@ -249,8 +246,7 @@ public class WebPayView extends Activity{
 
 	public static boolean checkAppInstalled(Context context, String url){
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-		return componentName != null;
+		return intent.resolveActivity(context.getPackageManager()) != null;
 	}
 
 	@Override
