@@ -251,10 +251,10 @@ public final class GarmeVanHarness {
         role.setServerId("1");
         role.setServerName("三国1区");
         JuheSDK.submitGameData(role, Constants.SUBMIT_TYPE.CREATE.getValue());
-        Harness.await("both role reports", () -> !Harness.reports("v1/report/createRole").isEmpty()
+        String juheToken = login.getString("accessToken");
+        Harness.await("both role reports", () -> Harness.reports("v1/report/createRole").stream()
+                .anyMatch(r -> juheToken.equals(r.get("accessToken")))
                 && !received("report/createRole", "accessToken", inHouseToken).isEmpty());
-        List<Map<String, String>> juheRoles = Harness.reports("v1/report/createRole");
-        assertEquals(login.getString("accessToken"), juheRoles.get(juheRoles.size() - 1).get("accessToken"));
 
         JuheSDK.logout();
         Harness.await("the in-house logout", () -> main.getSharedPreferences("YoFiSdk", Activity.MODE_PRIVATE).getBoolean("logout", false));
