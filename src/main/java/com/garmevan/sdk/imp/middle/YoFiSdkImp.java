@@ -1434,7 +1434,7 @@ public class YoFiSdkImp implements ISDKApi {
                 Bundle b = data.getExtras();
                 int code = b.getInt("FUNCTION_CODE");
 
-                if (code == Constants.FUNC_CODE_SETTINGS) { // 显示浮点窗口
+                if (code == 4) { // 显示浮点窗口
 
                     // The float window is created once and reused. Its access token is refreshed
                     // on every code-4 call.
@@ -1450,7 +1450,7 @@ public class YoFiSdkImp implements ISDKApi {
                         }
                     }
                     callback.onSuccess("");
-                } else if (code == Constants.FUNC_CODE_NOSETTINGS) { // 隐藏浮点窗口
+                } else if (code == 5) { // 隐藏浮点窗口
                     if (floatWindow != null) {
                         if (floatWindow.isShowing()) {
                             floatWindow.dismiss();
