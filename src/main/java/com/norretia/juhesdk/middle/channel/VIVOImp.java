@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -571,7 +570,7 @@ public class VIVOImp implements ISDKApi {
                 }
             });
 
-            mTextView = (TextView) findViewById(mainActivity.getResources().getIdentifier("juhetv","id", mainActivity.getPackageName()));
+            mTextView = findViewById(mainActivity.getResources().getIdentifier("juhetv","id", mainActivity.getPackageName()));
             String content = CommonUtils.instance().getFromAssets(mainActivity,"juhexieyi_html.txt");
             // 将协议内容按Html显示
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -583,9 +582,7 @@ public class VIVOImp implements ISDKApi {
             mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int widthPixels = dm.widthPixels;
             int heightPixels = dm.heightPixels;
-            // Dialog window attributes are WindowManager.LayoutParams, which the cast below relies
-            // on.
-            ViewGroup.LayoutParams params = this.getWindow().getAttributes();
+            WindowManager.LayoutParams params = this.getWindow().getAttributes();
             // In landscape the size is based on the height, e.g. 1920x1080 gives 1188x972. In
             // portrait, 1080x1920 gives 864x1152.
             if (widthPixels > heightPixels) {
@@ -595,7 +592,7 @@ public class VIVOImp implements ISDKApi {
                 params.width = (int) (widthPixels * 0.8F);
                 params.height = (int) (heightPixels * 0.6F);
             }
-            this.getWindow().setAttributes((WindowManager.LayoutParams) params);
+            this.getWindow().setAttributes(params);
 
         }
     }

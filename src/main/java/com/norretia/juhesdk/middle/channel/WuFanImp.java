@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -585,7 +584,7 @@ public class WuFanImp implements ISDKApi  {
 					});
 				}
 			});
-			webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+			webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
 			WebSettings settings = webView.getSettings();
 			settings.setAllowUniversalAccessFromFileURLs(true);
 			settings.setAllowFileAccess(true);
@@ -604,7 +603,7 @@ public class WuFanImp implements ISDKApi  {
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
 			//设置对话框的大小
-			ViewGroup.LayoutParams params = this.getWindow().getAttributes();
+			WindowManager.LayoutParams params = this.getWindow().getAttributes();
 			// Landscape sizes the dialog from the height, e.g. 1920x1080 gives 1188x972; portrait
 			// 1080x1920 gives 864x1152.
 			if (width > height) {
@@ -614,8 +613,7 @@ public class WuFanImp implements ISDKApi  {
 				params.width = (int) (width * 0.8f);
 				params.height = (int) (height * 0.6f);
 			}
-			// Window.getAttributes returns WindowManager.LayoutParams, so this cast holds.
-			this.getWindow().setAttributes((WindowManager.LayoutParams) params);
+			this.getWindow().setAttributes(params);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -156,7 +155,7 @@ public class XiaoqiImp implements ISDKApi {
             });
 
             // 获取WebView
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             // 获取WebView的设置对象
             WebSettings webSettings = webView.getSettings();
             // 允许文件URL跨域访问
@@ -185,7 +184,7 @@ public class XiaoqiImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            ViewGroup.LayoutParams params = getWindow().getAttributes();
+            WindowManager.LayoutParams params = getWindow().getAttributes();
             // In landscape both sides scale from the height; in portrait they scale from the width
             // and height. For example, 2340x1080 gives 1188x972, and 1080x2340 gives 864x1404.
             if (width > height) {
@@ -195,9 +194,7 @@ public class XiaoqiImp implements ISDKApi {
                 params.width = (int) (width * 0.8F);
                 params.height = (int) (height * 0.6F);
             }
-            // The cast holds because getWindow().getAttributes() returns
-            // WindowManager.LayoutParams; params is only typed as the base class.
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 

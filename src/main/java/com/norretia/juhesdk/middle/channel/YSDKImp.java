@@ -14,7 +14,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -560,7 +559,7 @@ public class YSDKImp implements ISDKApi {
             display.getMetrics(outMetrics);
             int width = outMetrics.widthPixels;
             int height = outMetrics.heightPixels;
-            ViewGroup.LayoutParams layoutParams = getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // Landscape sizes from the short side: 1920x1080 gives 1188x972. Portrait 1080x1920
             // gives 864x1152.
             if (width > height) {
@@ -571,9 +570,8 @@ public class YSDKImp implements ISDKApi {
                 layoutParams.width = (int) (width * 0.8f);
                 layoutParams.height = (int) (height * 0.6f);
             }
-            // The attributes object is a WindowManager.LayoutParams, and changes take effect only
-            // when set back on the window.
-            getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
+            // Changes take effect only when set back on the window.
+            getWindow().setAttributes(layoutParams);
 
         }
 

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -546,7 +545,7 @@ public class YeHuaImp implements ISDKApi {
                             });
                         }
                     });
-            webView = (WebView) findViewById(mActivity.getResources()
+            webView = findViewById(mActivity.getResources()
                     .getIdentifier("juhewv", "id", mActivity.getPackageName()));
             // 获取WebSettings对象
             WebSettings settings = webView.getSettings();
@@ -567,7 +566,7 @@ public class YeHuaImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int outWidth = dm.widthPixels;
             int outHeight = dm.heightPixels;
-            ViewGroup.LayoutParams lp = getWindow().getAttributes();
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Landscape sizes the dialog from the screen height: 1920x1080 gives 1188x972.
             // Portrait 1080x1920 gives 864x1152.
             if (outWidth > outHeight) {
@@ -578,8 +577,7 @@ public class YeHuaImp implements ISDKApi {
                 lp.height = (int) (outHeight * 0.6f); //设置高度
             }
 
-            // The cast holds because Window.getAttributes returns WindowManager.LayoutParams.
-            getWindow().setAttributes((WindowManager.LayoutParams) lp);
+            getWindow().setAttributes(lp);
         }
     }
 }

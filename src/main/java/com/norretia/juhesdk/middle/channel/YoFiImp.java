@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -311,7 +310,7 @@ public class YoFiImp implements ISDKApi {
             int width = display.widthPixels;
             int height = display.heightPixels;
             
-            ViewGroup.LayoutParams dialogLayout = getWindow().getAttributes();
+            WindowManager.LayoutParams dialogLayout = getWindow().getAttributes();
             // The larger side decides the layout, so a square screen takes the portrait branch.
             if (width > height) {
                 // A landscape screen sizes the dialog from its height: 1920x1080 gives 1188x972
@@ -322,9 +321,8 @@ public class YoFiImp implements ISDKApi {
                 dialogLayout.width = (int) (width * 0.8F);
                 dialogLayout.height = (int) (height * 0.6F);
             }
-            // The cast holds because a dialog window's attributes are WindowManager.LayoutParams.
             // They must be set back on the window for the new size to apply.
-            getWindow().setAttributes((WindowManager.LayoutParams) dialogLayout);
+            getWindow().setAttributes(dialogLayout);
 
 
         }

@@ -554,7 +554,7 @@ public class YouXiFanImp implements ISDKApi {
                 }
             });
 
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
@@ -582,7 +582,7 @@ public class YouXiFanImp implements ISDKApi {
                 params.width = (int) (width * 0.8F);  //宽度按屏幕大小的百分比设置
                 params.height = (int) (height * 0.6F);   //高度设置为屏幕的百分比
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 

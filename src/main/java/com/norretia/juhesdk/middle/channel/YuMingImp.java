@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -94,7 +93,7 @@ public class YuMingImp implements ISDKApi {
                     });
                 }
             });//视图中的元素,可提供点击事件等
-            webView = (WebView)findViewById(mActivity.getResources().getIdentifier("juhewv","id",mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv","id",mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
@@ -110,21 +109,19 @@ public class YuMingImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
-            // The window attributes are WindowManager.LayoutParams, which is why the cast back
-            // works when they are set.
-            ViewGroup.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
+            WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
             // In landscape, 1920x1080 gives a 1188x972 dialog. In portrait, 1080x1920 gives
             // 864x1152. A square screen takes the portrait branch.
             if (width > height) {
                 //横向设置
                 params.width = (int) (height * 1.1F);    //宽度设置为屏幕高度的1.1
                 params.height = (int) (height * 0.9F);    //高度设置为屏幕高度的0.9
-                getWindow().setAttributes((WindowManager.LayoutParams) params);
+                getWindow().setAttributes(params);
             } else {
                 //竖向设置
                 params.width = (int) (width * 0.8F);    //宽度设置为屏幕宽度的0.8
                 params.height = (int) (height * 0.6F);    //高度设置为屏幕高度的0.6
-                getWindow().setAttributes((WindowManager.LayoutParams) params);
+                getWindow().setAttributes(params);
             }
         }
     }

@@ -153,7 +153,7 @@ public class ZhongChenImp implements ISDKApi {
                     });
                 }
             });
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webIntget = webView.getSettings();
             webIntget.setAllowUniversalAccessFromFileURLs(true);
             webIntget.setAllowFileAccess(true);

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -610,7 +609,7 @@ public class mumayiImp implements ISDKApi{
 
                 }
             });
-            webView = (WebView) findViewById(resources.getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(resources.getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings settings = webView.getSettings();
 
             settings.setAllowUniversalAccessFromFileURLs(true);
@@ -624,13 +623,13 @@ public class mumayiImp implements ISDKApi{
             settings.setDefaultTextEncodingName("utf-8");
             webView.loadUrl(url);
 
-            WindowManager wm = (WindowManager) mActivity.getWindowManager();
+            WindowManager wm = mActivity.getWindowManager();
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics); //获取当前屏幕的大小，赋值到一个属性里
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
             //以下是对于Dialog框本身设置宽度和高度
-            ViewGroup.LayoutParams ptemp = getWindow().getAttributes();
+            WindowManager.LayoutParams ptemp = getWindow().getAttributes();
             // In landscape both sides are sized from the height: 1920x1080 gives 1188x972. In
             // portrait, 1080x1920 gives 864x1152.
             if (width > height){
@@ -642,7 +641,7 @@ public class mumayiImp implements ISDKApi{
             }
 
             //设置Dialog框的宽度和高度的属性，改变默认之前的
-            getWindow().setAttributes((WindowManager.LayoutParams) ptemp);
+            getWindow().setAttributes(ptemp);
 
         }
     }
