@@ -69,7 +69,6 @@ public class TapTapImp implements ISDKApi {
 
                             Log.v("yofiimp", "login response received");
 
-                            JSONObject idNameJson = new JSONObject();
                             try {
 
                                 int code = response.getInt("code");

@@ -289,7 +289,6 @@ public class UCImp implements ISDKApi {
 
                     @Override
                     public void onSuccess(JSONObject response) {
-                        JSONObject idNameJson = new JSONObject();
                         try {
 
                             int code = response.getInt("code");

@@ -103,7 +103,6 @@ public class UmarkImp implements ISDKApi {
 						LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(),loginParams.toString(), null, null, new WebAPICallback() {
 							@Override
 							public void onSuccess(JSONObject data) {
-								JSONObject resultData = new JSONObject();
 								try {
 									// These code and msg values come from the juhe response and
 									// shadow the listener's parameters of the same names.

@@ -399,7 +399,6 @@ public class UmarkSdkImp implements ISDKApi {
                     LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), object.toString(), null, null, new WebAPICallback() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
-                            final JSONObject json = new JSONObject();
                             try {
                                 int code = jsonObject.getInt("code");
                                 final String msg = jsonObject.getString("msg");

@@ -115,7 +115,6 @@ public class YeHuaImp implements ISDKApi {
                 LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), generatedObject.toString(), null, null, new WebAPICallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        JSONObject jsonItem = new JSONObject();
                         try {
                             int code = response.getInt("code");
                             final String msg = response.getString("msg");
