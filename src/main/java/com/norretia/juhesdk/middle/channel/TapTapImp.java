@@ -331,7 +331,7 @@ public class TapTapImp implements ISDKApi {
 
 
     @Override
-    public void showContact(String role_name, String role_id, String game_name, String game_id) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

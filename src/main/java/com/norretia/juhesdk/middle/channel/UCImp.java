@@ -221,7 +221,7 @@ public class UCImp implements ISDKApi {
 
 
     @Override
-    public void showContact(String role_name, String role_id, String game_name, String game_id) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
     }
 
     @Override

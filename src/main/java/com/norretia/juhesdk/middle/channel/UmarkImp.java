@@ -212,7 +212,7 @@ public class UmarkImp implements ISDKApi {
 	}
 
 	@Override
-	public void showContact(String roleId, String roleName, String areaId, String areaName) {
+	public void showContact(String roleId, String roleName, String serverId, String serverName) {
 		
 	}
 

@@ -259,7 +259,7 @@ public class UmarkSdkImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String serverId, String serverName, String roleId, String roleName) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

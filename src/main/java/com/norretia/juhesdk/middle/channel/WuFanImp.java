@@ -528,7 +528,7 @@ public class WuFanImp implements ISDKApi  {
 		return "0";
 	}
 	@Override
-	public void showContact(String name, String job, String roleName, String roleId) {
+	public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
 	}
 

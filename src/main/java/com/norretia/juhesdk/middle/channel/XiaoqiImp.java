@@ -479,7 +479,7 @@ public class XiaoqiImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String contactName, String contactPhone, String contactEmail, String contactQQ) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
     }
 
     @Override

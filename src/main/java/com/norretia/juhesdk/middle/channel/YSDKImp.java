@@ -700,7 +700,7 @@ public class YSDKImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String s, String s1, String s2, String s3) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

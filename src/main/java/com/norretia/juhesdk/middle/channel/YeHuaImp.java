@@ -396,7 +396,7 @@ public class YeHuaImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String qq, String tel, String email, String wx) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -566,8 +566,8 @@ public class YoFiImp implements ISDKApi {
 
 
     @Override
-    public void showContact(String label1, String label2, String value1, String value2) {
-        GarmeVanSDK.showContact(label1, label2, value1, value2);
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
+        GarmeVanSDK.showContact(roleId, roleName, serverId, serverName);
     }
     
     @Override

@@ -374,7 +374,7 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String p0, String p1, String p2, String p3) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -474,8 +474,8 @@ public class YuMingImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String qq, String qqGroup, String weixin, String email) {
-        GarmeVanSDK.showContact(qq, qqGroup, weixin, email);
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
+        GarmeVanSDK.showContact(roleId, roleName, serverId, serverName);
     }
 
     @Override

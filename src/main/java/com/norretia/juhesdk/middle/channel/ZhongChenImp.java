@@ -571,8 +571,8 @@ public class ZhongChenImp implements ISDKApi {
 
     //显示渠道客服中心
     @Override
-    public void showContact(String str1, String str2, String str3, String str4) {
-        GarmeVanSDK.showContact(str1, str2, str3, str4);
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
+        GarmeVanSDK.showContact(roleId, roleName, serverId, serverName);
     }
 
     //展示用户中心

@@ -392,7 +392,7 @@ public class mumayiImp implements ISDKApi{
     }
 
     @Override
-    public void showContact(String name, String message, String email, String tel) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
         
     }
     /**
