@@ -77,20 +77,20 @@ public class TapTapImp implements ISDKApi {
 
                                 if (code == 0) {
 
-                                    JSONObject data1 = response.getJSONObject("data");
+                                    JSONObject data = response.getJSONObject("data");
 
                                     // The token is optional in the response. When it is absent,
                                     // mAccessToken keeps its previous value, which is "" before
                                     // any login. That value is both reported here and later passed
                                     // to createOrder in pay.
-                                    if (data1.has("token")) {
-                                        mAccessToken = data1.getString("token");
+                                    if (data.has("token")) {
+                                        mAccessToken = data.getString("token");
                                     }
                                     // channelUserName and channelUserId are required. A missing
                                     // key throws JSONException, and the login is reported as
                                     // JUHE_RESULT.JSON_EXCEPTION.
-                                    String userName = data1.getString("channelUserName");
-                                    String userId = data1.getString("channelUserId");
+                                    String userName = data.getString("channelUserName");
+                                    String userId = data.getString("channelUserId");
 
                                     JuHeLoginData juHeLoginData = new JuHeLoginData();
                                     juHeLoginData.setAccessToken(mAccessToken);
