@@ -76,10 +76,10 @@ public class UCImp implements ISDKApi {
     @Override
     public void init(Activity activity, IFlashCallback iFlashcallback, Bundle bundle) {
         String orientation = JuHeToolUtils.getOrientation();
-        String UcGameId = JuHeToolUtils.getJuHeString("UcGameId");
+        String ucGameId = JuHeToolUtils.getJuHeString("UcGameId");
         // Both orientation and UcGameId must be configured. Otherwise the SDK is not initialised,
         // and the user sees a toast along with the failure.
-        if (orientation != null && UcGameId != null) {
+        if (orientation != null && ucGameId != null) {
             // This is stored before initSdk, because the init result is delivered to events 1 and
             // 2, which read this field.
             this.iFlashInitCallback = iFlashcallback;
@@ -87,7 +87,7 @@ public class UCImp implements ISDKApi {
             // 创建初始化参数信息对象
             ParamInfo gameParamInfo = new ParamInfo();
             // UcGameId must be an integer string.
-            gameParamInfo.setGameId(Integer.parseInt(UcGameId));
+            gameParamInfo.setGameId(Integer.parseInt(ucGameId));
             // Only "1" selects portrait; every other value gives landscape.
             if (orientation.equals("1")) {
                 gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
@@ -166,7 +166,7 @@ public class UCImp implements ISDKApi {
 
                             String extension = data.getString("extension");
 
-                            JSONObject object = new JSONObject(extension);
+                            JSONObject extensionJson = new JSONObject(extension);
 
 
                             String cpOrderId = data.getString("juheOrderId");
@@ -176,7 +176,7 @@ public class UCImp implements ISDKApi {
                             // sign is read from the nested extension JSON string. callbackInfo,
                             // amount, accountId and signType are passed to UC with the same values
                             // that were sent to the backend.
-                            String sign = object.getString("sign");
+                            String sign = extensionJson.getString("sign");
 
                             SDKParams sdkParams = new SDKParams();
                             sdkParams.put("callbackInfo", callbackInfo);
@@ -280,11 +280,11 @@ public class UCImp implements ISDKApi {
         private void onLoginSucc(String sid) {
             try {
                 Log.d(TAG, "onLoginSucc: ");
-                JSONObject object = new JSONObject();
-                object.put("sid", sid);
+                JSONObject loginParams = new JSONObject();
+                loginParams.put("sid", sid);
                 final int appId = ConfigManager.instance().getAppId();
                 // The UC session id is sent to the backend as {"sid": ...} for verification.
-                LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), object.toString(), null, null, new WebAPICallback() {
+                LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), loginParams.toString(), null, null, new WebAPICallback() {
 
 
                     @Override
