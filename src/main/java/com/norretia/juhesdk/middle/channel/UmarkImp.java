@@ -110,17 +110,17 @@ public class UmarkImp implements ISDKApi {
 									final String msg = data.getString("msg");
 									Log.v("JuheSdkImp",msg);
 									if(code == 0) {
-										JSONObject mData = data.getJSONObject("data");
+										JSONObject responseData = data.getJSONObject("data");
 										// The token is optional. If it is absent, the earlier
 										// mAccessToken, possibly empty, is kept. channelUserName
 										// and channelUserId are required, and a missing one ends
 										// in JSON_EXCEPTION.
-										if (mData.has("token")) {
-											mAccessToken = mData.getString("token");
+										if (responseData.has("token")) {
+											mAccessToken = responseData.getString("token");
 										}
 
-										String userName = mData.getString("channelUserName");
-										String userId = mData.getString("channelUserId");
+										String userName = responseData.getString("channelUserName");
+										String userId = responseData.getString("channelUserId");
 
 										JuHeLoginData loginData = new JuHeLoginData();
 										loginData.setAccessToken(mAccessToken);
@@ -194,14 +194,14 @@ public class UmarkImp implements ISDKApi {
 		// getIdentifier returns 0 for a missing resource, and getString then throws
 		// Resources.NotFoundException. UMARK_APPID and UMARK_CHANNEL must also be decimal
 		// integers, or parseInt throws NumberFormatException.
-		int resId = activity.getResources().getIdentifier("UMARK_APPID", "string",activity.getPackageName());
-		String APPID = activity.getResources().getString(resId);
-		int resId1 = activity.getResources().getIdentifier("UMARK_CHANNEL", "string",activity.getPackageName());
-		String CHANNEL = activity.getResources().getString(resId1);
-		int resId2 = activity.getResources().getIdentifier("UMARK_ORDERKEY", "string",activity.getPackageName());
-		mOrderKey = activity.getResources().getString(resId2);
+		int appIdResId = activity.getResources().getIdentifier("UMARK_APPID", "string",activity.getPackageName());
+		String appId = activity.getResources().getString(appIdResId);
+		int channelResId = activity.getResources().getIdentifier("UMARK_CHANNEL", "string",activity.getPackageName());
+		String channel = activity.getResources().getString(channelResId);
+		int orderKeyResId = activity.getResources().getIdentifier("UMARK_ORDERKEY", "string",activity.getPackageName());
+		mOrderKey = activity.getResources().getString(orderKeyResId);
 
-		UmSdk.getInstance().InitSDK(activity, Integer.parseInt(APPID),Integer.parseInt(CHANNEL), mOrderKey);
+		UmSdk.getInstance().InitSDK(activity, Integer.parseInt(appId),Integer.parseInt(channel), mOrderKey);
 		UniSDK.getInstance().onCreate(savedInstanceState);
 
 	}
@@ -242,9 +242,9 @@ public class UmarkImp implements ISDKApi {
 				try {
 					int code = data.getInt("code");
 					if (code == 0) {
-						JSONObject mData = data.getJSONObject("data");
-						String orderNo = mData.getString("juheOrderId");
-						String callBackUrl = mData.getString("payCallbackUrl");
+						JSONObject orderData = data.getJSONObject("data");
+						String orderNo = orderData.getString("juheOrderId");
+						String callBackUrl = orderData.getString("payCallbackUrl");
 
 						RechargeParams params = new RechargeParams();
 						// The amount is passed through unchanged, and the currency is always CNY.
@@ -371,9 +371,9 @@ public class UmarkImp implements ISDKApi {
 	}
 
 	@Override
-	public void onActivityResult(Activity activity, int arg1, int arg2,
-			Intent arg3) {
-		UniSDK.getInstance().onActivityResult(arg1, arg2, arg3);
+	public void onActivityResult(Activity activity, int requestCode, int resultCode,
+			Intent data) {
+		UniSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
