@@ -65,10 +65,10 @@ public class UmarkSdkImp implements ISDKApi {
     }
 
     @Override
-    public void login(Activity mActivity, OnLoginCallback mLoginCallback) {
-        this.mLoginCallback = mLoginCallback;
+    public void login(Activity activity, OnLoginCallback loginCallback) {
+        this.mLoginCallback = loginCallback;
         //渠道登录
-        UmarkGameSdk.getInstance().login(mActivity,onSdkLoginListener,onSdkLogoutListener);
+        UmarkGameSdk.getInstance().login(activity,onSdkLoginListener,onSdkLogoutListener);
     }
 
     @Override
@@ -362,10 +362,10 @@ public class UmarkSdkImp implements ISDKApi {
         }
 
         @Override
-        public void onFailed(String s) {
+        public void onFailed(String msg) {
             Log.d("UmarkSDKChannel","init onFailed");
             // The channel's failure text is appended after " msg:" to the UMARKSDK_ERROR message.
-            mInitCallBack.onFailed(JUHE_RESULT.UMARKSDK_ERROR.code,JUHE_RESULT.UMARKSDK_ERROR.msg + " msg:" + s);
+            mInitCallBack.onFailed(JUHE_RESULT.UMARKSDK_ERROR.code,JUHE_RESULT.UMARKSDK_ERROR.msg + " msg:" + msg);
         }
     };
 
@@ -384,19 +384,19 @@ public class UmarkSdkImp implements ISDKApi {
                 Log.d("UmarkSDKChannel","onLoginSuccess.msg:" + loginResult.message);
 
                 try{
-                    JSONObject object = new JSONObject();
+                    JSONObject loginParams = new JSONObject();
 
                     // If a put fails, that key is left out and the request is still sent.
                     try {
-                        object.put("userId", userId);
-                        object.put("token", token);
-                        object.put("time", time);
+                        loginParams.put("userId", userId);
+                        loginParams.put("token", token);
+                        loginParams.put("time", time);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The channel's userId, token and time are sent as one JSON string for the
                     // aggregation server to check.
-                    LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), object.toString(), null, null, new WebAPICallback() {
+                    LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), loginParams.toString(), null, null, new WebAPICallback() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             try {
@@ -454,11 +454,11 @@ public class UmarkSdkImp implements ISDKApi {
         }
 
         @Override
-        public void onFailed(String s) {
-            Log.d("UmarkSDKChannel","onLoginFailed.msg:" + s);
+        public void onFailed(String msg) {
+            Log.d("UmarkSDKChannel","onLoginFailed.msg:" + msg);
             // Every channel login failure is reported under the UMARKSDK_ERROR code, with the
             // channel's message.
-            mLoginCallback.onLoginFailed(JUHE_RESULT.UMARKSDK_ERROR.code,s);
+            mLoginCallback.onLoginFailed(JUHE_RESULT.UMARKSDK_ERROR.code,msg);
         }
     };
 
