@@ -67,29 +67,29 @@ public class VIVOImp implements ISDKApi {
 
 
     @Override
-    public void login(Activity context, OnLoginCallback loginCallback) {
+    public void login(Activity activity, OnLoginCallback loginCallback) {
         // The account callback in register() reports through this field, so results go to the
         // callback from the latest login call.
         this.loginCallback = loginCallback;
-        VivoUnionSDK.login(context);
+        VivoUnionSDK.login(activity);
     }
     private void register() {
         VivoUnionSDK.registerAccountCallback(mainActivity, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(String s, String s1, String s2) {
+            public void onVivoAccountLogin(String userName, String openId, String authToken) {
                 try {
-                    uid = s1;
+                    uid = openId;
                     // Missed orders found here go to the handler from setMissOrder(). initViVo()
                     // registers that handler before init reports success, so it is in place before
                     // any login.
                     VivoUnionSDK.queryMissOrderResult(uid);
                     JSONObject authTokenJson = new JSONObject();
-                    authTokenJson.put("authToken", s2);
-                    String authToken = authTokenJson.toString();
+                    authTokenJson.put("authToken", authToken);
+                    String loginParams = authTokenJson.toString();
                     int appId = ConfigManager.instance().getAppId();
                     // The token is wrapped as JSON, e.g. {"authToken":"abc"}, before being sent to
                     // the server.
-                    LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), authToken, null,null, new WebAPICallback() {
+                    LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), loginParams, null,null, new WebAPICallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             try {
@@ -155,7 +155,7 @@ public class VIVOImp implements ISDKApi {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
                 //当账号成功退出登录后回调该方法
                 loginCallback.onLogoutSuccess("success");
             }
@@ -184,20 +184,20 @@ public class VIVOImp implements ISDKApi {
         // dialog shows until the user agrees.
         sp = app.getPreferences(Context.MODE_PRIVATE);
         sp = app.getSharedPreferences("vivodemo", Context.MODE_PRIVATE);
-        boolean isFirst = sp.getBoolean("vivo", true);
+        boolean showPrivacyDialog = sp.getBoolean("vivo", true);
 
         int appId = ConfigManager.instance().getAppId();
 
-        int juHeId = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         String url;
         if (ConfigManager.instance().getIsDebug()) {
-            url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juHeId);
+            url = String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         } else {
-            url = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juHeId);
+            url = String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }
         // On the dialog path, iFlashCallbackInit.onSuccess fires only after the user agrees. If
         // they decline, init never reports and the game exits.
-        if(isFirst){
+        if(showPrivacyDialog){
             new Dialog_web_xieyi(app, url).show();
         } else {
             initViVo();
@@ -236,14 +236,14 @@ public class VIVOImp implements ISDKApi {
             return;
         }
         int appId = ConfigManager.instance().getAppId();
-        int juHeId = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
 
         List<String> cpOrderList = new ArrayList<>();
         for(int i = 0; i < list.size(); i++ ){
             cpOrderList.add(list.get(i).getCpOrderNumber());
         }
 
-        LittleApiImp.checkOrder(appId, juHeId, JSON.toJSONString(cpOrderList), new WebAPICallback() {
+        LittleApiImp.checkOrder(appId, juheChannel, JSON.toJSONString(cpOrderList), new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -295,7 +295,7 @@ public class VIVOImp implements ISDKApi {
     public void pay(Context context, PayInfo payInfo, IFlashCallback iFlashCallback) {
         this.iFlashCallback = iFlashCallback;
         int appId = ConfigManager.instance().getAppId();
-        int juHeId = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         String exchangeRate = payInfo.getExtraParam();
         // The amount must be a whole-number string, or parseInt throws before the request is made;
         // "6" becomes "600". These values are final so the callbacks pass the same amount, name
@@ -308,30 +308,30 @@ public class VIVOImp implements ISDKApi {
         String roleName = payInfo.getRoleName();
         String server = payInfo.getServerId();
         String serverName = payInfo.getServerName();
-        JSONObject object = new JSONObject();
+        JSONObject orderParams = new JSONObject();
         try {
-            object.put("appId", vivoAppId);
-            object.put("productName", productName);
-            object.put("productDesc", productDesc);
-            object.put("orderAmount", orderAmount);
-            LittleApiImp.createOrder(accessToken, payInfo, appId, juHeId, object.toString(), new WebAPICallback() {
+            orderParams.put("appId", vivoAppId);
+            orderParams.put("productName", productName);
+            orderParams.put("productDesc", productDesc);
+            orderParams.put("orderAmount", orderAmount);
+            LittleApiImp.createOrder(accessToken, payInfo, appId, juheChannel, orderParams.toString(), new WebAPICallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         int code = response.getInt("code");
                         if(code == 0){
                             JSONObject data = response.getJSONObject("data");
-                            String json = data.getString("extension");
-                            JSONObject object = new JSONObject(json);
+                            String extension = data.getString("extension");
+                            JSONObject extensionJson = new JSONObject(extension);
 
                             String orderNumber = data.getString("juheOrderId");
-                            String vivo_cbUrl = data.getString("payCallbackUrl");
-                            String vivoSignature = object.getString("vivoSignature");
+                            String notifyUrl = data.getString("payCallbackUrl");
+                            String vivoSignature = extensionJson.getString("vivoSignature");
 
                             VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
                                     .setAppId(vivoAppId)
                                     .setCpOrderNo(orderNumber)
-                                    .setNotifyUrl(vivo_cbUrl)
+                                    .setNotifyUrl(notifyUrl)
                                     .setOrderAmount(orderAmount)
                                     .setProductDesc(productDesc)
                                     .setProductName(productName)
@@ -535,8 +535,8 @@ public class VIVOImp implements ISDKApi {
             // for a missing name, and the later lookups then fail.
             setContentView(mainActivity.getResources().getIdentifier("juhexieyi_textview","layout", mainActivity.getPackageName()));
 
-            View tv = findViewById(mainActivity.getResources().getIdentifier("tv_agree","id", mainActivity.getPackageName()));
-            tv.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mainActivity.getResources().getIdentifier("tv_agree","id", mainActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mainActivity.runOnUiThread(new Runnable() {
@@ -556,8 +556,8 @@ public class VIVOImp implements ISDKApi {
                 }
             });
 
-            View tv2 = findViewById(mainActivity.getResources().getIdentifier("tv_noagree","id", mainActivity.getPackageName()));
-            tv2.setOnClickListener(new View.OnClickListener() {
+            View declineView = findViewById(mainActivity.getResources().getIdentifier("tv_noagree","id", mainActivity.getPackageName()));
+            declineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mainActivity.runOnUiThread(new Runnable() {
