@@ -87,17 +87,17 @@ public class WuFanImp implements ISDKApi  {
 		sp = activity.getPreferences(Context.MODE_PRIVATE);
 		// Defaults to true, so the agreement dialog appears until the user agrees; only the agree
 		// button clears this flag.
-		boolean isshowxieyi = sp.getBoolean("wufan_xieyi", true);
+		boolean showAgreement = sp.getBoolean("wufan_xieyi", true);
 		int appId = ConfigManager.instance().getAppId();
-		int channelId = ConfigManager.instance().getJuheChannel();
+		int juheChannel = ConfigManager.instance().getJuheChannel();
 		String url;
 		if (ConfigManager.instance().getIsDebug()) {
-			url = String.format("https://staging.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelId);
+			url = String.format("https://staging.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 		} else {
-			url = String.format("https://www.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelId);
+			url = String.format("https://www.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 		}
 		// 首次启动先展示隐私协议，同意后才初始化渠道SDK
-		if (isshowxieyi){
+		if (showAgreement){
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -336,11 +336,11 @@ public class WuFanImp implements ISDKApi  {
 		// A later pay call replaces this, so only the most recent order's callback receives
 		// onPayResult.
 		mPayCb  = payCallback;
-        int channelId = ConfigManager.instance().getJuheChannel(); // 渠道id
+        int juheChannel = ConfigManager.instance().getJuheChannel(); // 渠道id
         int appId = ConfigManager.instance().getAppId();
         String extension = "";
 		// Uses the token saved at login; before a successful login it is still the empty string.
-		LittleApiImp.createOrder(mAccessToken, payInfo, appId, channelId, extension, new WebAPICallback() {
+		LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, extension, new WebAPICallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				Log.d(TAG, json.toString());
@@ -355,11 +355,11 @@ public class WuFanImp implements ISDKApi  {
                         // 游戏支付成功回调接口
                         String payCallbackUrl = data.getString("payCallbackUrl");
 						//金额换算成分，用BigDecimal避免浮点误差
-						BigDecimal bd1 = new BigDecimal(payInfo.getAmount());
+						BigDecimal yuan = new BigDecimal(payInfo.getAmount());
 						// intValue drops any fraction of a fen rather than rounding; an amount of
 						// 6 becomes 600.
-						BigDecimal bd2 = new BigDecimal(100);
-						int amount = bd1.multiply(bd2).intValue();
+						BigDecimal fenPerYuan = new BigDecimal(100);
+						int amount = yuan.multiply(fenPerYuan).intValue();
 						//构建支付信息
 						PayParams wfPay = new PayParams();
 						wfPay.setOrderID(orderId);
@@ -415,23 +415,23 @@ public class WuFanImp implements ISDKApi  {
 	}
 
 	@Override
-	public void submitGameData(GameData exchangeInfo, int type) {
+	public void submitGameData(GameData gameData, int type) {
 		Log.d(TAG, "beging submitGameData type=" + type);
 		// The game data goes to the juhe server first, then the same event to the platform.
-		LittleApiImp.submitGameData(type, mActivity, mAccessToken, exchangeInfo);
+		LittleApiImp.submitGameData(type, mActivity, mAccessToken, gameData);
 
 		UserExtraData wfdata = new UserExtraData();
 		wfdata.setMoneyNum(100);
 		//游戏创建角色的时间，秒计数
 		wfdata.setRoleCreateTime(System.currentTimeMillis() / 1000);
-		wfdata.setRoleID(exchangeInfo.getRoleId());
-		wfdata.setRoleName(exchangeInfo.getRoleName());
+		wfdata.setRoleID(gameData.getRoleId());
+		wfdata.setRoleName(gameData.getRoleName());
 		// The platform takes the level as a string.
-		wfdata.setRoleLevel(exchangeInfo.getRoleLevel() + "");
+		wfdata.setRoleLevel(gameData.getRoleLevel() + "");
 		//游戏角色等级的更新时间，秒计数
 		wfdata.setRoleLevelUpTime(System.currentTimeMillis() / 1000);
-		wfdata.setServerID(exchangeInfo.getServerId());
-		wfdata.setServerName(exchangeInfo.getServerName());
+		wfdata.setServerID(gameData.getServerId());
+		wfdata.setServerName(gameData.getServerName());
 		// 创建角色=2，进入服务器=3，升级=4
 		wfdata.setDataType(type == Constants.SUBMIT_TYPE.CREATE.getValue() ? 2 : type == Constants.SUBMIT_TYPE.LOGIN.getValue() ? 3 : type == Constants.SUBMIT_TYPE.LEVELUP.getValue() ? 4 : 0);
 		WFPlatform.getInstance().submitExtraData(wfdata); // 将用户数据提交给平台
@@ -552,8 +552,8 @@ public class WuFanImp implements ISDKApi  {
 			// "tv_agree", "tv_noagree" and "juhewv" must exist there.
 			this.setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
 
-			View cancle = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-			cancle.setOnClickListener(new View.OnClickListener() {
+			View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+			agreeView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -569,8 +569,8 @@ public class WuFanImp implements ISDKApi  {
 					});
 				}
 			});
-			View confirm = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-			confirm.setOnClickListener(new View.OnClickListener() {
+			View refuseView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+			refuseView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
