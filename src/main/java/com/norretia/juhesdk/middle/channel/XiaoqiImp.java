@@ -53,7 +53,7 @@ public class XiaoqiImp implements ISDKApi {
     private Activity mActivity;
     private IFlashCallback mInitCallback;
     private GameData mGameData;
-    private String mGame_guid;
+    private String mGameGuid;
     private int channelId = 28;
     private SharedPreferences sp;
 
@@ -74,8 +74,8 @@ public class XiaoqiImp implements ISDKApi {
 
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        String xieyiUrl = ConfigManager.instance().getIsDebug() ?"https://sdktest.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s" :"https://gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
-        String  url = String.format(xieyiUrl, appId, juheChannel);
+        String privacyUrlFormat = ConfigManager.instance().getIsDebug() ?"https://sdktest.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s" :"https://gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
+        String  url = String.format(privacyUrlFormat, appId, juheChannel);
         Log.d(TAG, "init: 1");
         // The flag defaults to true, so the privacy dialog shows on every launch until the user
         // agrees once; after that the channel SDK is initialised straight away. mInitCallback is
@@ -116,8 +116,8 @@ public class XiaoqiImp implements ISDKApi {
             setCancelable(false);
             setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
 
-            View mTvAgree = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-            mTvAgree.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -138,8 +138,8 @@ public class XiaoqiImp implements ISDKApi {
                 }
             });
 
-            View mTvNoagree = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            mTvNoagree.setOnClickListener(new View.OnClickListener() {
+            View declineView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            declineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -204,11 +204,11 @@ public class XiaoqiImp implements ISDKApi {
         String appIdResName = "XIAOQI_APPKEY";
         // The XIAOQI_APPKEY string resource must exist in the host package. If getIdentifier
         // returns 0, getString throws Resources.NotFoundException before the SDK is initialised.
-        String appId = activity.getResources().getString(activity.getResources().getIdentifier(appIdResName, "string", activity.getPackageName()));
+        String appKey = activity.getResources().getString(activity.getResources().getIdentifier(appIdResName, "string", activity.getPackageName()));
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SMPlatformManager.getInstance().init(mActivity, appId, new SMInitListener() {
+                SMPlatformManager.getInstance().init(mActivity, appKey, new SMInitListener() {
                     @Override
                     public void onSuccess() {
                         mInitCallback.onSuccess("success");
@@ -264,13 +264,13 @@ public class XiaoqiImp implements ISDKApi {
                                             mAccessToken = dataObject.getString("token");
                                         }
                                         String username = dataObject.getString("channelUserName");
-                                        String game_guid = dataObject.getString("channelUserId");
+                                        String gameGuid = dataObject.getString("channelUserId");
 
-                                        mGame_guid = game_guid;
+                                        mGameGuid = gameGuid;
                                         JuHeLoginData juHeLoginData = new JuHeLoginData();
                                         juHeLoginData.setAccessToken(mAccessToken);
                                         juHeLoginData.setCode(code);
-                                        juHeLoginData.setUserId(game_guid);
+                                        juHeLoginData.setUserId(gameGuid);
                                         juHeLoginData.setUserName(username);
                                         juHeLoginData.setMsg(msg);
                                         juHeLoginData.setChannelId(channelId);
@@ -303,9 +303,9 @@ public class XiaoqiImp implements ISDKApi {
                     }
 
                     @Override
-                    public void onLoginFailed(String s) {
+                    public void onLoginFailed(String reason) {
                         Log.d(TAG, "onLoginFailed: 2");
-                        loginCallback.onLoginFailed(JUHE_RESULT.XIAOQI_ERROR.code, JUHE_RESULT.XIAOQI_ERROR.msg + ":" + s);
+                        loginCallback.onLoginFailed(JUHE_RESULT.XIAOQI_ERROR.code, JUHE_RESULT.XIAOQI_ERROR.msg + ":" + reason);
                     }
 
                     @Override
@@ -369,16 +369,16 @@ public class XiaoqiImp implements ISDKApi {
                                 // a second time. game_sign and game_guid come from the server
                                 // here, not from the login state.
                                 String extension = dataObject.getString("extension");
-                                JSONObject object = new JSONObject(extension);
-                                String game_sign = object.getString("game_sign");
-                                String game_guid = object.getString("game_guid");
+                                JSONObject extensionJson = new JSONObject(extension);
+                                String gameSign = extensionJson.getString("game_sign");
+                                String gameGuid = extensionJson.getString("game_guid");
                                 com.smwl.smsdk.bean.PayInfo sdkPayInfo = new com.smwl.smsdk.bean.PayInfo();
                                 sdkPayInfo.setExtends_info_data("");
                                 sdkPayInfo.setGame_level(String.valueOf(payInfo.getRoleLevel()));
                                 sdkPayInfo.setGame_role_id(payInfo.getRoleId());
                                 sdkPayInfo.setGame_role_name(payInfo.getRoleName());
                                 sdkPayInfo.setGame_area(payInfo.getServerName());
-                                sdkPayInfo.setGame_guid(game_guid);
+                                sdkPayInfo.setGame_guid(gameGuid);
                                 sdkPayInfo.setGame_orderid(juheOrderId);
                                 // The amount is sent with exactly two decimals, for example 6.0
                                 // becomes "6.00".
@@ -386,7 +386,7 @@ public class XiaoqiImp implements ISDKApi {
                                 sdkPayInfo.setGame_price(price);
                                 sdkPayInfo.setNotify_id("-1");
                                 sdkPayInfo.setSubject(payInfo.getProductName());
-                                sdkPayInfo.setGame_sign(game_sign);
+                                sdkPayInfo.setGame_sign(gameSign);
                                 SMPlatformManager.getInstance().pay(mActivity, sdkPayInfo, new SMPayListener() {
                                     @Override
                                     public void onPaySuccess(Object o) {
@@ -434,7 +434,7 @@ public class XiaoqiImp implements ISDKApi {
 
     /**
      * Role data is reported to the juhe server first and then to the channel SDK. sendGameInfo
-     * uses mGame_guid from the login response, which is null if no login has succeeded.
+     * uses mGameGuid from the login response, which is null if no login has succeeded.
      */
     @Override
     public void submitGameData(GameData gameData, int type) {
@@ -544,7 +544,7 @@ public class XiaoqiImp implements ISDKApi {
         roleInfo.setRoleCE("-1");
         roleInfo.setRoleRechargeAmount("-1");
         roleInfo.setRoleLevel(mGameData.getRoleLevel() + "");
-        roleInfo.setGame_guid(mGame_guid);
+        roleInfo.setGame_guid(mGameGuid);
         roleInfo.setGame_role_id(mGameData.getRoleId());
         roleInfo.setGame_role_name(roleName);
         SMPlatformManager.getInstance().smAfterChooseRoleSendInfo(mActivity, roleInfo);
