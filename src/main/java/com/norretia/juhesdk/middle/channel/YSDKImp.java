@@ -69,7 +69,7 @@ public class YSDKImp implements ISDKApi {
      */
     private int channelId = 10;
 
-    int type= 1;
+    int accountType= 1;
 
     /**
      * 登录是否正在进行
@@ -82,9 +82,9 @@ public class YSDKImp implements ISDKApi {
     String isSandbox;
     String extensionPay;
     @Override
-    public void login(Activity context, OnLoginCallback callback) {
+    public void login(Activity activity, OnLoginCallback callback) {
         loginCallback = callback;
-        mActivity = context;
+        mActivity = activity;
         Log.v("ysdk", "调用了showLoginView1");
         // The callback and activity are replaced before this guard, so a repeated call during a
         // login in progress only redirects the result. isLogin is cleared only in OnLoginNotify.
@@ -97,45 +97,45 @@ public class YSDKImp implements ISDKApi {
 
     private void showLoginView() {
         Log.v("ysdk", "调用了showLoginView2");
-        final View.OnClickListener clickClock = new View.OnClickListener() {
+        final View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // View ids are resolved by name at run time, so the login layout must define iv_qq
                 // and iv_wx.
                 if (v.getId() == mActivity.getResources().getIdentifier("iv_qq", "id", mActivity.getPackageName())) {
                     Log.v("ysdk", "click qq");
-                    // type is read later in OnLoginNotify as accountType (1 for QQ, 2 for WX), so
+                    // accountType is read later in OnLoginNotify (1 for QQ, 2 for WX), so
                     // it must be set before YSDKApi.login starts the flow.
-                    type =1;
+                    accountType =1;
                     YSDKApi.login(ePlatform.QQ);
                 } else if (v.getId() == mActivity.getResources().getIdentifier("iv_wx", "id", mActivity.getPackageName())) {
                     Log.v("ysdk", "click wx");
-                    type = 2;
+                    accountType = 2;
                     YSDKApi.login(ePlatform.WX);
                 }
             }
         };
-        ysdkLoginView= new YsdkLoginView(mActivity, clickClock);
+        ysdkLoginView= new YsdkLoginView(mActivity, clickListener);
         ysdkLoginView.show();
     }
 
     @Override
-    public void init(Activity context, IFlashCallback callback, Bundle param) {
+    public void init(Activity activity, IFlashCallback callback, Bundle bundle) {
         isSandbox = JuHeToolUtils.getJuHeString("isSandbox");
         Log.v("ysdk", String.valueOf(isSandbox));
         // Missing channel params stop init here, before mActivity and initCallback are stored.
         if (isSandbox==null) {
-            JuHeToolUtils.juHeToast(context, "请配置渠道参数！");
+            JuHeToolUtils.juHeToast(activity, "请配置渠道参数！");
             callback.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             return;
         }
-        mActivity = context;
+        mActivity = activity;
         initCallback = callback;
 
         // The "ysdk" flag defaults to true, so the privacy dialog appears on every launch until
         // the user agrees. Activity.getPreferences keeps this per activity class.
-        sp =  context.getPreferences(Context.MODE_PRIVATE);
-        boolean shown = sp.getBoolean("ysdk",true);
+        sp =  activity.getPreferences(Context.MODE_PRIVATE);
+        boolean showPrivacyDialog = sp.getBoolean("ysdk",true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
 
@@ -143,8 +143,8 @@ public class YSDKImp implements ISDKApi {
         // "?appId=123&channelId=7". The debug flag picks the test host.
         String url =  ConfigManager.instance().getIsDebug()?String.format( "https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel):
         String.format( "https://release.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel);
-        if(shown){
-            new Dialog_web_xieyi(context,url).show();
+        if(showPrivacyDialog){
+            new Dialog_web_xieyi(activity,url).show();
         } else {
             ysdkInit();
         }
@@ -237,8 +237,8 @@ public class YSDKImp implements ISDKApi {
                         //参数1：转换的图片格式，参数2：转换的质量（0到100），参数3：承载容器
                         bmp.compress(Bitmap.CompressFormat.PNG ,100,bos);
                         //转成二进制数组
-                        byte[] appdata  = bos.toByteArray();
-                        YSDKApi.buyGoods(zoneId,goodsTokenUrl,appdata,"", new PayListener(){
+                        byte[] appData  = bos.toByteArray();
+                        YSDKApi.buyGoods(zoneId,goodsTokenUrl,appData,"", new PayListener(){
                             @Override
                             public void OnPayNotify(PayRet ret) {
                                 Log.v("ysdk", ret.toString());
@@ -310,7 +310,7 @@ public class YSDKImp implements ISDKApi {
     }
 
     @Override
-    public void onActivityResult(Activity mActivity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         Log.d("ysdk", "onActivityResult: ");
         YSDKApi.onActivityResult(requestCode, resultCode, data);
@@ -332,14 +332,14 @@ public class YSDKImp implements ISDKApi {
             if (ysdkLoginRet.flag == 0) {
                 Log.d("JuheSDKLogin", "==============" + ysdkLoginRet.flag);
                 String openId = ysdkLoginRet.open_id;
-                // This local shadows the field. It is the YSDK token sent as openkey, and only the
-                // server's "token" is stored in the field.
-                String accessToken = ysdkLoginRet.getAccessToken();
+                // The YSDK token is sent as openkey; only the server's "token" is stored in the
+                // accessToken field.
+                String ysdkAccessToken = ysdkLoginRet.getAccessToken();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("openid", openId);
-                    json.put("openkey", accessToken);
-                    json.put("accountType", type);
+                    json.put("openkey", ysdkAccessToken);
+                    json.put("accountType", accountType);
                     json.put("isSandbox", isSandbox);
                     String extensionLogin = json.toString();
                     int appId = ConfigManager.instance().getAppId();
@@ -508,8 +508,8 @@ public class YSDKImp implements ISDKApi {
             // Layout juhexieyi must contain tv_agree, tv_noagree and juhewv, all looked up by
             // name.
             setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
-            View tv_agree =   findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-            tv_agree.setOnClickListener(new View.OnClickListener() {
+            View agreeView =   findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -525,8 +525,8 @@ public class YSDKImp implements ISDKApi {
 
                 }
             });
-            View tv_noagree =   findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            tv_noagree.setOnClickListener(new View.OnClickListener() {
+            View declineView =   findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            declineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -690,7 +690,7 @@ public class YSDKImp implements ISDKApi {
     }
 
     @Override
-    public void getServerState(Activity mActivity, IFlashCallback callback) {
+    public void getServerState(Activity activity, IFlashCallback callback) {
 
     }
 
