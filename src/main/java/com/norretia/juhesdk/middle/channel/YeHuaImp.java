@@ -58,12 +58,12 @@ public class YeHuaImp implements ISDKApi {
     private SharedPreferences sp;
     private  YJInitListener initListener=new YJInitListener() {
         @Override
-        public void onCallBack(boolean b)
+        public void onCallBack(boolean success)
         {
             // Login is refused until this callback reports true.
-            initFlag = b;
-           Log.d(TAG, "初始化状态：" + (b));
-            if (b) {
+            initFlag = success;
+           Log.d(TAG, "初始化状态：" + (success));
+            if (success) {
                 mInitCallBack.onSuccess("onSuccess");
             } else {
                 mInitCallBack.onFailed(JUHE_RESULT.YEHUA_ERROR.code, JUHE_RESULT.YEHUA_ERROR.msg + " msg:");
@@ -100,19 +100,19 @@ public class YeHuaImp implements ISDKApi {
                     + " #userName=" + userName);
 
             try {
-                JSONObject generatedObject = new JSONObject();
+                JSONObject loginParams = new JSONObject();
 
                 try {
-                    generatedObject.put("userId", userId);
-                    generatedObject.put("userName", userName);
-                    generatedObject.put("token", sessionId);
+                    loginParams.put("userId", userId);
+                    loginParams.put("userName", userName);
+                    loginParams.put("token", sessionId);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), generatedObject.toString(), null, null, new WebAPICallback() {
+                LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), loginParams.toString(), null, null, new WebAPICallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {
@@ -221,7 +221,7 @@ public class YeHuaImp implements ISDKApi {
         sp = activity.getPreferences(Activity.MODE_PRIVATE);
         // Defaults to true, so the privacy dialog appears on every start until the user taps
         // agree, which stores false; the channel SDK is initialised only after that.
-        boolean isfirst = sp.getBoolean("yehuachannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("yehuachannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         String url ;
@@ -232,7 +232,7 @@ public class YeHuaImp implements ISDKApi {
             url = String.format("https://juhe.gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }
         Log.v("yehuachannel", "init");
-        if (isfirst) {
+        if (showPrivacyDialog) {
             final String finalUrl = url;
              mActivity.runOnUiThread(new Runnable() {
 
@@ -452,7 +452,7 @@ public class YeHuaImp implements ISDKApi {
     }
 
     @Override
-    public void onActivityResult(Activity activty, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
