@@ -51,7 +51,7 @@ public class YoFiImp implements ISDKApi {
     SharedPreferences sp;
 
     @Override
-    public void onActivityResult(Activity activity, int request, int result, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
     @Override
@@ -101,12 +101,12 @@ public class YoFiImp implements ISDKApi {
 
     private void doLogin(){
         GarmeVanSDK.login(mActivity, new com.garmevan.sdk.OnLoginCallback() {
-            public void onLoginSuccess(String accessKey) {
-                Log.v("yofiImp", accessKey);
+            public void onLoginSuccess(String loginResult) {
+                Log.v("yofiImp", loginResult);
                 try {
                     // The channel SDK delivers a JSON string. A missing or unparsable accessToken
                     // is reported as JSON_EXCEPTION without contacting the server.
-                    JSONObject json = new JSONObject(accessKey);
+                    JSONObject json = new JSONObject(loginResult);
                     String accessToken = json.getString("accessToken");
 
                     JSONObject requestBody = new JSONObject();
@@ -350,16 +350,16 @@ public class YoFiImp implements ISDKApi {
     private void initSdk() {
         String juHeOrientation = JuHeToolUtils.getOrientation();
         Log.d("juHeOrientation", "聚合屏幕值:" + juHeOrientation);
-        boolean  isVertical = true;
-        // Only the value "1" selects landscape. Null, "0" or any other value such as "2" leaves
-        // isVertical true, so the channel SDK starts in portrait.
+        boolean  isLandscape = true;
+        // Only the value "1" (portrait) passes false. Null, "0" or any other value such as "2"
+        // leaves isLandscape true, so the channel SDK starts in landscape.
         if (juHeOrientation == null || juHeOrientation.equals("0") || !juHeOrientation .equals("1")){
-            isVertical = true;
+            isLandscape = true;
         }else{
-            isVertical = false;
+            isLandscape = false;
         }
 
-        GarmeVanSDK.init(mActivity, isVertical, new com.garmevan.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, isLandscape, new com.garmevan.sdk.IFlashCallback() {
             @Override
             public void onSuccess(String message) {
                 Log.v("yofiImp", "初始化init成功");
@@ -511,10 +511,10 @@ public class YoFiImp implements ISDKApi {
     }
 
     @Override
-    public void submitGameData(GameData gameData, int roleStat) {
+    public void submitGameData(GameData gameData, int type) {
         // Role data goes to the aggregation server first and then, field by field, to the channel
         // SDK.
-        LittleApiImp.submitGameData(roleStat, mActivity, mAccessToken, gameData);
+        LittleApiImp.submitGameData(type, mActivity, mAccessToken, gameData);
         com.garmevan.sdk.imp.middle.data.GameData yofiData = new com.garmevan.sdk.imp.middle.data.GameData();
         yofiData.setBattlePoint(gameData.getBattlePoint());
         yofiData.setRoleCreateTime(gameData.getRoleCreateTime());
@@ -524,7 +524,7 @@ public class YoFiImp implements ISDKApi {
         yofiData.setServerId(gameData.getServerId());
         yofiData.setServerName(gameData.getServerName());
         yofiData.setVipLevel(gameData.getVipLevel());
-        GarmeVanSDK.submitGameData(yofiData, roleStat);
+        GarmeVanSDK.submitGameData(yofiData, type);
     }
 
     @Override

@@ -278,13 +278,13 @@ public class YuMingImp implements ISDKApi {
         //判断应用是否横竖屏
         String juHeOrientation = JuHeToolUtils.getOrientation();
         Log.d("juHeOrientation","聚合屏幕值:"+juHeOrientation);
-        boolean isOri = false;
+        boolean isLandscape = false;
         // Any value other than "1" passes true to the channel init, including null and "0". Only
         // "1" passes false.
         if (juHeOrientation == null || juHeOrientation.equals("0") || !juHeOrientation.equals("1")) {
-            isOri = true;
+            isLandscape = true;
         }
-        GarmeVanSDK.init(mActivity, isOri, new com.garmevan.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, isLandscape, new com.garmevan.sdk.IFlashCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.v("yumImp","初始化init成功");

@@ -185,18 +185,18 @@ public class ZhongChenImp implements ISDKApi {
     }
 
     private void initSdk() {
-        String str = JuHeToolUtils.getOrientation();
-        boolean screenRevert = false;
-        // screenRevert is false only when the orientation string is exactly "1"; null, "0" and
-        // every other value give true.
-        if (str == null || str.equals("0") || !str.equals("1")) {
-            screenRevert = true;
+        String orientation = JuHeToolUtils.getOrientation();
+        boolean isLandscape = false;
+        // isLandscape is false only when the orientation string is exactly "1" (portrait); null,
+        // "0" and every other value give true.
+        if (orientation == null || orientation.equals("0") || !orientation.equals("1")) {
+            isLandscape = true;
         } else {
-            screenRevert = false;
+            isLandscape = false;
         }
         // Channel results are rewritten as JuHe results: success always reports "success", and any
         // failure code becomes INIT_ERROR.
-        GarmeVanSDK.init(mActivity, screenRevert, new com.garmevan.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, isLandscape, new com.garmevan.sdk.IFlashCallback() {
 
             @Override
             public void onSuccess(String msg) {
