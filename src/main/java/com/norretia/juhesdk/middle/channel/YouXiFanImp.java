@@ -151,7 +151,7 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         @Override
-        public void setGameInfoSuccess(String s) {
+        public void setGameInfoSuccess(String msg) {
 
         }
 
@@ -162,7 +162,7 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         @Override
-        public void paySuccess(String s) {
+        public void paySuccess(String orderId) {
             // paySuccess can arrive before pay has ever stored a callback.
             if (null == mPayCallback) {
                 return;
@@ -171,24 +171,24 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         @Override
-        public void onError(int id, String s) {
+        public void onError(int id, String msg) {
             // 1 is init, 2 login, 3 pay; 4 and 5 are ignored, so role errors never reach the game.
             switch (id) {
                 case 1://初始化回调错误
-                    Log.e(TAG, "YouXiFan init fail error message:" + s);
-                    mInitCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + s);
+                    Log.e(TAG, "YouXiFan init fail error message:" + msg);
+                    mInitCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + msg);
                     break;
                 case 2://登录回调错误
-                    mLoginCallback.onLoginFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + s);
+                    mLoginCallback.onLoginFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + msg);
                     break;
                 case 3://支付回调错误
-                    mPayCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + s);
+                    mPayCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + msg);
                     break;
                 case 4://创建角色错误
                 case 5://设置角色信息回调错误
                     break;
                 default:
-                    Log.e(TAG, "YouXiFan default fail error message" + s);
+                    Log.e(TAG, "YouXiFan default fail error message" + msg);
                     break;
             }
         }
@@ -223,9 +223,9 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void init(Activity activity, IFlashCallback icallback, Bundle extra) {
+    public void init(Activity activity, IFlashCallback initCallback, Bundle bundle) {
         mActivity = activity;
-        mInitCallback = icallback;
+        mInitCallback = initCallback;
 
         /**
          * getPreferences生成的sp只在当前Activity内使用
@@ -233,16 +233,16 @@ public class YouXiFanImp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, and is written false only when the user agrees, so a refusal shows the
         // dialog again on the next start.
-        boolean firstStart = sp.getBoolean("youxifanchannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("youxifanchannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The debug flag picks the host; appId and juhe channel go in the query string.
-        String priavcyUrl = ConfigManager.instance().getIsDebug().booleanValue() ? String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel) : String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
+        String privacyUrl = ConfigManager.instance().getIsDebug().booleanValue() ? String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel) : String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         Log.v(TAG, "init");
         // Channel init waits for consent, so mInitCallback fires only after the user taps agree.
-        if (firstStart) {
+        if (showPrivacyDialog) {
             //提LICENSE网页，等待同意和拒绝按钮返回
-            String finalLicenseUrl = priavcyUrl;
+            String finalLicenseUrl = privacyUrl;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -260,19 +260,19 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void getServerState(Activity activity, IFlashCallback icallback) {
+    public void getServerState(Activity activity, IFlashCallback callback) {
 
     }
 
     @Override
-    public void pay(Context context, PayInfo info, IFlashCallback icallback) {
+    public void pay(Context context, PayInfo info, IFlashCallback payCallback) {
         // paySuccess and onError case 3 report through this field, so a newer pay replaces the
         // target of an older one.
-        mPayCallback = icallback;
+        mPayCallback = payCallback;
 
-        int juhechannel = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
-        IFlashCallback finalICallback = icallback;
+        IFlashCallback finalICallback = payCallback;
 
         //diff params
         JSONObject params = new JSONObject();
@@ -285,7 +285,7 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         // mAccessToken is the juhe token from login, or "" if login never returned one.
-        LittleApiImp.createOrder(mAccessToken, info, appId, juhechannel, params.toString(), new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, info, appId, juheChannel, params.toString(), new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -296,19 +296,19 @@ public class YouXiFanImp implements ISDKApi {
                         JSONObject data = response.getJSONObject("data");
                         String juheOrderId = data.getString("juheOrderId");
                         String payCallbackUrl = data.getString("payCallbackUrl");
-                        String extensionOri = data.getString("extension");
+                        String extension = data.getString("extension");
 
                         // extension is a JSON string inside data and is parsed a second time here.
-                        JSONObject extension = new JSONObject(extensionOri);
+                        JSONObject extensionJson = new JSONObject(extension);
                         // uid and appId are read only so that a missing key throws; every parse
                         // error ends in the catch below, which reports JSON_EXCEPTION.
-                        extension.getString("uid");
-                        String sign = extension.getString("sign");
+                        extensionJson.getString("uid");
+                        String sign = extensionJson.getString("sign");
 
-                        String amount = extension.getString("amount");
-                        String roleId = extension.getString("roleId");
-                        extension.getString("appId");
-                        String zoneId = extension.getString("zoneId");
+                        String amount = extensionJson.getString("amount");
+                        String roleId = extensionJson.getString("roleId");
+                        extensionJson.getString("appId");
+                        String zoneId = extensionJson.getString("zoneId");
 
                         GamePayInfo gamePayInfo = new GamePayInfo();
                         // Amount, role id and zone id come from the server extension, not from
@@ -369,7 +369,7 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback icallback, Activity activity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -379,7 +379,7 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void switchAccount(Activity p0) {
+    public void switchAccount(Activity activity) {
 
     }
 
@@ -523,8 +523,8 @@ public class YouXiFanImp implements ISDKApi {
             setCancelable(false);
             //设置视图
             setContentView(mActivity.getResources().getIdentifier("juhexieyi","layout",mActivity.getPackageName()));
-            View findViewById = findViewById(mActivity.getResources().getIdentifier("tv_agree","id",mActivity.getPackageName()));
-            findViewById.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree","id",mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -539,8 +539,8 @@ public class YouXiFanImp implements ISDKApi {
                     });
                 }
             });
-            View findViewById1 = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            findViewById1.setOnClickListener(new View.OnClickListener() {
+            View refuseView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            refuseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
