@@ -147,12 +147,12 @@ public class YuMingImp implements ISDKApi {
             @Override
             public void onLoginSuccess(String tokenInfo) {
                 Log.v("yumImp",tokenInfo);
-                JSONObject jsonObject2;
+                JSONObject tokenJson;
                 try {
-                    jsonObject2 = new JSONObject(tokenInfo);
+                    tokenJson = new JSONObject(tokenInfo);
                     // tokenInfo must be JSON with an "accessToken" key. Bad JSON or a missing key
                     // is reported as JSON_EXCEPTION.
-                    String token=jsonObject2.getString("accessToken");
+                    String token=tokenJson.getString("accessToken");
                     JSONObject params = new JSONObject();
                     try {
                         params.put("accessToken",token);
@@ -183,16 +183,16 @@ public class YuMingImp implements ISDKApi {
                                     // Both channelUserName and channelUserId are required. If
                                     // either is missing, the catch below reports JSON_EXCEPTION
                                     // and no success is sent.
-                                    String user_name = jsonObject.getString("channelUserName");
-                                    String user_id = jsonObject.getString("channelUserId");
-                                    JuHeLoginData jhld = new JuHeLoginData();
-                                    jhld.setAccessToken(mAccessToken);
-                                    jhld.setCode(code);
-                                    jhld.setUserId(user_id);
-                                    jhld.setUserName(user_name);
-                                    jhld.setMsg(msg);
-                                    jhld.setChannelId(channelId);
-                                    String strJson = JSON.toJSONString(jhld);
+                                    String userName = jsonObject.getString("channelUserName");
+                                    String userId = jsonObject.getString("channelUserId");
+                                    JuHeLoginData juHeLoginData = new JuHeLoginData();
+                                    juHeLoginData.setAccessToken(mAccessToken);
+                                    juHeLoginData.setCode(code);
+                                    juHeLoginData.setUserId(userId);
+                                    juHeLoginData.setUserName(userName);
+                                    juHeLoginData.setMsg(msg);
+                                    juHeLoginData.setChannelId(channelId);
+                                    String strJson = JSON.toJSONString(juHeLoginData);
                                     // The caller receives the login as a JSON string of
                                     // JuHeLoginData, with channelId 22.
                                     mLoginCallback.onLoginSuccess(strJson);
@@ -229,7 +229,7 @@ public class YuMingImp implements ISDKApi {
             }
 
             @Override
-            public void onLoginFailed(int codeId) {
+            public void onLoginFailed(int code) {
                 // The channel's own code is dropped, and the caller always sees NETWORK_ERROR.
                 mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, JUHE_RESULT.NETWORK_ERROR.msg);
             }
@@ -257,7 +257,7 @@ public class YuMingImp implements ISDKApi {
             }
 
             @Override
-            public void onTapTapMomentMessage(boolean b) {
+            public void onTapTapMomentMessage(boolean showRedDot) {
 
             }
 
@@ -286,13 +286,13 @@ public class YuMingImp implements ISDKApi {
         }
         GarmeVanSDK.init(mActivity, isLandscape, new com.garmevan.sdk.IFlashCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String message) {
                 Log.v("yumImp","初始化init成功");
                 initCb.onSuccess("success");
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 Log.v("yumImp","初始化init失败");
                 initCb.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             }
@@ -306,7 +306,7 @@ public class YuMingImp implements ISDKApi {
     }
 
     @Override
-    public void pay(Context mContext, final PayInfo payInfo, final IFlashCallback payCallback) {
+    public void pay(Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
         int juHeChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
         Log.d(tag,payInfo.toString());
@@ -339,19 +339,19 @@ public class YuMingImp implements ISDKApi {
                         info.setRoleName(payInfo.getRoleName());
                         info.setRoleLevel(payInfo.getRoleLevel());
                         info.setExtraParam(payInfo.getExtraParam());
-                        GarmeVanSDK.pay(mContext, info, new com.garmevan.sdk.IFlashCallback() {
+                        GarmeVanSDK.pay(context, info, new com.garmevan.sdk.IFlashCallback() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String message) {
                                 payCallback.onSuccess("pay success");
                                 Log.d("yumImp","pay success");
                             }
 
                             @Override
-                            public void onFailed(int i) {
+                            public void onFailed(int code) {
                                 // The channel's code is passed through unchanged and also appended
                                 // to the message, so code 3 gives YOFI_ERROR.msg + ":3".
-                                payCallback.onFailed(i,JUHE_RESULT.YOFI_ERROR.msg+":"+i);
-                                Log.d("yumImp","pay failed"+i);
+                                payCallback.onFailed(code,JUHE_RESULT.YOFI_ERROR.msg+":"+code);
+                                Log.d("yumImp","pay failed"+code);
                             }
                         });
 
@@ -386,44 +386,44 @@ public class YuMingImp implements ISDKApi {
     public void getServerState(Activity activity, IFlashCallback callback) {
         GarmeVanSDK.getServerState(activity, new com.garmevan.sdk.IFlashCallback() {
             @Override
-            public void onSuccess(String s) {
-                callback.onSuccess(s);
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
                 // The channel's code is forwarded with an empty message.
-                callback.onFailed(i,"");
+                callback.onFailed(errorCode,"");
             }
         });
     }
 
     @Override
-    public void submitGameData(GameData gameData, int handlerType) {
+    public void submitGameData(GameData gameData, int type) {
 
         // Game data goes to the aggregate server first, with the stored token. It is then copied
         // into the channel's GameData, and only the eight fields set below are forwarded.
-        LittleApiImp.submitGameData(handlerType, mActivity, mAccessToken, gameData);
+        LittleApiImp.submitGameData(type, mActivity, mAccessToken, gameData);
 
-        com.garmevan.sdk.imp.middle.data.GameData gameData1 = new com.garmevan.sdk.imp.middle.data.GameData();
-        gameData1.setBattlePoint(gameData.getBattlePoint());
-        gameData1.setRoleCreateTime(gameData.getRoleCreateTime());
-        gameData1.setRoleId(gameData.getRoleId());
-        gameData1.setRoleLevel(gameData.getRoleLevel());
-        gameData1.setRoleName(gameData.getRoleName());
-        gameData1.setServerId(gameData.getServerId());
-        gameData1.setServerName(gameData.getServerName());
-        gameData1.setVipLevel(gameData.getVipLevel());
+        com.garmevan.sdk.imp.middle.data.GameData yumingData = new com.garmevan.sdk.imp.middle.data.GameData();
+        yumingData.setBattlePoint(gameData.getBattlePoint());
+        yumingData.setRoleCreateTime(gameData.getRoleCreateTime());
+        yumingData.setRoleId(gameData.getRoleId());
+        yumingData.setRoleLevel(gameData.getRoleLevel());
+        yumingData.setRoleName(gameData.getRoleName());
+        yumingData.setServerId(gameData.getServerId());
+        yumingData.setServerName(gameData.getServerName());
+        yumingData.setVipLevel(gameData.getVipLevel());
 
-        GarmeVanSDK.submitGameData(gameData1, handlerType);
+        GarmeVanSDK.submitGameData(yumingData, type);
     }
 
     @Override
     public void exitGame() {
         // The dialog is built on mActivity, which is set by init or login.
-        AlertDialog.Builder bulider = new AlertDialog.Builder(mActivity);
-        bulider.setTitle("你确定要离开吗？");
-        bulider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle("你确定要离开吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -431,13 +431,13 @@ public class YuMingImp implements ISDKApi {
                 JuHeToolUtils.juHeExitGame(mActivity);
             }
         });
-        bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = bulider.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
