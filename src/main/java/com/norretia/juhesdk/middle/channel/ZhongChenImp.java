@@ -59,27 +59,26 @@ public class ZhongChenImp implements ISDKApi {
 
         // Preferences from getPreferences are scoped to this activity, so the consent flag is kept
         // per activity class, not app-wide.
-        sp = activity.getPreferences(activity.MODE_PRIVATE);
+        sp = activity.getPreferences(Context.MODE_PRIVATE);
 
         // A missing flag defaults to true, meaning consent has not been given yet, so a first run
         // always shows the policy dialog.
-        boolean b = sp.getBoolean("zhongchen", true);
+        boolean showPrivacyDialog = sp.getBoolean("zhongchen", true);
 
-        int appid = ConfigManager.instance().getAppId();
-        // This local shadows the channelId field, so the privacy URL gets the configured channel,
-        // not 22.
-        int channelId = ConfigManager.instance().getJuheChannel();
+        int appId = ConfigManager.instance().getAppId();
+        // The privacy URL gets the configured channel, not the channelId field's 22.
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         String url = null;
         // Debug builds load the policy page from the test host, release builds from the production
         // host; both pass appId and channelId.
         if (ConfigManager.instance().getIsDebug()) {
-            url = String.format("https://test.privacy-host.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelId);
+            url = String.format("https://test.privacy-host.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         } else
-            url = String.format("https://privacy-host.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelId);
+            url = String.format("https://privacy-host.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 
         String finalUrl = url;
         Log.v("zhongchen", "init");
-        if (b) {
+        if (showPrivacyDialog) {
             //尚未同意政策，先展示协议
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -116,11 +115,11 @@ public class ZhongChenImp implements ISDKApi {
             // Layout and view ids are looked up by name in the host package, so juhexieyi,
             // tv_agree, tv_noagree and juhewv must exist there or the view lookups fail.
             setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
-            View tv = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-            tv.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -136,11 +135,11 @@ public class ZhongChenImp implements ISDKApi {
 
                 }
             });
-            View rr = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            rr.setOnClickListener(new View.OnClickListener() {
+            View declineView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            declineView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -154,16 +153,16 @@ public class ZhongChenImp implements ISDKApi {
                 }
             });
             webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
-            WebSettings webIntget = webView.getSettings();
-            webIntget.setAllowUniversalAccessFromFileURLs(true);
-            webIntget.setAllowFileAccess(true);
-            webIntget.setAllowFileAccessFromFileURLs(true);
-            webIntget.setCacheMode(WebSettings.LOAD_DEFAULT);
-            webIntget.setDatabaseEnabled(true);
-            webIntget.setDomStorageEnabled(true);
-            webIntget.setAppCacheEnabled(true);
-            webIntget.setJavaScriptEnabled(true);
-            webIntget.setDefaultTextEncodingName("utf-8");
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccess(true);
+            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setDatabaseEnabled(true);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setAppCacheEnabled(true);
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setDefaultTextEncodingName("utf-8");
             webView.loadUrl(url);
             //动态获取屏幕宽高
             DisplayMetrics displayMetrics = new DisplayMetrics(); // 实例化DisplayMetrics对象
@@ -213,7 +212,7 @@ public class ZhongChenImp implements ISDKApi {
     IFlashCallback initCb;
 
     @Override
-    public void initSplashChannel(IFlashCallback initCb, Activity activity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
@@ -227,23 +226,23 @@ public class ZhongChenImp implements ISDKApi {
                 //从yofi登录回调中取出accessToken
                 String token = "";
                 try {
-                    JSONObject ack = new JSONObject(msg);
+                    JSONObject loginJson = new JSONObject(msg);
                     // getString throws when accessToken is absent, which ends in the outer catch
                     // and reports JSON_EXCEPTION.
-                    token = ack.getString("accessToken");
-                    JSONObject jsonObject = new JSONObject();
+                    token = loginJson.getString("accessToken");
+                    JSONObject loginParams = new JSONObject();
                     try {
-                        jsonObject.put("accessToken", token);
+                        loginParams.put("accessToken", token);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     final int appId = ConfigManager.instance().getAppId();
 
-                    int channelId = ConfigManager.instance().getJuheChannel();
+                    int juheChannel = ConfigManager.instance().getJuheChannel();
                     // The channel accessToken is sent as a JSON string; the server's answer
                     // decides the reported login outcome.
-                    LittleApiImp.juheLogin(appId, channelId, jsonObject.toString(), null, null, new WebAPICallback() {
+                    LittleApiImp.juheLogin(appId, juheChannel, loginParams.toString(), null, null, new WebAPICallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             Log.v("yofiimp", response.toString());
@@ -268,9 +267,8 @@ public class ZhongChenImp implements ISDKApi {
                                     juHeLoginData.setUserId(channelUserId);
                                     juHeLoginData.setUserName(userName);
                                     juHeLoginData.setMsg(msg);
-                                    // Uses the field value 22 through ZhongChenImp.this, not the
-                                    // configured channel in the local channelId.
-                                    juHeLoginData.setChannelId(ZhongChenImp.this.channelId);
+                                    // Uses the field value 22, not the configured juheChannel.
+                                    juHeLoginData.setChannelId(channelId);
 
                                     loginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                 } else {
@@ -285,14 +283,14 @@ public class ZhongChenImp implements ISDKApi {
                                     });
                                     // Any non-zero server code is reported as SERVER_ERROR with
                                     // the server's message.
-                                    int ipCode = JUHE_RESULT.SERVER_ERROR.code;
-                                    loginCallback.onLoginFailed(ipCode, msg);
+                                    int errorCode = JUHE_RESULT.SERVER_ERROR.code;
+                                    loginCallback.onLoginFailed(errorCode, msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String msg7 = JUHE_RESULT.JSON_EXCEPTION.msg;
+                                String errorMsg = JUHE_RESULT.JSON_EXCEPTION.msg;
                                 int code = JUHE_RESULT.JSON_EXCEPTION.code;
-                                loginCallback.onLoginFailed(code, msg7);
+                                loginCallback.onLoginFailed(code, errorMsg);
                             }
                         }
 
@@ -317,7 +315,7 @@ public class ZhongChenImp implements ISDKApi {
             }
 
             @Override
-            public void onLogoutSuccess(String onLogoutSuccess_msg) {
+            public void onLogoutSuccess(String message) {
                 Log.d("TAG", "onLogoutSuccess: garmevan_logout_success");
                 // Handler binds to the looper of the thread delivering this callback; the logout
                 // result reaches the game 1000 ms later.
@@ -356,11 +354,11 @@ public class ZhongChenImp implements ISDKApi {
     //触发支付的函数
     @Override
     public void pay(final Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
-        int channelId = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         final int appId = ConfigManager.instance().getAppId();
         Log.d(tag, payInfo.toString());
         // Sends the token saved by the last login, so pay has to come after a successful login.
-        LittleApiImp.createOrder(mAccessToken, payInfo, appId, channelId, "", new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, "", new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 Log.d(tag, json.toString());
@@ -373,21 +371,21 @@ public class ZhongChenImp implements ISDKApi {
 
                         // The JuHe order id becomes the channel's CP order id and the channel
                         // goods id replaces the product id, so the two orders can be matched.
-                        String juhechannelOrder = data.getString("juheOrderId");
+                        String juheOrderId = data.getString("juheOrderId");
                         String channelGoodsId = data.getString("channelGoodsId");
-                        com.garmevan.sdk.imp.middle.data.PayInfo payInfo1 = new com.garmevan.sdk.imp.middle.data.PayInfo();
-                        payInfo1.setCpOrderId(juhechannelOrder);
-                        payInfo1.setAmount(payInfo.getAmount());
-                        payInfo1.setProductId(channelGoodsId);
-                        payInfo1.setProductName(payInfo.getProductName());
-                        payInfo1.setServerId(payInfo.getServerId());
-                        payInfo1.setServerName(payInfo.getServerName());
-                        payInfo1.setRoleId(payInfo.getRoleId());
-                        payInfo1.setRoleName(payInfo.getRoleName());
-                        payInfo1.setRoleLevel(payInfo.getRoleLevel());
-                        payInfo1.setExtraParam(payInfo.getExtraParam());
+                        com.garmevan.sdk.imp.middle.data.PayInfo channelPayInfo = new com.garmevan.sdk.imp.middle.data.PayInfo();
+                        channelPayInfo.setCpOrderId(juheOrderId);
+                        channelPayInfo.setAmount(payInfo.getAmount());
+                        channelPayInfo.setProductId(channelGoodsId);
+                        channelPayInfo.setProductName(payInfo.getProductName());
+                        channelPayInfo.setServerId(payInfo.getServerId());
+                        channelPayInfo.setServerName(payInfo.getServerName());
+                        channelPayInfo.setRoleId(payInfo.getRoleId());
+                        channelPayInfo.setRoleName(payInfo.getRoleName());
+                        channelPayInfo.setRoleLevel(payInfo.getRoleLevel());
+                        channelPayInfo.setExtraParam(payInfo.getExtraParam());
 
-                        GarmeVanSDK.pay(context, payInfo1, new com.garmevan.sdk.IFlashCallback() {
+                        GarmeVanSDK.pay(context, channelPayInfo, new com.garmevan.sdk.IFlashCallback() {
 
                             @Override
                             public void onSuccess(String msg) {
@@ -436,19 +434,19 @@ public class ZhongChenImp implements ISDKApi {
 
     //提交游戏数据到SDK
     @Override
-    public void submitGameData(GameData juheGameData, int dataType) {
+    public void submitGameData(GameData gameData, int dataType) {
         // Reports to the JuHe server first, then copies the role fields into the channel's
         // GameData type with the same dataType.
-        LittleApiImp.submitGameData(dataType, mActivity, mAccessToken, juheGameData);
+        LittleApiImp.submitGameData(dataType, mActivity, mAccessToken, gameData);
         com.garmevan.sdk.imp.middle.data.GameData data = new com.garmevan.sdk.imp.middle.data.GameData();
-        data.setBattlePoint(juheGameData.getBattlePoint());
-        data.setRoleCreateTime(juheGameData.getRoleCreateTime());
-        data.setRoleId(juheGameData.getRoleId());
-        data.setRoleLevel(juheGameData.getRoleLevel());
-        data.setRoleName(juheGameData.getRoleName());
-        data.setServerId(juheGameData.getServerId());
-        data.setServerName(juheGameData.getServerName());
-        data.setVipLevel(juheGameData.getVipLevel());
+        data.setBattlePoint(gameData.getBattlePoint());
+        data.setRoleCreateTime(gameData.getRoleCreateTime());
+        data.setRoleId(gameData.getRoleId());
+        data.setRoleLevel(gameData.getRoleLevel());
+        data.setRoleName(gameData.getRoleName());
+        data.setServerId(gameData.getServerId());
+        data.setServerName(gameData.getServerName());
+        data.setVipLevel(gameData.getVipLevel());
 
         GarmeVanSDK.submitGameData(data, dataType);
 
@@ -486,14 +484,14 @@ public class ZhongChenImp implements ISDKApi {
     public void getServerState(Activity activity, IFlashCallback cb) {
         GarmeVanSDK.getServerState(activity, new com.garmevan.sdk.IFlashCallback() {
             @Override
-            public void onSuccess(String s) {
-                cb.onSuccess(s);
+            public void onSuccess(String result) {
+                cb.onSuccess(result);
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
                 // The channel gives only a code, so the failure message is empty.
-                cb.onFailed(i, "");
+                cb.onFailed(errorCode, "");
             }
         });
     }
