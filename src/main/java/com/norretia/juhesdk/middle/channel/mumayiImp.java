@@ -82,7 +82,7 @@ public class mumayiImp implements ISDKApi{
     }
 
     @Override
-    public void init(final Activity activity, final IFlashCallback initCallback, Bundle obj) {
+    public void init(final Activity activity, final IFlashCallback initCallback, Bundle bundle) {
         this.mActivity = activity;
         this.initCb = initCallback;
         Log.v(TAG,"初始化init开始");
@@ -91,21 +91,21 @@ public class mumayiImp implements ISDKApi{
         // The flag defaults to true, so the privacy dialog shows on first launch. Only the agree
         // button sets it to false. Until then initSdk never runs, and mInstance, mUserCenter and
         // the SDK callbacks stay unset.
-        boolean isdialog_1 = sp.getBoolean("mumayi_xieyi",true);
+        boolean showPrivacyDialog = sp.getBoolean("mumayi_xieyi",true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The host depends on the debug flag. appId and the aggregation channel are passed as
         // query parameters.
-        String appInfoUrl ="";
+        String privacyUrl ="";
         if (ConfigManager.instance().getIsDebug()) {
-        	appInfoUrl = String.format("https://sdktest.sdkgateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel);
+        	privacyUrl = String.format("https://sdktest.sdkgateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel);
         } else{
-        	appInfoUrl = String.format("https://prod.sdkgateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel);
+        	privacyUrl = String.format("https://prod.sdkgateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel);
         }
         // initCb is only signalled from initSdk, so the caller's init callback waits until the
         // user agrees. Declining exits the game, and initCb is never called.
-        if(isdialog_1){
-            final String info = appInfoUrl;
+        if(showPrivacyDialog){
+            final String info = privacyUrl;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -149,15 +149,15 @@ public class mumayiImp implements ISDKApi{
                        if(mUserCenter != null){
                            mUserCenter.showFloat();
                        }
-                       JSONObject accountinfo = new JSONObject();
+                       JSONObject loginParams = new JSONObject();
                        try {
-                           accountinfo.put("token", token);
-                           accountinfo.put("uid", uid);
+                           loginParams.put("token", token);
+                           loginParams.put("uid", uid);
                        } catch (Exception e) {
                            e.printStackTrace();
                        }
                        int appId = ConfigManager.instance().getAppId();
-                       LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), accountinfo.toString(), null, null, new WebAPICallback() {
+                       LittleApiImp.juheLogin(appId, ConfigManager.instance().getJuheChannel(), loginParams.toString(), null, null, new WebAPICallback() {
                            @Override
                            public void onSuccess(final JSONObject result) {
                                Log.v(TAG, result.toString());
@@ -177,14 +177,14 @@ public class mumayiImp implements ISDKApi{
                                        }
                                        String userName = data.getString("channelUserName");
                                        String userId = data.getString("channelUserId");
-                                       JuHeLoginData params = new JuHeLoginData();
-                                       params.setAccessToken(mAccessToken);
-                                       params.setCode(code);
-                                       params.setUserId(userId);
-                                       params.setUserName(userName);
-                                       params.setMsg(msg);
-                                       params.setChannelId(channelId);
-                                       mLoginCallback.onLoginSuccess(JSON.toJSONString(params));
+                                       JuHeLoginData juHeLoginData = new JuHeLoginData();
+                                       juHeLoginData.setAccessToken(mAccessToken);
+                                       juHeLoginData.setCode(code);
+                                       juHeLoginData.setUserId(userId);
+                                       juHeLoginData.setUserName(userName);
+                                       juHeLoginData.setMsg(msg);
+                                       juHeLoginData.setChannelId(channelId);
+                                       mLoginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
 
                                    } else {
                                        // The toast is posted to the UI thread. The login failure
@@ -233,28 +233,28 @@ public class mumayiImp implements ISDKApi{
             @Override
             public void onVerification(String state, String userCard, String uniqueId, String extra) {
                 //当返回状态为0时，代表此用户尚未进行实名认证！
-                int pState = -1;
+                int stateCode = -1;
                 // Maps the string state to a number. Any value other than "0" to "3" stays -1 and
                 // is reported as an unknown state. The result is only logged.
                 switch (state) {
                     case "0":
-                        pState = 0;
+                        stateCode = 0;
                         break;
                     case "1":
-                        pState = 1;//用户认证成功
+                        stateCode = 1;//用户认证成功
                         break;
                     case "2":
-                        pState = 2;//用户认证中
+                        stateCode = 2;//用户认证中
                         break;
                     case "3":
-                        pState = 3;//用户认证失败！
+                        stateCode = 3;//用户认证失败！
                         break;
                     default:
                         break;
                 }
 
                 String result = "真实姓名:" + state + "，身份证号码:" + userCard + "，中宣部实名认证系统中用户唯一标识:" + uniqueId + "，认证状态：";
-                switch (pState) {
+                switch (stateCode) {
                     case 0:
                         result += "用户未认证！";
                         break;
@@ -305,14 +305,14 @@ public class mumayiImp implements ISDKApi{
         //用户登出回调
         mInstance.setLogoutCallback(new ILogoutCallback() {
             @Override
-            public void onLogoutSuccess(String loginResult) {
-            	Log.d(TAG,"onLogoutSuccess: "+loginResult);
+            public void onLogoutSuccess(String logoutResult) {
+            	Log.d(TAG,"onLogoutSuccess: "+logoutResult);
 
                 try {
-                    JSONObject obj = new JSONObject(loginResult);
+                    JSONObject json = new JSONObject(logoutResult);
                     // Only a loginOutCode of "success" notifies the game, clears islogin and hides
                     // the float. Other codes and parse errors are only logged.
-                    if (obj.getString("loginOutCode").equals("success")){
+                    if (json.getString("loginOutCode").equals("success")){
                         mLoginCallback.onLogoutSuccess("logout success");
                         islogin=false;
                         if (mUserCenter != null){
@@ -325,8 +325,8 @@ public class mumayiImp implements ISDKApi{
             }
 
             @Override
-            public void onLogoutFail(String loginResult) {
-                Log.d(TAG,"onLogoutFail: "+loginResult);
+            public void onLogoutFail(String logoutResult) {
+                Log.d(TAG,"onLogoutFail: "+logoutResult);
             }
         });
 
@@ -345,7 +345,7 @@ public class mumayiImp implements ISDKApi{
     }
 
     @Override
-    public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         
     }
 
@@ -452,8 +452,8 @@ public class mumayiImp implements ISDKApi{
     }
 
     @Override
-    public void submitGameData(GameData params, int gameEvent) {
-        LittleApiImp.submitGameData(gameEvent, mActivity, mAccessToken,  params);
+    public void submitGameData(GameData gameData, int type) {
+        LittleApiImp.submitGameData(type, mActivity, mAccessToken,  gameData);
     }
 
     @Override
@@ -576,8 +576,8 @@ public class mumayiImp implements ISDKApi{
             // The layout and view ids are resolved by name at runtime. getIdentifier returns 0
             // when a name is not found in the package.
             setContentView(resources.getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
-            View dialog1_button = findViewById(resources.getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-            dialog1_button.setOnClickListener(new View.OnClickListener() {
+            View agreeButton = findViewById(resources.getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -595,8 +595,8 @@ public class mumayiImp implements ISDKApi{
 
                 }
             });
-            View dialog2_button = findViewById(resources.getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            dialog2_button.setOnClickListener(new View.OnClickListener() {
+            View declineButton = findViewById(resources.getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -629,19 +629,19 @@ public class mumayiImp implements ISDKApi{
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
             //以下是对于Dialog框本身设置宽度和高度
-            WindowManager.LayoutParams ptemp = getWindow().getAttributes();
+            WindowManager.LayoutParams params = getWindow().getAttributes();
             // In landscape both sides are sized from the height: 1920x1080 gives 1188x972. In
             // portrait, 1080x1920 gives 864x1152.
             if (width > height){
-                ptemp.width = (int) (height * 1.1F);
-                ptemp.height = (int) (height * 0.9F);
+                params.width = (int) (height * 1.1F);
+                params.height = (int) (height * 0.9F);
             }else{
-                ptemp.width = (int) (width * 0.8F); //宽度是屏幕宽度的0.8
-                ptemp.height = (int) (height * 0.6F);
+                params.width = (int) (width * 0.8F); //宽度是屏幕宽度的0.8
+                params.height = (int) (height * 0.6F);
             }
 
             //设置Dialog框的宽度和高度的属性，改变默认之前的
-            getWindow().setAttributes(ptemp);
+            getWindow().setAttributes(params);
 
         }
     }
