@@ -21,10 +21,10 @@ public class ViVoApp implements IAppApi {
         // the privacy dialog is shown.
         mSP = JuHeApplication.getContextObject().getSharedPreferences("vivodemo", Context.MODE_PRIVATE);
         // 是否允许展示隐私协议弹窗，默认展示。
-        boolean vivo = mSP.getBoolean("vivo", true);
+        boolean showPrivacyDialog = mSP.getBoolean("vivo", true);
         VivoConfigInfo configInfo = new VivoConfigInfo();
         // Inverse of the flag, so the dialog is skipped only once "vivo" is stored as false.
-        boolean PassPrivacy = !vivo;
+        boolean PassPrivacy = !showPrivacyDialog;
         configInfo.setPassPrivacy(PassPrivacy);
         // The app id comes from JuHe config and is passed unchecked.
         VivoUnionSDK.initSdk(JuHeApplication.getContextObject(), appid, false, configInfo);
