@@ -24,8 +24,7 @@ public class ViVoApp implements IAppApi {
         boolean showPrivacyDialog = mSP.getBoolean("vivo", true);
         VivoConfigInfo configInfo = new VivoConfigInfo();
         // Inverse of the flag, so the dialog is skipped only once "vivo" is stored as false.
-        boolean PassPrivacy = !showPrivacyDialog;
-        configInfo.setPassPrivacy(PassPrivacy);
+        configInfo.setPassPrivacy(!showPrivacyDialog);
         // The app id comes from JuHe config and is passed unchecked.
         VivoUnionSDK.initSdk(JuHeApplication.getContextObject(), appid, false, configInfo);
     }

@@ -423,8 +423,7 @@ public class UmarkSdkImp implements ISDKApi {
                                     userData.setChannelId(channelId);
                                     // The login result is serialized with fastjson, and channelId
                                     // is always 32.
-                                    String loginData = JSON.toJSONString(userData);
-                                    mLoginCallback.onLoginSuccess(loginData);
+                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(userData));
                                 } else {
                                     mActivity.runOnUiThread(new Runnable() {
 

@@ -338,9 +338,8 @@ public class WuFanImp implements ISDKApi  {
 		mPayCb  = payCallback;
         int juheChannel = ConfigManager.instance().getJuheChannel(); // 渠道id
         int appId = ConfigManager.instance().getAppId();
-        String extension = "";
 		// Uses the token saved at login; before a successful login it is still the empty string.
-		LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, extension, new WebAPICallback() {
+		LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, "", new WebAPICallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				Log.d(TAG, json.toString());

@@ -201,10 +201,9 @@ public class XiaoqiImp implements ISDKApi {
     private void xiaoqiSdkInit() {
 
         Activity activity = mActivity;
-        String appIdResName = "XIAOQI_APPKEY";
         // The XIAOQI_APPKEY string resource must exist in the host package. If getIdentifier
         // returns 0, getString throws Resources.NotFoundException before the SDK is initialised.
-        String appKey = activity.getResources().getString(activity.getResources().getIdentifier(appIdResName, "string", activity.getPackageName()));
+        String appKey = activity.getResources().getString(activity.getResources().getIdentifier("XIAOQI_APPKEY", "string", activity.getPackageName()));
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -274,8 +273,7 @@ public class XiaoqiImp implements ISDKApi {
                                         juHeLoginData.setUserName(username);
                                         juHeLoginData.setMsg(msg);
                                         juHeLoginData.setChannelId(channelId);
-                                        String loginResult = JSON.toJSONString(juHeLoginData);
-                                        loginCallback.onLoginSuccess(loginResult);
+                                        loginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                     } else {
                                         // The toast is posted to the UI thread so it works on
                                         // whatever thread the server callback runs.

@@ -609,10 +609,7 @@ public class YSDKImp implements ISDKApi {
         // Role data goes both to the aggregation server and to YSDK. The two 0L values and the
         // trailing null are the same on every call.
         LittleApiImp.submitGameData(type, mActivity, accessToken, gameData);
-        String id = gameData.getRoleId();
-        String name = gameData.getRoleName();
-        int level = gameData.getRoleLevel();
-        YSDKApi.reportGameRoleInfo(gameData.getServerId(), gameData.getServerName(), id, name, 0L, level, 0L, null);
+        YSDKApi.reportGameRoleInfo(gameData.getServerId(), gameData.getServerName(), gameData.getRoleId(), gameData.getRoleName(), 0L, gameData.getRoleLevel(), 0L, null);
 
     }
 
@@ -634,8 +631,7 @@ public class YSDKImp implements ISDKApi {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override

@@ -233,13 +233,11 @@ public class YeHuaImp implements ISDKApi {
         }
         Log.v("yehuachannel", "init");
         if (showPrivacyDialog) {
-            final String finalUrl = url;
              mActivity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                     Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, finalUrl);
-                     dialog.show();
+                     new Dialog_web_xieyi(activity, url).show();
                 }
             });
 

@@ -470,8 +470,7 @@ public class YoFiImp implements ISDKApi {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 
@@ -582,7 +581,6 @@ public class YoFiImp implements ISDKApi {
 
     @Override
     public String getOaid() {
-        String s = GarmeVanSDK.getOaid();
-        return s;
+        return GarmeVanSDK.getOaid();
     }
 }

@@ -242,12 +242,10 @@ public class YouXiFanImp implements ISDKApi {
         // Channel init waits for consent, so mInitCallback fires only after the user taps agree.
         if (showPrivacyDialog) {
             //提LICENSE网页，等待同意和拒绝按钮返回
-            String finalLicenseUrl = privacyUrl;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi privacyPolicyDialog = new Dialog_web_xieyi(activity, finalLicenseUrl);
-                    privacyPolicyDialog.show();
+                    new Dialog_web_xieyi(activity, privacyUrl).show();
                 }
             });
         } else {
@@ -272,8 +270,6 @@ public class YouXiFanImp implements ISDKApi {
 
         int juheChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
-        IFlashCallback finalICallback = payCallback;
-
         //diff params
         JSONObject params = new JSONObject();
         try {
@@ -290,7 +286,6 @@ public class YouXiFanImp implements ISDKApi {
             public void onSuccess(JSONObject response) {
                 try {
                     int code = response.getInt("code");
-                    String msg = "";
 
                     if (code == 0) {
                         JSONObject data = response.getJSONObject("data");
@@ -342,27 +337,26 @@ public class YouXiFanImp implements ISDKApi {
                         // onError id 3.
                         YYReleaseSDK.getInstance().doPay(mActivity, gameInfo, gamePayInfo, callback);
                     } else {
-                        msg = response.getString("msg");
-                        String finalMsg = msg;
+                        String msg = response.getString("msg");
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JuHeToolUtils.juHeToast(mActivity, finalMsg);
+                                JuHeToolUtils.juHeToast(mActivity, msg);
                             }
                         });
                         // A non-zero server code is reported as NETWORK_ERROR here, where login
                         // uses SERVER_ERROR.
-                        finalICallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+                        payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    finalICallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                finalICallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
 

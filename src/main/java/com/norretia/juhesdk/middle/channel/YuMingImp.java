@@ -192,10 +192,9 @@ public class YuMingImp implements ISDKApi {
                                     juHeLoginData.setUserName(userName);
                                     juHeLoginData.setMsg(msg);
                                     juHeLoginData.setChannelId(channelId);
-                                    String strJson = JSON.toJSONString(juHeLoginData);
                                     // The caller receives the login as a JSON string of
                                     // JuHeLoginData, with channelId 22.
-                                    mLoginCallback.onLoginSuccess(strJson);
+                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                 } else {
                                     // Only the toast is posted to the UI thread. The failure
                                     // callback runs on the thread that delivered the server reply.
@@ -437,8 +436,7 @@ public class YuMingImp implements ISDKApi {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override

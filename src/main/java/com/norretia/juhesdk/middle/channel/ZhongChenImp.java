@@ -68,7 +68,7 @@ public class ZhongChenImp implements ISDKApi {
         int appId = ConfigManager.instance().getAppId();
         // The privacy URL gets the configured channel, not the channelId field's 22.
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        String url = null;
+        String url;
         // Debug builds load the policy page from the test host, release builds from the production
         // host; both pass appId and channelId.
         if (ConfigManager.instance().getIsDebug()) {
@@ -76,14 +76,13 @@ public class ZhongChenImp implements ISDKApi {
         } else
             url = String.format("https://privacy-host.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 
-        String finalUrl = url;
         Log.v("zhongchen", "init");
         if (showPrivacyDialog) {
             //尚未同意政策，先展示协议
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new Dialog_web_xieyi(activity, finalUrl).show();
+                    new Dialog_web_xieyi(activity, url).show();
 
                 }
             });
@@ -272,25 +271,21 @@ public class ZhongChenImp implements ISDKApi {
 
                                     loginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                 } else {
-                                    final String finalMsg = msg;
                                     // runOnUiThread keeps the toast on the main thread whatever
                                     // thread delivers the server response.
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JuHeToolUtils.juHeToast(activity, finalMsg);
+                                            JuHeToolUtils.juHeToast(activity, msg);
                                         }
                                     });
                                     // Any non-zero server code is reported as SERVER_ERROR with
                                     // the server's message.
-                                    int errorCode = JUHE_RESULT.SERVER_ERROR.code;
-                                    loginCallback.onLoginFailed(errorCode, msg);
+                                    loginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String errorMsg = JUHE_RESULT.JSON_EXCEPTION.msg;
-                                int code = JUHE_RESULT.JSON_EXCEPTION.code;
-                                loginCallback.onLoginFailed(code, errorMsg);
+                                loginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                             }
                         }
 

@@ -96,7 +96,7 @@ public class mumayiImp implements ISDKApi{
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The host depends on the debug flag. appId and the aggregation channel are passed as
         // query parameters.
-        String privacyUrl ="";
+        String privacyUrl;
         if (ConfigManager.instance().getIsDebug()) {
         	privacyUrl = String.format("https://sdktest.sdkgateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s",appId,juheChannel);
         } else{
@@ -105,12 +105,10 @@ public class mumayiImp implements ISDKApi{
         // initCb is only signalled from initSdk, so the caller's init callback waits until the
         // user agrees. Declining exits the game, and initCb is never called.
         if(showPrivacyDialog){
-            final String info = privacyUrl;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, info);
-                    dialog.show();
+                    new Dialog_web_xieyi(activity, privacyUrl).show();
                 }
             });
         } else{
@@ -484,8 +482,7 @@ public class mumayiImp implements ISDKApi{
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
