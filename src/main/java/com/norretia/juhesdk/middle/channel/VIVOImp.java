@@ -296,18 +296,12 @@ public class VIVOImp implements ISDKApi {
         this.iFlashCallback = iFlashCallback;
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        String exchangeRate = payInfo.getExtraParam();
         // The amount must be a whole-number string, or parseInt throws before the request is made;
         // "6" becomes "600". These values are final so the callbacks pass the same amount, name
         // and description to payV2 that were sent to createOrder.
         final String orderAmount = "" + (Integer.parseInt(payInfo.getAmount()) * 100);
         final String productName = payInfo.getProductName();
         final String productDesc = payInfo.getProductName();
-        String level = "" + payInfo.getRoleLevel();
-        String roleId = payInfo.getRoleId();
-        String roleName = payInfo.getRoleName();
-        String server = payInfo.getServerId();
-        String serverName = payInfo.getServerName();
         JSONObject orderParams = new JSONObject();
         try {
             orderParams.put("appId", vivoAppId);
