@@ -16,7 +16,7 @@ public class ViVoApp implements IAppApi {
     private SharedPreferences mSP;
     @Override
     public void initApp() {
-        String appid=JuHeToolUtils.getJuHeString("VIVO_APPID");
+        String appId=JuHeToolUtils.getJuHeString("VIVO_APPID");
         // The "vivo" flag in the private "vivodemo" prefs defaults to true when unset, which means
         // the privacy dialog is shown.
         mSP = JuHeApplication.getContextObject().getSharedPreferences("vivodemo", Context.MODE_PRIVATE);
@@ -26,7 +26,7 @@ public class ViVoApp implements IAppApi {
         // Inverse of the flag, so the dialog is skipped only once "vivo" is stored as false.
         configInfo.setPassPrivacy(!showPrivacyDialog);
         // The app id comes from JuHe config and is passed unchecked.
-        VivoUnionSDK.initSdk(JuHeApplication.getContextObject(), appid, false, configInfo);
+        VivoUnionSDK.initSdk(JuHeApplication.getContextObject(), appId, false, configInfo);
     }
 
     @Override
