@@ -16,18 +16,17 @@ public class ViVoApp implements IAppApi {
     private SharedPreferences mSP;
     @Override
     public void initApp() {
-        String appid=JuHeToolUtils.getJuHeString("VIVO_APPID");
+        String appId=JuHeToolUtils.getJuHeString("VIVO_APPID");
         // The "vivo" flag in the private "vivodemo" prefs defaults to true when unset, which means
         // the privacy dialog is shown.
         mSP = JuHeApplication.getContextObject().getSharedPreferences("vivodemo", Context.MODE_PRIVATE);
         // 是否允许展示隐私协议弹窗，默认展示。
-        boolean vivo = mSP.getBoolean("vivo", true);
+        boolean showPrivacyDialog = mSP.getBoolean("vivo", true);
         VivoConfigInfo configInfo = new VivoConfigInfo();
         // Inverse of the flag, so the dialog is skipped only once "vivo" is stored as false.
-        boolean PassPrivacy = !vivo;
-        configInfo.setPassPrivacy(PassPrivacy);
+        configInfo.setPassPrivacy(!showPrivacyDialog);
         // The app id comes from JuHe config and is passed unchecked.
-        VivoUnionSDK.initSdk(JuHeApplication.getContextObject(), appid, false, configInfo);
+        VivoUnionSDK.initSdk(JuHeApplication.getContextObject(), appId, false, configInfo);
     }
 
     @Override

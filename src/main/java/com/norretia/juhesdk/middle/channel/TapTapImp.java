@@ -69,7 +69,6 @@ public class TapTapImp implements ISDKApi {
 
                             Log.v("yofiimp", "login response received");
 
-                            JSONObject idNameJson = new JSONObject();
                             try {
 
                                 int code = response.getInt("code");
@@ -78,20 +77,20 @@ public class TapTapImp implements ISDKApi {
 
                                 if (code == 0) {
 
-                                    JSONObject data1 = response.getJSONObject("data");
+                                    JSONObject data = response.getJSONObject("data");
 
                                     // The token is optional in the response. When it is absent,
                                     // mAccessToken keeps its previous value, which is "" before
                                     // any login. That value is both reported here and later passed
                                     // to createOrder in pay.
-                                    if (data1.has("token")) {
-                                        mAccessToken = data1.getString("token");
+                                    if (data.has("token")) {
+                                        mAccessToken = data.getString("token");
                                     }
                                     // channelUserName and channelUserId are required. A missing
                                     // key throws JSONException, and the login is reported as
                                     // JUHE_RESULT.JSON_EXCEPTION.
-                                    String userName = data1.getString("channelUserName");
-                                    String userId = data1.getString("channelUserId");
+                                    String userName = data.getString("channelUserName");
+                                    String userId = data.getString("channelUserId");
 
                                     JuHeLoginData juHeLoginData = new JuHeLoginData();
                                     juHeLoginData.setAccessToken(mAccessToken);
@@ -332,7 +331,7 @@ public class TapTapImp implements ISDKApi {
 
 
     @Override
-    public void showContact(String role_name, String role_id, String game_name, String game_id) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -88,17 +87,17 @@ public class WuFanImp implements ISDKApi  {
 		sp = activity.getPreferences(Context.MODE_PRIVATE);
 		// Defaults to true, so the agreement dialog appears until the user agrees; only the agree
 		// button clears this flag.
-		boolean isshowxieyi = sp.getBoolean("wufan_xieyi", true);
+		boolean showAgreement = sp.getBoolean("wufan_xieyi", true);
 		int appId = ConfigManager.instance().getAppId();
-		int channelId = ConfigManager.instance().getJuheChannel();
+		int juheChannel = ConfigManager.instance().getJuheChannel();
 		String url;
 		if (ConfigManager.instance().getIsDebug()) {
-			url = String.format("https://staging.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelId);
+			url = String.format("https://staging.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 		} else {
-			url = String.format("https://www.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, channelId);
+			url = String.format("https://www.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 		}
 		// 首次启动先展示隐私协议，同意后才初始化渠道SDK
-		if (isshowxieyi){
+		if (showAgreement){
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -337,11 +336,10 @@ public class WuFanImp implements ISDKApi  {
 		// A later pay call replaces this, so only the most recent order's callback receives
 		// onPayResult.
 		mPayCb  = payCallback;
-        int channelId = ConfigManager.instance().getJuheChannel(); // 渠道id
+        int juheChannel = ConfigManager.instance().getJuheChannel(); // 渠道id
         int appId = ConfigManager.instance().getAppId();
-        String extension = "";
 		// Uses the token saved at login; before a successful login it is still the empty string.
-		LittleApiImp.createOrder(mAccessToken, payInfo, appId, channelId, extension, new WebAPICallback() {
+		LittleApiImp.createOrder(mAccessToken, payInfo, appId, juheChannel, "", new WebAPICallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				Log.d(TAG, json.toString());
@@ -356,11 +354,11 @@ public class WuFanImp implements ISDKApi  {
                         // 游戏支付成功回调接口
                         String payCallbackUrl = data.getString("payCallbackUrl");
 						//金额换算成分，用BigDecimal避免浮点误差
-						BigDecimal bd1 = new BigDecimal(payInfo.getAmount());
+						BigDecimal yuan = new BigDecimal(payInfo.getAmount());
 						// intValue drops any fraction of a fen rather than rounding; an amount of
 						// 6 becomes 600.
-						BigDecimal bd2 = new BigDecimal(100);
-						int amount = bd1.multiply(bd2).intValue();
+						BigDecimal fenPerYuan = new BigDecimal(100);
+						int amount = yuan.multiply(fenPerYuan).intValue();
 						//构建支付信息
 						PayParams wfPay = new PayParams();
 						wfPay.setOrderID(orderId);
@@ -416,23 +414,23 @@ public class WuFanImp implements ISDKApi  {
 	}
 
 	@Override
-	public void submitGameData(GameData exchangeInfo, int type) {
+	public void submitGameData(GameData gameData, int type) {
 		Log.d(TAG, "beging submitGameData type=" + type);
 		// The game data goes to the juhe server first, then the same event to the platform.
-		LittleApiImp.submitGameData(type, mActivity, mAccessToken, exchangeInfo);
+		LittleApiImp.submitGameData(type, mActivity, mAccessToken, gameData);
 
 		UserExtraData wfdata = new UserExtraData();
 		wfdata.setMoneyNum(100);
 		//游戏创建角色的时间，秒计数
 		wfdata.setRoleCreateTime(System.currentTimeMillis() / 1000);
-		wfdata.setRoleID(exchangeInfo.getRoleId());
-		wfdata.setRoleName(exchangeInfo.getRoleName());
+		wfdata.setRoleID(gameData.getRoleId());
+		wfdata.setRoleName(gameData.getRoleName());
 		// The platform takes the level as a string.
-		wfdata.setRoleLevel(exchangeInfo.getRoleLevel() + "");
+		wfdata.setRoleLevel(gameData.getRoleLevel() + "");
 		//游戏角色等级的更新时间，秒计数
 		wfdata.setRoleLevelUpTime(System.currentTimeMillis() / 1000);
-		wfdata.setServerID(exchangeInfo.getServerId());
-		wfdata.setServerName(exchangeInfo.getServerName());
+		wfdata.setServerID(gameData.getServerId());
+		wfdata.setServerName(gameData.getServerName());
 		// 创建角色=2，进入服务器=3，升级=4
 		wfdata.setDataType(type == Constants.SUBMIT_TYPE.CREATE.getValue() ? 2 : type == Constants.SUBMIT_TYPE.LOGIN.getValue() ? 3 : type == Constants.SUBMIT_TYPE.LEVELUP.getValue() ? 4 : 0);
 		WFPlatform.getInstance().submitExtraData(wfdata); // 将用户数据提交给平台
@@ -529,7 +527,7 @@ public class WuFanImp implements ISDKApi  {
 		return "0";
 	}
 	@Override
-	public void showContact(String name, String job, String roleName, String roleId) {
+	public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
 	}
 
@@ -553,8 +551,8 @@ public class WuFanImp implements ISDKApi  {
 			// "tv_agree", "tv_noagree" and "juhewv" must exist there.
 			this.setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
 
-			View cancle = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-			cancle.setOnClickListener(new View.OnClickListener() {
+			View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+			agreeView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -570,8 +568,8 @@ public class WuFanImp implements ISDKApi  {
 					});
 				}
 			});
-			View confirm = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-			confirm.setOnClickListener(new View.OnClickListener() {
+			View refuseView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+			refuseView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -585,7 +583,7 @@ public class WuFanImp implements ISDKApi  {
 					});
 				}
 			});
-			webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+			webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
 			WebSettings settings = webView.getSettings();
 			settings.setAllowUniversalAccessFromFileURLs(true);
 			settings.setAllowFileAccess(true);
@@ -604,7 +602,7 @@ public class WuFanImp implements ISDKApi  {
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
 			//设置对话框的大小
-			ViewGroup.LayoutParams params = this.getWindow().getAttributes();
+			WindowManager.LayoutParams params = this.getWindow().getAttributes();
 			// Landscape sizes the dialog from the height, e.g. 1920x1080 gives 1188x972; portrait
 			// 1080x1920 gives 864x1152.
 			if (width > height) {
@@ -614,8 +612,7 @@ public class WuFanImp implements ISDKApi  {
 				params.width = (int) (width * 0.8f);
 				params.height = (int) (height * 0.6f);
 			}
-			// Window.getAttributes returns WindowManager.LayoutParams, so this cast holds.
-			this.getWindow().setAttributes((WindowManager.LayoutParams) params);
+			this.getWindow().setAttributes(params);
 		}
 	}
 

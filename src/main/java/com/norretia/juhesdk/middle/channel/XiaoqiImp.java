@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -54,7 +53,7 @@ public class XiaoqiImp implements ISDKApi {
     private Activity mActivity;
     private IFlashCallback mInitCallback;
     private GameData mGameData;
-    private String mGame_guid;
+    private String mGameGuid;
     private int channelId = 28;
     private SharedPreferences sp;
 
@@ -75,8 +74,8 @@ public class XiaoqiImp implements ISDKApi {
 
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
-        String xieyiUrl = ConfigManager.instance().getIsDebug() ?"https://sdktest.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s" :"https://gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
-        String  url = String.format(xieyiUrl, appId, juheChannel);
+        String privacyUrlFormat = ConfigManager.instance().getIsDebug() ?"https://sdktest.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s" :"https://gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s";
+        String  url = String.format(privacyUrlFormat, appId, juheChannel);
         Log.d(TAG, "init: 1");
         // The flag defaults to true, so the privacy dialog shows on every launch until the user
         // agrees once; after that the channel SDK is initialised straight away. mInitCallback is
@@ -117,8 +116,8 @@ public class XiaoqiImp implements ISDKApi {
             setCancelable(false);
             setContentView(mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName()));
 
-            View mTvAgree = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
-            mTvAgree.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -139,8 +138,8 @@ public class XiaoqiImp implements ISDKApi {
                 }
             });
 
-            View mTvNoagree = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            mTvNoagree.setOnClickListener(new View.OnClickListener() {
+            View declineView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            declineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -156,7 +155,7 @@ public class XiaoqiImp implements ISDKApi {
             });
 
             // 获取WebView
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             // 获取WebView的设置对象
             WebSettings webSettings = webView.getSettings();
             // 允许文件URL跨域访问
@@ -185,7 +184,7 @@ public class XiaoqiImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            ViewGroup.LayoutParams params = getWindow().getAttributes();
+            WindowManager.LayoutParams params = getWindow().getAttributes();
             // In landscape both sides scale from the height; in portrait they scale from the width
             // and height. For example, 2340x1080 gives 1188x972, and 1080x2340 gives 864x1404.
             if (width > height) {
@@ -195,23 +194,20 @@ public class XiaoqiImp implements ISDKApi {
                 params.width = (int) (width * 0.8F);
                 params.height = (int) (height * 0.6F);
             }
-            // The cast holds because getWindow().getAttributes() returns
-            // WindowManager.LayoutParams; params is only typed as the base class.
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 
     private void xiaoqiSdkInit() {
 
         Activity activity = mActivity;
-        String appIdResName = "XIAOQI_APPKEY";
         // The XIAOQI_APPKEY string resource must exist in the host package. If getIdentifier
         // returns 0, getString throws Resources.NotFoundException before the SDK is initialised.
-        String appId = activity.getResources().getString(activity.getResources().getIdentifier(appIdResName, "string", activity.getPackageName()));
+        String appKey = activity.getResources().getString(activity.getResources().getIdentifier("XIAOQI_APPKEY", "string", activity.getPackageName()));
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SMPlatformManager.getInstance().init(mActivity, appId, new SMInitListener() {
+                SMPlatformManager.getInstance().init(mActivity, appKey, new SMInitListener() {
                     @Override
                     public void onSuccess() {
                         mInitCallback.onSuccess("success");
@@ -267,18 +263,17 @@ public class XiaoqiImp implements ISDKApi {
                                             mAccessToken = dataObject.getString("token");
                                         }
                                         String username = dataObject.getString("channelUserName");
-                                        String game_guid = dataObject.getString("channelUserId");
+                                        String gameGuid = dataObject.getString("channelUserId");
 
-                                        mGame_guid = game_guid;
+                                        mGameGuid = gameGuid;
                                         JuHeLoginData juHeLoginData = new JuHeLoginData();
                                         juHeLoginData.setAccessToken(mAccessToken);
                                         juHeLoginData.setCode(code);
-                                        juHeLoginData.setUserId(game_guid);
+                                        juHeLoginData.setUserId(gameGuid);
                                         juHeLoginData.setUserName(username);
                                         juHeLoginData.setMsg(msg);
                                         juHeLoginData.setChannelId(channelId);
-                                        String loginResult = JSON.toJSONString(juHeLoginData);
-                                        loginCallback.onLoginSuccess(loginResult);
+                                        loginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                     } else {
                                         // The toast is posted to the UI thread so it works on
                                         // whatever thread the server callback runs.
@@ -306,9 +301,9 @@ public class XiaoqiImp implements ISDKApi {
                     }
 
                     @Override
-                    public void onLoginFailed(String s) {
+                    public void onLoginFailed(String reason) {
                         Log.d(TAG, "onLoginFailed: 2");
-                        loginCallback.onLoginFailed(JUHE_RESULT.XIAOQI_ERROR.code, JUHE_RESULT.XIAOQI_ERROR.msg + ":" + s);
+                        loginCallback.onLoginFailed(JUHE_RESULT.XIAOQI_ERROR.code, JUHE_RESULT.XIAOQI_ERROR.msg + ":" + reason);
                     }
 
                     @Override
@@ -372,16 +367,16 @@ public class XiaoqiImp implements ISDKApi {
                                 // a second time. game_sign and game_guid come from the server
                                 // here, not from the login state.
                                 String extension = dataObject.getString("extension");
-                                JSONObject object = new JSONObject(extension);
-                                String game_sign = object.getString("game_sign");
-                                String game_guid = object.getString("game_guid");
+                                JSONObject extensionJson = new JSONObject(extension);
+                                String gameSign = extensionJson.getString("game_sign");
+                                String gameGuid = extensionJson.getString("game_guid");
                                 com.smwl.smsdk.bean.PayInfo sdkPayInfo = new com.smwl.smsdk.bean.PayInfo();
                                 sdkPayInfo.setExtends_info_data("");
                                 sdkPayInfo.setGame_level(String.valueOf(payInfo.getRoleLevel()));
                                 sdkPayInfo.setGame_role_id(payInfo.getRoleId());
                                 sdkPayInfo.setGame_role_name(payInfo.getRoleName());
                                 sdkPayInfo.setGame_area(payInfo.getServerName());
-                                sdkPayInfo.setGame_guid(game_guid);
+                                sdkPayInfo.setGame_guid(gameGuid);
                                 sdkPayInfo.setGame_orderid(juheOrderId);
                                 // The amount is sent with exactly two decimals, for example 6.0
                                 // becomes "6.00".
@@ -389,7 +384,7 @@ public class XiaoqiImp implements ISDKApi {
                                 sdkPayInfo.setGame_price(price);
                                 sdkPayInfo.setNotify_id("-1");
                                 sdkPayInfo.setSubject(payInfo.getProductName());
-                                sdkPayInfo.setGame_sign(game_sign);
+                                sdkPayInfo.setGame_sign(gameSign);
                                 SMPlatformManager.getInstance().pay(mActivity, sdkPayInfo, new SMPayListener() {
                                     @Override
                                     public void onPaySuccess(Object o) {
@@ -437,7 +432,7 @@ public class XiaoqiImp implements ISDKApi {
 
     /**
      * Role data is reported to the juhe server first and then to the channel SDK. sendGameInfo
-     * uses mGame_guid from the login response, which is null if no login has succeeded.
+     * uses mGameGuid from the login response, which is null if no login has succeeded.
      */
     @Override
     public void submitGameData(GameData gameData, int type) {
@@ -482,7 +477,7 @@ public class XiaoqiImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String contactName, String contactPhone, String contactEmail, String contactQQ) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
     }
 
     @Override
@@ -547,7 +542,7 @@ public class XiaoqiImp implements ISDKApi {
         roleInfo.setRoleCE("-1");
         roleInfo.setRoleRechargeAmount("-1");
         roleInfo.setRoleLevel(mGameData.getRoleLevel() + "");
-        roleInfo.setGame_guid(mGame_guid);
+        roleInfo.setGame_guid(mGameGuid);
         roleInfo.setGame_role_id(mGameData.getRoleId());
         roleInfo.setGame_role_name(roleName);
         SMPlatformManager.getInstance().smAfterChooseRoleSendInfo(mActivity, roleInfo);

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -59,12 +58,12 @@ public class YeHuaImp implements ISDKApi {
     private SharedPreferences sp;
     private  YJInitListener initListener=new YJInitListener() {
         @Override
-        public void onCallBack(boolean b)
+        public void onCallBack(boolean success)
         {
             // Login is refused until this callback reports true.
-            initFlag = b;
-           Log.d(TAG, "初始化状态：" + (b));
-            if (b) {
+            initFlag = success;
+           Log.d(TAG, "初始化状态：" + (success));
+            if (success) {
                 mInitCallBack.onSuccess("onSuccess");
             } else {
                 mInitCallBack.onFailed(JUHE_RESULT.YEHUA_ERROR.code, JUHE_RESULT.YEHUA_ERROR.msg + " msg:");
@@ -101,22 +100,21 @@ public class YeHuaImp implements ISDKApi {
                     + " #userName=" + userName);
 
             try {
-                JSONObject generatedObject = new JSONObject();
+                JSONObject loginParams = new JSONObject();
 
                 try {
-                    generatedObject.put("userId", userId);
-                    generatedObject.put("userName", userName);
-                    generatedObject.put("token", sessionId);
+                    loginParams.put("userId", userId);
+                    loginParams.put("userName", userName);
+                    loginParams.put("token", sessionId);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), generatedObject.toString(), null, null, new WebAPICallback() {
+                LittleApiImp.juheLogin(ConfigManager.instance().getAppId(), ConfigManager.instance().getJuheChannel(), loginParams.toString(), null, null, new WebAPICallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        JSONObject jsonItem = new JSONObject();
                         try {
                             int code = response.getInt("code");
                             final String msg = response.getString("msg");
@@ -223,7 +221,7 @@ public class YeHuaImp implements ISDKApi {
         sp = activity.getPreferences(Activity.MODE_PRIVATE);
         // Defaults to true, so the privacy dialog appears on every start until the user taps
         // agree, which stores false; the channel SDK is initialised only after that.
-        boolean isfirst = sp.getBoolean("yehuachannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("yehuachannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         String url ;
@@ -234,14 +232,12 @@ public class YeHuaImp implements ISDKApi {
             url = String.format("https://juhe.gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }
         Log.v("yehuachannel", "init");
-        if (isfirst) {
-            final String finalUrl = url;
+        if (showPrivacyDialog) {
              mActivity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                     Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, finalUrl);
-                     dialog.show();
+                     new Dialog_web_xieyi(activity, url).show();
                 }
             });
 
@@ -398,7 +394,7 @@ public class YeHuaImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String qq, String tel, String email, String wx) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
@@ -454,7 +450,7 @@ public class YeHuaImp implements ISDKApi {
     }
 
     @Override
-    public void onActivityResult(Activity activty, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -546,7 +542,7 @@ public class YeHuaImp implements ISDKApi {
                             });
                         }
                     });
-            webView = (WebView) findViewById(mActivity.getResources()
+            webView = findViewById(mActivity.getResources()
                     .getIdentifier("juhewv", "id", mActivity.getPackageName()));
             // 获取WebSettings对象
             WebSettings settings = webView.getSettings();
@@ -567,7 +563,7 @@ public class YeHuaImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int outWidth = dm.widthPixels;
             int outHeight = dm.heightPixels;
-            ViewGroup.LayoutParams lp = getWindow().getAttributes();
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Landscape sizes the dialog from the screen height: 1920x1080 gives 1188x972.
             // Portrait 1080x1920 gives 864x1152.
             if (outWidth > outHeight) {
@@ -578,8 +574,7 @@ public class YeHuaImp implements ISDKApi {
                 lp.height = (int) (outHeight * 0.6f); //设置高度
             }
 
-            // The cast holds because Window.getAttributes returns WindowManager.LayoutParams.
-            getWindow().setAttributes((WindowManager.LayoutParams) lp);
+            getWindow().setAttributes(lp);
         }
     }
 }

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -52,7 +51,7 @@ public class YoFiImp implements ISDKApi {
     SharedPreferences sp;
 
     @Override
-    public void onActivityResult(Activity activity, int request, int result, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
     @Override
@@ -102,12 +101,12 @@ public class YoFiImp implements ISDKApi {
 
     private void doLogin(){
         GarmeVanSDK.login(mActivity, new com.garmevan.sdk.OnLoginCallback() {
-            public void onLoginSuccess(String accessKey) {
-                Log.v("yofiImp", accessKey);
+            public void onLoginSuccess(String loginResult) {
+                Log.v("yofiImp", loginResult);
                 try {
                     // The channel SDK delivers a JSON string. A missing or unparsable accessToken
                     // is reported as JSON_EXCEPTION without contacting the server.
-                    JSONObject json = new JSONObject(accessKey);
+                    JSONObject json = new JSONObject(loginResult);
                     String accessToken = json.getString("accessToken");
 
                     JSONObject requestBody = new JSONObject();
@@ -311,7 +310,7 @@ public class YoFiImp implements ISDKApi {
             int width = display.widthPixels;
             int height = display.heightPixels;
             
-            ViewGroup.LayoutParams dialogLayout = getWindow().getAttributes();
+            WindowManager.LayoutParams dialogLayout = getWindow().getAttributes();
             // The larger side decides the layout, so a square screen takes the portrait branch.
             if (width > height) {
                 // A landscape screen sizes the dialog from its height: 1920x1080 gives 1188x972
@@ -322,9 +321,8 @@ public class YoFiImp implements ISDKApi {
                 dialogLayout.width = (int) (width * 0.8F);
                 dialogLayout.height = (int) (height * 0.6F);
             }
-            // The cast holds because a dialog window's attributes are WindowManager.LayoutParams.
             // They must be set back on the window for the new size to apply.
-            getWindow().setAttributes((WindowManager.LayoutParams) dialogLayout);
+            getWindow().setAttributes(dialogLayout);
 
 
         }
@@ -352,16 +350,16 @@ public class YoFiImp implements ISDKApi {
     private void initSdk() {
         String juHeOrientation = JuHeToolUtils.getOrientation();
         Log.d("juHeOrientation", "聚合屏幕值:" + juHeOrientation);
-        boolean  isVertical = true;
-        // Only the value "1" selects landscape. Null, "0" or any other value such as "2" leaves
-        // isVertical true, so the channel SDK starts in portrait.
+        boolean  isLandscape = true;
+        // Only the value "1" (portrait) passes false. Null, "0" or any other value such as "2"
+        // leaves isLandscape true, so the channel SDK starts in landscape.
         if (juHeOrientation == null || juHeOrientation.equals("0") || !juHeOrientation .equals("1")){
-            isVertical = true;
+            isLandscape = true;
         }else{
-            isVertical = false;
+            isLandscape = false;
         }
 
-        GarmeVanSDK.init(mActivity, isVertical, new com.garmevan.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, isLandscape, new com.garmevan.sdk.IFlashCallback() {
             @Override
             public void onSuccess(String message) {
                 Log.v("yofiImp", "初始化init成功");
@@ -472,8 +470,7 @@ public class YoFiImp implements ISDKApi {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 
@@ -513,10 +510,10 @@ public class YoFiImp implements ISDKApi {
     }
 
     @Override
-    public void submitGameData(GameData gameData, int roleStat) {
+    public void submitGameData(GameData gameData, int type) {
         // Role data goes to the aggregation server first and then, field by field, to the channel
         // SDK.
-        LittleApiImp.submitGameData(roleStat, mActivity, mAccessToken, gameData);
+        LittleApiImp.submitGameData(type, mActivity, mAccessToken, gameData);
         com.garmevan.sdk.imp.middle.data.GameData yofiData = new com.garmevan.sdk.imp.middle.data.GameData();
         yofiData.setBattlePoint(gameData.getBattlePoint());
         yofiData.setRoleCreateTime(gameData.getRoleCreateTime());
@@ -526,7 +523,7 @@ public class YoFiImp implements ISDKApi {
         yofiData.setServerId(gameData.getServerId());
         yofiData.setServerName(gameData.getServerName());
         yofiData.setVipLevel(gameData.getVipLevel());
-        GarmeVanSDK.submitGameData(yofiData, roleStat);
+        GarmeVanSDK.submitGameData(yofiData, type);
     }
 
     @Override
@@ -568,8 +565,8 @@ public class YoFiImp implements ISDKApi {
 
 
     @Override
-    public void showContact(String label1, String label2, String value1, String value2) {
-        GarmeVanSDK.showContact(label1, label2, value1, value2);
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
+        GarmeVanSDK.showContact(roleId, roleName, serverId, serverName);
     }
     
     @Override
@@ -584,7 +581,6 @@ public class YoFiImp implements ISDKApi {
 
     @Override
     public String getOaid() {
-        String s = GarmeVanSDK.getOaid();
-        return s;
+        return GarmeVanSDK.getOaid();
     }
 }

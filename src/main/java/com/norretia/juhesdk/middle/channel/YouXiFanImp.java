@@ -151,7 +151,7 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         @Override
-        public void setGameInfoSuccess(String s) {
+        public void setGameInfoSuccess(String msg) {
 
         }
 
@@ -162,7 +162,7 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         @Override
-        public void paySuccess(String s) {
+        public void paySuccess(String orderId) {
             // paySuccess can arrive before pay has ever stored a callback.
             if (null == mPayCallback) {
                 return;
@@ -171,24 +171,24 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         @Override
-        public void onError(int id, String s) {
+        public void onError(int id, String msg) {
             // 1 is init, 2 login, 3 pay; 4 and 5 are ignored, so role errors never reach the game.
             switch (id) {
                 case 1://初始化回调错误
-                    Log.e(TAG, "YouXiFan init fail error message:" + s);
-                    mInitCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + s);
+                    Log.e(TAG, "YouXiFan init fail error message:" + msg);
+                    mInitCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + msg);
                     break;
                 case 2://登录回调错误
-                    mLoginCallback.onLoginFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + s);
+                    mLoginCallback.onLoginFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + msg);
                     break;
                 case 3://支付回调错误
-                    mPayCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + s);
+                    mPayCallback.onFailed(JUHE_RESULT.YOUXIFAN_ERROR.code, JUHE_RESULT.YOUXIFAN_ERROR.msg + ":" + msg);
                     break;
                 case 4://创建角色错误
                 case 5://设置角色信息回调错误
                     break;
                 default:
-                    Log.e(TAG, "YouXiFan default fail error message" + s);
+                    Log.e(TAG, "YouXiFan default fail error message" + msg);
                     break;
             }
         }
@@ -223,9 +223,9 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void init(Activity activity, IFlashCallback icallback, Bundle extra) {
+    public void init(Activity activity, IFlashCallback initCallback, Bundle bundle) {
         mActivity = activity;
-        mInitCallback = icallback;
+        mInitCallback = initCallback;
 
         /**
          * getPreferences生成的sp只在当前Activity内使用
@@ -233,21 +233,19 @@ public class YouXiFanImp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, and is written false only when the user agrees, so a refusal shows the
         // dialog again on the next start.
-        boolean firstStart = sp.getBoolean("youxifanchannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("youxifanchannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The debug flag picks the host; appId and juhe channel go in the query string.
-        String priavcyUrl = ConfigManager.instance().getIsDebug().booleanValue() ? String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel) : String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
+        String privacyUrl = ConfigManager.instance().getIsDebug().booleanValue() ? String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel) : String.format("https://juhe.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         Log.v(TAG, "init");
         // Channel init waits for consent, so mInitCallback fires only after the user taps agree.
-        if (firstStart) {
+        if (showPrivacyDialog) {
             //提LICENSE网页，等待同意和拒绝按钮返回
-            String finalLicenseUrl = priavcyUrl;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi privacyPolicyDialog = new Dialog_web_xieyi(activity, finalLicenseUrl);
-                    privacyPolicyDialog.show();
+                    new Dialog_web_xieyi(activity, privacyUrl).show();
                 }
             });
         } else {
@@ -260,20 +258,18 @@ public class YouXiFanImp implements ISDKApi {
     }
 
     @Override
-    public void getServerState(Activity activity, IFlashCallback icallback) {
+    public void getServerState(Activity activity, IFlashCallback callback) {
 
     }
 
     @Override
-    public void pay(Context context, PayInfo info, IFlashCallback icallback) {
+    public void pay(Context context, PayInfo info, IFlashCallback payCallback) {
         // paySuccess and onError case 3 report through this field, so a newer pay replaces the
         // target of an older one.
-        mPayCallback = icallback;
+        mPayCallback = payCallback;
 
-        int juhechannel = ConfigManager.instance().getJuheChannel();
+        int juheChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
-        IFlashCallback finalICallback = icallback;
-
         //diff params
         JSONObject params = new JSONObject();
         try {
@@ -285,30 +281,29 @@ public class YouXiFanImp implements ISDKApi {
         }
 
         // mAccessToken is the juhe token from login, or "" if login never returned one.
-        LittleApiImp.createOrder(mAccessToken, info, appId, juhechannel, params.toString(), new WebAPICallback() {
+        LittleApiImp.createOrder(mAccessToken, info, appId, juheChannel, params.toString(), new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
                     int code = response.getInt("code");
-                    String msg = "";
 
                     if (code == 0) {
                         JSONObject data = response.getJSONObject("data");
                         String juheOrderId = data.getString("juheOrderId");
                         String payCallbackUrl = data.getString("payCallbackUrl");
-                        String extensionOri = data.getString("extension");
+                        String extension = data.getString("extension");
 
                         // extension is a JSON string inside data and is parsed a second time here.
-                        JSONObject extension = new JSONObject(extensionOri);
+                        JSONObject extensionJson = new JSONObject(extension);
                         // uid and appId are read only so that a missing key throws; every parse
                         // error ends in the catch below, which reports JSON_EXCEPTION.
-                        extension.getString("uid");
-                        String sign = extension.getString("sign");
+                        extensionJson.getString("uid");
+                        String sign = extensionJson.getString("sign");
 
-                        String amount = extension.getString("amount");
-                        String roleId = extension.getString("roleId");
-                        extension.getString("appId");
-                        String zoneId = extension.getString("zoneId");
+                        String amount = extensionJson.getString("amount");
+                        String roleId = extensionJson.getString("roleId");
+                        extensionJson.getString("appId");
+                        String zoneId = extensionJson.getString("zoneId");
 
                         GamePayInfo gamePayInfo = new GamePayInfo();
                         // Amount, role id and zone id come from the server extension, not from
@@ -342,44 +337,43 @@ public class YouXiFanImp implements ISDKApi {
                         // onError id 3.
                         YYReleaseSDK.getInstance().doPay(mActivity, gameInfo, gamePayInfo, callback);
                     } else {
-                        msg = response.getString("msg");
-                        String finalMsg = msg;
+                        String msg = response.getString("msg");
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JuHeToolUtils.juHeToast(mActivity, finalMsg);
+                                JuHeToolUtils.juHeToast(mActivity, msg);
                             }
                         });
                         // A non-zero server code is reported as NETWORK_ERROR here, where login
                         // uses SERVER_ERROR.
-                        finalICallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+                        payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    finalICallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                finalICallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
+                payCallback.onFailed(JUHE_RESULT.NETWORK_ERROR.code, msg);
             }
         });
 
     }
 
     @Override
-    public void initSplashChannel(IFlashCallback icallback, Activity activity) {
+    public void initSplashChannel(IFlashCallback callback, Activity activity) {
 
     }
 
     @Override
-    public void showContact(String p0, String p1, String p2, String p3) {
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
 
     }
 
     @Override
-    public void switchAccount(Activity p0) {
+    public void switchAccount(Activity activity) {
 
     }
 
@@ -523,8 +517,8 @@ public class YouXiFanImp implements ISDKApi {
             setCancelable(false);
             //设置视图
             setContentView(mActivity.getResources().getIdentifier("juhexieyi","layout",mActivity.getPackageName()));
-            View findViewById = findViewById(mActivity.getResources().getIdentifier("tv_agree","id",mActivity.getPackageName()));
-            findViewById.setOnClickListener(new View.OnClickListener() {
+            View agreeView = findViewById(mActivity.getResources().getIdentifier("tv_agree","id",mActivity.getPackageName()));
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -539,8 +533,8 @@ public class YouXiFanImp implements ISDKApi {
                     });
                 }
             });
-            View findViewById1 = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
-            findViewById1.setOnClickListener(new View.OnClickListener() {
+            View refuseView = findViewById(mActivity.getResources().getIdentifier("tv_noagree", "id", mActivity.getPackageName()));
+            refuseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -554,7 +548,7 @@ public class YouXiFanImp implements ISDKApi {
                 }
             });
 
-            webView = (WebView) findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
@@ -582,7 +576,7 @@ public class YouXiFanImp implements ISDKApi {
                 params.width = (int) (width * 0.8F);  //宽度按屏幕大小的百分比设置
                 params.height = (int) (height * 0.6F);   //高度设置为屏幕的百分比
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
         }
     }
 

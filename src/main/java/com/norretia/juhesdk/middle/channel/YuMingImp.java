@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -94,7 +93,7 @@ public class YuMingImp implements ISDKApi {
                     });
                 }
             });//视图中的元素,可提供点击事件等
-            webView = (WebView)findViewById(mActivity.getResources().getIdentifier("juhewv","id",mActivity.getPackageName()));
+            webView = findViewById(mActivity.getResources().getIdentifier("juhewv","id",mActivity.getPackageName()));
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowUniversalAccessFromFileURLs(true);
             webSettings.setAllowFileAccess(true);
@@ -110,21 +109,19 @@ public class YuMingImp implements ISDKApi {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
-            // The window attributes are WindowManager.LayoutParams, which is why the cast back
-            // works when they are set.
-            ViewGroup.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
+            WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
             // In landscape, 1920x1080 gives a 1188x972 dialog. In portrait, 1080x1920 gives
             // 864x1152. A square screen takes the portrait branch.
             if (width > height) {
                 //横向设置
                 params.width = (int) (height * 1.1F);    //宽度设置为屏幕高度的1.1
                 params.height = (int) (height * 0.9F);    //高度设置为屏幕高度的0.9
-                getWindow().setAttributes((WindowManager.LayoutParams) params);
+                getWindow().setAttributes(params);
             } else {
                 //竖向设置
                 params.width = (int) (width * 0.8F);    //宽度设置为屏幕宽度的0.8
                 params.height = (int) (height * 0.6F);    //高度设置为屏幕高度的0.6
-                getWindow().setAttributes((WindowManager.LayoutParams) params);
+                getWindow().setAttributes(params);
             }
         }
     }
@@ -150,12 +147,12 @@ public class YuMingImp implements ISDKApi {
             @Override
             public void onLoginSuccess(String tokenInfo) {
                 Log.v("yumImp",tokenInfo);
-                JSONObject jsonObject2;
+                JSONObject tokenJson;
                 try {
-                    jsonObject2 = new JSONObject(tokenInfo);
+                    tokenJson = new JSONObject(tokenInfo);
                     // tokenInfo must be JSON with an "accessToken" key. Bad JSON or a missing key
                     // is reported as JSON_EXCEPTION.
-                    String token=jsonObject2.getString("accessToken");
+                    String token=tokenJson.getString("accessToken");
                     JSONObject params = new JSONObject();
                     try {
                         params.put("accessToken",token);
@@ -186,19 +183,18 @@ public class YuMingImp implements ISDKApi {
                                     // Both channelUserName and channelUserId are required. If
                                     // either is missing, the catch below reports JSON_EXCEPTION
                                     // and no success is sent.
-                                    String user_name = jsonObject.getString("channelUserName");
-                                    String user_id = jsonObject.getString("channelUserId");
-                                    JuHeLoginData jhld = new JuHeLoginData();
-                                    jhld.setAccessToken(mAccessToken);
-                                    jhld.setCode(code);
-                                    jhld.setUserId(user_id);
-                                    jhld.setUserName(user_name);
-                                    jhld.setMsg(msg);
-                                    jhld.setChannelId(channelId);
-                                    String strJson = JSON.toJSONString(jhld);
+                                    String userName = jsonObject.getString("channelUserName");
+                                    String userId = jsonObject.getString("channelUserId");
+                                    JuHeLoginData juHeLoginData = new JuHeLoginData();
+                                    juHeLoginData.setAccessToken(mAccessToken);
+                                    juHeLoginData.setCode(code);
+                                    juHeLoginData.setUserId(userId);
+                                    juHeLoginData.setUserName(userName);
+                                    juHeLoginData.setMsg(msg);
+                                    juHeLoginData.setChannelId(channelId);
                                     // The caller receives the login as a JSON string of
                                     // JuHeLoginData, with channelId 22.
-                                    mLoginCallback.onLoginSuccess(strJson);
+                                    mLoginCallback.onLoginSuccess(JSON.toJSONString(juHeLoginData));
                                 } else {
                                     // Only the toast is posted to the UI thread. The failure
                                     // callback runs on the thread that delivered the server reply.
@@ -232,7 +228,7 @@ public class YuMingImp implements ISDKApi {
             }
 
             @Override
-            public void onLoginFailed(int codeId) {
+            public void onLoginFailed(int code) {
                 // The channel's own code is dropped, and the caller always sees NETWORK_ERROR.
                 mLoginCallback.onLoginFailed(JUHE_RESULT.NETWORK_ERROR.code, JUHE_RESULT.NETWORK_ERROR.msg);
             }
@@ -260,7 +256,7 @@ public class YuMingImp implements ISDKApi {
             }
 
             @Override
-            public void onTapTapMomentMessage(boolean b) {
+            public void onTapTapMomentMessage(boolean showRedDot) {
 
             }
 
@@ -281,21 +277,21 @@ public class YuMingImp implements ISDKApi {
         //判断应用是否横竖屏
         String juHeOrientation = JuHeToolUtils.getOrientation();
         Log.d("juHeOrientation","聚合屏幕值:"+juHeOrientation);
-        boolean isOri = false;
+        boolean isLandscape = false;
         // Any value other than "1" passes true to the channel init, including null and "0". Only
         // "1" passes false.
         if (juHeOrientation == null || juHeOrientation.equals("0") || !juHeOrientation.equals("1")) {
-            isOri = true;
+            isLandscape = true;
         }
-        GarmeVanSDK.init(mActivity, isOri, new com.garmevan.sdk.IFlashCallback() {
+        GarmeVanSDK.init(mActivity, isLandscape, new com.garmevan.sdk.IFlashCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String message) {
                 Log.v("yumImp","初始化init成功");
                 initCb.onSuccess("success");
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 Log.v("yumImp","初始化init失败");
                 initCb.onFailed(JUHE_RESULT.INIT_ERROR.code, JUHE_RESULT.INIT_ERROR.msg);
             }
@@ -309,7 +305,7 @@ public class YuMingImp implements ISDKApi {
     }
 
     @Override
-    public void pay(Context mContext, final PayInfo payInfo, final IFlashCallback payCallback) {
+    public void pay(Context context, final PayInfo payInfo, final IFlashCallback payCallback) {
         int juHeChannel = ConfigManager.instance().getJuheChannel();
         int appId = ConfigManager.instance().getAppId();
         Log.d(tag,payInfo.toString());
@@ -342,19 +338,19 @@ public class YuMingImp implements ISDKApi {
                         info.setRoleName(payInfo.getRoleName());
                         info.setRoleLevel(payInfo.getRoleLevel());
                         info.setExtraParam(payInfo.getExtraParam());
-                        GarmeVanSDK.pay(mContext, info, new com.garmevan.sdk.IFlashCallback() {
+                        GarmeVanSDK.pay(context, info, new com.garmevan.sdk.IFlashCallback() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String message) {
                                 payCallback.onSuccess("pay success");
                                 Log.d("yumImp","pay success");
                             }
 
                             @Override
-                            public void onFailed(int i) {
+                            public void onFailed(int code) {
                                 // The channel's code is passed through unchanged and also appended
                                 // to the message, so code 3 gives YOFI_ERROR.msg + ":3".
-                                payCallback.onFailed(i,JUHE_RESULT.YOFI_ERROR.msg+":"+i);
-                                Log.d("yumImp","pay failed"+i);
+                                payCallback.onFailed(code,JUHE_RESULT.YOFI_ERROR.msg+":"+code);
+                                Log.d("yumImp","pay failed"+code);
                             }
                         });
 
@@ -389,44 +385,44 @@ public class YuMingImp implements ISDKApi {
     public void getServerState(Activity activity, IFlashCallback callback) {
         GarmeVanSDK.getServerState(activity, new com.garmevan.sdk.IFlashCallback() {
             @Override
-            public void onSuccess(String s) {
-                callback.onSuccess(s);
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
                 // The channel's code is forwarded with an empty message.
-                callback.onFailed(i,"");
+                callback.onFailed(errorCode,"");
             }
         });
     }
 
     @Override
-    public void submitGameData(GameData gameData, int handlerType) {
+    public void submitGameData(GameData gameData, int type) {
 
         // Game data goes to the aggregate server first, with the stored token. It is then copied
         // into the channel's GameData, and only the eight fields set below are forwarded.
-        LittleApiImp.submitGameData(handlerType, mActivity, mAccessToken, gameData);
+        LittleApiImp.submitGameData(type, mActivity, mAccessToken, gameData);
 
-        com.garmevan.sdk.imp.middle.data.GameData gameData1 = new com.garmevan.sdk.imp.middle.data.GameData();
-        gameData1.setBattlePoint(gameData.getBattlePoint());
-        gameData1.setRoleCreateTime(gameData.getRoleCreateTime());
-        gameData1.setRoleId(gameData.getRoleId());
-        gameData1.setRoleLevel(gameData.getRoleLevel());
-        gameData1.setRoleName(gameData.getRoleName());
-        gameData1.setServerId(gameData.getServerId());
-        gameData1.setServerName(gameData.getServerName());
-        gameData1.setVipLevel(gameData.getVipLevel());
+        com.garmevan.sdk.imp.middle.data.GameData yumingData = new com.garmevan.sdk.imp.middle.data.GameData();
+        yumingData.setBattlePoint(gameData.getBattlePoint());
+        yumingData.setRoleCreateTime(gameData.getRoleCreateTime());
+        yumingData.setRoleId(gameData.getRoleId());
+        yumingData.setRoleLevel(gameData.getRoleLevel());
+        yumingData.setRoleName(gameData.getRoleName());
+        yumingData.setServerId(gameData.getServerId());
+        yumingData.setServerName(gameData.getServerName());
+        yumingData.setVipLevel(gameData.getVipLevel());
 
-        GarmeVanSDK.submitGameData(gameData1, handlerType);
+        GarmeVanSDK.submitGameData(yumingData, type);
     }
 
     @Override
     public void exitGame() {
         // The dialog is built on mActivity, which is set by init or login.
-        AlertDialog.Builder bulider = new AlertDialog.Builder(mActivity);
-        bulider.setTitle("你确定要离开吗？");
-        bulider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle("你确定要离开吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -434,14 +430,13 @@ public class YuMingImp implements ISDKApi {
                 JuHeToolUtils.juHeExitGame(mActivity);
             }
         });
-        bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = bulider.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -477,8 +472,8 @@ public class YuMingImp implements ISDKApi {
     }
 
     @Override
-    public void showContact(String qq, String qqGroup, String weixin, String email) {
-        GarmeVanSDK.showContact(qq, qqGroup, weixin, email);
+    public void showContact(String roleId, String roleName, String serverId, String serverName) {
+        GarmeVanSDK.showContact(roleId, roleName, serverId, serverName);
     }
 
     @Override
