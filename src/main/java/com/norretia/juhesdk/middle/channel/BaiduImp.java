@@ -64,7 +64,7 @@ public class BaiduImp implements ISDKApi {
         // The "baidu" flag defaults to true, so the first launch shows the privacy dialog;
         // agreeing stores false, and later inits go straight to initBaidu.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
-        boolean showPrivacy = sp.getBoolean("baidu", true);
+        boolean showPrivacyDialog = sp.getBoolean("baidu", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         String privacyUrl;
@@ -74,7 +74,7 @@ public class BaiduImp implements ISDKApi {
             privacyUrl = String.format("https://sdk-test.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         else
             privacyUrl = String.format("https://sdk.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
-        if (showPrivacy ) {
+        if (showPrivacyDialog ) {
             // The dialog is created and shown on the UI thread, because init may be called from
             // another thread.
             mActivity.runOnUiThread(new Runnable() {

@@ -238,7 +238,7 @@ public class BiliImp implements ISDKApi{
         mInitCallback = initCallback;
         sp = mActivity.getPreferences(Context.MODE_PRIVATE);
         // 用户同意隐私协议之前每次都先展示协议
-        boolean firstInit = sp.getBoolean("bili",true);
+        boolean showPrivacyDialog = sp.getBoolean("bili",true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
 
@@ -253,7 +253,7 @@ public class BiliImp implements ISDKApi{
         else {
              url = String.format("https://juhe.gateway.sdk-portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }
-        if(firstInit){
+        if(showPrivacyDialog){
             Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
             dialog.show();
         } else {

@@ -199,7 +199,7 @@ public class CoolPayImp implements ISDKApi {
         // The flag defaults to true, so the privacy dialog appears until the user agrees once.
         // Agreeing stores false, and later inits go straight to initCoolPay. getPreferences keeps
         // the flag in a file tied to this activity.
-        boolean showPrivacy = sp.getBoolean("coolpay", true);
+        boolean showPrivacyDialog = sp.getBoolean("coolpay", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         boolean isDebug = ConfigManager.instance().getIsDebug();
@@ -207,7 +207,7 @@ public class CoolPayImp implements ISDKApi {
         String url = isDebug?String.format("https://sdktest.gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel):String.format("https://gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         // The init callback fires only after agreement. If the user declines, the game exits and
         // the callback is never called.
-        if (showPrivacy) {  //第一次初始化
+        if (showPrivacyDialog) {  //第一次初始化
             Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
             dialog.show();
         } else {

@@ -177,7 +177,7 @@ public class DownJoyImp implements ISDKApi {
         // per activity class, not app-wide.
         SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         this.sp=preferences;
-        boolean showPrivacy = preferences.getBoolean("downjoy_xieyi",true);
+        boolean showPrivacyDialog = preferences.getBoolean("downjoy_xieyi",true);
 
         String url;
         int appId = ConfigManager.instance().getAppId();
@@ -194,7 +194,7 @@ public class DownJoyImp implements ISDKApi {
         // The policy dialog shows until the user agrees once. Agreeing stores false under
         // "downjoy_xieyi", and later inits go straight to initSdk. Declining exits the game, so
         // initCb is never called on that path.
-        if(showPrivacy){
+        if(showPrivacyDialog){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

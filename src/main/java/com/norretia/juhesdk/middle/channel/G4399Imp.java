@@ -243,7 +243,7 @@ public class G4399Imp implements ISDKApi {
         // The preferences are scoped to this activity. "gfirst" defaults to true, so the privacy
         // dialog appears until the user agrees.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
-        boolean firstLaunch = sp.getBoolean("gfirst", true);
+        boolean showPrivacyDialog = sp.getBoolean("gfirst", true);
         int appId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
         String url;
@@ -257,7 +257,7 @@ public class G4399Imp implements ISDKApi {
         Log.v("G4399Imp","init");
         // OperateCenter is not initialised while the dialog is open. gInitSDK, and with it the
         // init callback, runs only after the user agrees.
-        if (firstLaunch) {
+        if (showPrivacyDialog) {
             // 首次启动时弹窗显示隐私协议网页
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -184,7 +184,7 @@ public class GpImp implements ISDKApi {
         // The key defaults to true, so the privacy dialog appears on the first start. Pressing
         // agree stores false, and later starts go straight to guoPanSdkInit. If the player
         // refuses, the game exits and mInitCallback is never called.
-        boolean showPrivacy = sp.getBoolean("GuoPanChannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("GuoPanChannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juHeChannelId = ConfigManager.instance().getJuheChannel();
         String url;
@@ -195,7 +195,7 @@ public class GpImp implements ISDKApi {
         }
         Log.v("GuoPanChannel", "init");
         // 首次启动需先同意隐私协议，再初始化渠道SDK
-        if (showPrivacy) {
+        if (showPrivacyDialog) {
             // Dialogs must be shown on the UI thread, and init may be called from another thread.
             mActivity.runOnUiThread(new Runnable() {
                 @Override

@@ -193,7 +193,7 @@ public class HeiShaImp implements ISDKApi {
         // Activity-scoped preferences, so the agreement flag is tied to this activity's class.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so the dialog shows until agreement is stored as false.
-        boolean showPrivacy = sp.getBoolean("heishachannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("heishachannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
 
@@ -208,7 +208,7 @@ public class HeiShaImp implements ISDKApi {
 
         Log.v("heishachannel", "init");
 
-        if (showPrivacy) {
+        if (showPrivacyDialog) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

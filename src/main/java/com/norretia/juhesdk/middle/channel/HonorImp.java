@@ -210,7 +210,7 @@ public class HonorImp implements ISDKApi {
         sp=activity.getPreferences(Context.MODE_PRIVATE);
         // True means the privacy dialog is still pending. It stays true on first run and after a
         // refusal, and is stored as false only when tv_agree is tapped.
-        boolean consentPending= sp.getBoolean("honor_xieyi",true);
+        boolean showPrivacyDialog= sp.getBoolean("honor_xieyi",true);
         // 配置信息中的app_id参数
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
@@ -226,7 +226,7 @@ public class HonorImp implements ISDKApi {
         }
         // initSdk() runs only once consent is stored. On the dialog path it is started from the
         // agree button instead of here.
-        if (consentPending){
+        if (showPrivacyDialog){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -148,7 +148,7 @@ public class HuaweiImp implements ISDKApi {
 		sp = mActivity.getPreferences(Activity.MODE_PRIVATE);
 		// true means not yet agreed. The default true shows the dialog on first launch, and
 		// agreeing stores false.
-		boolean consentPending = sp.getBoolean("huawei", true);
+		boolean showPrivacyDialog = sp.getBoolean("huawei", true);
 		int appid = ConfigManager.instance().getAppId();
 		int channelid = ConfigManager.instance().getJuheChannel();
 
@@ -159,7 +159,7 @@ public class HuaweiImp implements ISDKApi {
 			privacyUrl = String.format("https://api.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, channelid);
 		}
 		// show the privacy dialog until the user has agreed once
-		if(consentPending){
+		if(showPrivacyDialog){
 			final Dialog_web_xieyi dialogWebXieyi = new Dialog_web_xieyi(mActivity,privacyUrl);
 			dialogWebXieyi.show();
 		}else {

@@ -184,7 +184,7 @@ public class LdImp implements ISDKApi {
         // getPreferences keeps one file per activity class. "ldsdk" stays true, and the dialog is
         // shown, until the agree button writes false.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
-        boolean showtip = sp.getBoolean("ldsdk", true);
+        boolean showPrivacyDialog = sp.getBoolean("ldsdk", true);
         int appId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
         // 正式
@@ -195,7 +195,7 @@ public class LdImp implements ISDKApi {
         }
         // ldInit is the only path that calls mInitCallback. It runs here once consent is stored,
         // or from the dialog's agree button. Declining never calls the init callback.
-        if(showtip){
+        if(showPrivacyDialog){
             Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
             dialog.show();
         }else {

@@ -239,7 +239,7 @@ public class LenovoImp implements ISDKApi {
         // The "lenovo" flag defaults to true, so the agreement dialog shows on first run. Agreeing
         // stores false, and later inits go straight to initLenovo.
         sp = activity.getPreferences(Activity.MODE_PRIVATE);
-        boolean showxieyi = sp.getBoolean("lenovo", true);
+        boolean showPrivacyDialog = sp.getBoolean("lenovo", true);
         final int appId=ConfigManager.instance().getAppId();
         final int juheChannel=ConfigManager.instance().getJuheChannel();
         final String urlFormat;
@@ -252,7 +252,7 @@ public class LenovoImp implements ISDKApi {
         // appId and juheChannel fill the two %s slots in query order, for example
         // appId=100&channelId=5.
         String privacyUrl=String.format(urlFormat,appId,juheChannel);
-        if (showxieyi) {
+        if (showPrivacyDialog) {
             Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, privacyUrl);
             dialog.show();
         } else {

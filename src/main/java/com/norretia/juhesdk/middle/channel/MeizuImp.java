@@ -107,7 +107,7 @@ public class MeizuImp implements ISDKApi {
         // The "meizu" flag defaults to true, so the privacy dialog appears whenever the key has
         // never been written. Only the agree button writes false.
         sp = activity.getPreferences(Context.MODE_PRIVATE);
-        boolean consentPending = sp.getBoolean("meizu", true);
+        boolean showPrivacyDialog = sp.getBoolean("meizu", true);
 
 
         int juheAppId = ConfigManager.instance().getAppId();
@@ -123,7 +123,7 @@ public class MeizuImp implements ISDKApi {
         }
         // Until the user agrees, meizuinit() is not called and iFlashInitCallback gets no result.
         // Declining exits the game, so init never reports success without consent.
-        if (consentPending) {//如果是true说明是第一次登陆，提示隐私协议
+        if (showPrivacyDialog) {//如果是true说明是第一次登陆，提示隐私协议
             Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
             dialog.show();
         } else {

@@ -79,7 +79,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
         // only holds for init calls made from the same activity class.
         sp = mActivity.getPreferences(Context.MODE_PRIVATE);
         // "xm" stays true until the user has accepted the privacy agreement
-        boolean xmfirst = sp.getBoolean("xm", true);
+        boolean showPrivacyDialog = sp.getBoolean("xm", true);
         int gameId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
         String url = "";
@@ -93,7 +93,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
         Log.v("miimp", "init");
         // On first run the agreement dialog is shown. onUserAgreed and the init callback then wait
         // for the agree click. Otherwise both run straight away.
-        if (xmfirst) {
+        if (showPrivacyDialog) {
             String finalUrl = url;
             // The dialog is posted to the UI thread because init may be called from another
             // thread.

@@ -208,7 +208,7 @@ public class NoxImp implements ISDKApi {
         // Defaults to true, so the agreement dialog shows until the agree button stores false.
         // getPreferences is scoped to this activity's class, so another host activity starts with
         // no stored value.
-        boolean consentPending = sp.getBoolean("noxchannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("noxchannel", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         String privacyUrl = String.format("https://release.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
@@ -220,7 +220,7 @@ public class NoxImp implements ISDKApi {
         Log.v(TAG,"init");
         // The dialog is only posted to the UI thread here; noxSdkInit below runs at once without
         // waiting for the user's answer.
-        if (consentPending) {
+        if (showPrivacyDialog) {
             String finalPrivacyUrl = privacyUrl;
             mActivity.runOnUiThread(new Runnable() {
                 @Override

@@ -76,7 +76,7 @@ public class NubiaImp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so on a first launch (no stored value) the privacy dialog is shown.
         // The agree button stores false, and later launches then go straight to initNubia.
-        boolean consentPending = sp.getBoolean("nubia", true);
+        boolean showPrivacyDialog = sp.getBoolean("nubia", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The debug flag chooses the test or production host. Both pages get the same appId and
@@ -91,7 +91,7 @@ public class NubiaImp implements ISDKApi {
 
         // GameSdk is not initialized until the user agrees in the dialog. iFlashCallbackInit is
         // answered only from initNubia, so a user who declines never gets an init result.
-        if (consentPending) {
+        if (showPrivacyDialog) {
             Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
             dialog.show();
         } else {

@@ -347,7 +347,7 @@ public class OPPOImp implements ISDKApi {
         sp = mActivity.getPreferences(Context.MODE_PRIVATE);
         // The flag defaults to true, so the agreement dialog shows on first run. Tapping agree
         // writes false, and from then on init starts the SDK directly.
-        boolean consentPending = sp.getBoolean("oppo", true);
+        boolean showPrivacyDialog = sp.getBoolean("oppo", true);
         int juHeAppId = ConfigManager.instance().getAppId();
         int juHeAppChannelId = ConfigManager.instance().getJuheChannel();
         Boolean isDebug = ConfigManager.instance().getIsDebug();
@@ -359,7 +359,7 @@ public class OPPOImp implements ISDKApi {
         } else {
             url = String.format("https://prod.gateway.vendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", juHeAppId, juHeAppChannelId);
         }
-        if (!consentPending) {
+        if (!showPrivacyDialog) {
             // A missing secret stops init here, and the SDK is not started.
             String appSecret = JuHeToolUtils.getJuHeString("OppoAppSecret");
             if (appSecret == null) {

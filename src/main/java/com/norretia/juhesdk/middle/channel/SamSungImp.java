@@ -197,7 +197,7 @@ public class SamSungImp implements ISDKApi {
         sharedPrefs = activity.getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so the policy dialog shows on first launch. Only the agree button
         // stores false. Declining exits without storing, so the dialog returns on the next launch.
-        boolean showXieyi=sharedPrefs.getBoolean("samsung_xieyi",true);
+        boolean showPrivacyDialog=sharedPrefs.getBoolean("samsung_xieyi",true);
         final int appId = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         String url;
@@ -209,7 +209,7 @@ public class SamSungImp implements ISDKApi {
             url = String.format("https://juhe.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }
         // 首次启动先展示隐私协议，同意后再完成初始化
-        if (showXieyi)
+        if (showPrivacyDialog)
         {
             final String finalUrl = url;
             mActivity.runOnUiThread(new Runnable() {

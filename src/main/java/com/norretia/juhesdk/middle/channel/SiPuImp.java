@@ -348,7 +348,7 @@ public class SiPuImp implements ISDKApi {
         this.initCb = initCb;
         mSavedInstanceState = savedInstanceState;
         sp = activity.getPreferences(Activity.MODE_PRIVATE);
-        boolean consentPending = sp.getBoolean("sipu", true);
+        boolean showPrivacyDialog = sp.getBoolean("sipu", true);
         final int appId = ConfigManager.instance().getAppId();
         final int juheChannel = ConfigManager.instance().getJuheChannel();
         final String url;
@@ -359,7 +359,7 @@ public class SiPuImp implements ISDKApi {
         Log.v("sipu", "init");
         Log.v("sipu","gameId ="+MasterAPI.getInstance().getGameParams().getGameId());
         // The privacy dialog shows until the player agrees once; agreeing runs initSdk.
-        if (consentPending) {
+        if (showPrivacyDialog) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -87,7 +87,7 @@ public class WuFanImp implements ISDKApi  {
 		sp = activity.getPreferences(Context.MODE_PRIVATE);
 		// Defaults to true, so the agreement dialog appears until the user agrees; only the agree
 		// button clears this flag.
-		boolean showAgreement = sp.getBoolean("wufan_xieyi", true);
+		boolean showPrivacyDialog = sp.getBoolean("wufan_xieyi", true);
 		int appId = ConfigManager.instance().getAppId();
 		int juheChannel = ConfigManager.instance().getJuheChannel();
 		String url;
@@ -97,7 +97,7 @@ public class WuFanImp implements ISDKApi  {
 			url = String.format("https://www.portal.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
 		}
 		// 首次启动先展示隐私协议，同意后才初始化渠道SDK
-		if (showAgreement){
+		if (showPrivacyDialog){
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -216,7 +216,7 @@ public class g233Imp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // The flag defaults to true, so a first launch shows the agreement dialog. Only tapping
         // agree clears it, and initSdk runs only then. Until then initCb gets no result.
-        boolean showPrivacy = sp.getBoolean("g233_xieyi", true);
+        boolean showPrivacyDialog = sp.getBoolean("g233_xieyi", true);
         int appId = ConfigManager.instance().getAppId();
         int juheChannelId = ConfigManager.instance().getJuheChannel();
         boolean isDebug = ConfigManager.instance().getIsDebug();
@@ -230,7 +230,7 @@ public class g233Imp implements ISDKApi {
         }
 
 
-        if (showPrivacy) {
+        if (showPrivacyDialog) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
