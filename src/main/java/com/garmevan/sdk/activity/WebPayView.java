@@ -151,7 +151,7 @@ public class WebPayView extends Activity{
 					}
 				}
 				if (!hasUploadToutiao) {
-					YoFiSdkImp.instance().getOrderSatusToUpdataToutiao(orderId, orderAmount);
+					YoFiSdkImp.instance().getOrderStatusToUpdateToutiao(orderId, orderAmount);
 				}
 				finish();
 

@@ -1466,7 +1466,7 @@ public class YoFiSdkImp implements ISDKApi {
         });
     }
 
-    public void getOrderSatusToUpdataToutiao(final String orderId, final String orderAmount) {
+    public void getOrderStatusToUpdateToutiao(final String orderId, final String orderAmount) {
         LittleApiImp.getOrderStatus(orderId, new WebAPICallback() {
             @Override
             public void onSuccess(JSONObject objectResp) {
