@@ -76,22 +76,22 @@ public class HttpUtils {
     }
 
     public void Get(final String url, final MyCallBack back) {
-        requestNetWork(bulidRequestForGet(url), back);
+        requestNetWork(buildRequestForGet(url), back);
     }
 
     public void PostWithFormData(final String url, final Map<String, String> params, final MyCallBack back) {
-        requestNetWork(bulidRequestForPostByForm(url, params), back);
+        requestNetWork(buildRequestForPostByForm(url, params), back);
     }
 
     public void PostWithJson(final String url, final String json, final MyCallBack back) {
-        requestNetWork(bulidRequestForPostByJson(url, json), back);
+        requestNetWork(buildRequestForPostByJson(url, json), back);
     }
 
     /**
      * The JSON body is sent unchanged. It is parsed only to copy accessToken into a header. Text
      * that fails to parse still goes out, with just clientId.
      */
-    private Request bulidRequestForPostByJson(String url, String json) {
+    private Request buildRequestForPostByJson(String url, String json) {
         RequestBody body = RequestBody.create(JSON, json);
         JSONObject jsonObject = null;
         try {
@@ -120,7 +120,7 @@ public class HttpUtils {
      * A null map gives an empty form. Every form request also carries a baseData header with
      * device and app details as JSON.
      */
-    private Request bulidRequestForPostByForm(String url, Map<String, String> params) {
+    private Request buildRequestForPostByForm(String url, Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> p : params.entrySet()) {
@@ -173,7 +173,7 @@ public class HttpUtils {
     /**
      * GET requests carry no clientId, accessToken or baseData headers.
      */
-    private Request bulidRequestForGet(String url) {
+    private Request buildRequestForGet(String url) {
         return new Request.Builder().url(url).get().build();
     }
 
