@@ -239,7 +239,7 @@ public class JuheSplashActivity extends Activity implements ActivityCompat.OnReq
                     try {
                         // The sleep runs off the UI thread. If it is interrupted, the message is
                         // sent at once.
-                        Thread.currentThread().sleep(2000);// 闪屏停留两秒
+                        Thread.sleep(2000);// 闪屏停留两秒
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
