@@ -100,19 +100,18 @@ public class JuheSplashActivity extends Activity implements ActivityCompat.OnReq
     private void showProtocolPopup(String storageKey, String appId, String juheChannel) {
         sp = getPreferences(Context.MODE_PRIVATE);
         boolean firstClick = sp.getBoolean(storageKey, true);
-        String url = "";
+        String url;
         if (ConfigManager.instance().getIsDebug()){
                 url = String.format("https://sdktest.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }else {
                 url = String.format("https://juhe.gateway.sdkvendor.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appId, juheChannel);
         }
         Log.v(TAG,"展示协议弹窗");
-        String policyUrl = url;
         if (firstClick){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new Dialog_web_xieyi(JuheSplashActivity.this, policyUrl).show();
+                    new Dialog_web_xieyi(JuheSplashActivity.this, url).show();
                 }
             });
         }else {

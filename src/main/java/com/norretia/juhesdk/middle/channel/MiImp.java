@@ -82,7 +82,7 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
         boolean showPrivacyDialog = sp.getBoolean("xm", true);
         int gameId = ConfigManager.instance().getAppId();
         int channelId = ConfigManager.instance().getJuheChannel();
-        String url = "";
+        String url;
         // Debug builds load the privacy page from the test host, and release builds load it from
         // the production host. Both send the configured appId and channel.
         if (ConfigManager.instance().getIsDebug()) {
@@ -94,13 +94,12 @@ public class MiImp implements ISDKApi, OnLoginProcessListener {
         // On first run the agreement dialog is shown. onUserAgreed and the init callback then wait
         // for the agree click. Otherwise both run straight away.
         if (showPrivacyDialog) {
-            String finalUrl = url;
             // The dialog is posted to the UI thread because init may be called from another
             // thread.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, finalUrl);
+                    Dialog_web_xieyi dialog = new Dialog_web_xieyi(activity, url);
                     dialog.show();
                 }
             });

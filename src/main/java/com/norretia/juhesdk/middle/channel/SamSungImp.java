@@ -211,11 +211,10 @@ public class SamSungImp implements ISDKApi {
         // 首次启动先展示隐私协议，同意后再完成初始化
         if (showPrivacyDialog)
         {
-            final String finalUrl = url;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog_web_xieyi dialog=new Dialog_web_xieyi(activity, finalUrl);
+                    Dialog_web_xieyi dialog=new Dialog_web_xieyi(activity, url);
                     dialog.show();
                 }
             });
