@@ -359,8 +359,7 @@ public class GarmeVanSDKTest {
         GarmeVanSDK.gameStage(3);
         GarmeVanSDK.gameStage(5);
         GarmeVanSDK.gameStage(7);
-        Harness.await("stage 7", () -> count("report/gameStage", "stage", "7") == 1);
-        assertEquals(1, count("report/gameStage", "stage", "5"));
+        Harness.await("stages 5 and 7", () -> count("report/gameStage", "stage", "5") == 1 && count("report/gameStage", "stage", "7") == 1);
         assertEquals(2, server.received("report/gameStage").size());
 
         Dialog floatButton = ShadowDialog.getLatestDialog();
